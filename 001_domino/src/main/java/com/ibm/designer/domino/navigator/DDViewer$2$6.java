@@ -1,0 +1,23 @@
+package com.ibm.designer.domino.navigator;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.ui.progress.UIJob;
+
+class DDViewer$2$6 extends UIJob {
+	final DDViewer$2 outer;
+
+	DDViewer$2$6(DDViewer$2 outer, String name) {
+		super(name);
+		this.outer = outer;
+	}
+
+	public IStatus runInUIThread(IProgressMonitor monitor) {
+		// _initializing is false only during the refresh and is always true afterwards.
+		outer.this$0._initializing = false;
+		outer.this$0.refresh();
+		outer.this$0._initializing = true;
+		return Status.OK_STATUS;
+	}
+}

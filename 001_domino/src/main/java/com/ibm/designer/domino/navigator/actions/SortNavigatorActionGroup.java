@@ -1,0 +1,78 @@
+package com.ibm.designer.domino.navigator.actions;
+
+import com.ibm.designer.domino.navigator.DDNavigator;
+import com.ibm.designer.domino.navigator.ResourceHandler;
+import com.ibm.designer.domino.navigator.actions.workingset.DesignerNavigatorActionGroup;
+
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.ui.IActionBars;
+
+/**
+ * The criteria codes 1, 3, 4 and 5 must match SortNavigatorAction and updateActionBars.
+ */
+public class SortNavigatorActionGroup
+	extends DesignerNavigatorActionGroup {
+
+	private SortNavigatorAction _byDate = null;
+	private SortNavigatorAction _byName = null;
+	private SortNavigatorAction _byTitle = null;
+    private SortNavigatorAction _byServer = null;
+    
+	/**
+	 * Constructor for SortNavigatorActionGroup.
+	 */
+	public SortNavigatorActionGroup(DDNavigator anavigator) {
+		super(anavigator);
+
+		makeActions();
+	}
+
+	protected void makeActions() {
+
+		_byName =
+			new SortNavigatorAction(getNavigator(), 1);
+
+		_byDate =
+			new SortNavigatorAction(getNavigator(), 3);
+
+		_byTitle =
+			new SortNavigatorAction(getNavigator(), 4);
+
+        _byServer =
+        new SortNavigatorAction(getNavigator(), 5);
+        
+
+	}
+
+	/**
+	 * @see org.eclipse.ui.actions.ActionGroup#fillActionBars(IActionBars)
+	 */
+	public void fillActionBars(IActionBars abars) {
+
+		IMenuManager topMenu = abars.getMenuManager();
+		IMenuManager submenu =
+			new MenuManager(ResourceHandler.getString("SortNavigatorActionGroup.SortNavigatorActionGroup.0")); //$NON-NLS-1$
+
+		// Insert into top menu
+		topMenu.add(submenu);
+
+		// Menu order is title, name, date, server, which differs from creation order.
+		submenu.add(_byTitle);
+		submenu.add(_byName);
+		submenu.add(_byDate);
+		submenu.add(_byServer);
+
+	}
+
+	public void updateActionBars() {
+		// This requires the navigator to already have a comparator. At most one action ends up
+		// checked, and none if the criteria is not one of the four codes.
+		int criteria = getNavigator().getComparator().getCriteria();
+		_byName.setChecked(criteria == 1);
+		_byDate.setChecked(criteria == 3);
+		_byTitle.setChecked(criteria == 4);
+        _byServer.setChecked(criteria == 5);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ibm.designer.domino.navigator.wizard;
+
+import com.ibm.commons.util.StringUtil;
+import com.ibm.designer.domino.navigator.ResourceHandler;
+import com.ibm.designer.domino.product.ProductUtil;
+import com.ibm.designer.domino.ui.dialog.AbstractNewDesignElementWizard;
+import com.ibm.designer.domino.ui.dialog.AbstractNewDesignElementWizardPage;
+
+/**
+ * Wizard that creates an agent. Its title is the localized string with the product's short name
+ * filled in.
+ */
+public class NewAgentWizard extends AbstractNewDesignElementWizard{
+	public NewAgentWizard(){
+		setWindowTitle(StringUtil.format(ResourceHandler.getString("NewAgentWizard.0NewAgent"),ProductUtil.getProductShortName()));
+	}
+	/**
+	 * Creates the only page, handing it the selection the wizard started from.
+	 */
+	protected AbstractNewDesignElementWizardPage createDesignElementWizardPage(){
+		return new NewAgentWizardPage(_selection);
+	}
+}

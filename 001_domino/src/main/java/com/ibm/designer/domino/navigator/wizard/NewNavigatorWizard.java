@@ -1,0 +1,21 @@
+package com.ibm.designer.domino.navigator.wizard;
+
+import com.ibm.commons.util.StringUtil;
+import com.ibm.designer.domino.navigator.ResourceHandler;
+import com.ibm.designer.domino.product.ProductUtil;
+import com.ibm.designer.domino.ui.dialog.AbstractNewDesignElementWizard;
+import com.ibm.designer.domino.ui.dialog.AbstractNewDesignElementWizardPage;
+
+/**
+ * Wizard for a new navigator. Its title carries the product short name, and the page it creates
+ * does the element-specific work.
+ */
+public class NewNavigatorWizard extends AbstractNewDesignElementWizard {
+	public NewNavigatorWizard() {
+		setWindowTitle( StringUtil.format( ResourceHandler.getString( "NewNavigatorWizard.0NewNavigator"), ProductUtil.getProductShortName()));
+	}
+	
+	protected AbstractNewDesignElementWizardPage createDesignElementWizardPage() {
+		return new NewNavigatorWizardPage( _selection );
+	}
+}

@@ -1,0 +1,33 @@
+package com.ibm.designer.domino.navigator.wizard;
+
+import com.ibm.commons.util.StringUtil;
+import com.ibm.designer.domino.navigator.ResourceHandler;
+import com.ibm.designer.domino.product.ProductUtil;
+import com.ibm.designer.domino.ui.dialog.AbstractNewDesignElementWizard;
+import com.ibm.designer.domino.ui.dialog.AbstractNewDesignElementWizardPage;
+
+/**
+ * Wizard for a new XPage in databases
+ * 
+ */
+public class NewWebPageWizard extends AbstractNewDesignElementWizard {
+    
+    /**
+     * The window title fills the product short name into the placeholder of the localized title.
+     */
+    public NewWebPageWizard()
+    {
+        super();
+        setWindowTitle(StringUtil.format(ResourceHandler.getString("NewWebPageWizard.0NewXPage"),
+            new Object[]{ProductUtil.getProductShortName()}));
+    }
+
+    /**
+     * Supplies the wizard's only page and hands it the selection the wizard was opened with.
+     */
+    @Override
+    protected AbstractNewDesignElementWizardPage createDesignElementWizardPage() {
+        return new NewWebPageWizardPage(_selection);
+    }
+    
+}

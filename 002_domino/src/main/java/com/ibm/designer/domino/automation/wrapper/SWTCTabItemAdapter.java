@@ -1,0 +1,65 @@
+package com.ibm.designer.domino.automation.wrapper;
+
+import org.eclipse.swt.custom.CTabItem;
+
+/**
+ * Adapter for SWT CTabItem
+ *
+ */
+public class SWTCTabItemAdapter  extends SWTWidgetAdapter {
+	@Override
+	public boolean shouldGenerateChildren(Object element) {
+		return element instanceof CTabItem;
+	}
+		
+	@Override
+	public Object getParent(Object element) {
+		CTabItem item = (CTabItem)element;
+		return item.getParent();
+	}
+
+	@Override
+	public boolean hasChildren(Object element) {
+		return true;
+	}
+
+	@Override
+	public Object[] getChildren(Object element) {
+		CTabItem item = (CTabItem)element;
+		// The item's content control is its only child. A disposed item, or one with no control,
+		// yields null.
+		if(!item.isDisposed() && item.getControl()!=null) {			
+			return new Object[] { item.getControl() };
+		}
+		return null;	
+	}
+
+	@Override
+	public void highlight(Object element) {
+		// tab items are not highlighted
+	}
+	
+	@Override
+	public void redraw(Object element) {
+		// nothing to do here
+	}
+	
+	@Override
+	public GenerationData getGenerationData(Object element) {
+		GenerationData generationData =  super.getGenerationData(element);			
+		// Text identification is a fallback: it is used only when the superclass found no id and
+		// the item has non-empty text.
+		if(generationData==null && element instanceof CTabItem) {
+			CTabItem item = (CTabItem)element;
+			String text = item.getText();
+			if(!isEmpty(text)) {
+				generationData = new GenerationData();
+				// The accessor is named from the item's content control rather than from the item.
+				generationData.accessor = generateAccessorNameFromText(item.getControl(), text);
+				generationData.functionName = generateAccessorFunctionFromText(item.getControl(), text);
+				generationData.identifier = new String[]  { "text", text };		
+			}
+		}
+		return generationData;			
+	}
+}

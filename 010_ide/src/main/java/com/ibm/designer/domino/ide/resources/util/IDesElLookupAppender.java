@@ -1,0 +1,8 @@
+package com.ibm.designer.domino.ide.resources.util;
+
+public interface IDesElLookupAppender {
+	int getSize();
+	String getCodeForLabel(String format);
+	String getExtraCode(int index);
+	String getExtraLabel(int index);
+}

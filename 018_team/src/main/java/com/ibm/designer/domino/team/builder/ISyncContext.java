@@ -1,0 +1,9 @@
+package com.ibm.designer.domino.team.builder;
+
+/**
+ * Marker interface for various SyncContext types
+ *
+ */
+public interface ISyncContext {
+
+}
