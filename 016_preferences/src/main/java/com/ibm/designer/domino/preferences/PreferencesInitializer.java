@@ -24,7 +24,7 @@ public class PreferencesInitializer extends AbstractDominoPreferenceInitializer 
 		//make sure that all the initializers created via the new extension point
 		//are executed.
 		DominoPreferenceInitializerRegistry reg = DominoPreferenceInitializerRegistry.getInstance();
-		AbstractDominoPreferenceInitializer[] inits = reg.getInitializers();
+		AbstractDominoPreferenceInitializer[] inits = reg.getInitializers().toArray(new AbstractDominoPreferenceInitializer[0]);
 		for (AbstractDominoPreferenceInitializer element : inits) {
 			element.initializeDefaultPreferences();
 		}

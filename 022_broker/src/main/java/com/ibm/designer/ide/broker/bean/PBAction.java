@@ -1,5 +1,8 @@
 package com.ibm.designer.ide.broker.bean;
 
+import com.ibm.designer.wk.ide.resources.model.IActionParamModel;
+import com.ibm.designer.wk.ide.resources.model.IPBLocaleInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -19,13 +22,13 @@ public class PBAction {
   private String description;
   private boolean initiallyActive;
   private boolean activeIfMultiple;
-  private ArrayList<PBActionParam> inputParams = new ArrayList<PBActionParam>();
-  private ArrayList<PBActionParam> outputParams = new ArrayList<PBActionParam>();
-  private ArrayList<PBActionParam> constantParams = new ArrayList<PBActionParam>();
-  private ArrayList<PBLocaleInfo> title;
+  private ArrayList<IActionParamModel> inputParams = new ArrayList<IActionParamModel>();
+  private ArrayList<IActionParamModel> outputParams = new ArrayList<IActionParamModel>();
+  private ArrayList<IActionParamModel> constantParams = new ArrayList<IActionParamModel>();
+  private ArrayList<IPBLocaleInfo> title;
  
   public PBAction() {
-    title = new ArrayList<PBLocaleInfo>();
+    title = new ArrayList<IPBLocaleInfo>();
   }
   public String getName() {
     return name;
@@ -36,7 +39,7 @@ public class PBAction {
   }
   
   
-  public ArrayList<PBLocaleInfo> getTitle() {
+  public ArrayList<IPBLocaleInfo> getTitle() {
     return title;
   }
   
@@ -72,15 +75,15 @@ public class PBAction {
     this.activeIfMultiple = activeIfMultiple;
   }
   
-  public ArrayList<PBActionParam> getInputParams() {
+  public ArrayList<IActionParamModel> getInputParams() {
     return inputParams;
   }
   
-  public ArrayList<PBActionParam> getOutputParams() {
+  public ArrayList<IActionParamModel> getOutputParams() {
     return outputParams;
   }
   
-  public ArrayList<PBActionParam> getConstantParams() {
+  public ArrayList<IActionParamModel> getConstantParams() {
     return constantParams;
   }
 }

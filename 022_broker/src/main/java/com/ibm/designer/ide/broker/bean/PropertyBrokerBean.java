@@ -1,5 +1,9 @@
 package com.ibm.designer.ide.broker.bean;
 
+import com.ibm.designer.wk.ide.resources.model.IPBNamespace;
+import com.ibm.designer.wk.ide.resources.model.IPBProperty;
+import com.ibm.designer.wk.ide.resources.model.IPBType;
+
 import java.util.ArrayList;
 
 import javax.wsdl.Definition;
@@ -11,10 +15,10 @@ import javax.wsdl.Definition;
 public class PropertyBrokerBean {
 
   private String namespace = null;
-  private ArrayList<PBProperty> properties;
+  private ArrayList<IPBProperty> properties;
   private ArrayList<PBAction> actions;
-  private ArrayList<PBType> types;
-  private ArrayList<PBNamespace> typeNamespaces;
+  private ArrayList<IPBType> types;
+  private ArrayList<IPBNamespace> typeNamespaces;
   private Definition sourceDef;
   
   
@@ -24,10 +28,10 @@ public class PropertyBrokerBean {
    */
   public PropertyBrokerBean(Definition sourceDef) {
     this.sourceDef = sourceDef;
-    types = new ArrayList<PBType>();
+    types = new ArrayList<IPBType>();
     actions = new ArrayList<PBAction>();
-    properties = new ArrayList<PBProperty>();
-    typeNamespaces = new ArrayList<PBNamespace>();
+    properties = new ArrayList<IPBProperty>();
+    typeNamespaces = new ArrayList<IPBNamespace>();
   }
   public String getNamespace() {
     return namespace;
@@ -37,7 +41,7 @@ public class PropertyBrokerBean {
     this.namespace = namespace;
   }
 
-  public ArrayList<PBProperty> getProperties() {
+  public ArrayList<IPBProperty> getProperties() {
     return properties;
   }
   
@@ -46,11 +50,11 @@ public class PropertyBrokerBean {
     return actions;
   }
   
-  public ArrayList<PBType> getTypes() {
+  public ArrayList<IPBType> getTypes() {
     return types;
   }
   
-  public ArrayList<PBNamespace> getTypeNamespaces() {
+  public ArrayList<IPBNamespace> getTypeNamespaces() {
     return typeNamespaces;
   }
   

@@ -63,7 +63,7 @@ public class DirectoryUserImpl
  /**
   * Constructor.
   */
- protected DirectoryUserImpl()
+ public DirectoryUserImpl()
    {
     super();
 

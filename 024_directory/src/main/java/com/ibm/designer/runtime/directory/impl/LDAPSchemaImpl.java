@@ -31,6 +31,18 @@ public class LDAPSchemaImpl implements LDAPSchema {
 	 * Protected constructor
 	 */
 	protected LDAPSchemaImpl() {
+		groupCnAttribute = "cn"; //$NON-NLS-1$
+		groupDescriptionAttribute = "description"; //$NON-NLS-1$
+		groupMemberAttribute = "member"; //$NON-NLS-1$
+		userCnAttribute = "cn"; //$NON-NLS-1$
+		userCountryAttribute = "c"; //$NON-NLS-1$
+		userFirstNameAttribute = "givenName"; //$NON-NLS-1$
+		userLastNameAttribute = "sn"; //$NON-NLS-1$
+		userMailAttribute = "mail"; //$NON-NLS-1$
+		userOrganizationAttribute = "o"; //$NON-NLS-1$
+		userOrgUnitAttribute = "ou"; //$NON-NLS-1$
+		userPasswordAttribute = "userPassword"; //$NON-NLS-1$
+		userUidAttribute = "uid"; //$NON-NLS-1$
 	}
 
 	// Getters & Setters

@@ -27,10 +27,6 @@ import lotus.domino.View;
  */
 public class NotesDirectory extends AbstractDirectory {
 	private String directoryName;
-	/**
-	 * Set only by the String constructor. It stays null under the Map constructor, which is the
-	 * one the provider calls.
-	 */
 	private Session notesSession;
 
 	// Driver Constants
@@ -43,7 +39,7 @@ public class NotesDirectory extends AbstractDirectory {
 	 * Constructor
 	 */
 	public NotesDirectory(Map params) {
-		super(params);
+		this((String)null);
 	}
 
 	/**
@@ -323,7 +319,7 @@ public class NotesDirectory extends AbstractDirectory {
 							DirectoryStringAttribute emfattr = EmfDirectoryFactory.eINSTANCE
 									.createDirectoryStringAttribute();
 							emfattr.setName(name);
-							emfattr.setName(cn);
+							emfattr.setValues(new String[] { cn });
 							de.getAttributes().add(emfattr);
 						}
 
@@ -332,7 +328,7 @@ public class NotesDirectory extends AbstractDirectory {
 							DirectoryStringAttribute emfattr = EmfDirectoryFactory.eINSTANCE
 									.createDirectoryStringAttribute();
 							emfattr.setName(name);
-							emfattr.setName("Person"); //$NON-NLS-1$
+							emfattr.setValues(new String[] { "Person" }); //$NON-NLS-1$
 							de.getAttributes().add(emfattr);
 						}
 					}

@@ -25,8 +25,7 @@ public class NotesDirectoryProvider implements DirectoryProvider {
 	 * @see com.ibm.designer.runtime.directory.extensions.DirectoryProvider#createDirectory(java.util.Map)
 	 */
 	public DirectoryServer createDirectory(Map properties) throws DirectoryException {
-		// Each call builds a new directory from the properties map; no Notes session is created on
-		// this path.
+		// Each call builds a new directory, with its own Notes session.
 		return new NotesDirectory(properties);
 	}
 	

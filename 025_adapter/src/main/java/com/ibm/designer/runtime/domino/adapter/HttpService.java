@@ -95,7 +95,9 @@ public abstract class HttpService {
 	/**
 	 * Main service routine
 	 * 
-	 * @param pathInfo
+	 * @param contextPath
+	 *            the context path the path is relative to
+	 * @param path
 	 *            the path to be serviced (db relative path/appurl, such as
 	 *            /my_db.nsf/x.gif?OpenImageResource)
 	 * @param httpServletRequest
@@ -105,7 +107,7 @@ public abstract class HttpService {
 	 * @throws IOException
 	 */
 	public abstract boolean doService(
-			final String pathInfo, final String docPath,
+			final String contextPath, final String path,
 			final HttpSessionAdapter httpSessionAdapter,
 			final HttpServletRequestAdapter httpServletRequest,
 			final HttpServletResponseAdapter httpServletResponse)

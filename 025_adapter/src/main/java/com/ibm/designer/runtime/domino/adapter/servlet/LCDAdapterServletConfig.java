@@ -57,9 +57,7 @@ public class LCDAdapterServletConfig implements ServletConfig {
         if( AdapterLogger.SERVLET_WRAPPER.isTraceDebugEnabled() ) {
             AdapterLogger.SERVLET_WRAPPER.traceDebug("ServletConfig.getInitParameterNames()", new Object[]{} );  //$NON-NLS-1$            
         }
-        // Always empty, even when initParam has entries, so parameters can only be read by known
-        // name.
-        return new EmptyEnumeration();
+        return (initParam!=null) ? java.util.Collections.enumeration(initParam.keySet()) : new EmptyEnumeration();
 	}
 
 	/* (non-Javadoc)

@@ -1,0 +1,79 @@
+// Stand-in for the client host's client-window plug-in: the bundle activator that starts the host stand-in and registers its IPC dispatcher service.
+package com.ibm.workplace.noteswc;
+
+import java.io.File;
+import java.util.logging.Logger;
+
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceRegistration;
+
+import com.ibm.workplace.notes.ipc.IDispatcherService;
+import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
+
+public class NoteswcPlugin implements BundleActivator {
+    public static final String PLUGIN_ID = "com.ibm.workplace.noteswc";
+    private static final Logger LOG = Logger.getLogger(PLUGIN_ID);
+
+    private static NoteswcPlugin plugin;
+    private static boolean notesInitialized;
+    private static boolean designerInitialized;
+    private ServiceRegistration<IDispatcherService> dispatcherRegistration;
+
+    public static NoteswcPlugin getDefault() {
+        return plugin;
+    }
+
+    public void start(BundleContext context) throws Exception {
+        plugin = this;
+        dispatcherRegistration = context.registerService(IDispatcherService.class, NotesDispatcherService.getInstance(), null);
+    }
+
+    public void stop(BundleContext context) throws Exception {
+        if (dispatcherRegistration != null) {
+            dispatcherRegistration.unregister();
+            dispatcherRegistration = null;
+        }
+        plugin = null;
+    }
+
+    /** The client data directory (setting designer.data.dir), where the databases live. */
+    public static File getDataDirectory() {
+        String dir = System.getProperty("designer.data.dir");
+        if (dir == null || dir.length() == 0) {
+            dir = System.getProperty("user.home") + File.separator + "designer-data";
+        }
+        return new File(dir).getAbsoluteFile();
+    }
+
+    /** The host checks its native core's version here; the stand-in has no native core to check. */
+    public static void checkNotesVersion() {
+    }
+
+    public static boolean isCorrectNotesVersion() {
+        return true;
+    }
+
+    /** Prepares the host's data directory. */
+    public static synchronized void initializeNotes() {
+        if (!notesInitialized) {
+            File data = getDataDirectory();
+            if (!data.isDirectory() && !data.mkdirs()) {
+                LOG.warning("Cannot create the data directory " + data);
+            }
+            notesInitialized = true;
+            LOG.info("Client host stand-in initialized, data directory " + data);
+        }
+    }
+
+    /** Initializes the host for the designer window; true when the host is ready. */
+    public static synchronized boolean initializeDesigner() {
+        initializeNotes();
+        designerInitialized = getDataDirectory().isDirectory();
+        return designerInitialized;
+    }
+
+    public static boolean isDesignerInitialized() {
+        return designerInitialized;
+    }
+}

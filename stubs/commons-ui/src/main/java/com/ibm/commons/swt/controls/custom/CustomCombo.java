@@ -1,0 +1,20 @@
+// Stand-in for the maker's SWT controls library: a combo box with a control id.
+package com.ibm.commons.swt.controls.custom;
+
+import com.ibm.commons.swt.SWTUtils;
+
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+
+public class CustomCombo extends Combo {
+
+    public CustomCombo(Composite parent, int style, String id) {
+        super(parent, style);
+        SWTUtils.setControlId(this, id);
+    }
+
+    @Override
+    protected void checkSubclass() {
+        // subclassing is allowed
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the maker's SWT controls library: 
+package com.ibm.commons.swt.controls.custom;
+
+import com.ibm.commons.swt.SWTUtils;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Composite;
+
+public class CustomComposite extends Composite {
+
+    public CustomComposite(Composite parent, int style, String id) {
+        super(parent, style);
+        SWTUtils.setControlId(this, id);
+    }
+
+    @Override
+    protected void checkSubclass() {
+        // subclassing is allowed
+    }
+}

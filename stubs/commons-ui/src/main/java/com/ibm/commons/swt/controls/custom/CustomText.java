@@ -1,0 +1,74 @@
+// Stand-in for the maker's SWT controls library: a text field with a control id, a width in characters and a validator.
+package com.ibm.commons.swt.controls.custom;
+
+import com.ibm.commons.iloader.node.validators.IValidator;
+import com.ibm.commons.swt.SWTUtils;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.VerifyEvent;
+import org.eclipse.swt.events.VerifyListener;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Text;
+
+public class CustomText extends Text {
+
+    private int cols;
+    private IValidator validator;
+
+    public CustomText(Composite parent, int style, String id) {
+        super(parent, style);
+        SWTUtils.setControlId(this, id);
+        // typed text that can't become valid is refused
+        addVerifyListener(new VerifyListener() {
+            public void verifyText(VerifyEvent e) {
+                if (validator != null) {
+                    String t = getText();
+                    String newText = t.substring(0, e.start) + e.text + t.substring(e.end);
+                    if (!validator.isBeingValid(newText)) {
+                        e.doit = false;
+                    }
+                }
+            }
+        });
+    }
+
+    /** The preferred width, in average characters. */
+    public void setCols(int cols) {
+        this.cols = cols;
+    }
+
+    public int getCols() {
+        return cols;
+    }
+
+    public void setValidator(IValidator validator) {
+        this.validator = validator;
+    }
+
+    public IValidator getValidator() {
+        return validator;
+    }
+
+    @Override
+    public Point computeSize(int wHint, int hHint, boolean changed) {
+        if (cols > 0 && wHint == SWT.DEFAULT) {
+            GC gc = new GC(this);
+            try {
+                double w = gc.getFontMetrics().getAverageCharacterWidth();
+                Point p = super.computeSize(SWT.DEFAULT, hHint, changed);
+                int trim = computeTrim(0, 0, 0, 0).width;
+                return new Point((int) Math.ceil(w * cols) + trim, p.y);
+            } finally {
+                gc.dispose();
+            }
+        }
+        return super.computeSize(wHint, hHint, changed);
+    }
+
+    @Override
+    protected void checkSubclass() {
+        // subclassing is allowed
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the maker's commons library: an XML parse, query or write failure.
+package com.ibm.commons.xml;
+
+import com.ibm.commons.util.AbstractException;
+
+public class XMLException extends AbstractException {
+
+    private static final long serialVersionUID = 1L;
+
+    public XMLException(Throwable cause) {
+        super(cause);
+    }
+
+    public XMLException(Throwable cause, String msg, Object... params) {
+        super(cause, msg, params);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the broker's EMF model library (com.ibm.designer.wk.ide.resources.model).
+package com.ibm.designer.wk.ide.resources.model;
+
+import org.eclipse.emf.ecore.EObject;
+
+public interface IPBNamespace extends EObject {
+	String getName();
+	void setName(String value);
+	String getPrefix();
+	void setPrefix(String value);
+}
