@@ -136,6 +136,10 @@ public class Database {
     }
 
     public void recycle() throws NotesException {
-        db.recycle();
+        try {
+            db.recycle();
+        } catch (NotesAPIException e) {
+            throw wrap(e);
+        }
     }
 }

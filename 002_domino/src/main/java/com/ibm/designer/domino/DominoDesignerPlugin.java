@@ -66,7 +66,8 @@ public class DominoDesignerPlugin extends AbstractUIPlugin {
 	public static ImageDescriptor getImageDescriptor(String path) {
 		// Lookup stays inside this bundle under icons/. For example, "obj.gif" resolves to
 		// "icons/obj.gif".
-		URL url = getDefault().getBundle().getEntry("icons/" + path);
+		// Run standalone (RFTMain.main) there is no plug-in: the image is read from the class path.
+		URL url = getDefault() != null ? getDefault().getBundle().getEntry("icons/" + path) : DominoDesignerPlugin.class.getResource("/icons/" + path);
 		if ( null != url ) {
 			return ImageDescriptor.createFromURL(url);
 		}

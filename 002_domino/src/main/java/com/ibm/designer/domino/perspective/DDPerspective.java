@@ -111,7 +111,7 @@ public class DDPerspective implements IPerspectiveFactory {
 		
 		layout.addShowViewShortcut("com.ibm.designer.domino.dataview.views.designerdataview");
 		
-		layout.addShowViewShortcut(IPageLayout.ID_RES_NAV);
+		layout.addShowViewShortcut(IPageLayout.ID_PROJECT_EXPLORER);
 		layout.addShowViewShortcut(org.eclipse.jdt.ui.JavaUI.ID_PACKAGES);
 		
 		

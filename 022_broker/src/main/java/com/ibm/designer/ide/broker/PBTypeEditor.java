@@ -12,7 +12,7 @@ public class PBTypeEditor extends AbstractComboEditor{
 
 	public PBTypeEditor(ICommonDesignerProject  p){
 		//the lookup listens to the project types so it stays in synch
-		pdtLookup = new  PBTypeLookup( p, false, null);
+		pdtLookup = new  PBTypeLookup( p, false, "xsd:"); //$NON-NLS-1$
 		setLookup(pdtLookup);
 	}
 	/**

@@ -151,6 +151,25 @@ public class StringUtil {
     }
 
     /** Splits on a separator character; an empty string gives no part. */
+    /**
+     * The first of base+start, base+(start+1), ... that is not among the values (ignoring case);
+     * a start of 0 or less tries the bare base first, then base1, base2, ...
+     */
+    public static String getNextUniqueValue(String base, long start, String[] values) {
+        long n = start;
+        while (true) {
+            String candidate = n <= 0 ? base : base + n;
+            boolean taken = false;
+            for (int i = 0; values != null && i < values.length && !taken; i++) {
+                taken = candidate.equalsIgnoreCase(values[i]);
+            }
+            if (!taken) {
+                return candidate;
+            }
+            n = n <= 0 ? 1 : n + 1;
+        }
+    }
+
     public static String[] splitString(String s, char sep) {
         return splitString(s, sep, false);
     }

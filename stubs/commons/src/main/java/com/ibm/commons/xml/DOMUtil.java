@@ -65,6 +65,11 @@ public class DOMUtil {
         return createDocument(is, true, false);
     }
 
+    /** Parses the XML read from the stream (not validating). */
+    public static Document createDocument(InputStream is, boolean namespaceAware) throws XMLException {
+        return createDocument(is, namespaceAware, false);
+    }
+
     public static Document createDocument(InputStream is, boolean namespaceAware, boolean validating) throws XMLException {
         try {
             return newBuilder(namespaceAware, validating).parse(is);
@@ -85,6 +90,22 @@ public class DOMUtil {
             return null;
         }
         return element.getAttribute(name);
+    }
+
+    /** The first element under the node (at any depth, in document order) with the tag name, or null. */
+    public static Element getFirstElementAtAnyDepthByNodeName(Node parent, String name) {
+        for (Node n = parent == null ? null : parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n.getNodeType() == Node.ELEMENT_NODE) {
+                if (name.equals(n.getNodeName())) {
+                    return (Element) n;
+                }
+                Element found = getFirstElementAtAnyDepthByNodeName(n, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The child elements (direct children only) with the tag name. */

@@ -16,6 +16,7 @@ public class DesignerStartup implements IStartup {
 
 	//This override the earlyStartup method in IStartup.
 	public void earlyStartup() {
+		initializeNotes();
 	}
 	
 	private void initializeNotes() {

@@ -274,6 +274,10 @@ public class DominoResourcesPlugin extends AbstractUIPlugin {
 				BookmarkSynchronizer.getInstance());
 
 		getDispatcherService().removeListener(
+				101,
+				FullAdminModeListener.getInstance());
+
+		getDispatcherService().removeListener(
 				DBPROP_CLIENTUPDATE, 
 				DBPropClientChangeListener.getInstance());
 		listenerRegistered = false;

@@ -622,9 +622,9 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
                             // A non-empty "error" attribute makes the whole import return null. A
                             // missing or empty one means success.
                             if(StringUtil.isEmpty(error)){
-                                List<String> hFiles = new ArrayList<String>();
-                                List<String> hFilesAlias = new ArrayList<String>();
-                                List<String> hLibraries = new ArrayList<String>();
+                                ArrayList<String> hFiles = new ArrayList<String>();
+                                ArrayList<String> hFilesAlias = new ArrayList<String>();
+                                ArrayList<String> hLibraries = new ArrayList<String>();
                                 List<String> pWsdlUrl = null;
                                 String basePath = (String)output.getAttrMap().get("BasePath");
                                 // When the base directory exists and contains the

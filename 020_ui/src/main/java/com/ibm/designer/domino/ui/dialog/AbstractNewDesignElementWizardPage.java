@@ -95,6 +95,13 @@ public abstract class AbstractNewDesignElementWizardPage extends WizardPageExt
 	protected boolean bInitialized = false;
  
 	protected IValidator validator = null;
+
+	/** The help context of the page, set by the subclasses. */
+	protected String helpContext = null;
+
+	protected String getInfoHelp() {
+		return helpContext;
+	}
 	
 	private boolean _showDescription = true;
 	private boolean _showOpenEditorCheckbox = false;

@@ -1130,7 +1130,7 @@ public class DesignElementUtil {
             }
         }
         if ( notesDesEle.getNoteId() != 0 ) {
-        StringBuffer sb =
+        String sb =
             NsfUtil.getDesignElementLockAttributes( ( (DominoDesignerProject) designerProject ).getViewDesc(), notesDesEle.getNoteId(), modelName );
         if ( StringUtil.equals( sb.toString(), "lockedByOthers" ) ) { //$NON-NLS-1$
             // Display.getCurrent() is null off the UI thread, so this must run on the UI thread.

@@ -14,6 +14,7 @@ public class LookupComboBox extends CustomCombo {
 
     private ILookup lookup;
     private boolean firstBlankLine;
+    private String firstLineTitle;
     private final LookupListener lookupListener = new LookupListener() {
         public void lookupChanged(ILookup l) {
             if (!isDisposed()) {
@@ -60,10 +61,26 @@ public class LookupComboBox extends CustomCombo {
         return firstBlankLine;
     }
 
+    /** Like a blank first line, with this text shown in it. */
+    public void setFirstLineTitle(String firstLineTitle) {
+        this.firstLineTitle = firstLineTitle;
+        String v = getValue();
+        fill();
+        setValue(v);
+    }
+
+    public String getFirstLineTitle() {
+        return firstLineTitle;
+    }
+
+    private boolean hasFirstLine() {
+        return firstBlankLine || firstLineTitle != null;
+    }
+
     private void fill() {
         removeAll();
-        if (firstBlankLine) {
-            add(""); //$NON-NLS-1$
+        if (hasFirstLine()) {
+            add(firstLineTitle != null ? firstLineTitle : ""); //$NON-NLS-1$
         }
         if (lookup != null) {
             int n = lookup.size();
@@ -77,7 +94,7 @@ public class LookupComboBox extends CustomCombo {
     /** The code of the selected entry; the typed text when the combo is editable and nothing is selected. */
     public String getValue() {
         int idx = getSelectionIndex();
-        int off = firstBlankLine ? 1 : 0;
+        int off = hasFirstLine() ? 1 : 0;
         if (idx >= off && lookup != null && idx - off < lookup.size()) {
             return lookup.getCode(idx - off);
         }
@@ -101,7 +118,7 @@ public class LookupComboBox extends CustomCombo {
 
     /** Selects the entry with that code; an editable combo shows an unknown code as text. */
     public void setValue(String code) {
-        int off = firstBlankLine ? 1 : 0;
+        int off = hasFirstLine() ? 1 : 0;
         if (lookup != null) {
             for (int i = 0; i < lookup.size(); i++) {
                 String c = lookup.getCode(i);
@@ -111,7 +128,7 @@ public class LookupComboBox extends CustomCombo {
                 }
             }
         }
-        if ((code == null || code.length() == 0) && firstBlankLine) {
+        if ((code == null || code.length() == 0) && hasFirstLine()) {
             select(0);
         } else if ((getStyle() & SWT.READ_ONLY) == 0) {
             setText(code != null ? code : ""); //$NON-NLS-1$

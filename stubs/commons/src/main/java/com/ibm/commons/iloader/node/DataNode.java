@@ -13,13 +13,36 @@ public class DataNode {
     private DataChangeNotifier dataChangeNotifier;
     private boolean modelModified;
     private final List<DataNodeListener> listeners = new ArrayList<DataNodeListener>();
+    private final List<DataNode> children = new ArrayList<DataNode>();
+    private Comparator comparator;
+    private Factory factory;
+    private boolean autoInsert;
 
     public DataNode() {
         this(null);
     }
 
+    /**
+     * A node under a parent node gets the parent's notifications; while it has neither a class
+     * definition nor a data provider of its own, it shows the parent's current object.
+     */
     public DataNode(DataNode parentNode) {
         this.parentNode = parentNode;
+        if (parentNode != null) {
+            parentNode.children.add(this);
+        }
+    }
+
+    /** Detaches the node from its parent. */
+    public void dispose() {
+        if (parentNode != null) {
+            parentNode.children.remove(this);
+        }
+        listeners.clear();
+    }
+
+    private boolean delegates() {
+        return parentNode != null && classDef == null && dataProvider == null;
     }
 
     public DataNode getParentNode() {
@@ -27,7 +50,7 @@ public class DataNode {
     }
 
     public IClassDef getClassDef() {
-        return classDef;
+        return delegates() ? parentNode.getClassDef() : classDef;
     }
 
     public void setClassDef(IClassDef classDef) {
@@ -50,26 +73,28 @@ public class DataNode {
         return currentRow;
     }
 
-    public void setCurrentRow(int row, Object source) {
+    public void setCurrentRow(int row, Object source) throws NodeException {
         this.currentRow = row;
         notifyCurrentChanged(source);
     }
 
     /** The object of the current row, or null. */
     public Object getCurrentObject() {
-        if (dataProvider == null || currentRow < 0 || currentRow >= dataProvider.size()) {
-            return null;
+        if (delegates()) {
+            return parentNode.getCurrentObject();
         }
-        return dataProvider.get(currentRow);
+        return getRow(currentRow);
     }
 
     public ILoader getLoader() {
-        return classDef != null ? classDef.getLoader() : null;
+        IClassDef cd = getClassDef();
+        return cd != null ? cd.getLoader() : null;
     }
 
     /** The member of the class definition with that name, or null. */
     public IMember getMember(String name) {
-        return classDef != null && name != null ? classDef.getMember(name) : null;
+        IClassDef cd = getClassDef();
+        return cd != null && name != null ? cd.getMember(name) : null;
     }
 
     /** The text of the attribute in the current object; null when there is none. */
@@ -87,7 +112,14 @@ public class DataNode {
 
     /** Writes the attribute of the current object and marks the node modified. */
     public void setValue(String attributeName, String value) throws NodeException {
-        setValue(getCurrentObject(), attributeName, value);
+        if (getCurrentObject() == null && autoInsert && factory != null && dataProvider != null) {
+            insertRow(factory.newInstance());
+        }
+        Object current = getCurrentObject();
+        setValue(current, attributeName, value);
+        if (comparator != null && current != null) {
+            currentRow = indexOfRow(current); // the rows may be ordered by the changed value
+        }
     }
 
     public void setValue(Object object, String attributeName, String value) throws NodeException {
@@ -105,12 +137,145 @@ public class DataNode {
         }
         loader.setValue(object, (IAttribute) m, value, getDataChangeNotifier());
         setModelModified(true);
+        for (DataNodeListener l : listeners()) {
+            l.onValueChanged(this, object, attributeName);
+        }
     }
 
     public boolean isReadOnly(String attributeName) {
         IMember m = getMember(attributeName);
         Object o = getCurrentObject();
         return m == null || o == null || getLoader().isReadOnly(o, m);
+    }
+
+    /** The number of rows of the data provider. */
+    public int getRowCount() {
+        return dataProvider != null ? dataProvider.size() : 0;
+    }
+
+    /** The object of a row; with a comparator the rows are in its order. */
+    public Object getRow(int row) {
+        if (row < 0 || row >= getRowCount()) {
+            return null;
+        }
+        if (comparator == null) {
+            return dataProvider.get(row);
+        }
+        return sortedRows().get(row);
+    }
+
+    private List<Object> sortedRows() {
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < dataProvider.size(); i++) {
+            rows.add(dataProvider.get(i));
+        }
+        rows.sort(new java.util.Comparator<Object>() {
+            public int compare(Object o1, Object o2) {
+                return comparator.compare(DataNode.this, o1, o2);
+            }
+        });
+        return rows;
+    }
+
+    /** The row showing the object, or -1. */
+    public int indexOfRow(Object object) {
+        for (int i = 0; i < getRowCount(); i++) {
+            if (getRow(i) == object) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Adds the object to the data provider and makes it the current row. */
+    public void insertRow(Object object) throws NodeException {
+        if (dataProvider == null || object == null || !dataProvider.add(dataProvider.size(), object, getDataChangeNotifier())) {
+            throw new NodeException("The object can't be added"); //$NON-NLS-1$
+        }
+        int row = indexOfRow(object);
+        currentRow = row;
+        setModelModified(true);
+        for (DataNodeListener l : listeners()) {
+            l.onItemInserted(this, row);
+        }
+        notifyCurrentChanged(null);
+    }
+
+    /** Removes the object of the row from the data provider; the next row (or the last) becomes current. */
+    public void deleteRow(int row) throws NodeException {
+        Object object = getRow(row);
+        if (object == null) {
+            return;
+        }
+        for (int i = 0; i < dataProvider.size(); i++) {
+            if (dataProvider.get(i) == object) {
+                dataProvider.remove(i, getDataChangeNotifier());
+                break;
+            }
+        }
+        currentRow = Math.min(row, getRowCount() - 1);
+        setModelModified(true);
+        notifyCurrentChanged(null);
+    }
+
+    /** Orders the rows; null keeps the data provider's order. */
+    public void setComparator(Comparator comparator) {
+        Object current = getCurrentObject();
+        this.comparator = comparator;
+        if (current != null && dataProvider != null) {
+            currentRow = indexOfRow(current);
+        }
+    }
+
+    public Comparator getComparator() {
+        return comparator;
+    }
+
+    /** Creates the objects of new rows. */
+    public void setFactory(Factory factory) {
+        this.factory = factory;
+    }
+
+    public Factory getFactory() {
+        return factory;
+    }
+
+    /** With auto insert, writing a value while there is no current row first adds a row from the factory. */
+    public void setAutoInsert(boolean autoInsert) {
+        this.autoInsert = autoInsert;
+    }
+
+    public boolean isAutoInsert() {
+        return autoInsert;
+    }
+
+    /** Orders two objects of a data node's rows. */
+    public interface Comparator {
+        int compare(DataNode node, Object o1, Object o2);
+    }
+
+    /** Orders rows by the text of an attribute, ignoring case. */
+    public static class AttributeComparator implements Comparator {
+        private final String attributeName;
+
+        public AttributeComparator(String attributeName) {
+            this.attributeName = attributeName;
+        }
+
+        public int compare(DataNode node, Object o1, Object o2) {
+            try {
+                String v1 = node.getValue(o1, attributeName);
+                String v2 = node.getValue(o2, attributeName);
+                return String.CASE_INSENSITIVE_ORDER.compare(v1 != null ? v1 : "", v2 != null ? v2 : ""); //$NON-NLS-1$ //$NON-NLS-2$
+            } catch (NodeException e) {
+                return 0;
+            }
+        }
+    }
+
+    /** Creates the object of a new row. */
+    public interface Factory {
+        Object newInstance() throws NodeException;
     }
 
     public DataChangeNotifier getDataChangeNotifier() {
@@ -162,11 +327,21 @@ public class DataNode {
         for (DataNodeListener l : listeners()) {
             l.onInvalidate(this);
         }
+        for (DataNode child : new ArrayList<DataNode>(children)) {
+            child.notifyInvalidate(source);
+        }
     }
 
     public void notifyCurrentChanged(Object source) {
         for (DataNodeListener l : listeners()) {
             l.onCurrentChanged(this);
+        }
+        for (DataNode child : new ArrayList<DataNode>(children)) {
+            if (child.delegates()) {
+                child.notifyCurrentChanged(source);
+            } else {
+                child.notifyInvalidate(source);
+            }
         }
     }
 

@@ -10,4 +10,12 @@ public interface DataNodeListener {
 
     /** The node's modified flag changed. */
     void onModifiedChanged(DataNode node);
+
+    /** A row was added (at that row index). */
+    default void onItemInserted(DataNode node, int row) {
+    }
+
+    /** An attribute of one of the node's objects was written through the node. */
+    default void onValueChanged(DataNode node, Object object, String attributeName) {
+    }
 }

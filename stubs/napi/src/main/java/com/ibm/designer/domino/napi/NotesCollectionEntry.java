@@ -15,7 +15,7 @@ public class NotesCollectionEntry {
 
     NotesCollectionEntry(NotesDatabase db, Note note) {
         this.db = db;
-        this.note = note.copy();
+        this.note = note; // a stored version is replaced on update, never changed in place
     }
 
     public int getNoteID() {

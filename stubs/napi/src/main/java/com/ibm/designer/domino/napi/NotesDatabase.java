@@ -56,7 +56,7 @@ public class NotesDatabase implements NotesConstants {
         nsf();
     }
 
-    public void recycle() {
+    public void recycle() throws NotesAPIException {
         nsf = null;
     }
 

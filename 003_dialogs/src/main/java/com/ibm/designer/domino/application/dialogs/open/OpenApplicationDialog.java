@@ -2053,10 +2053,10 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 
 	private String convertFromXML(String souce) {
 		souce = souce.replaceAll("&amp;", "&");
-		souce = souce.replaceAll("apos;", "'");
-		souce = souce.replaceAll("gt;", ">");
-		souce = souce.replaceAll("lt;", "<");
-		souce = souce.replaceAll("quot;", "\"");
+		souce = souce.replaceAll("&apos;", "'");
+		souce = souce.replaceAll("&gt;", ">");
+		souce = souce.replaceAll("&lt;", "<");
+		souce = souce.replaceAll("&quot;", "\"");
 		return souce;
 	}
 

@@ -1590,6 +1590,48 @@ public class DesigntimeFileSystem implements NotesConstants {
 	}
 
 	/**
+	 * UNID to project-relative path of every design element that has a UNID.
+	 */
+	public HashMap<String, String> listAllDesignerResources() {
+		HashMap<String, String> result = new HashMap<String, String>();
+		for (String[] pair : listDesignerUnidPaths()) {
+			result.put(pair[0], pair[1]);
+		}
+		return result;
+	}
+
+	/**
+	 * Project-relative path to UNID of every design element that has a UNID.
+	 */
+	public HashMap<String, String> listAllDesignerUNIDS() {
+		HashMap<String, String> result = new HashMap<String, String>();
+		for (String[] pair : listDesignerUnidPaths()) {
+			result.put(pair[1], pair[0]);
+		}
+		return result;
+	}
+
+	private List<String[]> listDesignerUnidPaths() {
+		List<String[]> pairs = new ArrayList<String[]>();
+		MetaModelRegistry registry = MetaModelRegistry.getInstance();
+		synchronized (designMapLock) {
+			Map<String, Map<String, NResource>> maps = new HashMap<String, Map<String, NResource>>(designMap);
+			maps.put(null, defaultResourceMap);
+			for (Map.Entry<String, Map<String, NResource>> cat : maps.entrySet()) {
+				IMetaModelCategory category = cat.getKey() == null ? null : registry.lookupCategory(cat.getKey());
+				IPath categoryPath = category == null ? null : registry.getMetaModelCategoryPath(category);
+				for (NResource res : cat.getValue().values()) {
+					if (res instanceof NVirtualResource && ((NVirtualResource) res).getUnId() != null) {
+						IPath path = categoryPath == null ? new Path(res.getPath()) : categoryPath.append(res.getPath());
+						pairs.add(new String[] { ((NVirtualResource) res).getUnId(), path.toString() });
+					}
+				}
+			}
+		}
+		return pairs;
+	}
+
+	/**
 	 * Lists the top-level names once each, leaving out a folder with an empty path.
 	 */
 	public List<String> getChildNElementNames(IMetaModelCategory parentFolder) {

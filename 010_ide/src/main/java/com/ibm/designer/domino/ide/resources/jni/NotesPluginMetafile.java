@@ -186,7 +186,7 @@ public class NotesPluginMetafile extends NotesHiddenFile {
 	 */
 	@Override
 	protected String getCreateFileFlag(boolean isVirtual) {
-		char type = getFileFlag();
+		String type = getFileFlag();
 		StringBuilder createFlags = new StringBuilder();
 		createFlags.append(type);
 		createFlags.append('P');

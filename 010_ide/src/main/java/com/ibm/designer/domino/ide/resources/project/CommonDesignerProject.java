@@ -21,6 +21,7 @@ import com.ibm.designer.prj.resources.commons.IFileObjectCache;
 import com.ibm.designer.prj.resources.commons.IMetaModelCategory;
 import com.ibm.designer.prj.resources.commons.IMetaModelDescriptor;
 import com.ibm.designer.wk.ide.resources.model.IPropertyBrokerInfo;
+import com.ibm.workplace.designer.emfutil.EMFUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +32,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectNature;
@@ -59,7 +61,7 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 
 	protected boolean isTraceLoadBuilder() {
 		String strTest = Platform
-				.getDebugOption("com.ibm.workplace.designer.ide.resources/trace/configureBuilders"); //$NON-NLS-1$;
+				.getDebugOption("com.ibm.designer.domino.ide.resources/trace/configureBuilders"); //$NON-NLS-1$;
 		BooleanAttribute booleanAttr = new BooleanAttribute(strTest);
 		return booleanAttr.booleanValue();
 	}
@@ -730,8 +732,25 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 	 * Get the project property broker properties
 	 */
 	public IPropertyBrokerInfo getBrokerProperties() {
+		IFile file = getProject().getFile(BROKER_PROPERTIES);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			return (IPropertyBrokerInfo) getFileObjectCache().get(file, new IFileObjectCache.ObjectLoader() {
+				public boolean useSoftReference() {
+					return false;
+				}
 
-		return null;
+				public Object loadObject(IFile f) {
+					List contents = EMFUtil.loadResource(f).getContents();
+					return contents.isEmpty() ? null : contents.get(0);
+				}
+			}, false);
+		} catch (CoreException e) {
+			ResourcesLoggerUtil.logExceptionError("CommonDesignerProject", "getBrokerProperties", e); //$NON-NLS-1$ //$NON-NLS-2$
+			return null;
+		}
 	}
 
 	/**

@@ -70,6 +70,7 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -728,7 +729,7 @@ INsfDesignElementPropIds, DesignerProject{
         // Set before listeners run, so a listener asking isPhase1LoadComplete() already gets true.
         // getFacesRegistryMaintainer() also depends on this flag.
         isPhase1Complete = true;
-        Set<IDDProjectLoadListener> listeners = ProjectLoadListenerRegistry.getInstance().getRegisteredLoadListeners();
+        List<IDDProjectLoadListener> listeners = ProjectLoadListenerRegistry.getInstance().getRegisteredLoadListeners();
         for(IDDProjectLoadListener listener : listeners)
             listener.notifyPhase1LoadCompleted(this);
     }
@@ -744,13 +745,13 @@ INsfDesignElementPropIds, DesignerProject{
     public void notifyIpcLoadCompleted(){
         isPhase2Complete = true;
         // this method notifies the registered listeners
-        Set<IDDProjectLoadListener> listeners = ProjectLoadListenerRegistry.getInstance().getRegisteredLoadListeners();
+        List<IDDProjectLoadListener> listeners = ProjectLoadListenerRegistry.getInstance().getRegisteredLoadListeners();
         for(IDDProjectLoadListener listener : listeners)
             listener.notifyPhase2LoadCompleted(this);
     }
 
     public void notifyProjectInitialized(){
-        Set<IDDProjectLoadListener> listeners = ProjectLoadListenerRegistry.getInstance().getRegisteredLoadListeners();
+        List<IDDProjectLoadListener> listeners = ProjectLoadListenerRegistry.getInstance().getRegisteredLoadListeners();
         for(IDDProjectLoadListener listener : listeners){
             listener.notifyProjectInitialized(this);
         }
@@ -1383,7 +1384,7 @@ INsfDesignElementPropIds, DesignerProject{
         try{
             // caching the db here
             this.cacheNotesDatabase(false);
-            ArrayList<IMetaModelCategory> catMap= NsfUtil.getCategoriesToSearch(catIDs);
+            ArrayList<? extends IMetaModelCategory> catMap= NsfUtil.getCategoriesToSearch(catIDs);
 
             // A null category list means every design element is searched from the project root.
             if(catMap==null){

@@ -39,7 +39,7 @@ public class WebContentPathHandler extends MetaModelPathHandler{
 	}
 
 	public NotesDesignElement createNotesDesignElement(IPath efsPath) {
-		IMetaModelDescriptor metaModel = getContainedMetaModelCategory(efsPath);
+		com.ibm.designer.prj.resources.commons.IMetaModelCategory metaModel = getContainedMetaModelCategory(efsPath);
 		
 		// Paths that getNsfPath maps to SVN data stay local elements and are never looked up in
 		// the NSF.

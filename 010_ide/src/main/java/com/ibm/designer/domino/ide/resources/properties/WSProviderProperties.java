@@ -367,9 +367,9 @@ public class WSProviderProperties extends JavaLibBasicProperties {
 			genVal =  "do not generate";
 			ijp.setOption(JavaCore.COMPILER_CODEGEN_UNUSED_LOCAL, JavaCore.OPTIMIZE_OUT);
 		}
-		ijp.setOption(JavaCore.COMPILER_DEBUG_LOCAL_VARIABLE, JavaCore.GENERATE);
-		ijp.setOption(JavaCore.COMPILER_DEBUG_LINE_NUMBER, genVal);
-		ijp.setOption(JavaCore.COMPILER_DEBUG_SOURCE_FILE, genVal);
+		ijp.setOption(JavaCore.COMPILER_LOCAL_VARIABLE_ATTR, JavaCore.GENERATE);
+		ijp.setOption(JavaCore.COMPILER_LINE_NUMBER_ATTR, genVal);
+		ijp.setOption(JavaCore.COMPILER_SOURCE_FILE_ATTR, genVal);
 
 		// Reads only the project's own settings, without workspace defaults.
 		String projJavaCompilerSource = ijp.getOption(JavaCore.COMPILER_SOURCE, false);

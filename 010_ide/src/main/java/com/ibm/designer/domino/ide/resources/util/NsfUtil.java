@@ -2179,7 +2179,7 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 	}
 
 	public static void resumeJavaToolInitialization(){
-		JavaModelManager.getJavaModelManager().getIndexManager().run();
+		JavaModelManager.getJavaModelManager().getIndexManager().reset();
 	}
 
 	public static String formatNewName(String baseName, IDesignElement element) {

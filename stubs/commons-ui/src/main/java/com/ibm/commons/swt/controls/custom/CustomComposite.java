@@ -13,6 +13,14 @@ public class CustomComposite extends Composite {
         SWTUtils.setControlId(this, id);
     }
 
+    public void setId(String id) {
+        SWTUtils.setControlId(this, id);
+    }
+
+    public String getId() {
+        return SWTUtils.getControlId(this);
+    }
+
     @Override
     protected void checkSubclass() {
         // subclassing is allowed

@@ -78,6 +78,14 @@ public class CustomTable extends Table {
         }
     }
 
+    public void setId(String id) {
+        SWTUtils.setControlId(this, id);
+    }
+
+    public String getId() {
+        return SWTUtils.getControlId(this);
+    }
+
     @Override
     protected void checkSubclass() {
         // subclassing is allowed

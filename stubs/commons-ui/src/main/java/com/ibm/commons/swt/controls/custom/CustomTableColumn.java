@@ -51,6 +51,14 @@ public class CustomTableColumn extends TableColumn {
         }
     }
 
+    public void setId(String id) {
+        SWTUtils.setControlId(this, id);
+    }
+
+    public String getId() {
+        return SWTUtils.getControlId(this);
+    }
+
     @Override
     protected void checkSubclass() {
         // subclassing is allowed

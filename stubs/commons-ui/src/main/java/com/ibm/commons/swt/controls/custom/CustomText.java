@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Text;
 public class CustomText extends Text {
 
     private int cols;
+    private int rows;
     private IValidator validator;
 
     public CustomText(Composite parent, int style, String id) {
@@ -43,6 +44,15 @@ public class CustomText extends Text {
         return cols;
     }
 
+    /** The preferred height, in lines. */
+    public void setRows(int rows) {
+        this.rows = rows;
+    }
+
+    public int getRows() {
+        return rows;
+    }
+
     public void setValidator(IValidator validator) {
         this.validator = validator;
     }
@@ -53,18 +63,27 @@ public class CustomText extends Text {
 
     @Override
     public Point computeSize(int wHint, int hHint, boolean changed) {
+        if (rows > 0 && hHint == SWT.DEFAULT) {
+            hHint = rows * getLineHeight();
+        }
         if (cols > 0 && wHint == SWT.DEFAULT) {
             GC gc = new GC(this);
             try {
                 double w = gc.getFontMetrics().getAverageCharacterWidth();
-                Point p = super.computeSize(SWT.DEFAULT, hHint, changed);
-                int trim = computeTrim(0, 0, 0, 0).width;
-                return new Point((int) Math.ceil(w * cols) + trim, p.y);
+                return super.computeSize((int) Math.ceil(w * cols), hHint, changed);
             } finally {
                 gc.dispose();
             }
         }
         return super.computeSize(wHint, hHint, changed);
+    }
+
+    public void setId(String id) {
+        SWTUtils.setControlId(this, id);
+    }
+
+    public String getId() {
+        return SWTUtils.getControlId(this);
     }
 
     @Override

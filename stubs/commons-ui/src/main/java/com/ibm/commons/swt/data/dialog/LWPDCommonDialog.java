@@ -29,10 +29,16 @@ public abstract class LWPDCommonDialog extends Dialog {
     private Label statusLabel;
     private Composite clientArea;
     private String message;
+    private String title;
     private int messageType = IMessageProvider.NONE;
     private String errorMessage;
     private boolean valid = true;
     private boolean validating;
+    /** With the Eclipse dialog look the client area takes the dialog font. */
+    protected boolean useEclipseDialog = true;
+    /** True once the dialog's controls, buttons included, exist. */
+    protected boolean _bDialogWidgetInitialized;
+    private boolean dirty;
 
     /** Re-validates when a control of the client area changes. */
     private final Listener changeListener = new Listener() {
@@ -96,12 +102,11 @@ public abstract class LWPDCommonDialog extends Dialog {
         tl.verticalSpacing = 0;
         top.setLayout(tl);
         top.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
-        applyDialogFont(top);
 
         titleArea = createTitleAreaComposite(top);
         if (titleArea != null) {
             titleArea.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
-            titleArea.setTitle(getDialogTitle());
+            titleArea.setTitle(title != null ? title : getDialogTitle());
             Label sep = new Label(top, SWT.SEPARATOR | SWT.HORIZONTAL);
             sep.setLayoutData(new GridData(SWT.FILL, SWT.BEGINNING, true, false));
         }
@@ -130,6 +135,9 @@ public abstract class LWPDCommonDialog extends Dialog {
             message = getDefaultMessage();
         }
         fillClientArea(clientArea);
+        if (useEclipseDialog) {
+            applyDialogFont(clientArea);
+        }
         showMessage();
         return top;
     }
@@ -146,6 +154,7 @@ public abstract class LWPDCommonDialog extends Dialog {
                 event.display.removeFilter(SWT.Selection, changeListener);
             }
         });
+        _bDialogWidgetInitialized = true;
         validate();
     }
 
@@ -187,6 +196,15 @@ public abstract class LWPDCommonDialog extends Dialog {
         return valid;
     }
 
+    /** Marks the dialog's input as changed by the user. */
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return dirty;
+    }
+
     private void enableOK(boolean enable) {
         Button ok = getButton(IDialogConstants.OK_ID);
         if (ok != null && !ok.isDisposed()) {
@@ -206,6 +224,22 @@ public abstract class LWPDCommonDialog extends Dialog {
 
     public String getMessage() {
         return message;
+    }
+
+    /** The title shown in the title area. */
+    public void setTitle(String title) {
+        this.title = title;
+        if (titleArea != null && !titleArea.isDisposed()) {
+            titleArea.setTitle(title);
+        }
+    }
+
+    /** Lays the title area out again after its texts changed. */
+    protected void refreshTitleArea() {
+        if (titleArea != null && !titleArea.isDisposed()) {
+            titleArea.layout(true, true);
+            titleArea.getParent().layout(true);
+        }
     }
 
     public void setErrorMessage(String errorMessage) {

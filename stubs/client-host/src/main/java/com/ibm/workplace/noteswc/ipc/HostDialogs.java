@@ -1,0 +1,25 @@
+// Stand-in for the client host's file browse dialog: a plain directory chooser.
+package com.ibm.workplace.noteswc.ipc;
+
+import org.eclipse.swt.widgets.DirectoryDialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+class HostDialogs {
+
+    /** Lets the user choose a directory; null when cancelled or when there is no display. */
+    static String browseDirectory(final String start) {
+        final Display display = Display.getDefault();
+        if (display == null || display.isDisposed()) {
+            return null;
+        }
+        final String[] result = new String[1];
+        display.syncExec(() -> {
+            Shell parent = display.getActiveShell();
+            DirectoryDialog d = parent == null ? new DirectoryDialog(new Shell(display)) : new DirectoryDialog(parent);
+            d.setFilterPath(start);
+            result[0] = d.open();
+        });
+        return result[0];
+    }
+}

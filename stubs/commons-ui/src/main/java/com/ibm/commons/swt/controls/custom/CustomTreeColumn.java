@@ -1,0 +1,55 @@
+// Stand-in for the maker's SWT controls library: a tree column with a control id and a width in a unit (CustomTableColumn's units).
+package com.ibm.commons.swt.controls.custom;
+
+import com.ibm.commons.swt.SWTUtils;
+
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeColumn;
+
+public class CustomTreeColumn extends TreeColumn {
+
+    private int widthUnit = CustomTableColumn.UNIT_PIXEL;
+    private int colWidth = 50;
+
+    public CustomTreeColumn(Tree parent, int style, String id) {
+        super(parent, style);
+        SWTUtils.setControlId(this, id);
+    }
+
+    public void setWidthUnit(int widthUnit) {
+        this.widthUnit = widthUnit;
+        relayout();
+    }
+
+    public int getWidthUnit() {
+        return widthUnit;
+    }
+
+    public void setColWidth(int colWidth) {
+        this.colWidth = colWidth;
+        relayout();
+    }
+
+    public int getColWidth() {
+        return colWidth;
+    }
+
+    private void relayout() {
+        if (getParent() instanceof CustomTree) {
+            ((CustomTree) getParent()).layoutColumns();
+        }
+    }
+
+    public void setId(String id) {
+        SWTUtils.setControlId(this, id);
+    }
+
+    public String getId() {
+        return SWTUtils.getControlId(this);
+    }
+
+    @Override
+    protected void checkSubclass() {
+        // subclassing is allowed
+    }
+}
