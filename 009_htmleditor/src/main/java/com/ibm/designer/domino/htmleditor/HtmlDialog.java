@@ -7,12 +7,12 @@ import com.ibm.commons.swt.util.UIUtils;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.source.IAnnotationModel;
-import org.eclipse.osgi.internal.signedcontent.Base64;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -187,7 +187,7 @@ public class HtmlDialog extends LWPDCommonDialog implements IAdaptable, IHostWor
 
 		try {
 			byte [] bytes=content.getBytes("UTF-8");
-			return new String(Base64.encode(bytes));
+			return new String(Base64.getEncoder().encode(bytes));
 		} catch (UnsupportedEncodingException ex) {
 			ex.printStackTrace();
 			return "";

@@ -10,22 +10,29 @@ import com.ibm.commons.swt.data.controls.DCCommandButton;
 import com.ibm.commons.swt.data.controls.DCComboBox;
 import com.ibm.commons.swt.data.controls.DCNavListBox;
 import com.ibm.commons.swt.data.controls.DCText;
+import com.ibm.designer.ide.broker.builders.BrokerWSDLGenerator;
 import com.ibm.designer.wk.ide.resources.model.IPBProperty;
+import com.ibm.designer.wk.ide.resources.model.IPBType;
 import com.ibm.designer.wk.ide.resources.model.IPropertyBrokerInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.viewers.CheckboxTreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorSite;
 import org.eclipse.ui.part.FileEditorInput;
 import org.junit.After;
@@ -156,5 +163,82 @@ public class BrokerEditorUiTest {
 		assertNotNull(total);
 		assertEquals("xsd:double", total.getType());
 		assertEquals("Order number", ((IPBProperty) BrokerWsdlTest.named(again.getProperties(), "orderId")).getTitle());
+	}
+
+	/** The import dialog with its OK button and action reachable. */
+	static class ImportProbe extends ImportTypesDialog {
+		ImportProbe(Shell shell, IPropertyBrokerInfo target) {
+			super(shell, false, null, target, null);
+		}
+
+		Button ok() {
+			return getButton(IDialogConstants.OK_ID);
+		}
+
+		void pressOk() {
+			okPressed();
+		}
+
+		Object field(String name) throws Exception {
+			Field f = ImportTypesDialog.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(this);
+		}
+
+		// what the Browse button does once the file is chosen (the file chooser itself is native)
+		void choose(String path) throws Exception {
+			((Text) field("_fileText")).setText(path);
+			IPropertyBrokerInfo loaded = new WSDLHandler().WSDLToEMF(path);
+			Field f = ImportTypesDialog.class.getDeclaredField("_pbi");
+			f.setAccessible(true);
+			f.set(this, loaded);
+			((CheckboxTreeViewer) field("_treeViewer")).setInput(loaded);
+		}
+	}
+
+	@Test
+	public void importTypesFromAnotherWsdl() throws Exception {
+		IFile file = LocalFiles.write(project, BrokerWsdlTest.PB_WSDL, WsdlFixtures.WIRING);
+		IFile other = LocalFiles.write(project, "imports/Money.wsdl", WsdlFixtures.TYPES);
+		IPropertyBrokerInfo target = new WSDLHandler().WSDLToEMF(new FileEditorInput(file));
+
+		ImportProbe dialog = new ImportProbe(shell, target);
+		dialog.create();
+		dialog.choose(other.getLocation().toOSString());
+		CheckboxTreeViewer tree = (CheckboxTreeViewer) dialog.field("_treeViewer");
+		tree.expandAll();
+		IPropertyBrokerInfo source = (IPropertyBrokerInfo) tree.getInput();
+		IPBType money = (IPBType) BrokerWsdlTest.named(source.getTypes(), "Money");
+		tree.setChecked(BrokerWsdlTest.named(source.getTypes(), "Amount"), true);
+		tree.setChecked(money, true);
+		for (Object child : money.getChildTypes()) {
+			tree.setChecked(child, true);
+		}
+		dialog.validateDialog();
+		assertTrue(dialog.ok().isEnabled());
+		dialog.pressOk();
+
+		IPBType amount = (IPBType) BrokerWsdlTest.named(target.getTypes(), "Amount");
+		assertEquals("urn:ext", amount.getNamespace());
+		assertEquals("ext", amount.getNSPrefix());
+		IPBType copy = (IPBType) BrokerWsdlTest.named(target.getTypes(), "Money");
+		assertEquals("ext:Amount", ((IPBType) BrokerWsdlTest.named(copy.getChildTypes(), "amount")).getType());
+
+		// saved, the imported types live in a schema of their own namespace
+		new BrokerWSDLGenerator(project, file, target, "").generateDescriptor(null);
+		assertTrue(LocalFiles.read(file).contains("<xsd:schema targetNamespace=\"urn:ext\">"));
+		IPropertyBrokerInfo again = new WSDLHandler().WSDLToEMF(new FileEditorInput(file));
+		assertEquals("urn:ext", ((IPBType) BrokerWsdlTest.named(again.getTypes(), "Money")).getNamespace());
+
+		// a type the file already has can't be imported again
+		ImportProbe second = new ImportProbe(shell, again);
+		second.create();
+		second.choose(other.getLocation().toOSString());
+		CheckboxTreeViewer tree2 = (CheckboxTreeViewer) second.field("_treeViewer");
+		tree2.expandAll();
+		tree2.setChecked(BrokerWsdlTest.named(((IPropertyBrokerInfo) tree2.getInput()).getTypes(), "Money"), true);
+		second.validateDialog();
+		assertFalse(second.ok().isEnabled());
+		second.close();
 	}
 }

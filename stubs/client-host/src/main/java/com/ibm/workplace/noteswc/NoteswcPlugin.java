@@ -69,7 +69,11 @@ public class NoteswcPlugin implements BundleActivator {
     /** Initializes the host for the designer window; true when the host is ready. */
     public static synchronized boolean initializeDesigner() {
         initializeNotes();
+        boolean first = !designerInitialized;
         designerInitialized = getDataDirectory().isDirectory();
+        if (first && designerInitialized) {
+            NotesDispatcherService.getInstance().designerStarted();
+        }
         return designerInitialized;
     }
 

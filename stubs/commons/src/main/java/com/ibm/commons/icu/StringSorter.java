@@ -7,6 +7,11 @@ public class StringSorter {
 
     private static final Collator COLLATOR = Collator.getInstance();
 
+    /** A collator of the default locale (a new instance: collators are not thread-safe). */
+    public static Collator getCollatorInstance() {
+        return Collator.getInstance();
+    }
+
     /** Compares two strings in the order of the default locale; null sorts first. */
     public static int compare(String s1, String s2) {
         if (s1 == null) {

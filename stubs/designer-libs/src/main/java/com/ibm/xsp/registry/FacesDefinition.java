@@ -23,6 +23,18 @@ public class FacesDefinition {
     public String getTagName() { return tagName; }
     public String getId() { return id; }
     public String getJavaClassName() { return javaClassName; }
+    /** The control's Java class, loaded through the caller's class loader, or null when it cannot be loaded. */
+    public Class<?> getJavaClass() {
+        if (javaClassName == null) {
+            return null;
+        }
+        ClassLoader cl = Thread.currentThread().getContextClassLoader();
+        try {
+            return Class.forName(javaClassName, false, cl != null ? cl : FacesDefinition.class.getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
     /** The configuration file that declares it. */
     public String getFile() { return file; }
     /** A custom control (composite component) rather than a Java control. */

@@ -9,6 +9,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 
 import com.ibm.workplace.noteswc.NotesViewContext;
+import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
 import com.ibm.workplace.noteswc.util.NoteswcPluginUtil;
 
 public class NotesEditorHelper {
@@ -23,7 +24,8 @@ public class NotesEditorHelper {
             return null;
         }
         try {
-            return (NotesEditorPart) page.openEditor(new NotesEditorInput(new NotesViewContext(notesUri, null, location)),
+            return (NotesEditorPart) page.openEditor(new NotesEditorInput(new NotesViewContext(notesUri,
+                    NotesDispatcherService.getInstance().getDesignType(notesUri), location)),
                     NotesEditorPart.ID, activate);
         } catch (PartInitException e) {
             LOG.log(Level.WARNING, "Cannot open the native editor for " + notesUri, e);

@@ -230,6 +230,17 @@ class HostDesign implements NotesConstants {
         case "doDesignLock":
         case "doDesignUnLock":
             return lock(req, "doDesignLock".equals(action));
+        case "import.image":
+            return importImage(req);
+        case "agentAction":
+            return agentAction(req);
+        case "DocCompose":
+            return composeSpecialDocument(req);
+        case "DeleteDesignDocSelectionExt":
+            host.store.free(attr(req, "pCSelectableObject"));
+            return Reply.ok();
+        case "getTitleFromUrl":
+            return titleFromUrl(req);
         case "GetNotesUserName": {
             XMLText r = HostRequests.response();
             r.addAttr("userName", host.store.session.getUserName());
@@ -640,10 +651,15 @@ class HostDesign implements NotesConstants {
                 }
                 XMLElement e = r.addChild(lock ? "doDesignLock" : "doDesignUnLock");
                 if (lock) {
-                    e.addAttr("doDesignLock", db.dbNoteLock(id, 0) == 1 ? "1" : "0");
+                    e.addAttr("doDesignLock", db.dbNoteLock(id, 0) == 1 ? "Success" : "Failure");
                 } else {
-                    db.dbNoteUnlock(id, 0);
-                    e.addAttr("doDesignUnLock", "1");
+                    String locker = lastOf(db.openNote(id, 0).getItemAsTextList("$Writers"));
+                    if (locker.length() > 0 && !locker.equalsIgnoreCase(db.getUserName())) {
+                        e.addAttr("doDesignUnLock", "Failure");
+                    } else {
+                        db.dbNoteUnlock(id, 0);
+                        e.addAttr("doDesignUnLock", "Success");
+                    }
                 }
             }
             return Reply.of(r);
@@ -891,7 +907,11 @@ class HostDesign implements NotesConstants {
             int id = db.findDesignNote("$DBIcon", NOTE_CLASS_FORM);
             if (id != 0 && "getDBIcon".equals(action)) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
-                FileAccess.readFileContent(db.openNote(id, 0), os);
+                try {
+                    FileAccess.readFileContent(db.openNote(id, 0), os);
+                } catch (NotesAPIException e) {
+                    // an icon note without image data: no icon
+                }
                 if (os.size() > 0) {
                     try {
                         File tmp = File.createTempFile("dbicon", ".img");
@@ -917,6 +937,12 @@ class HostDesign implements NotesConstants {
             NotesDatabase db = database(req);
             try {
                 XMLText r = HostRequests.response();
+                if ("getSharedActions".equals(action)) {
+                    // the descriptor of the database's shared actions, released by "Free"
+                    Handle h = new Handle(DB_SELECTION, "", host.store.relativePath(db.getFile()));
+                    h.typeId = 18;
+                    r.addChild("sharedActionDesc").addAttr("psActionDesc", host.store.newHandle(h));
+                }
                 String me = db.getUserName();
                 for (NotesCollectionEntry e : host.designEntries(db)) {
                     if (!inCategory(18, e.getNoteClass(), e.getItemValueAsString("$Flags"), null)) {
@@ -1011,6 +1037,9 @@ class HostDesign implements NotesConstants {
             }
         }
         if ("Free".equals(action)) {
+            NotesDatabase db = database(req);
+            host.store.free(DB_SELECTION, 18, host.store.relativePath(db.getFile()));
+            db.recycle();
             return Reply.ok();
         }
         // Open and the like open the host's action editor
@@ -1019,15 +1048,95 @@ class HostDesign implements NotesConstants {
 
     // ------------------------------------------------------------------ script content
 
-    /** The item that holds a script library's source. */
+    /** The item that holds the source of a script library, an agent, the database script or another note's LotusScript. */
     private static String scriptItem(NotesNote n) throws NotesAPIException {
-        for (String s : new String[] { "$ScriptLib", "$JavaScriptLibrary", "$ServerJavaScriptLibrary" }) {
+        for (String s : new String[] { "$ScriptLib", "$JavaScriptLibrary", "$ServerJavaScriptLibrary", "$DBScript", "$AgentScript", "$Script" }) {
             if (n.isItemPresent(s)) {
                 return s;
             }
         }
         String flags = n.getItemValueAsString("$Flags");
-        return flags.indexOf('h') != -1 ? "$JavaScriptLibrary" : flags.indexOf('.') != -1 ? "$ServerJavaScriptLibrary" : "$ScriptLib";
+        if (n.getNoteClass() != NOTE_CLASS_FILTER) {
+            return "$Script";
+        }
+        if (flags.indexOf('t') != -1) {
+            return "$DBScript";
+        }
+        if (flags.indexOf('h') != -1) {
+            return "$JavaScriptLibrary";
+        }
+        if (flags.indexOf('.') != -1) {
+            return "$ServerJavaScriptLibrary";
+        }
+        return flags.indexOf('s') != -1 ? "$ScriptLib" : "$AgentScript";
+    }
+
+    /** The LotusScript editor's requests: a session on one note, its source loaded and saved. */
+    Reply lsEditor(String action, XMLElement req, byte[] data) throws Exception {
+        if ("GetLSEESessionInstance".equals(action)) {
+            NotesDatabase db = database(req);
+            try {
+                Handle h = new Handle(DOC_SELECTION, "", host.store.relativePath(db.getFile()));
+                h.noteIds = new int[] { HostRequests.intAttr(req, "noteId", 10) };
+                XMLText r = HostRequests.response();
+                r.addChild("GetLSEESessionInstance").addAttr("pLSEESessionInstance", host.store.newHandle(h));
+                return Reply.of(r);
+            } finally {
+                db.recycle();
+            }
+        }
+        Handle session = host.handle(attr(req, "pLSEESessionInstance"));
+        if ("ReleaseLSEESessionInstance".equals(action)) {
+            host.store.free(attr(req, "pLSEESessionInstance"));
+            return Reply.ok();
+        }
+        if ("LoadContents".equals(action) || "SaveContents".equals(action)) {
+            int id = HostRequests.intAttr(req, "noteId", 10);
+            if (id == 0 && session != null && session.noteIds.length > 0) {
+                id = session.noteIds[0];
+            }
+            NotesDatabase db = session != null ? host.store.open(session.server, session.path) : database(req);
+            try {
+                NotesNote n = db.openNote(id, 0);
+                if ("LoadContents".equals(action)) {
+                    XMLText r = HostRequests.response();
+                    r.addChild("comments").addAttr("comments", n.getItemValueAsString("$Comment"));
+                    return Reply.of(r).data(n.getItemValueAsString(scriptItem(n)).getBytes(StandardCharsets.UTF_8));
+                }
+                String text = HostRequests.utf8(data);
+                int nul = text.indexOf('\0');
+                n.setItemText(scriptItem(n), nul >= 0 ? text.substring(0, nul) : text);
+                n.update();
+                XMLText r = HostRequests.response();
+                r.addAttr("LastCompiled", Integer.toString(n.getModifiedDateTimeSeconds()));
+                return Reply.of(r);
+            } finally {
+                db.recycle();
+            }
+        }
+        // the LotusScript compiler and its symbol tables belong to the native client: no errors, no symbols
+        return host.acknowledge("LSEditor", action, req);
+    }
+
+    /** Creates the database script note if the database has none; its note id in hex. */
+    private Reply createDatabaseScript(XMLElement req) throws NotesAPIException {
+        NotesDatabase db = database(req);
+        try {
+            int id = db.findDBScriptNote();
+            if (id == 0) {
+                NotesNote n = db.createNote();
+                n.initClassAndFlags("t", NOTE_CLASS_FILTER);
+                n.setItemText("$TITLE", "Database Script");
+                n.setItemText("$DBScript", "");
+                n.update();
+                id = n.getNoteId();
+            }
+            XMLText r = HostRequests.response();
+            r.addAttr("noteid", HostRequests.hex(id));
+            return Reply.of(r);
+        } finally {
+            db.recycle();
+        }
     }
 
     Reply scriptContent(String action, XMLElement req, byte[] data) throws Exception {
@@ -1052,6 +1161,9 @@ class HostDesign implements NotesConstants {
             } finally {
                 db.recycle();
             }
+        }
+        if ("CreateDatabaseScript".equals(action)) {
+            return createDatabaseScript(req);
         }
         if ("ReadFormulaItemsFromNote".equals(action)) {
             return readItems(req);
@@ -1221,6 +1333,132 @@ class HostDesign implements NotesConstants {
             XMLText r = HostRequests.response();
             r.addAttr("notesid", HostRequests.hex(n.getNoteId()));
             return Reply.of(r);
+        } finally {
+            db.recycle();
+        }
+    }
+
+    /** The title and design category of the note a Notes URL names. */
+    private Reply titleFromUrl(XMLElement req) throws NotesAPIException {
+        String url = attr(req, "notesurl");
+        String unid = url == null ? null : HostStore.unidOfUrl(url);
+        NotesDatabase db = database(req);
+        try {
+            XMLText r = HostRequests.response();
+            if (unid != null) {
+                NotesNote n = db.openNoteByUnid(unid, 0);
+                List<String> names = titles(n);
+                XMLElement e = r.addChild("note");
+                e.addAttr("title", names.isEmpty() ? "" : names.get(0));
+                e.addAttr("designId", Integer.toString(categoryOf(n.getNoteClass(), n.getItemValueAsString("$Flags"),
+                        n.getItemValueAsString("$FlagsExt"))));
+            }
+            return Reply.of(r);
+        } finally {
+            db.recycle();
+        }
+    }
+
+    /**
+     * The database icon: "deleteIcon" removes the $DBIcon image note, "selectIcon" lets the user
+     * choose an image file for it. The host answers a plain line feed when done.
+     */
+    Reply dbIconRequest(XMLElement req) throws Exception {
+        boolean delete = "true".equals(attr(req, "deleteIcon"));
+        boolean select = "true".equals(attr(req, "selectIcon"));
+        if (!delete && !select) {
+            host.acknowledge("imageIPCRequest", "icon editor", req);
+            return Reply.xml("\n");
+        }
+        String image = select ? HostDialogs.chooseImage() : null;
+        if (select && image == null) {
+            return Reply.xml("\n");
+        }
+        NotesDatabase db = database(req);
+        try {
+            int id = db.findDesignNote("$DBIcon", NOTE_CLASS_FORM);
+            if (delete) {
+                if (id != 0) {
+                    db.deleteNote(id);
+                }
+                return Reply.xml("\n");
+            }
+            NotesNote n = id != 0 ? db.openNote(id, 0) : db.createNote();
+            n.initClassAndFlags("i~", NOTE_CLASS_FORM);
+            n.setItemText("$TITLE", "$DBIcon");
+            File f = new File(image);
+            FileAccess.saveImageContent(n, java.nio.file.Files.readAllBytes(f.toPath()), f.getName());
+            n.update();
+            return Reply.xml("\n");
+        } finally {
+            db.recycle();
+        }
+    }
+
+    /** A new image resource from an image file. */
+    private Reply importImage(XMLElement req) throws Exception {
+        File f = new File(attr(req, "imagePath"));
+        String name = attr(req, "imageName");
+        NotesDatabase db = database(req);
+        try {
+            NotesNote n = db.createNote();
+            n.initClassAndFlags("i", NOTE_CLASS_FORM);
+            n.setItemText("$TITLE", name == null || name.length() == 0 ? f.getName() : name);
+            FileAccess.saveImageContent(n, java.nio.file.Files.readAllBytes(f.toPath()), name == null ? f.getName() : name);
+            n.update();
+            XMLText r = HostRequests.response();
+            r.addChild("newElement").addAttr("notesid", HostRequests.hex(n.getNoteId()));
+            return Reply.of(r);
+        } finally {
+            db.recycle();
+        }
+    }
+
+    /**
+     * Enables ("enableAgent" Y) or disables (N or none) an agent, or signs it ("Sign"); running,
+     * testing, the log and the profile belong to the native client.
+     */
+    private Reply agentAction(XMLElement req) throws NotesAPIException {
+        int id = HostRequests.intAttr(req, "noteId", 10);
+        String what = attr(req, "enableAgent");
+        if ("Sign".equals(what)) {
+            return sign(req, new int[] { id });
+        }
+        if (what != null && !"Y".equals(what) && !"N".equals(what)) {
+            return host.acknowledge("designElementList", "agentAction " + what, req);
+        }
+        boolean enable = "Y".equals(what);
+        NotesDatabase db = database(req);
+        try {
+            NotesNote n = db.openNote(id, 0);
+            if (enable && n.isItemPresent("$Disabled")) {
+                n.deleteItem("$Disabled");
+            } else if (!enable) {
+                n.setItemText("$Disabled", "1");
+            }
+            n.update();
+            return Reply.ok();
+        } finally {
+            db.recycle();
+        }
+    }
+
+    /** Creates the database's About or Using document when it has none. */
+    private Reply composeSpecialDocument(XMLElement req) throws NotesAPIException {
+        String type = attr(req, "docType");
+        int cls = "about".equals(type) ? NOTE_CLASS_INFO : "using".equals(type) ? NOTE_CLASS_HELP : 0;
+        if (cls == 0) {
+            return host.acknowledge("designElementList", "DocCompose", req);
+        }
+        NotesDatabase db = database(req);
+        try {
+            if (db.getSpecialNoteID(cls == NOTE_CLASS_INFO ? SPECIAL_ID_ABOUT : SPECIAL_ID_USING) == 0) {
+                NotesNote n = db.createNote();
+                n.initClassAndFlags("R", cls);
+                n.setItemText("$TITLE", "about".equals(type) ? "About Database" : "Using Database");
+                n.update();
+            }
+            return Reply.ok();
         } finally {
             db.recycle();
         }

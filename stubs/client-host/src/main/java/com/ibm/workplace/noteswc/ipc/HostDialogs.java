@@ -22,4 +22,20 @@ class HostDialogs {
         });
         return result[0];
     }
+
+    /** Lets the user choose an image file; null when cancelled or when there is no display. */
+    static String chooseImage() {
+        final Display display = Display.getDefault();
+        if (display == null || display.isDisposed()) {
+            return null;
+        }
+        final String[] result = new String[1];
+        display.syncExec(() -> {
+            Shell parent = display.getActiveShell();
+            org.eclipse.swt.widgets.FileDialog d = new org.eclipse.swt.widgets.FileDialog(parent == null ? new Shell(display) : parent);
+            d.setFilterExtensions(new String[] { "*.png;*.gif;*.jpg;*.jpeg;*.bmp", "*.*" });
+            result[0] = d.open();
+        });
+        return result[0];
+    }
 }

@@ -69,6 +69,12 @@ class HostRequests implements NotesConstants {
         if ("scriptContent".equals(name)) {
             return design.scriptContent(action, req, data);
         }
+        if ("imageIPCRequest".equals(name)) {
+            return design.dbIconRequest(req);
+        }
+        if ("LSEditor".equals(name)) {
+            return design.lsEditor(action, req, data);
+        }
         if ("executeCommand".equals(name)) {
             return executeCommand(req);
         }
@@ -305,6 +311,73 @@ class HostRequests implements NotesConstants {
         return x;
     }
 
+    /** Host event: the host's menu state (full access administration, the properties command). */
+    static final int EVENT_MENU_STATE = 101;
+
+    void designerStarted(String open) {
+        XMLText state = new XMLText("event");
+        state.addChild("IsFullAccessAdminMode").addAttr("enabled", String.valueOf(NotesSession.isFullAdminMode()));
+        fire(EVENT_MENU_STATE, state);
+        if (open == null) {
+            return;
+        }
+        for (String path : open.split(",")) {
+            if (path.trim().length() == 0) {
+                continue;
+            }
+            try {
+                NotesDatabase db = store.open("", path.trim());
+                try {
+                    openInDesigner(db, false);
+                } finally {
+                    db.recycle();
+                }
+            } catch (NotesAPIException e) {
+                log("Cannot open " + path + " in the designer", e);
+            }
+        }
+    }
+
+    /** The host's design type codes of its native editors, by design category id. */
+    private static final int[][] EDITOR_TYPES = { { 3, 2 }, { 1, 3 }, { 7, 4 }, { 11, 6 }, { 12, 7 }, { 4, 15 }, { 2, 20 },
+        { 10, 22 }, { 6, 24 }, { 5, 25 }, { 9, 26 }, { 27, 26 }, { 18, 28 }, { 20, 29 }, { 16, 30 }, { 17, 33 },
+        { 22, 36 }, { 21, 37 } };
+
+    /** The design type code of the note a Notes URL names, or null. */
+    String designType(String notesUrl) {
+        String unid = notesUrl == null ? null : HostStore.unidOfUrl(notesUrl);
+        if (unid == null) {
+            return null;
+        }
+        try {
+            NotesDatabase db = store.open("", notesUrl);
+            try {
+                NotesNote n = db.openNoteByUnid(unid, 0);
+                if (n.getNoteClass() == NOTE_CLASS_INFO) {
+                    return "10";
+                }
+                if (n.getNoteClass() == NOTE_CLASS_HELP) {
+                    return "11";
+                }
+                String flags = n.getItemValueAsString("$Flags");
+                if (n.getNoteClass() == NOTE_CLASS_FILTER && flags.indexOf('t') != -1) {
+                    return "27";
+                }
+                int cat = HostDesign.categoryOf(n.getNoteClass(), flags, n.getItemValueAsString("$FlagsExt"));
+                for (int[] t : EDITOR_TYPES) {
+                    if (t[0] == cat) {
+                        return Integer.toString(t[1]);
+                    }
+                }
+            } finally {
+                db.recycle();
+            }
+        } catch (NotesAPIException e) {
+            // not a note of a database here
+        }
+        return null;
+    }
+
     // ------------------------------------------------------------------ menu commands
 
     /** The host's "open application" menu command (see NotesMenus). */
@@ -314,15 +387,14 @@ class HostRequests implements NotesConstants {
 
     private Reply executeCommand(XMLElement req) {
         int cmd = intAttr(req, "commandId", 10);
-        if (cmd == CMD_OPEN_DB || cmd == CMD_NEW_DB) {
+        if (cmd == CMD_OPEN_DB) {
             // the designer shows its own open application dialog on this event
             XMLText x = new XMLText("event");
-            XMLElement e = x.addChild("openDialog");
-            e.addAttr("server", "Local");
-            e.addAttr("mode", cmd == CMD_NEW_DB ? "new" : "open");
+            x.addChild("openDialog").addAttr("server", "Local");
             fire(EVENT_OPEN_DIALOG, x);
             return Reply.ok();
         }
+        // CMD_NEW_DB and the others open the native client's own dialogs
         return acknowledge("executeCommand", Integer.toString(cmd), req);
     }
 

@@ -161,4 +161,9 @@ class HostStore {
             handles.remove(id);
         }
     }
+
+    /** Frees the handles of one kind and category on one database. */
+    synchronized void free(String kind, int typeId, String path) {
+        handles.values().removeIf(h -> h.kind.equals(kind) && h.typeId == typeId && h.path.equals(path));
+    }
 }

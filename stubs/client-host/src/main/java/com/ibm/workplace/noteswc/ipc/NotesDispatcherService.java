@@ -125,4 +125,39 @@ public class NotesDispatcherService implements IDispatcherService {
         }
         return reply.code;
     }
+
+    /**
+     * What the host does once the designer window is up: it announces its menu state (event
+     * 101) and opens in the designer the databases the setting designer.open names (paths
+     * relative to the data directory, separated by commas), as its "open in designer" does.
+     */
+    public void designerStarted() {
+        final String open = System.getProperty("designer.open");
+        Thread t = new Thread(() -> {
+            // the host does this once the designer's window is open
+            for (int i = 0; i < 600 && !windowOpen(); i++) {
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            requests.designerStarted(open);
+        }, "Notes IPC host start");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static boolean windowOpen() {
+        try {
+            return org.eclipse.ui.PlatformUI.isWorkbenchRunning() && org.eclipse.ui.PlatformUI.getWorkbench().getWorkbenchWindowCount() > 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The host's design type code ("3" a form, "2" a view, ...) of the note a Notes URL names, or null. */
+    public String getDesignType(String notesUrl) {
+        return requests.designType(notesUrl);
+    }
 }

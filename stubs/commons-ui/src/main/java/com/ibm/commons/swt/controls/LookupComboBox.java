@@ -27,6 +27,13 @@ public class LookupComboBox extends CustomCombo {
 
     public LookupComboBox(Composite parent, int style, String id) {
         super(parent, style, id);
+        addListener(SWT.Modify, new Listener() {
+            public void handleEvent(Event event) {
+                if (filling) {
+                    event.type = SWT.None; // the later listeners don't get it
+                }
+            }
+        });
         addListener(SWT.Dispose, new Listener() {
             public void handleEvent(Event event) {
                 if (lookup != null) {
@@ -64,9 +71,7 @@ public class LookupComboBox extends CustomCombo {
     /** Like a blank first line, with this text shown in it. */
     public void setFirstLineTitle(String firstLineTitle) {
         this.firstLineTitle = firstLineTitle;
-        String v = getValue();
         fill();
-        setValue(v);
     }
 
     public String getFirstLineTitle() {
@@ -77,7 +82,28 @@ public class LookupComboBox extends CustomCombo {
         return firstBlankLine || firstLineTitle != null;
     }
 
+    private boolean filling;
+
+    // refilling keeps the chosen entry, and tells a text change once, only when the shown text
+    // changed (GTK signals every removal)
     private void fill() {
+        String before = getText();
+        String value = getValue();
+        filling = true;
+        try {
+            doFill();
+            if (value != null) {
+                setValue(value);
+            }
+        } finally {
+            filling = false;
+        }
+        if (!before.equals(getText())) {
+            notifyListeners(SWT.Modify, new Event());
+        }
+    }
+
+    private void doFill() {
         removeAll();
         if (hasFirstLine()) {
             add(firstLineTitle != null ? firstLineTitle : ""); //$NON-NLS-1$

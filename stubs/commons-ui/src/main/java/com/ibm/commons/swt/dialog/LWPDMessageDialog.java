@@ -5,14 +5,49 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.accessibility.AccessibleAdapter;
+import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.swt.accessibility.AccessibleListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 public class LWPDMessageDialog extends MessageDialog {
 
+    /** Gives screen readers the image's tool tip as its name. */
+    protected final AccessibleListener imageAccListener = new AccessibleAdapter() {
+        @Override
+        public void getName(AccessibleEvent e) {
+            String t = getImageTooltip();
+            if (t != null) {
+                e.result = t;
+            }
+        }
+    };
+
     public LWPDMessageDialog(Shell parentShell, String title, Image titleImage, String message, int kind, String[] buttonLabels, int defaultIndex) {
         super(parentShell, title, titleImage, message, kind, buttonLabels, defaultIndex);
+    }
+
+    /** The kind of message the dialog's image stands for; null for an image of no standard kind. */
+    protected String getImageTooltip() {
+        Image img = getImage();
+        if (img == null) {
+            return null;
+        }
+        if (img == getErrorImage()) {
+            return "Error"; //$NON-NLS-1$
+        }
+        if (img == getWarningImage()) {
+            return "Warning"; //$NON-NLS-1$
+        }
+        if (img == getInfoImage()) {
+            return "Information"; //$NON-NLS-1$
+        }
+        if (img == getQuestionImage()) {
+            return "Question"; //$NON-NLS-1$
+        }
+        return null;
     }
 
     public static void openError(Shell parent, String title, String message) {

@@ -69,6 +69,18 @@ public class DataNode {
         notifyCurrentChanged(null);
     }
 
+    /**
+     * Shows another collection of objects of that class, with no row current until one is chosen,
+     * as a refresh: the bound controls and the child nodes read again; no change of the current row
+     * is told.
+     */
+    public void refreshDataProvider(IObjectCollection dataProvider, IClassDef classDef) {
+        this.dataProvider = dataProvider;
+        this.classDef = classDef;
+        this.currentRow = -1;
+        notifyInvalidate(null);
+    }
+
     public int getCurrentRow() {
         return currentRow;
     }

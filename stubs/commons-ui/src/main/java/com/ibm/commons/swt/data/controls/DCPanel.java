@@ -84,8 +84,8 @@ public class DCPanel extends CustomComposite {
         try {
             collectionOwner = owner;
             // with no owner the panel shows no rows (but still knows their class)
-            dataNode.setDataProvider(owner != null ? member.getCollection(owner) : new SingleCollection(null));
-            dataNode.setClassDef(member.getItemClassDef());
+            dataNode.refreshDataProvider(owner != null ? member.getCollection(owner) : new SingleCollection(null),
+                    member.getItemClassDef());
         } catch (NodeException e) {
             e.printStackTrace();
         } finally {

@@ -1,0 +1,23 @@
+// Stand-in for the maker's SWT data controls library: a composite holding one DCText (the control and its extras as one).
+package com.ibm.commons.swt.data.controls;
+
+import com.ibm.commons.swt.controls.custom.CustomComposite;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Composite;
+
+public class DCCompositeText extends CustomComposite {
+
+    private final DCText control;
+
+    public DCCompositeText(Composite parent, int style, String id) {
+        super(parent, SWT.NONE, id);
+        setLayout(new FillLayout());
+        control = new DCText(this, style);
+    }
+
+    public DCText getControl() {
+        return control;
+    }
+}
