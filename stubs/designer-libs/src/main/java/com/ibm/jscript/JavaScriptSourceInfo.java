@@ -8,8 +8,4 @@ public class JavaScriptSourceInfo {
     public JavaScriptSourceInfo(JSContext context) {
         this.context = context;
     }
-
-    public JSContext getJSContext() {
-        return context;
-    }
 }

@@ -285,7 +285,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 		}
 	}
 
-	private ICommonDesignerProjectChangeListener projListener = new ICommonDesignerProjectChangeListener(){
+	private ICommonDesignerProjectChangeListener projListener = new DDViewer$2(this);
 
 		// May fire outside the UI thread, so the refresh runs in a UI job. setInput with the same
 		// input still goes through inputChanged and rebuilds everything.
@@ -304,7 +304,6 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 			}).schedule(); 
 		}
 		
-	};
 	
     /**
      * Expanded elements are read before the refresh, which would otherwise drop them, and then

@@ -55,6 +55,8 @@ public class ModifyNodeCommand extends XVECommand implements IModifyNodeCommand 
                        FormModelUtil.isTag( child, "this.validators", "http://www.ibm.com/xsp/core"))
                     {
                         ((Element)_nodeToModify).removeChild( child );
+                        // the live list closes up, so the next child is now at idx
+                        idx--;
                     }
                 }
             }

@@ -256,6 +256,21 @@ public class StringUtil {
         return b.toString();
     }
 
+    /** Each word with its first letter in upper case and the rest in lower case ("jOHN doe" gives "John Doe"). */
+    public static String getProperCaseString(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuilder b = new StringBuilder(s.length());
+        boolean start = true;
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            b.append(start ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            start = Character.isWhitespace(c);
+        }
+        return b.toString();
+    }
+
     private static final String ENCRYPTED_PREFIX = "{enc}"; //$NON-NLS-1$
 
     /** True for a value produced by {@link #encrypt(String)}. */

@@ -10,7 +10,7 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.xsd.XSDAttributeUse;
 import org.eclipse.xsd.XSDComplexTypeDefinition;
-import org.eclipse.xsd.XSDConcreteComponent;
+import org.eclipse.xsd.XSDComponent;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDModelGroup;
 import org.eclipse.xsd.XSDModelGroupDefinition;
@@ -24,7 +24,7 @@ import com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet;
 
 /**
  * The tree of a schema set: its global elements, each with its child elements and attributes.
- * Tree type 2 shows the children of the node that the XPath names ("/a/b"); any other type the
+ * Tree type 2 shows the node that the XPath names ("/a/b") with its children; any other type the
  * whole schema from its global elements. Children are read from the schema when first asked for.
  */
 public class SchemaTreeContent implements ITreeContentProvider {
@@ -151,7 +151,7 @@ public class SchemaTreeContent implements ITreeContentProvider {
 			}
 		}
 
-		private void add(Map<String, ItemNode> kids, String name, XSDConcreteComponent decl) {
+		private void add(Map<String, ItemNode> kids, String name, XSDComponent decl) {
 			if (name == null) {
 				return;
 			}
@@ -211,7 +211,7 @@ public class SchemaTreeContent implements ITreeContentProvider {
 		if (treeType != 2 || xpath == null || xpath.trim().length() == 0) {
 			return all;
 		}
-		// follow the path's steps by name; the tree is the context node's children
+		// follow the path's steps by name; the tree is the context node (its family: it and its children)
 		Node[] level = all;
 		Node found = null;
 		for (String step : xpath.trim().split("/")) { //$NON-NLS-1$
@@ -235,7 +235,7 @@ public class SchemaTreeContent implements ITreeContentProvider {
 			}
 			level = found.getChildren();
 		}
-		return level;
+		return found == null ? all : new Node[] { found };
 	}
 
 	public Object[] getElements(Object inputElement) {

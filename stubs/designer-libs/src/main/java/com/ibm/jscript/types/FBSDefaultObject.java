@@ -18,17 +18,9 @@ public class FBSDefaultObject extends FBSObject {
         this.context = context;
     }
 
-    public JSContext getJSContext() {
-        return context;
-    }
-
     /** Sets a property; a Rhino function or a method member makes it a method. */
     public void put(String name, Object value) {
         properties.put(name, value);
-    }
-
-    public Object get(String name) {
-        return properties.get(name);
     }
 
     @Override

@@ -34,16 +34,25 @@ public class FBSType {
         if (prototype != null) {
             for (Object id : prototype.getAllIds()) {
                 if (id instanceof String && !"constructor".equals(id)) { //$NON-NLS-1$
-                    list.add(FBSDefaultObject.toMember((String) id, ScriptableObject.getProperty(prototype, (String) id), false));
+                    list.add(FBSDefaultObject.toMember((String) id, valueOf(prototype, (String) id), false));
                 }
             }
         }
         for (Object id : staticObj.getAllIds()) {
             if (id instanceof String && !(prototype != null && FUNCTION_INTERNALS.contains(id))) {
-                list.add(FBSDefaultObject.toMember((String) id, ScriptableObject.getProperty(staticObj, (String) id), true));
+                list.add(FBSDefaultObject.toMember((String) id, valueOf(staticObj, (String) id), true));
             }
         }
         return new FBSType(name, list.toArray(new Descriptor.Member[list.size()]));
+    }
+
+    /** The value of the property, or null when it can only be read while a script runs (E4X objects). */
+    private static Object valueOf(ScriptableObject obj, String id) {
+        try {
+            return ScriptableObject.getProperty(obj, id);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     public String getName() {

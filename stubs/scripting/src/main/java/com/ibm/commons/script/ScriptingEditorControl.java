@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.texteditor.AbstractTextEditor;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.ITextEditor;
 
@@ -43,8 +44,8 @@ public class ScriptingEditorControl extends Composite implements IAdaptable {
             return;
         }
         if (part == editorPart && partCreated) {
-            if (part instanceof ITextEditor && input != null && input != part.getEditorInput()) {
-                ((ITextEditor) part).setInput(input);
+            if (part instanceof AbstractTextEditor && input != null && input != part.getEditorInput()) {
+                ((AbstractTextEditor) part).setInput(input);
             }
             return;
         }
@@ -102,13 +103,6 @@ public class ScriptingEditorControl extends Composite implements IAdaptable {
         StyledText st = getStyledText(this);
         if (st != null) {
             st.addModifyListener(listener);
-        }
-    }
-
-    public void removeModifyListener(ModifyListener listener) {
-        StyledText st = getStyledText(this);
-        if (st != null) {
-            st.removeModifyListener(listener);
         }
     }
 

@@ -4,7 +4,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IPackageFragment;
 import org.eclipse.jdt.internal.ui.refactoring.reorg.CutAction;
-import org.eclipse.jdt.ui.IContextMenuConstants;
+import org.eclipse.ui.navigator.ICommonMenuConstants;
 import org.eclipse.jdt.ui.actions.SelectionDispatchAction;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
@@ -165,9 +165,9 @@ public class BasicActionGroup extends ActionGroup {
 										if (all != null)
 											contents = all.toString();
 										if ((contents != null) && (contents.endsWith("jar") || contents.endsWith("zip"))) {
-											menu.appendToGroup(IContextMenuConstants.GROUP_EDIT, action);
+											menu.appendToGroup(ICommonMenuConstants.GROUP_EDIT, action);
 										} else if (action != fPasteAction) {
-											menu.appendToGroup(IContextMenuConstants.GROUP_EDIT, action);
+											menu.appendToGroup(ICommonMenuConstants.GROUP_EDIT, action);
 										}
 									} finally {
 										// The clipboard holds a native resource, so it is disposed
@@ -178,12 +178,12 @@ public class BasicActionGroup extends ActionGroup {
 						    });
 						} else if (((IResource)obj).getParent().getName().equalsIgnoreCase("lib")){
 							if (action == fDeleteAction){
-								menu.appendToGroup(IContextMenuConstants.GROUP_EDIT, action);   
+								menu.appendToGroup(ICommonMenuConstants.GROUP_EDIT, action);   
 						    }
 						}
 						else{
 
-						    menu.appendToGroup(IContextMenuConstants.GROUP_EDIT, action);
+						    menu.appendToGroup(ICommonMenuConstants.GROUP_EDIT, action);
 						}
 					}
 					else{
@@ -230,9 +230,9 @@ public class BasicActionGroup extends ActionGroup {
 					if (all != null)
 						contents = all.toString();
 					if (isFilesNull == true || (contents != null && contents.endsWith("java"))) {
-						menu.appendToGroup(IContextMenuConstants.GROUP_EDIT, action);
+						menu.appendToGroup(ICommonMenuConstants.GROUP_EDIT, action);
 					} else if (action != fPasteAction) {
-						menu.appendToGroup(IContextMenuConstants.GROUP_EDIT, action);
+						menu.appendToGroup(ICommonMenuConstants.GROUP_EDIT, action);
 					}
 				}finally{
 					clipBrd.dispose();

@@ -58,12 +58,12 @@ public class ImportResourceWizardPage extends WizardFileSystemResourceImportPage
   private CustomJavaEditor _editor = null;
 
   public ImportResourceWizardPage(IWorkbench aWorkbench, IStructuredSelection selection) {
-    super(aWorkbench, selection);
+    super(selection);
   }
 
   public ImportResourceWizardPage(final IWorkbench aWorkbench, IStructuredSelection selection,
       final IResource treeselect) {
-    super(aWorkbench, selection);
+    super(selection);
     treeSelection = treeselect;
         // store reference to the current editor
     final IEditorPart editor = aWorkbench

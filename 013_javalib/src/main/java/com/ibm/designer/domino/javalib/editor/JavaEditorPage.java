@@ -10,6 +10,7 @@ import com.ibm.designer.domino.ide.resources.jni.NotesJavaProject;
 import com.ibm.designer.domino.ide.resources.jni.NotesJavaWSConsumer;
 import com.ibm.designer.domino.javalib.JavaLibraryPlugin;
 import com.ibm.designer.domino.javalib.ResourceHandler;
+import com.ibm.designer.domino.javafile.DominoClassWizardPage;
 import com.ibm.designer.domino.javalib.actions.ExtendedFileSystemImportWizard;
 import com.ibm.designer.domino.javalib.actions.ImportScriptLibDialog;
 import com.ibm.designer.domino.javalib.actions.ImportWsdlDialog;

@@ -217,10 +217,6 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 		return Platform.getContentTypeManager().getContentType("org.eclipse.wst.javascript.core.javascriptsource");
 	}
 
-	/**
-	 * @see org.eclipse.ui.texteditor.IDocumentProvider#dispose()
-	 */
-	@Override
 	public void dispose() {
 		// This detaches the document's listeners and drops the cache, so the next createDocument
 		// builds a fresh document.

@@ -606,7 +606,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 								}
 							}.sort();
 
-							ArrayList<FBClassMemberModel> list = new ArrayList<FBClassMemberModel>();
+							ArrayList<IJSElementModel> list = new ArrayList<IJSElementModel>();
 							if (mem == null) {
 								return list;
 							}

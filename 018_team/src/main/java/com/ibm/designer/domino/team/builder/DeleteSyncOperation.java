@@ -7,6 +7,7 @@ import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.team.ResourceHandler;
 import com.ibm.designer.domino.team.util.SyncUtil;
 import com.ibm.designer.prj.resources.commons.DesignerProjectException;
+import com.ibm.designer.prj.resources.commons.IDesignElement;
 import com.ibm.designer.prj.resources.commons.IMetaModelCategory;
 import com.ibm.designer.prj.resources.commons.IMetaModelDescriptor;
 
@@ -156,7 +157,7 @@ public class DeleteSyncOperation implements ISyncOperation {
 		// checks.
 		if (fileToDelete == nsfFile && SyncUtil.isUntitledView(fileToDelete)) {
 			try {
-				IFile[] views = desProject.getDesignElements("metamodel.views", null, true, null); //$NON-NLS-1$
+				IDesignElement[] views = desProject.getDesignElements("metamodel.views", null, true, null); //$NON-NLS-1$
 				// Removing the last view would leave none, unless a queued import brings one back.
 				if (views.length == 1 && !isViewOnImportOpList()) {
 					return candelete = false;

@@ -4,6 +4,7 @@ package com.ibm.commons.xsdutil.xsd;
 import org.eclipse.xsd.XSDAttributeDeclaration;
 import org.eclipse.xsd.XSDAttributeUse;
 import org.eclipse.xsd.XSDComplexTypeDefinition;
+import org.eclipse.xsd.XSDComponent;
 import org.eclipse.xsd.XSDConcreteComponent;
 import org.eclipse.xsd.XSDElementDeclaration;
 import org.eclipse.xsd.XSDSimpleTypeDefinition;
@@ -14,13 +15,13 @@ import org.eclipse.xsd.XSDTypeDefinition;
  */
 public class XSDConcreteComponentWrapper {
 
-	private final XSDConcreteComponent component;
+	private final XSDComponent component;
 
-	public XSDConcreteComponentWrapper(XSDConcreteComponent component) {
+	public XSDConcreteComponentWrapper(XSDComponent component) {
 		this.component = component;
 	}
 
-	public XSDConcreteComponent getComponent() {
+	public XSDComponent getComponent() {
 		return component;
 	}
 

@@ -39,9 +39,7 @@ public class ProjectInfoSerializer {
 		// A missing plugin instance or state location shows up as a NullPointerException; it is
 		// logged and rethrown, so callers get no URI.
 		try {
-			path = "file:/" //$NON-NLS-1$
-					+ DominoResourcesPlugin.getDefault().getStateLocation()
-							.toPortableString();
+			path = DominoResourcesPlugin.getDefault().getStateLocation().toFile().toURI().toString();
 		} catch (NullPointerException ne) {
 			DesignerLoggerAdapter.EFS_LOG.errorp(ProjectInfoSerializer.class,
 					"getProjectInfoLocation", //$NON-NLS-1$

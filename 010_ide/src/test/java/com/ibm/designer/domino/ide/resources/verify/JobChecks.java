@@ -69,6 +69,259 @@ public class JobChecks {
 		check("J010-newapp", this::newApp);
 		check("J010-open", this::open);
 		check("J010-decorator", this::decorator);
+		check("J010-structure", this::structure);
+		check("J010-efs", this::efs);
+		check("J010-create", this::create);
+		check("J010-refresh", this::refresh);
+		check("J010-hostactions", this::hostActions);
+		check("J010-build", this::build);
+		check("J010-properties", this::properties);
+		check("J010-api", this::api);
+		check("J010-prefs", this::prefs);
+		check("dump", this::dump);
+	}
+
+	void api() throws Exception {
+		com.ibm.designer.domino.ide.resources.extensions.DesignerProject api = (com.ibm.designer.domino.ide.resources.extensions.DesignerProject) orders;
+		expect("orders".equals(api.getDatabaseTitle()), "title");
+		com.ibm.designer.domino.ide.resources.extensions.DesignerDesignElement order = null;
+		for (com.ibm.designer.domino.ide.resources.extensions.DesignerDesignElement e : api.getDesignElements("metamodel.forms")) {
+			if ("Order".equals(e.getName())) {
+				order = e;
+			}
+		}
+		expect(order != null, "the Order form through the API");
+		order.setComment("the main form");
+		waitForJobs(60000);
+		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
+		db.open();
+		try {
+			expect("the main form".equals(db.openNote(db.findDesignNote("Order", NotesConstants.NOTE_CLASS_FORM), 0).getItemValueAsString("$Comment")),
+					"comment stored in the note");
+		} finally {
+			db.recycle();
+		}
+		org.eclipse.core.resources.IFile[] files = com.ibm.designer.domino.ide.resources.extensions.DesignerResourceManager.getInstance()
+				.createMultipleNotesFiles("about.xsp", api, "metamodel.xpages",
+						new java.io.InputStream[] { new java.io.ByteArrayInputStream("<xp:view/>".getBytes(java.nio.charset.StandardCharsets.UTF_8)) }, null);
+		waitForJobs(60000);
+		expect(files != null && files[0].exists(), "about.xsp created through the API");
+		expect(findNote("about.xsp", NotesConstants.NOTE_CLASS_FORM) != 0, "about.xsp in the database");
+		com.ibm.designer.domino.ide.resources.extensions.NotesPlatform platform = com.ibm.designer.domino.ide.resources.extensions.NotesPlatform.getInstance();
+		expect("orders".equals(platform.getLocalDatabase(ordersPath).getTitle()), "the database through the Java API");
+	}
+
+	void prefs() throws Exception {
+		final Throwable[] failure = { null };
+		display.syncExec(() -> {
+			org.eclipse.swt.widgets.Shell shell = new org.eclipse.swt.widgets.Shell(display);
+			try {
+				com.ibm.designer.domino.ide.resources.pref.JLibRootPreferencePage page = new com.ibm.designer.domino.ide.resources.pref.JLibRootPreferencePage();
+				page.init(org.eclipse.ui.PlatformUI.getWorkbench());
+				page.createControl(shell);
+				// the initializer's default: the Eclipse based Java editor
+				expect(DominoResourcesPlugin.isEclipseBasedJLibEditorEnabled(), "default is the Eclipse editor");
+				List<org.eclipse.swt.widgets.Button> buttons = new ArrayList<org.eclipse.swt.widgets.Button>();
+				collectButtons(shell, buttons);
+				expect(buttons.size() == 4, "four options, found " + buttons.size());
+				org.eclipse.swt.widgets.Button editor = buttons.get(0);
+				editor.setSelection(false);
+				editor.notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+				expect(!buttons.get(1).isEnabled(), "the dependent options are disabled with the Eclipse editor off");
+				expect(page.performOk(), "saved");
+				expect(!DominoResourcesPlugin.isEclipseBasedJLibEditorEnabled(), "the choice is stored");
+				page.dispose();
+			} catch (Throwable t) {
+				failure[0] = t;
+			} finally {
+				shell.dispose();
+			}
+		});
+		if (failure[0] != null) {
+			throw new RuntimeException(failure[0]);
+		}
+	}
+
+	static void collectButtons(org.eclipse.swt.widgets.Composite c, List<org.eclipse.swt.widgets.Button> buttons) {
+		for (org.eclipse.swt.widgets.Control child : c.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Button && (child.getStyle() & org.eclipse.swt.SWT.CHECK) != 0) {
+				buttons.add((org.eclipse.swt.widgets.Button) child);
+			} else if (child instanceof org.eclipse.swt.widgets.Composite) {
+				collectButtons((org.eclipse.swt.widgets.Composite) child, buttons);
+			}
+		}
+	}
+
+	void structure() throws Exception {
+		IProject p = orders.getProject();
+		for (String nature : new String[] { IDominoDesignerProject.DD_NATURE_ID, "org.eclipse.jdt.core.javanature",
+				"org.eclipse.pde.PluginNature", "org.eclipse.wst.jsdt.core.jsNature" }) {
+			expect(p.hasNature(nature), "nature " + nature);
+		}
+		java.util.List<String> builders = new ArrayList<String>();
+		for (org.eclipse.core.resources.ICommand c : p.getDescription().getBuildSpec()) {
+			builders.add(c.getBuilderName());
+		}
+		for (String b : new String[] { "com.ibm.designer.domino.ide.resources.pluginXMLbuilder",
+				"com.ibm.designer.domino.ide.resources.BuildPropertiesBuilder", "com.ibm.designer.domino.ide.resources.LWPDBuilder",
+				"org.eclipse.jdt.core.javabuilder" }) {
+			expect(builders.contains(b), "builder " + b + " in " + builders);
+		}
+		for (String f : new String[] { "Local", "META-INF", "WebContent/WEB-INF/classes" }) {
+			expect(p.getFolder(f).exists(), "folder " + f);
+		}
+		expect(p.getFile("WebContent/WEB-INF/xsp.properties").exists(), "xsp.properties");
+		org.eclipse.jdt.core.IJavaProject jp = org.eclipse.jdt.core.JavaCore.create(p);
+		expect(jp.isOnClasspath(p.getFolder("Local")), "Local is a source folder");
+		expect(p.getFolder("WebContent/WEB-INF/classes").getFullPath().equals(jp.getOutputLocation()), "output " + jp.getOutputLocation());
+		expect(p.getFile(".settings/.jsdtscope").exists(), "JavaScript include path");
+	}
+
+	String read(org.eclipse.core.resources.IFile f) throws Exception {
+		try (java.io.InputStream in = f.getContents(true)) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The note ids of the design notes of the database whose $TITLE is the name. */
+	int findNote(String title, int noteClass) throws Exception {
+		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
+		db.open();
+		try {
+			return db.findDesignNote(title, noteClass);
+		} finally {
+			db.recycle();
+		}
+	}
+
+	void efs() throws Exception {
+		IProject p = orders.getProject();
+		// a design note is a file of its category
+		org.eclipse.core.resources.IFile form = p.getFile("Forms/Order.form");
+		expect(form.exists(), "Forms/Order.form");
+		String dxl = read(form);
+		expect(dxl.contains("Order"), "the form's content names it: " + dxl);
+		// a file written through the file system is a file resource of the database
+		org.eclipse.core.resources.IFile readme = p.getFile("Resources/Files/readme.txt");
+		readme.create(new java.io.ByteArrayInputStream("hello".getBytes(java.nio.charset.StandardCharsets.UTF_8)), true, null);
+		waitForJobs(60000);
+		expect(findNote("readme.txt", NotesConstants.NOTE_CLASS_FORM) != 0, "readme.txt is a note of the database");
+		expect("hello".equals(read(readme)), "read back");
+		readme.setContents(new java.io.ByteArrayInputStream("hello again".getBytes(java.nio.charset.StandardCharsets.UTF_8)), true, false, null);
+		waitForJobs(60000);
+		readme.refreshLocal(IResource.DEPTH_ZERO, null);
+		expect("hello again".equals(read(readme)), "rewritten: " + read(readme));
+		readme.move(readme.getFullPath().removeLastSegments(1).append("notes.txt"), true, null);
+		waitForJobs(60000);
+		expect(findNote("notes.txt", NotesConstants.NOTE_CLASS_FORM) != 0, "renamed in the database");
+		expect(findNote("readme.txt", NotesConstants.NOTE_CLASS_FORM) == 0, "old name gone");
+		org.eclipse.core.resources.IFile notes = p.getFile("Resources/Files/notes.txt");
+		notes.copy(notes.getFullPath().removeLastSegments(1).append("copy.txt"), true, null);
+		waitForJobs(60000);
+		expect(findNote("copy.txt", NotesConstants.NOTE_CLASS_FORM) != 0, "copied in the database");
+		p.getFile("Resources/Files/copy.txt").delete(true, null);
+		waitForJobs(60000);
+		expect(findNote("copy.txt", NotesConstants.NOTE_CLASS_FORM) == 0, "deleted from the database");
+	}
+
+	void create() throws Exception {
+		com.ibm.designer.domino.ide.resources.NsfResourceManager m = com.ibm.designer.domino.ide.resources.NsfResourceManager.getNsfResourceManager();
+		org.eclipse.core.resources.IFile f = m.createNotesFile2("style.css", orders, "metamodel.files",
+				new java.io.ByteArrayInputStream("body{}".getBytes(java.nio.charset.StandardCharsets.UTF_8)), null);
+		waitForJobs(60000);
+		expect(f != null && f.exists(), "created file " + f);
+		expect(findNote("style.css", NotesConstants.NOTE_CLASS_FORM) != 0, "style.css in the database");
+		com.ibm.designer.domino.ide.resources.jni.NotesDesignElement page = m.createNDesignElement("home.xsp", orders, "metamodel.xpages", null);
+		waitForJobs(60000);
+		expect(page != null, "XPage element");
+		expect(orders.getProject().getFile("XPages/home.xsp").exists(), "XPages/home.xsp");
+	}
+
+	void refresh() throws Exception {
+		// a design template with a form the application does not have yet
+		NotesDatabase tpl = new NotesSession().getDatabase("", "verify/ordertpl.ntf");
+		tpl.create("Order template");
+		try {
+			tpl.setTemplateName("OrderTemplate");
+			NotesNote form = tpl.createNote();
+			form.initClassAndFlags("", NotesConstants.NOTE_CLASS_FORM);
+			form.setItemText("$TITLE", "Invoice");
+			form.update();
+		} finally {
+			tpl.recycle();
+		}
+		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
+		db.open();
+		try {
+			db.setInheritTemplateName("OrderTemplate");
+		} finally {
+			db.recycle();
+		}
+		// the host refreshes the design from the template and tells the designer (event 92)
+		((com.ibm.designer.domino.ide.resources.project.DominoDesignerProject) orders).refreshDbDesign();
+		expect(findNote("Invoice", NotesConstants.NOTE_CLASS_FORM) != 0, "the host copied the template's form");
+		waitFor(() -> orders.getProject().getFile("Forms/Invoice.form").exists(), 60000);
+		waitForJobs(60000);
+	}
+
+	void hostActions() throws Exception {
+		org.eclipse.core.resources.IFile form = orders.getProject().getFile("Forms/Order.form");
+		com.ibm.designer.domino.ide.resources.jni.NotesDesignElement ne = DominoResourcesPlugin.getNotesDesignElement(form);
+		expect(ne != null, "design element of Order.form");
+		com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC.makeCopyRequest(new com.ibm.designer.domino.ide.resources.jni.NotesDesignElement[] { ne }, false);
+		com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC.makePasteRequest(orders, ne, "metamodel.forms");
+		waitFor(() -> findNote("Copy of Order", NotesConstants.NOTE_CLASS_FORM) != 0, 30000);
+		waitFor(() -> orders.getProject().getFile("Forms/Copy of Order.form").exists(), 60000);
+		waitForJobs(60000);
+	}
+
+	void build() throws Exception {
+		IProject p = orders.getProject();
+		p.build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
+		waitForJobs(120000);
+		org.eclipse.core.resources.IFile mf = p.getFile("META-INF/MANIFEST.MF");
+		expect(mf.exists(), "MANIFEST.MF generated");
+		String m = read(mf);
+		expect(m.contains("Bundle-SymbolicName: " + "Local_verify2forders_nsf"), m);
+		expect(read(p.getFile("plugin.xml")).contains("plugin.Activator"), "plugin.xml names the activator");
+		expect(p.getFile("Local/plugin/Activator.java").exists(), "Activator source");
+		expect(read(p.getFile("build.properties")).contains("source.. = Local/"), "build.properties");
+	}
+
+	void properties() throws Exception {
+		com.ibm.designer.domino.ide.resources.dbproperties.XSPProperties x = new com.ibm.designer.domino.ide.resources.dbproperties.XSPProperties(orders);
+		x.getPropertiesObj().setProperty("xsp.theme", "oneui");
+		x.save();
+		waitForJobs(60000);
+		expect("oneui".equals(new com.ibm.designer.domino.ide.resources.dbproperties.XSPProperties(orders).getPropertiesObj().getProperty("xsp.theme")),
+				"xsp.properties saved and read again");
+		com.ibm.designer.domino.ide.resources.properties.ApplicationBasicProperties basic = orders.getApplicationPropertyProvider().getBasicProperties();
+		basic.initialize();
+		expect("orders".equals(basic.getDbTitle()), "database title property " + basic.getDbTitle());
+		expect(basic.getReplicaId() != null && basic.getReplicaId().length() > 0, "replica id property");
+	}
+
+	void dump() throws Exception {
+		IProject p = orders.getProject();
+		out.println("  natures " + java.util.Arrays.toString(p.getDescription().getNatureIds()));
+		for (org.eclipse.core.resources.ICommand c : p.getDescription().getBuildSpec()) {
+			out.println("  builder " + c.getBuilderName());
+		}
+		p.accept(r -> {
+			if (r.getProjectRelativePath().segmentCount() <= 3) {
+				out.println("  " + r.getProjectRelativePath() + (r.getType() == IResource.FILE ? "" : "/"));
+			}
+			return r.getProjectRelativePath().segmentCount() < 3;
+		});
+		for (String f : new String[] { ".classpath", "plugin.xml", "build.properties", "META-INF/MANIFEST.MF", "WebContent/WEB-INF/xsp.properties" }) {
+			org.eclipse.core.resources.IFile file = p.getFile(f);
+			out.println("  --- " + f + " exists=" + file.exists());
+			if (file.exists()) {
+				try (java.io.InputStream in = file.getContents(true)) {
+					out.println(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+				}
+			}
+		}
 	}
 
 	String ordersPath;
@@ -115,7 +368,8 @@ public class JobChecks {
 	void decorator() throws Exception {
 		String text = new DDDecorator().decorateText("x", orders.getProject());
 		out.println("  label " + text);
-		expect(text != null && text.contains("orders"), "label shows the title: " + text);
+		// the project's name, and the database's path when the two differ
+		expect(text.startsWith(orders.getProject().getName()) && text.contains(orders.getNsfPath()), "label " + text);
 	}
 
 	// ------------------------------------------------------------------ helpers

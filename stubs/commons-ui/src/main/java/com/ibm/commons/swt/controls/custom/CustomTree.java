@@ -5,6 +5,7 @@ import com.ibm.commons.swt.SWTUtils;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -12,6 +13,8 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 
 public class CustomTree extends Tree {
+
+    private int rows;
 
     public CustomTree(Composite parent, int style, String id) {
         super(parent, style);
@@ -76,6 +79,19 @@ public class CustomTree extends Tree {
                 columns[i].setWidth(widths[i]);
             }
         }
+    }
+
+    /** The preferred height, in lines. */
+    public void setRows(int rows) {
+        this.rows = rows;
+    }
+
+    @Override
+    public Point computeSize(int wHint, int hHint, boolean changed) {
+        if (rows > 0 && hHint == SWT.DEFAULT) {
+            hHint = rows * getItemHeight() + getHeaderHeight();
+        }
+        return super.computeSize(wHint, hHint, changed);
     }
 
     public void setId(String id) {

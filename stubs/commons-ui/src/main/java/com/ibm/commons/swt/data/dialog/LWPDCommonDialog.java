@@ -38,6 +38,8 @@ public abstract class LWPDCommonDialog extends Dialog {
     protected boolean useEclipseDialog = true;
     /** True once the dialog's controls, buttons included, exist. */
     protected boolean _bDialogWidgetInitialized;
+    /** Whether the first control of the client area takes the focus when the dialog opens. */
+    protected boolean _bSetFocusControl = true;
     private boolean dirty;
 
     /** Re-validates when a control of the client area changes. */
@@ -155,6 +157,9 @@ public abstract class LWPDCommonDialog extends Dialog {
             }
         });
         _bDialogWidgetInitialized = true;
+        if (_bSetFocusControl && clientArea != null) {
+            clientArea.setFocus();
+        }
         validate();
     }
 

@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectNature;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -17,7 +18,8 @@ import org.eclipse.wst.jsdt.core.IIncludePathEntry;
 import org.eclipse.wst.jsdt.core.IJavaScriptProject;
 import org.eclipse.wst.jsdt.core.LibrarySuperType;
 
-public class JavaProject implements IJavaScriptProject {
+/** Also the runtime class of the JavaScript project nature (plugin.xml). */
+public class JavaProject implements IJavaScriptProject, IProjectNature {
 
     static final String SCOPE_FILE = ".settings/.jsdtscope"; //$NON-NLS-1$
     static final String SUPER_TYPE_CONTAINER = ".settings/org.eclipse.wst.jsdt.ui.superType.container"; //$NON-NLS-1$
@@ -42,7 +44,10 @@ public class JavaProject implements IJavaScriptProject {
         }
     }
 
-    private final IProject project;
+    private IProject project;
+
+    public JavaProject() {
+    }
 
     public JavaProject(IProject project) {
         this.project = project;
@@ -50,6 +55,17 @@ public class JavaProject implements IJavaScriptProject {
 
     public IProject getProject() {
         return project;
+    }
+
+    public void setProject(IProject project) {
+        this.project = project;
+    }
+
+    /** The nature adds no builder: the project's include path is all it keeps. */
+    public void configure() throws CoreException {
+    }
+
+    public void deconfigure() throws CoreException {
     }
 
     /** Source paths are written relative to the project, as the include path file keeps them. */

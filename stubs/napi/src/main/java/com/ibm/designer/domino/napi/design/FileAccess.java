@@ -60,6 +60,9 @@ public class FileAccess {
     }
 
     public static void saveData(NotesNote note, String fileName, byte[] content) throws NotesAPIException {
+        if (content == null) {
+            content = new byte[0]; // a new element without content is an empty file
+        }
         note.setItemText("$FileNames", fileName); //$NON-NLS-1$
         note.setItemBinary(FILE_DATA, content);
         note.setItemNumber("$FileSize", content.length); //$NON-NLS-1$

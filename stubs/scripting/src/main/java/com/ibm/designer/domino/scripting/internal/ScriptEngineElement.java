@@ -16,10 +16,6 @@ public class ScriptEngineElement {
         return element.getAttribute("id"); //$NON-NLS-1$
     }
 
-    public String getName() {
-        return element.getAttribute("name"); //$NON-NLS-1$
-    }
-
     /** A new instance of the class named by the attribute (e.g. "scriptingEditor"). */
     public Object createExecutableExtension(String attribute) throws CoreException {
         return element.createExecutableExtension(attribute);

@@ -7,7 +7,6 @@ import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 
 public class ScriptingFocusListener implements FocusListener {
 
@@ -34,8 +33,7 @@ public class ScriptingFocusListener implements FocusListener {
         Point origin = scrolled.getOrigin();
         // the control's bounds in the content's coordinates
         Rectangle b = control.getBounds();
-        Point inContent = Display.getCurrent() == null ? new Point(b.x, b.y)
-                : control.getDisplay().map(control.getParent(), scrolled.getContent(), b.x, b.y);
+        Point inContent = control.getDisplay().map(control.getParent(), scrolled.getContent(), b.x, b.y);
         int x = origin.x;
         int y = origin.y;
         if (horizontal) {

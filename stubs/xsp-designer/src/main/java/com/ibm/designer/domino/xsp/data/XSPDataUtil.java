@@ -79,7 +79,7 @@ public class XSPDataUtil {
 		if (doc == null || !(component instanceof XSDConcreteComponent)) {
 			return null;
 		}
-		XSDConcreteComponentWrapper w = new XSDConcreteComponentWrapper((XSDConcreteComponent) component);
+		XSDConcreteComponentWrapper w = new XSDConcreteComponentWrapper(component);
 		String type = w.getType();
 		String ns = FormModelUtil.getNamespaceUri();
 		String p = FormModelUtil.getNamespacePrefix(doc, ns) + ":"; //$NON-NLS-1$

@@ -26,8 +26,4 @@ public abstract class GridAdapter extends Composite {
             createGroupArea();
         }
     }
-
-    public boolean isCreated() {
-        return created;
-    }
 }

@@ -1,0 +1,106 @@
+package com.ibm.designer.domino.navigator;
+
+import com.ibm.commons.util.StringUtil;
+import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
+import com.ibm.designer.prj.resources.commons.ICommonDesignerProjectChangeListener;
+import com.ibm.designer.prj.resources.commons.IDesignElement;
+import com.ibm.designer.prj.resources.commons.IMetaModelCategory;
+import com.ibm.designer.prj.resources.commons.IMetaModelDescriptor;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * The viewer's designer project listener: each event hands its work to the UI thread through the
+ * runnables and UI jobs DDViewer$2$1 ... DDViewer$2$10.
+ */
+class DDViewer$2 implements ICommonDesignerProjectChangeListener {
+	final DDViewer this$0;
+
+	DDViewer$2(DDViewer viewer) {
+		this.this$0 = viewer;
+	}
+
+	public boolean shouldRemoveOnProjectClosed() {
+		return false;
+	}
+
+	public void designerProjectAdded(ICommonDesignerProject designerProject) {
+		if (this$0.isValid(designerProject)) {
+			// add the bookmark, then offer to put the project into the active working set
+			Display.getDefault().asyncExec(new DDViewer$2$1(this, designerProject));
+			Display.getDefault().asyncExec(new DDViewer$2$2(this, designerProject));
+		}
+	}
+
+	public void designerProjectCreated(ICommonDesignerProject designerProject, IMetaModelDescriptor model, boolean createAgent, IDesignElement element) {
+		if (this$0.isValid(designerProject)) {
+			Display.getDefault().asyncExec(new DDViewer$2$3(this, model, designerProject, element));
+			if (createAgent) {
+				new DDViewer$2$4(this, ResourceHandler.getString("DDViewer.CreateAgent"), designerProject).schedule(); //$NON-NLS-1$
+			}
+		}
+	}
+
+	public void designerProjectRefreshed(ICommonDesignerProject designerProject) {
+		new DDViewer$2$5(this, ResourceHandler.getString("DDViewer.RefreshJob"), designerProject).schedule(); //$NON-NLS-1$
+	}
+
+	public void designerProjectClosed(ICommonDesignerProject designerProject) {
+		new DDViewer$2$6(this, ResourceHandler.getString("DDViewer.RefreshJob")).schedule(); //$NON-NLS-1$
+	}
+
+	public void designerProjectDeleted(IProject project) {
+		new DDViewer$2$7(this, ResourceHandler.getString("DDViewer.RefreshJob")).schedule(); //$NON-NLS-1$
+	}
+
+	public void designElementPropertyChanged(ICommonDesignerProject designerProject, IDesignElement element, String key) {
+		// editor activation arrives as a property change and needs no refresh
+		if (!StringUtil.equals(DesignEditorContributor.DESIGN_EDITOR_ACTIVATED, key)) {
+			new DDViewer$2$8(this, ResourceHandler.getString("DDViewer.RefreshJob"), designerProject).schedule(); //$NON-NLS-1$
+		}
+	}
+
+	public void handleLoginPostSwitchId() {
+		Display.getDefault().asyncExec(new DDViewer$2$9(this, this$0.getSelection()));
+	}
+
+	public void handleSwitchId() {
+		Display.getDefault().asyncExec(new DDViewer$2$10(this));
+	}
+
+	public void designerProjectChanged(ICommonDesignerProject designerProject) {
+		this$0.stateMayHaveChanged();
+	}
+
+	public void designerProjectRegistryChanged(ICommonDesignerProject designerProject) {
+		this$0.stateMayHaveChanged();
+	}
+
+	public void designerDesignDataUpdated(ICommonDesignerProject designerProject) {
+	}
+
+	public void designerProjectPropertiesChanged(ICommonDesignerProject designerProject) {
+	}
+
+	public void designerProjectPreClose(ICommonDesignerProject designerProject) {
+	}
+
+	public void designerProjectPreDelete(ICommonDesignerProject designerProject) {
+	}
+
+	public void releaseResources() {
+	}
+
+	public void agentInstanceChanged(Object agent, Object instance) {
+	}
+
+	public void refreshElementPropertyPanel(IDesignElement element) {
+	}
+
+	public void refreshDesignList(ICommonDesignerProject designerProject) {
+	}
+
+	public void specialElementDeleted(ICommonDesignerProject designerProject, IMetaModelCategory category) {
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the maker's XPages runtime: the component class of input components (inputText, comboBox, ...).
+package com.ibm.xsp.component;
+
+public class UIInputEx {
+}
