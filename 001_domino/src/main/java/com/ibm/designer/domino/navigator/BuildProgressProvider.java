@@ -50,7 +50,7 @@ public class BuildProgressProvider extends ProgressProvider
 				});
 				// Puts back the workbench progress manager, so only jobs started before the first
 				// monitor finishes report here.
-				Platform.getJobManager().setProgressProvider(
+				Job.getJobManager().setProgressProvider(
 						ProgressManager.getInstance());
 			}
 

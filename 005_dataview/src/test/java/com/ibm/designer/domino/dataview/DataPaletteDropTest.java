@@ -36,6 +36,7 @@ import com.ibm.designer.domino.dataview.views.api.DesignerDataNodeImpl;
 import com.ibm.designer.domino.dataview.views.api.IDesignerDataNode;
 import com.ibm.designer.domino.dataview.views.internal.contributors.DefaultDataElementBuilder;
 import com.ibm.designer.domino.dataview.views.internal.contributors.ViewDataElementBuilder;
+import com.ibm.designer.domino.ide.resources.extensions.DesignerProject;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.preferences.Activator;
 import com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject;
@@ -121,7 +122,7 @@ public class DataPaletteDropTest {
 
 	static IDominoDesignerProject project() {
 		return (IDominoDesignerProject) Proxy.newProxyInstance(DataPaletteDropTest.class.getClassLoader(),
-				new Class[] { IDominoDesignerProject.class }, new InvocationHandler() {
+				new Class[] { IDominoDesignerProject.class, DesignerProject.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						return null;
 					}

@@ -16,6 +16,7 @@ import org.w3c.dom.Element;
 import com.ibm.commons.xsd.SchemaTreeContent;
 import com.ibm.designer.domino.dataview.views.NonSerializedTransfer;
 import com.ibm.designer.domino.dataview.views.api.DesignerDataNodeImpl;
+import com.ibm.designer.domino.ide.resources.extensions.DesignerProject;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.scripting.api.published.DesignerPublishedObject;
 import com.ibm.designer.domino.xsp.editor.XSPTransferData;
@@ -32,7 +33,7 @@ public class NonSerializedTransferTest {
 
 	static IDominoDesignerProject projectWithRegistry() {
 		return (IDominoDesignerProject) Proxy.newProxyInstance(NonSerializedTransferTest.class.getClassLoader(),
-				new Class[] { IDominoDesignerProject.class }, new InvocationHandler() {
+				new Class[] { IDominoDesignerProject.class, DesignerProject.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						return "getFacesRegistry".equals(method.getName()) ? StandardRegistryMaintainer.getStandardRegistry() : null;
 					}

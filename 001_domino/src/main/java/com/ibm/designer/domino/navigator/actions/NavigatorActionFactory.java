@@ -1263,7 +1263,7 @@ public class NavigatorActionFactory implements WizardConstants {
                 // This replaces the job manager's progress provider for the whole platform, not
                 // only for this build. The provider stays installed after the build returns;
                 // nothing here restores the previous one.
-                Platform.getJobManager().setProgressProvider(new BuildProgressProvider(d, statusManager));
+                org.eclipse.core.runtime.jobs.Job.getJobManager().setProgressProvider(new BuildProgressProvider(d, statusManager));
 
                 // The status line is painted by hand because the build below runs on the calling
                 // thread. Without redraw() and update() the message would not show until the build

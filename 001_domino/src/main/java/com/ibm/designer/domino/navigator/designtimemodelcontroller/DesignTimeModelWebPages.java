@@ -254,7 +254,7 @@ public class DesignTimeModelWebPages extends TemplatedDesignTimeModelController
             // its old name.
             if (!newFile.exists()) {
                 try {
-                    SubProgressMonitor subMonitor = new SubProgressMonitor(monitor, IProgressMonitor.UNKNOWN, SubProgressMonitor.SUPPRESS_BEGINTASK);
+                    SubProgressMonitor subMonitor = new SubProgressMonitor(monitor, IProgressMonitor.UNKNOWN, SubProgressMonitor.SUPPRESS_SUBTASK_LABEL);
                     subMonitor.setTaskName(ResourceHandler.getString("DesignTimeModelWebPages.Movingfile")); //$NON-NLS-1$
                     // A relative path is resolved against the file's parent, so the file stays in
                     // its folder and only its name changes.

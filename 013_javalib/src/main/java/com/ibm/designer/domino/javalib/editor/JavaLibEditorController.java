@@ -455,6 +455,7 @@ public class JavaLibEditorController extends PlatformObject implements IResource
             };
             job.setUser(false);
             job.setRule(NsfUtil.getSerializedIpcRule());
+            job.schedule();
             return false;
         }
     }

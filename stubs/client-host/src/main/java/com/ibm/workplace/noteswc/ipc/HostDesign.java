@@ -396,6 +396,39 @@ class HostDesign implements NotesConstants {
         return x;
     }
 
+    /**
+     * Renames a design note or changes its aliases or comment (attrType 0 name, 1 alias, 2 comment,
+     * 3 all aliases "a|b"); $TITLE holds the name and the aliases separated by '|'.
+     */
+    Reply rename(XMLElement req) throws NotesAPIException {
+        NotesDatabase db = database(req);
+        try {
+            NotesNote n = db.openNote(HostRequests.intAttr(req, "noteId", 10), 0);
+            String value = attr(req, "newName");
+            value = value == null ? "" : value.trim();
+            String type = attr(req, "attrType");
+            List<String> names = titles(n);
+            String name = names.isEmpty() ? "" : names.get(0);
+            if ("2".equals(type)) {
+                n.setItemText("$Comment", value);
+            } else if ("0".equals(type)) {
+                names = names.isEmpty() ? new ArrayList<String>() : names.subList(1, names.size());
+                StringBuilder t = new StringBuilder(value);
+                for (String alias : names) {
+                    t.append('|').append(alias);
+                }
+                n.setItemText("$TITLE", t.toString());
+            } else {
+                n.setItemText("$TITLE", value.length() == 0 ? name : name + "|" + value);
+            }
+            n.update();
+            host.refreshInDesigner(db, HostRequests.intAttr(req, "elementTypeId", 10));
+            return Reply.ok();
+        } finally {
+            db.recycle();
+        }
+    }
+
     static List<String> titles(NotesNote n) throws NotesAPIException {
         List<String> l = new ArrayList<String>();
         for (String s : n.getItemAsTextList("$TITLE")) {

@@ -75,6 +75,9 @@ class HostRequests implements NotesConstants {
         if ("LSEditor".equals(name)) {
             return design.lsEditor(action, req, data);
         }
+        if ("renameDesElement".equals(name)) {
+            return design.rename(req);
+        }
         if ("executeCommand".equals(name)) {
             return executeCommand(req);
         }

@@ -3,7 +3,7 @@ package com.ibm.designer.domino.navigator.actions.workingset;
 import com.ibm.designer.domino.navigator.ResourceHandler;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 
 /**
  * Toolbar action that removes the working set filter from the navigator.

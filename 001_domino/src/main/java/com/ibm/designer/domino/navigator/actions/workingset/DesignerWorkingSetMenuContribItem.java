@@ -5,7 +5,7 @@ import com.ibm.designer.domino.navigator.ResourceHandler;
 import com.ibm.designer.domino.rcp.personality.DesignerWorkbenchWindowAdvisor;
 
 import org.eclipse.jface.action.ContributionItem;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;

@@ -5,7 +5,7 @@ import com.ibm.designer.domino.navigator.ResourceHandler;
 import com.ibm.designer.domino.navigator.workingset.ui.CreateDesignerWorkingSetDialog;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.jface.util.Assert;
+import org.eclipse.core.runtime.Assert;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkingSet;
 import org.eclipse.ui.IWorkingSetManager;

@@ -40,7 +40,7 @@ public class JobChecks {
 	}
 
 	interface Check {
-		void run() throws Exception;
+		void run() throws Throwable;
 	}
 
 	void check(String id, Check c) {
@@ -81,7 +81,7 @@ public class JobChecks {
 		check("dump", this::dump);
 	}
 
-	void api() throws Exception {
+	void api() throws Throwable {
 		com.ibm.designer.domino.ide.resources.extensions.DesignerProject api = (com.ibm.designer.domino.ide.resources.extensions.DesignerProject) orders;
 		expect("orders".equals(api.getDatabaseTitle()), "title");
 		com.ibm.designer.domino.ide.resources.extensions.DesignerDesignElement order = null;

@@ -81,6 +81,22 @@ public class CustomTree extends Tree {
         }
     }
 
+    /** The index of the column under x (in the tree's coordinates, columns in display order), -1 for none. */
+    public int getColumnAt(int x) {
+        int left = getClientArea().x;
+        if (getHorizontalBar() != null) {
+            left -= getHorizontalBar().getSelection();
+        }
+        for (int index : getColumnOrder()) {
+            int width = getColumn(index).getWidth();
+            if (x >= left && x < left + width) {
+                return index;
+            }
+            left += width;
+        }
+        return -1;
+    }
+
     /** The preferred height, in lines. */
     public void setRows(int rows) {
         this.rows = rows;

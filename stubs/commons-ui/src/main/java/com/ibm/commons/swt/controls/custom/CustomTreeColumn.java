@@ -10,6 +10,7 @@ public class CustomTreeColumn extends TreeColumn {
 
     private int widthUnit = CustomTableColumn.UNIT_PIXEL;
     private int colWidth = 50;
+    private boolean editable;
 
     public CustomTreeColumn(Tree parent, int style, String id) {
         super(parent, style);
@@ -38,6 +39,15 @@ public class CustomTreeColumn extends TreeColumn {
         if (getParent() instanceof CustomTree) {
             ((CustomTree) getParent()).layoutColumns();
         }
+    }
+
+    /** Whether the cells of this column can be edited in place. */
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
     }
 
     public void setId(String id) {

@@ -14,11 +14,20 @@ import org.eclipse.ui.wizards.IWizardDescriptor;
 
 public class LWPDOnePageDialog extends WizardDialog {
 
+    /** Which wizard registry the id is looked up in. */
+    public static final int NEW_WIZARD = 0;
+    public static final int IMPORT_WIZARD = 1;
+    public static final int EXPORT_WIZARD = 2;
+
     private final String wizardId;
     private final boolean found;
 
     public LWPDOnePageDialog(String wizardId, IStructuredSelection selection, Shell shell) {
-        this(wizardId, createWizard(wizardId, selection), shell);
+        this(wizardId, selection, shell, NEW_WIZARD);
+    }
+
+    public LWPDOnePageDialog(String wizardId, IStructuredSelection selection, Shell shell, int wizardType) {
+        this(wizardId, createWizard(wizardId, selection, wizardType), shell);
     }
 
     private LWPDOnePageDialog(String wizardId, IWizard wizard, Shell shell) {
@@ -32,12 +41,14 @@ public class LWPDOnePageDialog extends WizardDialog {
         this.found = wizard != null;
     }
 
-    /** The wizard contributed on org.eclipse.ui.newWizards under that id, initialised with the selection; null when none is. */
-    private static IWizard createWizard(String wizardId, IStructuredSelection selection) {
+    /** The wizard contributed on org.eclipse.ui.newWizards (importWizards, exportWizards) under that id, initialised with the selection; null when none is. */
+    private static IWizard createWizard(String wizardId, IStructuredSelection selection, int wizardType) {
         if (!PlatformUI.isWorkbenchRunning()) {
             return null;
         }
-        IWizardDescriptor desc = PlatformUI.getWorkbench().getNewWizardRegistry().findWizard(wizardId);
+        IWizardDescriptor desc = (wizardType == IMPORT_WIZARD ? PlatformUI.getWorkbench().getImportWizardRegistry()
+                : wizardType == EXPORT_WIZARD ? PlatformUI.getWorkbench().getExportWizardRegistry()
+                : PlatformUI.getWorkbench().getNewWizardRegistry()).findWizard(wizardId);
         if (desc == null) {
             return null;
         }

@@ -36,6 +36,11 @@ public abstract class AbstractEditor {
         return null;
     }
 
+    /** Ends the editing: the control's value is committed (validated and passed on). */
+    public void stopEdit(CompositeEditor editor) {
+        editor.controlValueChanged();
+    }
+
     public void addValidator(IValidator validator) {
         validators.add(validator);
     }

@@ -85,6 +85,11 @@ public class CompositeEditor extends Composite {
         return control;
     }
 
+    /** The editing control. */
+    public Control getEditorControl() {
+        return control;
+    }
+
     public String getValue() {
         return control != null && !control.isDisposed() ? editor.getValue(control) : value;
     }
