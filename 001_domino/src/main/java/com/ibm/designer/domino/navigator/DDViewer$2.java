@@ -77,10 +77,28 @@ class DDViewer$2 implements ICommonDesignerProjectChangeListener {
 		this$0.stateMayHaveChanged();
 	}
 
-	public void designerDesignDataUpdated(ICommonDesignerProject designerProject) {
+	public void designerDesignDataUpdated(final ICommonDesignerProject designerProject) {
+		// the icon may have changed
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				ComponentBookmark bookmark = this$0.designerProjectsMap.get(designerProject);
+				if (bookmark != null && !bookmark.isDisposed()) {
+					bookmark.resetIcon();
+				}
+			}
+		});
 	}
 
-	public void designerProjectPropertiesChanged(ICommonDesignerProject designerProject) {
+	public void designerProjectPropertiesChanged(final ICommonDesignerProject designerProject) {
+		// the title may have changed
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				ComponentBookmark bookmark = this$0.designerProjectsMap.get(designerProject);
+				if (bookmark != null && !bookmark.isDisposed()) {
+					bookmark.getHeader().redraw();
+				}
+			}
+		});
 	}
 
 	public void designerProjectPreClose(ICommonDesignerProject designerProject) {

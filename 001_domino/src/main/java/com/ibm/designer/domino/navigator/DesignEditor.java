@@ -356,7 +356,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 		    	final DesignElementListLoader loader = (DesignElementListLoader)designerProject2.getDesignElementListLoader(category);
 		    	try {
     				loader.init(new SubProgressMonitor(progressMonitor, IProgressMonitor.UNKNOWN, 4));
-    				final List<IDesignElement> elements = designerProject2.getDesignElements(category.getID(), null, true, null);	
+    				final IDesignElement[] elements = designerProject2.getDesignElements(category.getID(), null, true, null);	
     				loader.updateMetaData(elements);
     				UIJob uiJob = new UIJob(ResourceHandler.getString("DesignEditor.RefreshingDesignList")){ //$NON-NLS-1$
 						@Override

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Control;
@@ -46,6 +47,15 @@ public class SWTLayoutUtils {
         GridLayout l = createLayoutNoMarginDefaultSpacing(numColumns);
         l.horizontalSpacing = 0;
         l.verticalSpacing = 0;
+        return l;
+    }
+
+    /** A fill layout without margin or spacing, laying its children out side by side (horizontal) or stacked. */
+    public static FillLayout createFillLayoutNoMarginNoSpacing(boolean horizontal) {
+        FillLayout l = new FillLayout(horizontal ? SWT.HORIZONTAL : SWT.VERTICAL);
+        l.marginWidth = 0;
+        l.marginHeight = 0;
+        l.spacing = 0;
         return l;
     }
 

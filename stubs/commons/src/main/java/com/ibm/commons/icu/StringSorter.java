@@ -1,7 +1,7 @@
 // Stand-in for the maker's commons library: locale-aware string ordering.
 package com.ibm.commons.icu;
 
-import java.text.Collator;
+import com.ibm.icu.text.Collator;
 
 public class StringSorter {
 

@@ -53,6 +53,7 @@ public class LogMgr {
     public void infop(Object source, String method, Throwable t, String msg, Object... params) { log(Level.INFO, source, method, t, msg, params); }
 
     public void traceEvent(String msg, Object... params) { log(Level.FINE, null, null, null, msg, params); }
+    public void traceEvent(Throwable t, String msg, Object... params) { log(Level.FINE, null, null, t, msg, params); }
     public void traceEventp(Object source, String method, String msg, Object... params) { log(Level.FINE, source, method, null, msg, params); }
     public void traceEventp(Object source, String method, Throwable t, String msg, Object... params) { log(Level.FINE, source, method, t, msg, params); }
 

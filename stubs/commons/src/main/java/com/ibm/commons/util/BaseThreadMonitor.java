@@ -27,7 +27,7 @@ public abstract class BaseThreadMonitor {
      * Executes the method on the serving thread and returns it; an exception it throws is thrown
      * here. Called on the serving thread itself, the method runs at once.
      */
-    protected BaseMethod call(BaseMethod method) throws Exception {
+    public BaseMethod call(BaseMethod method) throws Exception {
         if (Thread.currentThread() == servingThread) {
             method.execute();
             return method;

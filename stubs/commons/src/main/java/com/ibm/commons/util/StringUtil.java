@@ -8,6 +8,7 @@ import java.util.List;
 public class StringUtil {
 
     public static final String EMPTY = "";
+    public static final String EMPTY_STRING = EMPTY;
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
@@ -300,5 +301,25 @@ public class StringUtil {
             data[i] ^= (byte) (0x5A + i);
         }
         return new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The text without its mnemonic markers: "&Open" gives "Open", "&&" stands for one "&". */
+    public static String removeMnemonics(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder b = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '&') {
+                if (i + 1 < text.length() && text.charAt(i + 1) == '&') {
+                    b.append('&');
+                    i++;
+                }
+                continue;
+            }
+            b.append(c);
+        }
+        return b.toString();
     }
 }

@@ -165,7 +165,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 			// and it is disposed again on every path.
 			Clipboard clipboard = new org.eclipse.swt.dnd.Clipboard(null);
 			try {
-				Transfer[] transferTypes = clipboard.getAvailableTypes();
+				org.eclipse.swt.dnd.TransferData[] transferTypes = clipboard.getAvailableTypes();
 				//any content on the system clipboard disables paste
 				if (transferTypes.length>0) {
 					return false;

@@ -150,7 +150,7 @@ public class WebPreviewAction extends PreviewAction implements
 
 		// Adds web service providers to whatever the superclass already enabled; it never
 		// disables.
-		if (selectName.equalsIgnoreCase(PreviewAction.TYPE_WSPROVIDER)) {
+		if (selectName.equalsIgnoreCase(TYPE_WSPROVIDER)) {
 			action.setEnabled(true);
 		}
 	}

@@ -191,7 +191,7 @@ public class JSValidationBuilder extends IncrementalProjectBuilder {
 	}
 	
 	/**
-	 * Converts a 1-based row and column to a string offset. Rows are counted only at '\r', and a
+	 * Converts a 1-based row and column to a string offset. Rows end at '\r' or '\n', and a
 	 * "\r\n" pair counts once. For "ab\r\ncd" at row 2, column 2, row 2 starts at 4, so the result
 	 * is 5. A null or empty source, or a row past the end, gives 0.
 	 */
@@ -210,10 +210,9 @@ public class JSValidationBuilder extends IncrementalProjectBuilder {
 					}
 
 					char c = src.charAt(idx);
-					if( c == '\r' ) {
+					if( c == '\r' || c == '\n' ) {
 						irow++;
-						c = src.charAt(idx+1);
-						if( c == '\n' ) {
+						if( c == '\r' && idx+1 < src.length() && src.charAt(idx+1) == '\n' ) {
 							idx++;
 						}
 					}

@@ -48,14 +48,8 @@ public class JavaLibMenuHandler {
 	}
 
 	private boolean setVisible(MenuManager menu, String id, boolean visible) {
-		if (menu == null) {
-			return false;
-		}
-		IContributionItem item = menu.find(id);
+		IContributionItem item = menu == null ? null : menu.find(id);
 		if (item == null) {
-			return false;
-		}
-		if (item.isVisible() == visible) {
 			return false;
 		}
 		item.setVisible(visible);

@@ -55,8 +55,9 @@ public class BuildOrderJob extends WorkspaceJob {
 	}
 
 	/**
-	 * Set while the linked project is being initialized: the archive attributes (e.g. the Javadoc
-	 * location) saved with the element are then restored from its extracted classpath file.
+	 * Set while the linked project is being initialized: the next run restores the archive
+	 * attributes (e.g. the Javadoc location) saved with the element from its extracted classpath
+	 * file; later runs keep the attributes of the current build path.
 	 */
 	public void setProjectInitializationBuildOrder(boolean projectInitializationBuildOrder) {
 		this.projectInitializationBuildOrder = projectInitializationBuildOrder;
@@ -71,6 +72,8 @@ public class BuildOrderJob extends WorkspaceJob {
 		IClasspathEntry[] oldEntries = javaProject.readRawClasspath();
 		Map<String, IClasspathAttribute[]> attributes = projectInitializationBuildOrder ? readSavedAttributes()
 				: currentAttributes(oldEntries);
+		// only the first run of a newly initialized project reads the saved attributes
+		projectInitializationBuildOrder = false;
 
 		List<IClasspathEntry> entries = new ArrayList<IClasspathEntry>();
 		IFolder src = project.getFolder(NotesJavaProject.SRC_ROOT);

@@ -205,7 +205,7 @@ class LSAutoRecompilationTree implements IResourceDeltaVisitor {
         desElToRecompile.add(el);
 
         //Add elements that are used by this element
-        Set<NotesDesignElement> elDependencies = LSModelManager.getInstance(designerProject).getDependencies(el);
+        java.util.List<NotesDesignElement> elDependencies = LSModelManager.getInstance(designerProject).getDependencies(el);
         for (NotesDesignElement designElement : elDependencies) {
             addToRecompileTree(designElement);
         }

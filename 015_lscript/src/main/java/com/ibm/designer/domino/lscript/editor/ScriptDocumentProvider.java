@@ -503,7 +503,7 @@ public class ScriptDocumentProvider extends AbstractDocumentProvider {
 		IStatus status = null;
 		if (element instanceof ScriptObjectNode) {
 			// Script nodes bring their own document rather than going through createDocument.
-			elementInfo= new ElementInfo(this, getDocument(element), createAnnotationModel(element));
+			elementInfo= new ElementInfo(getDocument(element), createAnnotationModel(element));
 		} else {
 			elementInfo = fdProvider.createElementInfo(element);
 		}

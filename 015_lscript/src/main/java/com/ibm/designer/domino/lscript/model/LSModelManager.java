@@ -426,7 +426,7 @@ public class LSModelManager {
 			return;
 		}
 		visited.add(entry);
-		Set<NotesDesignElement> libs = dependencyTree.getDesignElementThatDependOf(entry);
+		List<NotesDesignElement> libs = dependencyTree.getDesignElementThatDependOf(entry);
 		for (NotesDesignElement lib : libs) {
 			dependencies.add(lib);
 			visit(lib, visited, dependencies);

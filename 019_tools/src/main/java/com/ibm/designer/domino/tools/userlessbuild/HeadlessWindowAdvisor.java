@@ -35,10 +35,9 @@ public class HeadlessWindowAdvisor extends DesignerWorkbenchWindowAdvisor {
 		if (getWindowConfigurer() != null) {
 			super.preWindowOpen();
 			IWorkbenchWindowConfigurer configurer = getWindowConfigurer();
-			// A 10x10 window with menu, perspective, fast view bars and progress hidden keeps the
+			// A 10x10 window with menu, perspective and progress hidden keeps the
 			// scripted window out of the way.
 			configurer.setInitialSize(new Point(10,10));
-			configurer.setShowFastViewBars(false);
 			configurer.setShowMenuBar(false);
 			configurer.setShowPerspectiveBar(false);
 			configurer.setShowProgressIndicator(false);

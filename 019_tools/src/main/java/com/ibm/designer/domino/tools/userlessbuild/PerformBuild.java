@@ -14,6 +14,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.ui.IStartup;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.progress.UIJob;
 
@@ -21,7 +22,7 @@ import org.eclipse.ui.progress.UIJob;
  * For each entry of ibm.domino.dobuild the database is opened, built, then its project deleted;
  * the workbench is closed after a fixed delay.
  */
-public class PerformBuild  {
+public class PerformBuild implements IStartup {
 	
 	private String _property = null;
 
@@ -39,6 +40,10 @@ public class PerformBuild  {
 	}
 	
 	
+	public void earlyStartup() {
+		execute();
+	}
+
 	public void execute() {
 		if( StringUtil.isNotEmpty( _property ) ) {
 			StringTokenizer st = new StringTokenizer( _property, "," );

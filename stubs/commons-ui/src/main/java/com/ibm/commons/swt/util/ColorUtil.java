@@ -12,7 +12,7 @@ public class ColorUtil {
 	}
 
 	/** The color of an "#rrggbb" or "rrggbb" string. */
-	public static RGB stringToRgb(String s) {
+	public static RGB stringToRGB(String s) {
 		String hex = s.startsWith("#") ? s.substring(1) : s; //$NON-NLS-1$
 		int v = Integer.parseInt(hex, 16);
 		return new RGB((v >> 16) & 0xff, (v >> 8) & 0xff, v & 0xff);

@@ -124,12 +124,21 @@ public class EclipseUtils {
         return IDE.openEditor(page, file, activate);
     }
 
-    public static IEditorPart openFileInEditor(IEditorInput input, String editorId, boolean activate) throws PartInitException {
+    /** Opens the input in that editor, telling the EditorOpener listeners before and after; null when it can't be opened. */
+    public static IEditorPart openFileInEditor(IEditorInput input, String editorId, boolean activate) {
         IWorkbenchPage page = getWorkbenchPage();
         if (page == null) {
             return null;
         }
-        return page.openEditor(input, editorId, activate);
+        EditorOpener.getInstance().fireOpening(input, editorId, activate);
+        try {
+            IEditorPart editor = page.openEditor(input, editorId, activate);
+            EditorOpener.getInstance().fireOpened(editor, input, editorId, activate);
+            return editor;
+        } catch (PartInitException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static boolean isEditorRegistered(String editorId) {

@@ -40,7 +40,7 @@ public class EditorGDIRegistryUtil {
 	public static synchronized Color getColor(Object owner, String rgb) {
 		Color color = colors.get(rgb);
 		if (color == null || color.isDisposed()) {
-			color = new Color(Display.getDefault(), ColorUtil.stringToRgb(rgb));
+			color = new Color(Display.getDefault(), ColorUtil.stringToRGB(rgb));
 			colors.put(rgb, color);
 		}
 		return color;

@@ -177,6 +177,21 @@ public class NotesDatabase implements NotesConstants {
         return new NotesNote(this, nsf().newNote(NOTE_CLASS_DOCUMENT));
     }
 
+    /**
+     * Signs the notes with the current user: the data notes (documents) and/or the design notes;
+     * a signed note carries the signer's name in its $Signature item.
+     */
+    public void SignDB(boolean dataNotes, boolean designNotes) throws NotesAPIException {
+        for (Note n : nsf().list()) {
+            boolean data = n.noteClass == NOTE_CLASS_DOCUMENT;
+            if (data ? dataNotes : designNotes) {
+                NotesNote note = openNote(n.noteId, 0);
+                note.setItemText("$Signature", NotesSession.userName()); //$NON-NLS-1$
+                note.update();
+            }
+        }
+    }
+
     public void deleteNote(int noteId) throws NotesAPIException {
         nsf().remove(noteId);
     }

@@ -54,7 +54,6 @@ public class DefaultWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor implem
 	}
 
 	public void createWindowContents(Composite composite) {
-		System.out.println("DBG createWindowContents " + composite); new Throwable().printStackTrace(System.out);
 		GridLayout layout = new GridLayout(1, false);
 		layout.marginWidth = layout.marginHeight = 0;
 		layout.verticalSpacing = 0;

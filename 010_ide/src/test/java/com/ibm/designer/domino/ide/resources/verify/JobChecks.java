@@ -60,12 +60,49 @@ public class JobChecks {
 	}
 
 	public void runAll() throws Exception {
+		if ("reopen".equals(System.getProperty("verify.phase"))) {
+			startDesigner();
+			check("J010-open (reopened after a restart)", this::reopen);
+			return;
+		}
+		// a database the host opens in the designer once its window is up (event 92)
+		NotesDatabase customers = new NotesSession().getDatabase("", "verify/customers.nsf");
+		customers.create("customers");
+		customers.recycle();
+		System.setProperty("designer.open", "verify/customers.nsf");
+		startDesigner();
+		check("J010-open (host event 92)", () -> {
+			waitFor(() -> findNsfProject("customers.nsf") != null, 60000);
+			waitForJobs(60000);
+			IProject p = findNsfProject("customers.nsf");
+			expect(p.isOpen() && p.hasNature(IDominoDesignerProject.DD_NATURE_ID), "open designer project");
+			expect("customers".equals(DominoResourcesPlugin.getDominoDesignerProject(p).getDatabaseTitle()), "title");
+		});
+		runChecks();
+	}
+
+	void reopen() throws Exception {
+		waitForJobs(60000);
+		IProject p = findNsfProject("orders.nsf");
+		expect(p != null && p.isOpen(), "the project is back");
+		IDominoDesignerProject dp = DominoResourcesPlugin.getDominoDesignerProject(p);
+		expect(dp != null && "orders".equals(dp.getDatabaseTitle()), "as a designer project");
+		expect(p.getFile("Forms/Order.form").exists(), "with its design elements");
+		java.io.File wsInfo = new java.io.File(com.ibm.designer.domino.ide.resources.util.ProjectInfoSerializer.getProjectInfoLocation());
+		expect(new String(java.nio.file.Files.readAllBytes(wsInfo.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("orders.nsf"),
+				"wsInfo.xml records the database");
+	}
+
+	void startDesigner() {
 		// what the designer's window advisor does before its window opens
 		display.syncExec(() -> {
 			NoteswcPlugin.initializeDesigner();
 			DominoResourcesPlugin.getDefault().setNotesInited(true);
 			DominoResourcesPlugin.designerStarting();
 		});
+	}
+
+	void runChecks() throws Exception {
 		check("J010-newapp", this::newApp);
 		check("J010-open", this::open);
 		check("J010-decorator", this::decorator);
@@ -108,7 +145,16 @@ public class JobChecks {
 		expect(files != null && files[0].exists(), "about.xsp created through the API");
 		expect(findNote("about.xsp", NotesConstants.NOTE_CLASS_FORM) != 0, "about.xsp in the database");
 		com.ibm.designer.domino.ide.resources.extensions.NotesPlatform platform = com.ibm.designer.domino.ide.resources.extensions.NotesPlatform.getInstance();
-		expect("orders".equals(platform.getLocalDatabase(ordersPath).getTitle()), "the database through the Java API");
+		final String[] title = { null };
+		// the Java API is used on the platform's own thread, once its session is there
+		platform.syncExec(() -> {
+			try {
+				title[0] = platform.getLocalDatabase(ordersPath).getTitle();
+			} catch (Exception e) {
+				title[0] = e.toString();
+			}
+		});
+		expect("orders".equals(title[0]), "the database through the Java API: " + title[0]);
 	}
 
 	void prefs() throws Exception {

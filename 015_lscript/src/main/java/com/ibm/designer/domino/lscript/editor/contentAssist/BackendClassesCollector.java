@@ -91,7 +91,7 @@ public class BackendClassesCollector {
 
 		boolean bGrabedDocs = false;
 		for (GroupLSElements group : findAllIdentifiers) {
-			ILSElement[] elements = group.getChildren();
+			List<ILSElement> elements = group.getChildren();
 			for (ILSElement element : elements) {
 				Map<String, ILSElement> map = null;
 				if (element instanceof LSClass) {

@@ -98,7 +98,7 @@ public class LSHyperlinkDetector extends AbstractHyperlinkDetector {
 		}
 		
 		try {
-			IDesignElement wsc = DesignElementUtils.getDesignElementByName((IDominoDesignerProject)getAdapter(IDominoDesignerProject.class), lsElement.getOwnerModule(), "metamodel.webserviceconsumers"); //$NON-NLS-1$
+			Object wsc = DesignElementUtils.getDesignElementByName((IDominoDesignerProject)getAdapter(IDominoDesignerProject.class), lsElement.getOwnerModule(), "metamodel.webserviceconsumers"); //$NON-NLS-1$
 			if ( wsc == null ) {
 				return true;
 			}

@@ -1728,7 +1728,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 			}
 			if( easyDoesItPositions.length > 0 ) {
 				ScriptObjectPosition errorSectionPosition = (ScriptObjectPosition) easyDoesItPositions[0];
-				ScriptError err2 = new ScriptError(err.getType(), err.getCode(), err.getMessage(), errorLine
+				ScriptError err2 = new ScriptError(err.getErrorType(), err.getCode(), err.getMessage(), errorLine
 						- getSectionLineNumber(errorSectionPosition), err.getErrorCol());
 				errorSectionPosition.getScriptObjectNode().addError(err2);
 				affectedNodes.add(errorSectionPosition.getScriptObjectNode());
@@ -1736,7 +1736,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 				trace("applyErrorsToSections: Unable to locate scriptObjectNode.");
 			}
 			// Also preserve the error itself on the top node
-			addError(new ScriptError(err.getType(), err.getCode(), err.getMessage(), errorLine, err.getErrorCol()));
+			addError(new ScriptError(err.getErrorType(), err.getCode(), err.getMessage(), errorLine, err.getErrorCol()));
 		}
 		for( ScriptObjectNode son : affectedNodes ) {
 			son.sendEvent(new TextManagerEvent("updateObject", son, null));

@@ -175,7 +175,7 @@ public class AgentLSApiSession extends LSApiSession {
 		Debug.traceDebug(Debug.writeOnlyOriginalScriptContents,
 				"LSEE is writing only the originally loaded script contents. Changes in editor are being ignored during this save.");
 		// Obtain the save parms, including any contributed ones
-	    List parms = new ArrayList();
+	    ArrayList<String[]> parms = new ArrayList<String[]>();
 	    // Each parameter is a name/value pair, and booleans are sent as "true" or "false". Further
 	    // pairs may be appended before the request is built.
 	    parms.add(new String[] {"SaveContentsWithErrors", Boolean.toString(fSaveContentsWithErrors)});

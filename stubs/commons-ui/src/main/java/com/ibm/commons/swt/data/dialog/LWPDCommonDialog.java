@@ -63,6 +63,11 @@ public abstract class LWPDCommonDialog extends Dialog {
     /** Fills the client area: a composite with a two-column grid layout. */
     protected abstract void fillClientArea(Composite parent);
 
+    /** The running workbench. */
+    protected org.eclipse.ui.IWorkbench getWorkbench() {
+        return org.eclipse.ui.PlatformUI.getWorkbench();
+    }
+
     /** The text of the shell; null keeps the shell's text. */
     protected String getDialogTitle() {
         return null;

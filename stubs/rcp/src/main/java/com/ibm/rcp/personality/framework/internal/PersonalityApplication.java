@@ -6,6 +6,7 @@ import com.ibm.rcp.personality.framework.IWorkbenchWindowAdvisorFactory;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.e4.ui.internal.workbench.E4Workbench;
+import org.eclipse.e4.ui.workbench.IWorkbench;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
@@ -37,6 +38,9 @@ public class PersonalityApplication implements IApplication {
 			System.setProperty(E4Workbench.RENDERER_FACTORY_URI,
 					"bundleclass://" + personality.getContributor().getName() + "/" + rendererFactory); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+		// The personality builds its window afresh at each start (its advisor must exist before the
+		// window's contents are rendered), so the e4 model of the last session is not restored.
+		System.setProperty(IWorkbench.PERSIST_STATE, Boolean.FALSE.toString());
 		Display display = PlatformUI.createDisplay();
 		try {
 			int code = PlatformUI.createAndRunWorkbench(display, new PersonalityWorkbenchAdvisor(personality, factory));

@@ -32,7 +32,6 @@ public class PersonalityWorkbenchAdvisor extends WorkbenchAdvisor {
 	@Override
 	public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(IWorkbenchWindowConfigurer configurer) {
 		WorkbenchWindowAdvisor advisor = factory.create(configurer);
-		System.out.println("DBG createWorkbenchWindowAdvisor " + advisor);
 		String name = personality.getAttribute("name"); //$NON-NLS-1$
 		if (name != null) {
 			configurer.setTitle(name);

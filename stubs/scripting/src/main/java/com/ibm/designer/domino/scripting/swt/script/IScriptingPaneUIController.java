@@ -7,4 +7,7 @@ public interface IScriptingPaneUIController extends IAdaptable {
 
     /** Where the script editor adds its side tabs (outline, reference, ...), or null when the pane has none. */
     public IScriptingSelectorContainer getScriptSelectorContainer();
+
+    /** Marks the hosting part dirty (true) or clean (false). */
+    public void markStateManagerDirty(boolean dirty);
 }
