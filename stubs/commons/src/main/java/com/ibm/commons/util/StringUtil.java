@@ -18,6 +18,15 @@ public class StringUtil {
         return s != null && s.length() > 0;
     }
 
+    public static boolean isNotEmpty(String[] a) {
+        return a != null && a.length > 0;
+    }
+
+    /** The line separators text may use: "\r\n", "\n" and "\r". */
+    public static String[] getLineSeparators() {
+        return new String[] { "\r\n", "\n", "\r" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    }
+
     /** True when the string is null or holds only white space. */
     public static boolean isSpace(String s) {
         return s == null || s.trim().length() == 0;

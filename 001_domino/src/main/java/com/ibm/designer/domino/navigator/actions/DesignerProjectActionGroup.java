@@ -16,7 +16,6 @@ import com.ibm.designer.domino.navigator.actions.workingset.DesignerWorkingSetMe
 import com.ibm.designer.domino.navigator.actions.workingset.SelectDesignerWorkingSetAction;
 import com.ibm.designer.domino.navigator.api.NavigatorFilterRegistry;
 import com.ibm.designer.domino.navigator.internal.ResourceWrapper;
-import com.ibm.designer.domino.xsp.actions.NotesPreviewActionEx;
 import com.ibm.designer.prj.resources.commons.CommonProjectSynchronizer;
 import com.ibm.designer.prj.resources.commons.DesignerProjectAdapter;
 import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
@@ -1070,7 +1069,7 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
             if (showBrowser)
             {
                 MenuManager previewMenu = new MenuManager(ResourceHandler.getString("DesignerProjectActionGroup.PreviewinWebBrowser")); //$NON-NLS-1$
-                previewMenu.add(new com.ibm.designer.domino.xsp.actions.DominoBrowserActionEx(pCSelectableObject, nEle));
+                previewMenu.add(new DominoBrowserActionEx(pCSelectableObject, nEle));
                 // The browser list is fetched once and then reused. A null result is replaced by
                 // an empty list so the loop below still runs and only the default browser entry is
                 // offered.
@@ -1081,7 +1080,7 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
 
                 for (IBrowserDescriptor desc : listBrowsers)
                 {
-                    previewMenu.add(new com.ibm.designer.domino.xsp.actions.BrowserAction(desc, pCSelectableObject, nEle));
+                    previewMenu.add(new BrowserAction(desc, pCSelectableObject, nEle));
                 }
                 menu.add(previewMenu);
                 menu.add(new Separator());
