@@ -431,17 +431,17 @@ public class ComponentBookmark extends Composite implements ISelectionProvider {
 	}
 
 	/**
-	 * The design tree's selection changed: it is handed on as DesignerSelections of this project
-	 * (the project alone for an empty tree selection), to this bookmark's listeners and to the
-	 * DDViewer.
+	 * The design tree's selection changed (an empty one stands for the project): this bookmark's
+	 * listeners (the navigator's actions, which take the project from the bookmark) get the tree's
+	 * elements, the DDViewer gets them as DesignerSelections of this project.
 	 */
 	public void setBookmarkSelection(ISelection treeSelection) {
 		StructuredSelection projectSelection = new StructuredSelection(designerProject);
 		ddViewer.updateDesignerProjectSelection(projectSelection);
-		ISelection sel = treeSelection == null || treeSelection.isEmpty() ? projectSelection
-				: new StructuredSelection(DesignerSelection.toList(designerProject, treeSelection));
-		setSelection(sel);
-		ddViewer.setSelection(sel);
+		boolean empty = treeSelection == null || treeSelection.isEmpty();
+		setSelection(empty ? projectSelection : treeSelection);
+		ddViewer.setSelection(empty ? projectSelection
+				: new StructuredSelection(DesignerSelection.toList(designerProject, treeSelection)));
 	}
 
 	public void addSelectionChangedListener(ISelectionChangedListener listener) {

@@ -27,7 +27,7 @@ public class LSPreferencePageFilter extends ViewerFilter {
 		String wpNodeCategory = wpNode.getCategory();
 
 		// the rest other script pages
-		if (wpNodeCategory.equals("com.ibm.designer.domino.lscript.preferences.LSPreferencePage"))
+		if ("com.ibm.designer.domino.lscript.preferences.LSPreferencePage".equals(wpNodeCategory))
 			return true;
 
 		return false;

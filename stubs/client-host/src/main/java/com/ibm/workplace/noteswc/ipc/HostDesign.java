@@ -1106,6 +1106,12 @@ class HostDesign implements NotesConstants {
 
     /** The LotusScript editor's requests: a session on one note, its source loaded and saved. */
     Reply lsEditor(String action, XMLElement req, byte[] data) throws Exception {
+        if ("GetLSEESession".equals(action)) {
+            // the editor's session with the (native) LotusScript compiler: a handle the later requests carry
+            XMLText r = HostRequests.response();
+            r.addChild("GetLSEESession").addAttr("pLSEESession", host.store.newHandle(new Handle("lsee", "", "")));
+            return Reply.of(r);
+        }
         if ("GetLSEESessionInstance".equals(action)) {
             NotesDatabase db = database(req);
             try {

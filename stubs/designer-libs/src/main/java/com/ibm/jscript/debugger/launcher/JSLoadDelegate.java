@@ -26,7 +26,7 @@ public class JSLoadDelegate implements ILaunchConfigurationDelegate {
 		String port = configuration.getAttribute("port", "8000"); //$NON-NLS-1$ //$NON-NLS-2$
 		try (Socket socket = new Socket()) {
 			socket.connect(new InetSocketAddress(host, Integer.parseInt(port.trim())), 5000);
-		} catch (IOException | NumberFormatException | IllegalArgumentException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.libs", //$NON-NLS-1$
 					"Cannot connect to the JavaScript debugger at " + host + ":" + port, e)); //$NON-NLS-1$ //$NON-NLS-2$
 		}

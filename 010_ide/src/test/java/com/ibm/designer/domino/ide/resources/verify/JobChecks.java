@@ -115,7 +115,6 @@ public class JobChecks {
 		check("J010-properties", this::properties);
 		check("J010-api", this::api);
 		check("J010-prefs", this::prefs);
-		check("dump", this::dump);
 	}
 
 	void api() throws Throwable {
@@ -345,29 +344,6 @@ public class JobChecks {
 		basic.initialize();
 		expect("orders".equals(basic.getDbTitle()), "database title property " + basic.getDbTitle());
 		expect(basic.getReplicaId() != null && basic.getReplicaId().length() > 0, "replica id property");
-	}
-
-	void dump() throws Exception {
-		IProject p = orders.getProject();
-		out.println("  natures " + java.util.Arrays.toString(p.getDescription().getNatureIds()));
-		for (org.eclipse.core.resources.ICommand c : p.getDescription().getBuildSpec()) {
-			out.println("  builder " + c.getBuilderName());
-		}
-		p.accept(r -> {
-			if (r.getProjectRelativePath().segmentCount() <= 3) {
-				out.println("  " + r.getProjectRelativePath() + (r.getType() == IResource.FILE ? "" : "/"));
-			}
-			return r.getProjectRelativePath().segmentCount() < 3;
-		});
-		for (String f : new String[] { ".classpath", "plugin.xml", "build.properties", "META-INF/MANIFEST.MF", "WebContent/WEB-INF/xsp.properties" }) {
-			org.eclipse.core.resources.IFile file = p.getFile(f);
-			out.println("  --- " + f + " exists=" + file.exists());
-			if (file.exists()) {
-				try (java.io.InputStream in = file.getContents(true)) {
-					out.println(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
-				}
-			}
-		}
 	}
 
 	String ordersPath;

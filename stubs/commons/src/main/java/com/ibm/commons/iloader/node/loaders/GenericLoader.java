@@ -24,7 +24,7 @@ public class GenericLoader extends AbstractLoader {
     }
 
     /** The first class definition whose Java class the object is an instance of. */
-    public IClassDef getClassOf(Object object) throws NodeException {
+    public IClassDef getClassOf(Object object) {
         if (object == null) {
             return null;
         }

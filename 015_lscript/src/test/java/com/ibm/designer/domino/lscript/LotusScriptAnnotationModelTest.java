@@ -1,0 +1,84 @@
+package com.ibm.designer.domino.lscript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.commons.script.editor.DesignMarkersCollectorSession;
+import com.ibm.commons.script.editor.IDesignMarkersCollector;
+import com.ibm.designer.domino.lscript.editor.annotation.LotusScriptAnnotationModel;
+import com.ibm.designer.domino.lscript.editor.annotation.RelocateSectionDesignWarning;
+import com.ibm.designer.domino.lscript.editor.quickfix.IQuickFixMarkerModel;
+import com.ibm.designer.domino.lscript.editor.textManager.LSObjectOutline;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.text.Document;
+import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.swt.graphics.Image;
+import org.junit.Test;
+
+/**
+ * The problems a syntax check reports reach the editor as annotations of its annotation model;
+ * each check replaces those of the one before.
+ */
+public class LotusScriptAnnotationModelTest {
+
+	private static IFile file() {
+		return (IFile) Proxy.newProxyInstance(IFile.class.getClassLoader(), new Class<?>[] { IFile.class }, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+			}
+		});
+	}
+
+	private static IDesignMarkersCollector.IDesignMarkerModel error(final String text, final int offset) {
+		return new IDesignMarkersCollector.IDesignMarkerModel() {
+			public String getText() {
+				return text;
+			}
+
+			public Position getPosition() {
+				return new Position(offset, 3);
+			}
+
+			public Image getImage() {
+				return null;
+			}
+		};
+	}
+
+	@Test
+	public void eachCheckReplacesTheProblemsOfTheLastOne() {
+		Document doc = new Document("Sub Helper\nEnd Sub\nx = \n"); //$NON-NLS-1$
+		LotusScriptAnnotationModel model = new LotusScriptAnnotationModel(file());
+
+		DesignMarkersCollectorSession session = model.startMarkerCollectorSession();
+		IDesignMarkersCollector.IDesignMarkerModel syntaxError = error("Unexpected: end of line", 19); //$NON-NLS-1$
+		session.reportMarker(syntaxError);
+		RelocateSectionDesignWarning warning = new RelocateSectionDesignWarning(doc, null, new LSObjectOutline(doc).getNodes()[0]);
+		session.reportMarker(warning);
+		model.endMarkerCollectorSession(session);
+
+		List<Annotation> annotations = model.getTemporaryAnnotations();
+		assertEquals(2, annotations.size());
+		assertEquals(LotusScriptAnnotationModel.ERROR_TYPE, annotations.get(0).getType());
+		assertEquals("Unexpected: end of line", annotations.get(0).getText()); //$NON-NLS-1$
+		assertEquals(new Position(19, 3), model.getPosition(annotations.get(0)));
+		// the warning offers its quick fixes: the annotation hands on the marker behind it
+		assertEquals(LotusScriptAnnotationModel.WARNING_TYPE, annotations.get(1).getType());
+		assertSame(warning, ((IAdaptable) annotations.get(1)).getAdapter(IDesignMarkersCollector.IDesignMarkerModel.class));
+		assertTrue(((IQuickFixMarkerModel) warning).computeQuickAssisProposals().length > 0);
+
+		session = model.startMarkerCollectorSession();
+		model.endMarkerCollectorSession(session);
+		assertTrue(model.getTemporaryAnnotations().isEmpty());
+		assertTrue(!model.getAnnotationIterator().hasNext());
+	}
+}
