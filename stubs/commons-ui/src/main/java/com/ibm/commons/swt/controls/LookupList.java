@@ -63,6 +63,11 @@ public class LookupList extends List {
         setSelectedCodes(selected);
     }
 
+    /** The given lookup's entries changed. */
+    public void lookupChanged(ILookup lookup) {
+        lookupChanged();
+    }
+
     /** The codes of the selected entries. */
     public String[] getSelectedCodes() {
         if (lookup == null) {

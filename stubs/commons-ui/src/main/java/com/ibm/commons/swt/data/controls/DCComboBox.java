@@ -65,6 +65,11 @@ public class DCComboBox extends LookupComboBox {
         setLookup(getLookup());
     }
 
+    /** The given lookup's entries changed. */
+    public void lookupChanged(ILookup lookup) {
+        lookupChanged();
+    }
+
     /** A typed text that is no label of the lookup is stored as it is. */
     public void setEditableLabels(boolean editableLabels) {
         this.editableLabels = editableLabels;

@@ -24,6 +24,7 @@ public class DCCommandButton extends CustomButton {
 
     private int actionType;
     private Factory factory;
+    private boolean customActionHandler;
 
     public DCCommandButton(Composite parent, int style) {
         this(parent, style, null);
@@ -58,9 +59,14 @@ public class DCCommandButton extends CustomButton {
         return factory;
     }
 
+    /** true: the caller's selection listeners do the action, the button does not. */
+    public void setCustomActionHandler(boolean customActionHandler) {
+        this.customActionHandler = customActionHandler;
+    }
+
     private void run() {
         DataNode node = getDataNode();
-        if (node == null) {
+        if (node == null || customActionHandler) {
             return;
         }
         try {

@@ -6,6 +6,9 @@ import com.ibm.commons.iloader.node.validators.support.Messages;
 
 public class IntegerValidator implements IValidator {
 
+    /** Accepts whole numbers from 0 up. */
+    public static final IntegerValidator positiveInstance = new IntegerValidator(Long.valueOf(0), null);
+
     private final Long min;
     private final Long max;
 

@@ -1,0 +1,45 @@
+package com.ibm.designer.domino.iwidgets;
+
+import java.net.URL;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * The iWidgets plug-in: its shared instance and its images under icons/.
+ */
+public class Activator extends AbstractUIPlugin {
+
+	public static final String PLUGIN_ID = "com.ibm.designer.domino.iwidgets"; //$NON-NLS-1$
+
+	private static Activator plugin;
+
+	public Activator() {
+	}
+
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
+
+	public void stop(BundleContext context) throws Exception {
+		plugin = null;
+		super.stop(context);
+	}
+
+	public static Activator getDefault() {
+		return plugin;
+	}
+
+	/**
+	 * The image at icons/name in this bundle; null when the plug-in is not started or has no such
+	 * entry.
+	 */
+	public static ImageDescriptor getImageDescriptor(String name) {
+		if (plugin == null)
+			return null;
+		URL url = plugin.getBundle().getEntry("icons/" + name); //$NON-NLS-1$
+		return url != null ? ImageDescriptor.createFromURL(url) : null;
+	}
+}
