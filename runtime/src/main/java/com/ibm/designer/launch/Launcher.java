@@ -52,6 +52,10 @@ public class Launcher {
 	static final Map<String, String> WRAP_NAMES = new HashMap<String, String>();
 	static {
 		WRAP_NAMES.put("batik-css", "org.apache.batik.css"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAP_NAMES.put("xercesImpl", "org.apache.xerces"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAP_NAMES.put("wsdl4j", "javax.wsdl"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAP_NAMES.put("serializer", "org.apache.xml.serializer"); //$NON-NLS-1$ //$NON-NLS-2$
+		WRAP_NAMES.put("servlet-api", "javax.servlet"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	/** Bundles whose own manifest does not resolve here (imports of optional libraries): re-wrapped. */

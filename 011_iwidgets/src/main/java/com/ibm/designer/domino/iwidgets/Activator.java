@@ -33,13 +33,12 @@ public class Activator extends AbstractUIPlugin {
 	}
 
 	/**
-	 * The image at icons/name in this bundle; null when the plug-in is not started or has no such
-	 * entry.
+	 * The image at icons/name in this bundle (on the class path while the plug-in is not started);
+	 * null when there is no such entry.
 	 */
 	public static ImageDescriptor getImageDescriptor(String name) {
-		if (plugin == null)
-			return null;
-		URL url = plugin.getBundle().getEntry("icons/" + name); //$NON-NLS-1$
+		URL url = plugin != null && plugin.getBundle() != null ? plugin.getBundle().getEntry("icons/" + name) //$NON-NLS-1$
+				: Activator.class.getResource("/icons/" + name); //$NON-NLS-1$
 		return url != null ? ImageDescriptor.createFromURL(url) : null;
 	}
 }

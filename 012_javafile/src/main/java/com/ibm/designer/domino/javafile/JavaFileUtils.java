@@ -50,7 +50,7 @@ public class JavaFileUtils {
 	    ISelection selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getSelection();
 	    // The Code Java folder is the fallback, so the returned selection always holds one element
 	    // even when nothing usable is selected.
-	    IFolder folder = cdProject.getProject().getFolder("Code\\Java");//$NON-NLS-1$
+	    IFolder folder = cdProject.getProject().getFolder("Code/Java");//$NON-NLS-1$
 	    Object element = folder;
 	    if(selection instanceof IStructuredSelection) {
 	        Object first = ((IStructuredSelection) selection).getFirstElement();

@@ -28,12 +28,12 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.ide.IDEActionFactory;
 
 /**
- * Builds the menus of the designer window: File, Edit, Tools, Window and Help. The advisor and
- * the part listeners look the menus and their items up by these ids.
+ * Builds the menus of the designer window: File, Edit, Window and Help (the platform's Tools menu
+ * and other action set menus go to the additions between Edit and Window). The advisor and the
+ * part listeners look the menus and their items up by these ids.
  */
 public class DesignerActionBuilder extends ActionBarAdvisor {
 
-	public static final String TOOLS_MENU_ID = "com.ibm.rcp.ui.toolsmenu"; //$NON-NLS-1$
 	public static final String HELP_MENU_ID = "Help"; //$NON-NLS-1$
 	public static final String OPEN_MENU_ID = "com.ibm.rcp.ui.openmenu"; //$NON-NLS-1$
 	public static final String LAUNCH_ADMIN_ID = "com.ibm.designer.domino.launchadmin"; //$NON-NLS-1$
@@ -84,7 +84,6 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 		menuBar.add(createFileMenu());
 		menuBar.add(createEditMenu());
 		menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
-		menuBar.add(createToolsMenu());
 		menuBar.add(createWindowMenu());
 		menuBar.add(createHelpMenu());
 	}
@@ -164,14 +163,6 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 		menu.add(new GroupMarker(IWorkbenchActionConstants.ADD_EXT));
 		menu.add(new GroupMarker(IWorkbenchActionConstants.EDIT_END));
 		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-		return menu;
-	}
-
-	private MenuManager createToolsMenu() {
-		MenuManager menu = new MenuManager(ResourceHandler.getString("DesignerActionBuilder.Tools"), TOOLS_MENU_ID); //$NON-NLS-1$
-		menu.add(new GroupMarker("toolsStart")); //$NON-NLS-1$
-		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-		menu.add(new GroupMarker("toolsEnd")); //$NON-NLS-1$
 		return menu;
 	}
 

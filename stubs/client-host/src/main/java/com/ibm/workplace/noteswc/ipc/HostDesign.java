@@ -789,7 +789,21 @@ class HostDesign implements NotesConstants {
             }
             return;
         }
-        o.addAttr("value", note == null ? "" : note.getItemValueAsString(stored(id)));
+        int flags = propertyFlags(id);
+        if ((flags & 0x20000) != 0) {
+            return; // a list property never set: an empty list of values
+        }
+        String s = note == null ? "" : note.getItemValueAsString(stored(id));
+        o.addAttr("value", s.length() == 0 && (flags & 0x10000) != 0 ? "0" : s); // a number property never set is 0
+    }
+
+    /** The flag bits of a property id (0x10000 number, 0x20000 list of values); 0 for a name that is no number. */
+    private static int propertyFlags(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private String databaseProperty(NotesDatabase db, String id) throws NotesAPIException {
@@ -802,7 +816,7 @@ class HostDesign implements NotesConstants {
         case "13": return db.getReplicaID();
         case "15": return host.display(f.lastModified());
         case "16442": return db.getTemplateName();
-        case "16404": return db.getInheritTemplateName();
+        case "16440": return db.getInheritTemplateName();
         default: return null;
         }
     }
@@ -827,7 +841,7 @@ class HostDesign implements NotesConstants {
             switch (id) {
             case "16386": db.setTitle(v); fireDbPropChange(db, null); return false;
             case "16442": db.setTemplateName(v); return false;
-            case "16404": db.setInheritTemplateName(v); fireDbPropChange(db, String.valueOf(v != null && v.length() > 0)); return false;
+            case "16440": db.setInheritTemplateName(v); fireDbPropChange(db, String.valueOf(v != null && v.length() > 0)); return false;
             default: break;
             }
         } else {

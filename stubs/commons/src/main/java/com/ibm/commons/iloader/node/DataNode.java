@@ -17,6 +17,7 @@ public class DataNode {
     private Comparator comparator;
     private Factory factory;
     private boolean autoInsert;
+    private final List<ComputedField> computedFields = new ArrayList<ComputedField>();
 
     public DataNode() {
         this(null);
@@ -103,8 +104,16 @@ public class DataNode {
         return cd != null ? cd.getLoader() : null;
     }
 
-    /** The member of the class definition with that name, or null. */
+    /** The computed field or the member of the class definition with that name, or null. */
     public IMember getMember(String name) {
+        for (ComputedField f : computedFields) {
+            if (f.getName().equals(name)) {
+                return f;
+            }
+        }
+        if (delegates()) {
+            return parentNode.getMember(name);
+        }
         IClassDef cd = getClassDef();
         return cd != null && name != null ? cd.getMember(name) : null;
     }
@@ -118,6 +127,9 @@ public class DataNode {
         IMember m = getMember(attributeName);
         if (object == null || !(m instanceof IAttribute)) {
             return null;
+        }
+        if (m instanceof ComputedField) {
+            return ((ComputedField) m).getValue(object);
         }
         return getLoader().getValue(object, (IAttribute) m);
     }
@@ -140,14 +152,18 @@ public class DataNode {
             return;
         }
         ILoader loader = getLoader();
-        if (loader.isReadOnly(object, m)) {
+        if (m instanceof ComputedField ? m.isReadOnly() : loader.isReadOnly(object, m)) {
             return;
         }
-        String old = loader.getValue(object, (IAttribute) m);
+        String old = getValue(object, attributeName);
         if (old == null ? value == null : old.equals(value)) {
             return;
         }
-        loader.setValue(object, (IAttribute) m, value, getDataChangeNotifier());
+        if (m instanceof ComputedField) {
+            ((ComputedField) m).setValue(object, value, getDataChangeNotifier());
+        } else {
+            loader.setValue(object, (IAttribute) m, value, getDataChangeNotifier());
+        }
         setModelModified(true);
         for (DataNodeListener l : listeners()) {
             l.onValueChanged(this, object, attributeName);
@@ -157,7 +173,7 @@ public class DataNode {
     public boolean isReadOnly(String attributeName) {
         IMember m = getMember(attributeName);
         Object o = getCurrentObject();
-        return m == null || o == null || getLoader().isReadOnly(o, m);
+        return m == null || o == null || (m instanceof ComputedField ? m.isReadOnly() : getLoader().isReadOnly(o, m));
     }
 
     /** The number of rows of the data provider. */
@@ -282,6 +298,49 @@ public class DataNode {
             } catch (NodeException e) {
                 return 0;
             }
+        }
+    }
+
+    /** Adds a value worked out from the node's objects, read and written by bound controls under its name like an attribute. */
+    public void addComputedField(ComputedField field) {
+        computedFields.add(field);
+    }
+
+    /** A value worked out from an object rather than held in one of its members; read-only unless a subclass says otherwise. */
+    public static abstract class ComputedField implements IAttribute {
+        private final String name;
+        private final int type;
+
+        /** type: one of the IMember TYPE_ constants */
+        public ComputedField(String name, int type) {
+            this.name = name;
+            this.type = type;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public IClassDef getClassDef() {
+            return null;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public boolean isReadOnly() {
+            return true;
+        }
+
+        public abstract String getValue(Object object) throws NodeException;
+
+        public void setValue(Object object, String value, DataChangeNotifier notifier) throws NodeException {
+        }
+
+        /** Whether a change of a member of the dependency (an object event at an index) changes this value. */
+        public boolean shouldRecompute(Object target, Object dependency, int event, IMember changedMember, int index) {
+            return true;
         }
     }
 

@@ -6,6 +6,7 @@ import com.ibm.workplace.notes.security.login.NotesLoginContextService;
 
 public class SecurePlatform {
 	private static final NotesLoginContextService LOGIN_CONTEXT = new NotesLoginContextService();
+	/** Whether the platform asks for login (the stand-in's login needs no password either way). */
 	private static boolean enabled;
 
 	public static ILoginContextService getLoginContext() {
@@ -14,9 +15,5 @@ public class SecurePlatform {
 
 	public static void setEnabled(boolean enable) {
 		enabled = enable;
-	}
-
-	public static boolean isEnabled() {
-		return enabled;
 	}
 }

@@ -267,6 +267,11 @@ public class JobChecks {
 		p.getFile("Resources/Files/copy.txt").delete(true, null);
 		waitForJobs(60000);
 		expect(findNote("copy.txt", NotesConstants.NOTE_CLASS_FORM) == 0, "deleted from the database");
+		// UNID <-> project path of the design elements, as source control reads them
+		java.util.Map<String, String> unids = orders.getNotesFileSystem(false, null).listAllDesignerUNIDS();
+		String unid = unids.get("Forms/Order.form");
+		expect(unid != null, "a UNID for Forms/Order.form in " + unids);
+		expect("Forms/Order.form".equals(orders.getNotesFileSystem(false, null).listAllDesignerResources().get(unid)), "and back");
 	}
 
 	void create() throws Exception {

@@ -4,6 +4,8 @@ package com.ibm.commons.iloader.node.loaders;
 import com.ibm.commons.iloader.node.DataChangeNotifier;
 import com.ibm.commons.iloader.node.IAttribute;
 import com.ibm.commons.iloader.node.IClassDef;
+import com.ibm.commons.iloader.node.ICollectionMember;
+import com.ibm.commons.iloader.node.IObjectCollection;
 import com.ibm.commons.iloader.node.ILoader;
 import com.ibm.commons.iloader.node.IMember;
 import com.ibm.commons.iloader.node.NodeException;
@@ -14,6 +16,8 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +48,8 @@ public class JavaBeanLoader extends AbstractLoader {
                 cd = new BeanClassDef(this, c);
                 for (PropertyDescriptor pd : info.getPropertyDescriptors()) {
                     if (acceptProperty(c, pd)) {
-                        cd.members.add(new BeanAttribute(cd, pd));
+                        Class<?> item = listItemClass(pd);
+                        cd.members.add(item != null ? new BeanListMember(cd, pd, item) : new BeanAttribute(cd, pd));
                     }
                 }
             } catch (IntrospectionException e) {
@@ -53,6 +58,21 @@ public class JavaBeanLoader extends AbstractLoader {
             classes.put(c, cd);
         }
         return cd;
+    }
+
+    /** The class of the items of a List<Item> property; null for any other property. */
+    private static Class<?> listItemClass(PropertyDescriptor pd) {
+        if (!List.class.isAssignableFrom(pd.getPropertyType())) {
+            return null;
+        }
+        Type t = pd.getReadMethod().getGenericReturnType();
+        if (t instanceof ParameterizedType) {
+            Type a = ((ParameterizedType) t).getActualTypeArguments()[0];
+            if (a instanceof Class) {
+                return (Class<?>) a;
+            }
+        }
+        return null;
     }
 
     public String getValue(Object object, IAttribute attribute) throws NodeException {
@@ -152,6 +172,98 @@ public class JavaBeanLoader extends AbstractLoader {
         @Override
         public String toString() {
             return getName();
+        }
+    }
+
+    /** A List property: its items are the rows of a child data node. */
+    class BeanListMember implements ICollectionMember {
+        final BeanClassDef classDef;
+        final PropertyDescriptor descriptor;
+        final Class<?> itemClass;
+
+        BeanListMember(BeanClassDef classDef, PropertyDescriptor descriptor, Class<?> itemClass) {
+            this.classDef = classDef;
+            this.descriptor = descriptor;
+            this.itemClass = itemClass;
+        }
+
+        public String getName() {
+            return descriptor.getName();
+        }
+
+        public IClassDef getClassDef() {
+            return classDef;
+        }
+
+        public int getType() {
+            return TYPE_OBJECT;
+        }
+
+        public boolean isReadOnly() {
+            return false;
+        }
+
+        public IClassDef getItemClassDef() throws NodeException {
+            return getClassOf(itemClass);
+        }
+
+        @SuppressWarnings("unchecked")
+        public IObjectCollection getCollection(final Object object) throws NodeException {
+            final List<Object> list;
+            try {
+                list = (List<Object>) descriptor.getReadMethod().invoke(object);
+            } catch (Exception e) {
+                throw new NodeException(e, "Can't read " + getName()); //$NON-NLS-1$
+            }
+            final IMember member = this;
+            return new IObjectCollection() {
+                public int size() {
+                    return list != null ? list.size() : 0;
+                }
+
+                public Object get(int index) {
+                    return index >= 0 && index < size() ? list.get(index) : null;
+                }
+
+                public Object getParentObject() {
+                    return object;
+                }
+
+                public boolean add(int index, Object value, DataChangeNotifier notifier) {
+                    if (list == null) {
+                        return false;
+                    }
+                    int i = index < 0 || index > list.size() ? list.size() : index;
+                    list.add(i, value);
+                    if (notifier != null) {
+                        notifier.notify(value, DataChangeNotifier.OBJECT_ADDED, member, i);
+                    }
+                    return true;
+                }
+
+                public boolean set(int index, Object value, DataChangeNotifier notifier) {
+                    list.set(index, value);
+                    if (notifier != null) {
+                        notifier.notifyValueChanged(value, member);
+                    }
+                    return true;
+                }
+
+                public boolean remove(int index, DataChangeNotifier notifier) {
+                    Object old = list.remove(index);
+                    if (notifier != null) {
+                        notifier.notify(old, DataChangeNotifier.OBJECT_REMOVED, member, index);
+                    }
+                    return true;
+                }
+
+                public boolean removeAll(DataChangeNotifier notifier) {
+                    while (size() > 0) {
+                        remove(list.size() - 1, notifier);
+                    }
+                    return true;
+                }
+            };
         }
     }
 }

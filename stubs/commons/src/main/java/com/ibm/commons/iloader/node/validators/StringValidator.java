@@ -7,6 +7,10 @@ import com.ibm.commons.iloader.node.validators.support.Messages;
 import java.util.regex.Pattern;
 
 public class StringValidator implements IValidator {
+
+    /** Accepts any text. */
+    public static final StringValidator instance = new StringValidator();
+
     private final Pattern pattern;
 
     public StringValidator() {

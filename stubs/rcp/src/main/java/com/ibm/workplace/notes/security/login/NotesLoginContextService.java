@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NotesLoginContextService implements ILoginContextService {
 
 	private final List<ILoginContextEventListener> listeners = new CopyOnWriteArrayList<ILoginContextEventListener>();
-	private boolean loggedIn;
 
 	public void addListener(ILoginContextEventListener listener) {
 		if (listener != null && !listeners.contains(listener)) {
@@ -23,13 +22,8 @@ public class NotesLoginContextService implements ILoginContextService {
 		listeners.remove(listener);
 	}
 
-	public boolean isLoggedIn() {
-		return loggedIn;
-	}
-
 	/** Logs the local user in (no password: the stand-in has no ID file) and tells the listeners. */
 	public void login() {
-		loggedIn = true;
 		LoginContextEvent event = new LoginContextEvent(this, LoginContextEvent.LOGIN);
 		for (ILoginContextEventListener l : listeners) {
 			l.handleLogin(event);
@@ -50,7 +44,6 @@ public class NotesLoginContextService implements ILoginContextService {
 				}
 			}
 		}
-		loggedIn = false;
 		LoginContextEvent event = new LoginContextEvent(this, LoginContextEvent.LOGOUT);
 		for (ILoginContextEventListener l : listeners) {
 			l.handleLogout(event);
