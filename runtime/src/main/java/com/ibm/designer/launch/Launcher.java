@@ -86,7 +86,8 @@ public class Launcher {
 	}
 
 	static void writeConfigIni(File plugins, File wrapped, File configuration) throws IOException {
-		File[] jars = plugins.listFiles((dir, name) -> name.endsWith(".jar")); //$NON-NLS-1$
+		// (a link whose target is gone is no file: left out)
+		File[] jars = plugins.listFiles((dir, name) -> name.endsWith(".jar") && new File(dir, name).isFile()); //$NON-NLS-1$
 		if (jars == null || jars.length == 0) {
 			throw new IOException("No bundles in " + plugins); //$NON-NLS-1$
 		}

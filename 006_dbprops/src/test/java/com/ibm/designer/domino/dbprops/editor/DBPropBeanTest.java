@@ -53,7 +53,10 @@ public class DBPropBeanTest {
 					public Object invoke(Object proxy, Method m, Object[] args) {
 						projectCalls.add(m.getName() + (args == null ? "" : java.util.Arrays.toString(args)));
 						Class<?> t = m.getReturnType();
-						return t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : t == long.class ? Long.valueOf(0) : null;
+						if (t == boolean.class) {
+							return Boolean.FALSE;
+						}
+						return t == int.class ? (Object) Integer.valueOf(0) : t == long.class ? (Object) Long.valueOf(0) : null;
 					}
 				});
 		DBPropBean b = new DBPropBean(project, loader, null);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.commons.swt.data.controls.DCCommandButton;
 import com.ibm.commons.swt.data.controls.DCComboBox;
 import com.ibm.commons.swt.data.controls.DCNavListBox;
 import com.ibm.commons.swt.data.controls.DCText;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.iwidgets.ResourceHandler;
 import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
 import com.ibm.designer.prj.resources.commons.IDesignElement;
 import com.ibm.xsp.mum.Widget;
@@ -18,12 +20,15 @@ import com.ibm.xsp.mum.io.MumXStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.internal.runtime.AdapterManager;
+import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.SWT;
@@ -70,6 +75,10 @@ public class WidgetEditorUiTest {
 		shell = new Shell(display);
 		dir = tmp.newFolder("Orders");
 		project = LocalFiles.project(dir);
+		// the adapter manager is all the editor needs of the platform here (no OSGi runtime in this test)
+		Field initialized = InternalPlatform.class.getDeclaredField("initialized");
+		initialized.setAccessible(true);
+		initialized.setBoolean(InternalPlatform.getDefault(), true);
 		Platform.getAdapterManager().registerAdapters(designerProjects, IProject.class);
 	}
 
@@ -101,7 +110,7 @@ public class WidgetEditorUiTest {
 		if (shell != null) {
 			shell.dispose();
 		}
-		Platform.getAdapterManager().unregisterAdapters(designerProjects);
+		AdapterManager.getDefault().unregisterAdapters(designerProjects);
 	}
 
 	private IEditorSite site() {
@@ -140,6 +149,21 @@ public class WidgetEditorUiTest {
 		return null;
 	}
 
+	private static DCCommandButton button(Composite root, String text) {
+		for (Control c : root.getChildren()) {
+			if (c instanceof DCCommandButton && text.equals(((DCCommandButton) c).getText())) {
+				return (DCCommandButton) c;
+			}
+			if (c instanceof Composite) {
+				DCCommandButton b = button((Composite) c, text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
 	private WidgetEditor open(IFile file) throws Exception {
 		WidgetEditor editor = new WidgetEditor();
 		editor.init(site(), new FileEditorInput(file));
@@ -172,11 +196,19 @@ public class WidgetEditorUiTest {
 		assertArrayEquals(new String[] { "region" },
 				find(page.getWidgetParameterPage(), DCNavListBox.class, "name").getItems());
 
-		// change the height and rename the event
+		// change the height; select the event and rename it
 		find(events, DCText.class, "heightval").setText("300");
+		eventList.setSelection(0);
+		eventList.notifyListeners(SWT.Selection, null);
 		DCText eventName = find(events, DCText.class, "name");
 		eventName.setText("orderChosen");
 		assertTrue(editor.isDirty());
+
+		// Add gives new events names no other event has
+		DCCommandButton add = button(events, ResourceHandler.getString("WidgetEventsTypePage.Add"));
+		add.notifyListeners(SWT.Selection, null);
+		add.notifyListeners(SWT.Selection, null);
+		assertArrayEquals(new String[] { "orderChosen", "Event", "Event1" }, eventList.getItems());
 
 		editor.doSave(null);
 		assertFalse(editor.isDirty());
@@ -188,6 +220,7 @@ public class WidgetEditorUiTest {
 		WidgetPublishedEvent ev = saved.getPublishedEvents().get(0);
 		assertEquals("orderChosen", ev.getName());
 		assertTrue(ev.isOutEvent());
+		assertEquals(3, saved.getPublishedEvents().size());
 		assertEquals("EMEA", saved.getParameter().get(0).getDefValue());
 	}
 
