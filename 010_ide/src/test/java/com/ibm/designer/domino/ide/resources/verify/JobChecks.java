@@ -243,7 +243,7 @@ public class JobChecks {
 		IProject p = orders.getProject();
 		// a design note is a file of its category
 		org.eclipse.core.resources.IFile form = p.getFile("Forms/Order.form");
-		expect(form.exists(), "Forms/Order.form");
+		expect(form.exists(), "Forms/Order.form in " + java.util.Arrays.toString(p.getFolder("Forms").members()));
 		String dxl = read(form);
 		expect(dxl.contains("Order"), "the form's content names it: " + dxl);
 		// a file written through the file system is a file resource of the database
