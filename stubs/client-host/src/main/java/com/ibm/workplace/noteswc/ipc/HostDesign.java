@@ -49,10 +49,10 @@ class HostDesign implements NotesConstants {
         { 1, FORM, "-FQMUGXWy#i@K;g~%z^}" }, { 2, VIEW_, "*F" }, { 3, VIEW_, "-FG^" }, { 4, FILTER, "-QXstmz{" },
         { 5, FIELD, "-FQMUGXWy#i@0nK;g~%z^" }, { 6, FORM, "+U" }, { 7, VIEW_, "*G" }, { 9, FILTER, "+sh." },
         { 10, FILTER, "+m" }, { 11, FORM, "(+-*#" }, { 12, FORM, "(+-*W" }, { 14, FORM, "(+i-~*" }, { 15, FORM, "+@" },
-        { 16, FILTER, "+k" }, { 17, FORM, "+=" }, { 18, FORM, "+y" }, { 19, FORM, "(+g-~K[],;`*" }, { 20, FILTER, "+{" },
+        { 16, FILTER, "+k" }, { 17, FORM, "+=" }, { 18, FORM, "+y" }, { 19, FORM, "(+g-~K[],;`_*" }, { 20, FILTER, "+{" },
         { 21, FORM, "+z" }, { 22, VIEW_, "(+-*^" }, { 23, FORM, "+:" }, { 24, FORM, "+|" }, { 25, FORM, "*gK" },
         { 26, FORM, "*g;" }, { 27, FILTER, "+sh." }, { 28, FORM, "(+-*g`" }, { 29, FORM, "(+-*g[" },
-        { 30, FORM, "(+-*g," }, { 31, FORM, "(+-*g]" } };
+        { 30, FORM, "(+-*g," }, { 31, FORM, "(+-*g]" }, { 32, FORM, "*g_" } };
 
     /** True when the design note belongs to the category. */
     static boolean inCategory(int typeId, int noteClass, String flags, String extFlags) {

@@ -492,6 +492,8 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
             designId = 29;
 		}else if(catId.equalsIgnoreCase("metamodel.javajar")){
             designId = 30;
+		}else if(catId.equalsIgnoreCase("metamodel.iwidgets")){
+            designId = 32;
 		} else {
 		    MetaModelRegistry mmr = MetaModelRegistry.getInstance();
 		    if ( mmr.isMMContributed(catId) )
@@ -613,6 +615,7 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 			case 29:
 			case 30:
 			case 31:
+			case 32:
 				return 4;
 			case 15:
 				return 4;
@@ -711,7 +714,7 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 			case 18:
 				return "+y";
 			case 19:
-				return "(+g-~K[],;`*";
+				return "(+g-~K[],;`_*";
 			case 20:
 				return "+{";
 			case 27:
@@ -736,6 +739,8 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
                 return "(+-*g,";
             case 31:
                 return "(+-*g]";
+            case 32:
+                return "*g_";
 		}
 		// "" both for design id 8 and for an unknown category.
 		return "";
