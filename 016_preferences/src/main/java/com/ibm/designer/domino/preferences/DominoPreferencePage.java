@@ -71,7 +71,9 @@ public abstract class DominoPreferencePage extends PreferencePage implements IWo
 	@Override
 	public boolean performOk() {
 		for (PreferenceWidget pw : preferenceWidgets) {
-			if (!pw.validate()) {
+			// a disabled field can't be corrected by the user: it does not hold the page back
+			boolean enabled = !(pw.widget instanceof Control) || ((Control) pw.widget).isEnabled();
+			if (enabled && !pw.validate()) {
 				setErrorMessage(pw.errorMessage);
 				return false;
 			}

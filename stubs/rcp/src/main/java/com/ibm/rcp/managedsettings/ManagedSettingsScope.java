@@ -52,6 +52,16 @@ public class ManagedSettingsScope implements IScopeContext {
             }
         }
 
+        /** The host writes a changed setting through to its file at once. */
+        public void put(String key, String value) {
+            super.put(key, value);
+            try {
+                save();
+            } catch (BackingStoreException e) {
+                // unwritable settings file: the change lasts for this node only
+            }
+        }
+
         protected IPath getLocation() {
             return new Path(new File(getSettingsDir(), name + ".prefs").getAbsolutePath()); //$NON-NLS-1$
         }
