@@ -48,6 +48,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.ui.IEditorInput;
 
 /**
  * One application in the navigator: its header (DesignerHeader) and, once expanded, the tree of
@@ -168,7 +169,9 @@ public class ComponentBookmark extends Composite implements ISelectionProvider {
 
 	public Object getAdapter(Class adapter) {
 		if (adapter == WCDesignEditorInput.class) {
-			return editorInput;
+			// a design list editor already open on the application keeps the input it was opened with
+			IEditorInput open = EclipseUtils.findEditor(editorInput);
+			return open instanceof WCDesignEditorInput ? open : editorInput;
 		}
 		if (adapter == ICommonDesignerProject.class || adapter == IDominoDesignerProject.class) {
 			return designerProject;
@@ -341,6 +344,9 @@ public class ComponentBookmark extends Composite implements ISelectionProvider {
 	}
 
 	public void refresh() {
+		if (isDisposed()) {
+			return; // the navigator rebuilt its bookmarks since this refresh was asked for
+		}
 		if (designTreeViewer != null && !designTree.isDisposed()) {
 			designTreeViewer.refresh();
 		}
@@ -403,8 +409,9 @@ public class ComponentBookmark extends Composite implements ISelectionProvider {
 		}
 		if (descriptor.getDesignTimeModelController() == null
 				|| !descriptor.getDesignTimeModelController().openDesign(designerProject, canEdit, byDefault)) {
-			editorInput.setCategoryModel(descriptor);
-			EclipseUtils.openFileInEditor(editorInput, DESIGN_EDITOR_ID, true);
+			WCDesignEditorInput input = (WCDesignEditorInput) getAdapter(WCDesignEditorInput.class);
+			input.setCategoryModel(descriptor);
+			EclipseUtils.openFileInEditor(input, DESIGN_EDITOR_ID, true);
 		}
 	}
 

@@ -376,8 +376,8 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 			    					Object top = null;
 			    					// The top row is remembered only when the tree can scroll.
 			    					// Without a scrollbar every row is visible, so nothing needs
-			    					// restoring.
-			    					if(designTable.getVerticalBar().isVisible()){
+			    					// restoring. (GTK reports the bar visible even with no rows.)
+			    					if(designTable.getVerticalBar().isVisible() && designTable.getItemCount() > 0){
 	    		   						top = designTable.getTopItem().getData();
     								}
     								IDesignElement[] selElements = getSelectedDesignElements();	

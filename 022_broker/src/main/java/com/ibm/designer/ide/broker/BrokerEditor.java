@@ -228,11 +228,12 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
 							.getString("ComponentEditor.OK") }, 0)
 					.open();
 			
-			IWorkbenchWindow win = PlatformUI.getWorkbench()
+			final IWorkbenchWindow win = PlatformUI.getWorkbench()
 					.getActiveWorkbenchWindow();
 			
 			if (win != null) {
-				win.getActivePage().closeEditor(this, false);
+				// closed once the workbench has finished creating the part
+				getSite().getShell().getDisplay().asyncExec(() -> win.getActivePage().closeEditor(this, false));
 			}
 			
 			return;

@@ -1102,6 +1102,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
     			treeViewer.setSelection(new StructuredSelection(importer.getCurrentType()),true);
     		}
     		if (importer.getAddedNamespace()) {
+    			ourEditor.getPBTypeNSLookup().updateNamespaces();
     			enableNSDetails(true);    			
     			try {
     				// Selects the last namespace row; with an empty list this index is -1.

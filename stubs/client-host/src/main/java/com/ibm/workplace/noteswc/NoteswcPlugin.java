@@ -2,11 +2,15 @@
 package com.ibm.workplace.noteswc;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.logging.Logger;
 
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.ServiceRegistration;
+import org.osgi.service.url.URLConstants;
+import org.osgi.service.url.URLStreamHandlerService;
 
 import com.ibm.workplace.notes.ipc.IDispatcherService;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
@@ -27,6 +31,8 @@ public class NoteswcPlugin implements BundleActivator {
     public void start(BundleContext context) throws Exception {
         plugin = this;
         dispatcherRegistration = context.registerService(IDispatcherService.class, NotesDispatcherService.getInstance(), null);
+        context.registerService(URLStreamHandlerService.class, new NotesUrlStreamHandler(),
+                FrameworkUtil.asDictionary(Collections.singletonMap(URLConstants.URL_HANDLER_PROTOCOL, new String[] { "notes" }))); //$NON-NLS-1$
     }
 
     public void stop(BundleContext context) throws Exception {

@@ -2,6 +2,8 @@
 package com.ibm.rcp.managedsettings;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.core.internal.preferences.EclipsePreferences;
 import org.eclipse.core.runtime.IPath;
@@ -28,8 +30,13 @@ public class ManagedSettingsScope implements IScopeContext {
         return SCOPE;
     }
 
+    /** One node per settings file, so that all its callers see and write the same settings. */
+    private static final Map<File, IEclipsePreferences> NODES = new HashMap<File, IEclipsePreferences>();
+
     public IEclipsePreferences getNode(String qualifier) {
-        return new SettingsNode(qualifier);
+        synchronized (NODES) {
+            return NODES.computeIfAbsent(new File(getSettingsDir(), qualifier), f -> new SettingsNode(qualifier));
+        }
     }
 
     public IPath getLocation() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.commons.swt.data.controls.DCCheckbox;
 import com.ibm.commons.swt.data.controls.DCCommandButton;
 import com.ibm.commons.swt.data.controls.DCComboBox;
 import com.ibm.commons.swt.data.controls.DCNavListBox;
@@ -164,6 +165,21 @@ public class WidgetEditorUiTest {
 		return null;
 	}
 
+	private static DCCheckbox checkbox(Composite root) {
+		for (Control c : root.getChildren()) {
+			if (c instanceof DCCheckbox && "geneditPage".equals(((DCCheckbox) c).getAttributeName())) {
+				return (DCCheckbox) c;
+			}
+			if (c instanceof Composite) {
+				DCCheckbox b = checkbox((Composite) c);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
 	private WidgetEditor open(IFile file) throws Exception {
 		WidgetEditor editor = new WidgetEditor();
 		editor.init(site(), new FileEditorInput(file));
@@ -230,6 +246,8 @@ public class WidgetEditorUiTest {
 		WidgetEditor editor = open(file);
 		assertTrue(editor.getWidget().getPublishedEvents().isEmpty());
 		assertEquals(0, find(editor.getPage().getWidgetEventsTypePage(), DCNavListBox.class, "name").getItemCount());
+		// the generate option is bound inverted: a new component (geneditPage false) has it ticked
+		assertTrue(checkbox(editor.getPage().getWidgetEventsTypePage()).getSelection());
 		assertFalse(editor.isDirty());
 	}
 }

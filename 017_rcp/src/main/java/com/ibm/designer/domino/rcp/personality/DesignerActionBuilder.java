@@ -28,7 +28,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.ide.IDEActionFactory;
 
 /**
- * Builds the menus of the designer window: File, Edit, Window and Help (the platform's Tools menu
+ * Builds the menus of the designer window: File, Edit, Navigate, Window and Help (the platform's Tools menu
  * and other action set menus go to the additions between Edit and Window). The advisor and the
  * part listeners look the menus and their items up by these ids.
  */
@@ -68,6 +68,7 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 				ActionFactory.EXPORT, ActionFactory.PROPERTIES, ActionFactory.UNDO, ActionFactory.REDO,
 				ActionFactory.CUT, ActionFactory.COPY, ActionFactory.PASTE, ActionFactory.DELETE,
 				ActionFactory.SELECT_ALL, ActionFactory.FIND, IDEActionFactory.ADD_TASK, IDEActionFactory.BOOKMARK,
+				ActionFactory.BACKWARD_HISTORY, ActionFactory.FORWARD_HISTORY,
 				ActionFactory.OPEN_NEW_WINDOW, ActionFactory.RESET_PERSPECTIVE, ActionFactory.PREFERENCES,
 				ActionFactory.ABOUT };
 		for (ActionFactory factory : factories) {
@@ -83,6 +84,7 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 	protected void fillMenuBar(IMenuManager menuBar) {
 		menuBar.add(createFileMenu());
 		menuBar.add(createEditMenu());
+		menuBar.add(createNavigateMenu());
 		menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		menuBar.add(createWindowMenu());
 		menuBar.add(createHelpMenu());
@@ -163,6 +165,20 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 		menu.add(new GroupMarker(IWorkbenchActionConstants.ADD_EXT));
 		menu.add(new GroupMarker(IWorkbenchActionConstants.EDIT_END));
 		menu.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
+		return menu;
+	}
+
+	/** Navigate: the Go To submenu and the history, where the script editors add their items. */
+	private MenuManager createNavigateMenu() {
+		MenuManager menu = new MenuManager(ResourceHandler.getString("DesignerActionBuilder.Navigate"), IWorkbenchActionConstants.M_NAVIGATE); //$NON-NLS-1$
+		menu.add(new GroupMarker(IWorkbenchActionConstants.NAV_START));
+		MenuManager goTo = new MenuManager(ResourceHandler.getString("DesignerActionBuilder.GoTo"), IWorkbenchActionConstants.GO_TO); //$NON-NLS-1$
+		goTo.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		menu.add(goTo);
+		menu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
+		menu.add(new GroupMarker(IWorkbenchActionConstants.NAV_END));
+		add(menu, ActionFactory.BACKWARD_HISTORY);
+		add(menu, ActionFactory.FORWARD_HISTORY);
 		return menu;
 	}
 

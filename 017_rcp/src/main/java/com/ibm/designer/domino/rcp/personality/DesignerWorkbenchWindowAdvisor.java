@@ -1365,7 +1365,7 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
     }
  
 	/**
-	 * Forces source, compliance and target to 1.5 at every startup, whatever was set before. The
+	 * Forces source, compliance and target to 1.8 at every startup, whatever was set before. The
 	 * four JavaScript problem options are set to ignore in the user's options only on the first
 	 * run, marked by Designer853RunOnce, so later user changes to them survive.
 	 */
@@ -1379,14 +1379,14 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 		String compliance = (String) options.get(JavaCore.COMPILER_COMPLIANCE);
 		String target = (String) options.get(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM);
 
-		if (!sourceVal.equals("1.5")) { //$NON-NLS-1$
-			options.put(JavaCore.COMPILER_SOURCE, "1.5"); //$NON-NLS-1$			
+		if (!sourceVal.equals("1.8")) { //$NON-NLS-1$
+			options.put(JavaCore.COMPILER_SOURCE, "1.8"); //$NON-NLS-1$			
 		}
-		if (!compliance.equals("1.5")) { //$NON-NLS-1$
-			options.put(JavaCore.COMPILER_COMPLIANCE, "1.5"); //$NON-NLS-1$			
+		if (!compliance.equals("1.8")) { //$NON-NLS-1$
+			options.put(JavaCore.COMPILER_COMPLIANCE, "1.8"); //$NON-NLS-1$			
 		}
-		if (!target.equals("1.5")) { //$NON-NLS-1$
-			options.put(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM, "1.5"); //$NON-NLS-1$			
+		if (!target.equals("1.8")) { //$NON-NLS-1$
+			options.put(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM, "1.8"); //$NON-NLS-1$			
 		}
 		JavaCore.setOptions(options);
 

@@ -264,6 +264,10 @@ class HostDesign implements NotesConstants {
                 db.recycle();
             }
         } catch (NotesAPIException e) {
+            if ("canEditDbWithError".equals(attr(req, "actionState"))) {
+                // the host tells the user why the database cannot be opened
+                HostDialogs.showError(e.getMessage());
+            }
             return errorReply(e.getMessage());
         }
     }
@@ -393,6 +397,10 @@ class HostDesign implements NotesConstants {
         x.addAttr("activated", n.isItemPresent("$Disabled") ? "N" : "Y");
         x.addAttr("readOnly", "N");
         x.addAttr("hasErrors", "N");
+        if (inCategory(4, n.getNoteClass(), flags, null)) {
+            // an agent's language: Java with a class to run, LotusScript with a script, else simple actions
+            x.addAttr("agentLangType", n.isItemPresent("$JavaClassName") ? "java" : n.isItemPresent("$AgentScript") ? "ls" : "action");
+        }
         return x;
     }
 

@@ -23,6 +23,22 @@ class HostDialogs {
         return result[0];
     }
 
+    /** Shows the host's error message box (nothing without a display). */
+    static void showError(final String message) {
+        final Display display = Display.getDefault();
+        if (display == null || display.isDisposed()) {
+            return;
+        }
+        display.syncExec(() -> {
+            Shell parent = display.getActiveShell();
+            org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(parent == null ? new Shell(display) : parent,
+                    org.eclipse.swt.SWT.ICON_ERROR | org.eclipse.swt.SWT.OK);
+            box.setText("Notes");
+            box.setMessage(message == null ? "Error" : message);
+            box.open();
+        });
+    }
+
     /** Lets the user choose an image file; null when cancelled or when there is no display. */
     static String chooseImage() {
         final Display display = Display.getDefault();

@@ -203,7 +203,8 @@ class HostRequests implements NotesConstants {
                     } catch (NotesAPIException e) {
                         // listed under its file name
                     }
-                    String[] entry = { store.relativePath(f), title };
+                    // the host lists paths in its own form, folders separated by backslashes
+                    String[] entry = { store.relativePath(f).replace('/', '\\'), title };
                     if (f.getName().toLowerCase().endsWith(".ntf")) {
                         templates.add(entry);
                     } else {

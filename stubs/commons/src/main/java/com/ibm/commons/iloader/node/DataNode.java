@@ -50,8 +50,9 @@ public class DataNode {
         return parentNode;
     }
 
+    /** Its own class definition; without one, the parent's (a node given only rows shows objects of the parent's class). */
     public IClassDef getClassDef() {
-        return delegates() ? parentNode.getClassDef() : classDef;
+        return classDef == null && parentNode != null ? parentNode.getClassDef() : classDef;
     }
 
     public void setClassDef(IClassDef classDef) {
@@ -137,7 +138,10 @@ public class DataNode {
     /** Writes the attribute of the current object and marks the node modified. */
     public void setValue(String attributeName, String value) throws NodeException {
         if (getCurrentObject() == null && autoInsert && factory != null && dataProvider != null) {
-            insertRow(factory.newInstance());
+            // the new row holds the value by the time its insertion is told (bound controls read it again)
+            Object created = factory.newInstance();
+            setValue(created, attributeName, value);
+            insertRow(created);
         }
         Object current = getCurrentObject();
         setValue(current, attributeName, value);

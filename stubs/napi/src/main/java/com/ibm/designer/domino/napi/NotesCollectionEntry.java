@@ -1,7 +1,6 @@
 // Stand-in for the client host's NSF store collection entry (note id, UNID, class and summary items).
 package com.ibm.designer.domino.napi;
 
-import com.ibm.designer.domino.napi.NsfFile.Item;
 import com.ibm.designer.domino.napi.NsfFile.Note;
 
 /**
@@ -30,13 +29,12 @@ public class NotesCollectionEntry {
         return note.noteClass;
     }
 
-    /** The summary value as text; null when the note has no such item. */
+    /** The summary value as text; empty when the note has no such item (as a note's read gives). */
     public String getItemValueAsString(String name) throws NotesAPIException {
         if ("$Modified".equalsIgnoreCase(name)) { //$NON-NLS-1$
             return String.valueOf(note.modified / 1000);
         }
-        Item i = note.get(name);
-        return i == null ? null : i.asString('|');
+        return note.text(name);
     }
 
     public NotesNote getNote(int flags) throws NotesAPIException {

@@ -65,11 +65,6 @@ public class JobChecks {
 			check("J010-open (reopened after a restart)", this::reopen);
 			return;
 		}
-		// a database the host opens in the designer once its window is up (event 92)
-		NotesDatabase customers = new NotesSession().getDatabase("", "verify/customers.nsf");
-		customers.create("customers");
-		customers.recycle();
-		System.setProperty("designer.open", "verify/customers.nsf");
 		startDesigner();
 		check("J010-open (host event 92)", () -> {
 			waitFor(() -> findNsfProject("customers.nsf") != null, 60000);
@@ -81,13 +76,23 @@ public class JobChecks {
 		runChecks();
 	}
 
+	/** Before the workbench starts: a database the host opens in the designer once its window is up (event 92). */
+	static void prepare() throws Exception {
+		if (!"reopen".equals(System.getProperty("verify.phase"))) {
+			NotesDatabase customers = new NotesSession().getDatabase("", "verify/customers.nsf");
+			customers.create("customers");
+			customers.recycle();
+			System.setProperty("designer.open", "verify/customers.nsf");
+		}
+	}
+
 	void reopen() throws Exception {
 		waitForJobs(60000);
 		IProject p = findNsfProject("orders.nsf");
 		expect(p != null && p.isOpen(), "the project is back");
 		IDominoDesignerProject dp = DominoResourcesPlugin.getDominoDesignerProject(p);
 		expect(dp != null && "orders".equals(dp.getDatabaseTitle()), "as a designer project");
-		expect(p.getFile("Forms/Order.form").exists(), "with its design elements");
+		waitFor(() -> p.getFile("Forms/Order.form").exists(), 30000);
 		java.io.File wsInfo = new java.io.File(com.ibm.designer.domino.ide.resources.util.ProjectInfoSerializer.getProjectInfoLocation());
 		expect(new String(java.nio.file.Files.readAllBytes(wsInfo.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("orders.nsf"),
 				"wsInfo.xml records the database");
@@ -222,6 +227,17 @@ public class JobChecks {
 		expect(p.getFile(".settings/.jsdtscope").exists(), "JavaScript include path");
 	}
 
+	static String allFiles(IProject p) throws Exception {
+		StringBuilder b = new StringBuilder();
+		p.accept(r -> {
+			if (r.getType() == IResource.FILE) {
+				b.append(r.getProjectRelativePath()).append(' ');
+			}
+			return true;
+		});
+		return b.toString();
+	}
+
 	String read(org.eclipse.core.resources.IFile f) throws Exception {
 		try (java.io.InputStream in = f.getContents(true)) {
 			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
@@ -243,7 +259,9 @@ public class JobChecks {
 		IProject p = orders.getProject();
 		// a design note is a file of its category
 		org.eclipse.core.resources.IFile form = p.getFile("Forms/Order.form");
-		expect(form.exists(), "Forms/Order.form in " + java.util.Arrays.toString(p.getFolder("Forms").members()));
+		expect(form.exists(), "Forms/Order.form in " + java.util.Arrays.toString(p.getFolder("Forms").members()) + " store "
+				+ java.util.Arrays.toString(org.eclipse.core.filesystem.EFS.getStore(p.getFolder("Forms").getLocationURI()).childNames(0, null))
+				+ " all " + allFiles(p) + " unids " + orders.getNotesFileSystem(false, null).listAllDesignerUNIDS());
 		String dxl = read(form);
 		expect(dxl.contains("Order"), "the form's content names it: " + dxl);
 		// a file written through the file system is a file resource of the database

@@ -31,6 +31,7 @@ public class VerifyApplication implements IApplication {
 
 	public Object start(IApplicationContext context) throws Exception {
 		final File results = new File(System.getProperty("verify.results", "verify-results.txt"));
+		JobChecks.prepare();
 		final Display display = PlatformUI.createDisplay();
 		try {
 			PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {

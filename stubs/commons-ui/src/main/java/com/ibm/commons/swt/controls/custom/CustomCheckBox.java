@@ -1,15 +1,16 @@
-// Stand-in for the maker's SWT controls library: 
+// Stand-in for the maker's SWT controls library: a check box with a control id.
 package com.ibm.commons.swt.controls.custom;
 
 import com.ibm.commons.swt.SWTUtils;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Button;
 
 public class CustomCheckBox extends Button {
 
     public CustomCheckBox(Composite parent, int style, String id) {
-        super(parent, style);
+        super(parent, style | SWT.CHECK);
         SWTUtils.setControlId(this, id);
     }
 

@@ -43,7 +43,7 @@ public class CustomTable extends Table {
         int used = 0, fill = 0;
         int[] widths = new int[columns.length];
         for (int i = 0; i < columns.length; i++) {
-            if (!(columns[i] instanceof CustomTableColumn)) {
+            if (!(columns[i] instanceof CustomTableColumn) || !((CustomTableColumn) columns[i]).isSized()) {
                 widths[i] = columns[i].getWidth();
                 used += widths[i];
                 continue;
@@ -72,7 +72,7 @@ public class CustomTable extends Table {
             if (widths[i] < 0) {
                 widths[i] = rest / fill;
             }
-            if (columns[i] instanceof CustomTableColumn) {
+            if (columns[i] instanceof CustomTableColumn && ((CustomTableColumn) columns[i]).isSized()) {
                 columns[i].setWidth(widths[i]);
             }
         }

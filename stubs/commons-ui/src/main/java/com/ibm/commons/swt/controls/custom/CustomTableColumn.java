@@ -16,6 +16,8 @@ public class CustomTableColumn extends TableColumn {
 
     private int widthUnit = UNIT_PIXEL;
     private int colWidth = 50;
+    /** false until a unit or width is set: the column keeps the width it is given */
+    private boolean sized;
 
     public CustomTableColumn(Table parent, int style, String id) {
         super(parent, style);
@@ -29,6 +31,7 @@ public class CustomTableColumn extends TableColumn {
 
     public void setWidthUnit(int widthUnit) {
         this.widthUnit = widthUnit;
+        sized = true;
         relayout();
     }
 
@@ -38,11 +41,16 @@ public class CustomTableColumn extends TableColumn {
 
     public void setColWidth(int colWidth) {
         this.colWidth = colWidth;
+        sized = true;
         relayout();
     }
 
     public int getColWidth() {
         return colWidth;
+    }
+
+    public boolean isSized() {
+        return sized;
     }
 
     private void relayout() {

@@ -42,7 +42,7 @@ public abstract class LWPDCommonDialog extends Dialog {
     protected boolean _bSetFocusControl = true;
     private boolean dirty;
 
-    /** Re-validates when a control of the client area changes. */
+    /** Marks the input changed and re-validates when a control of the client area changes. */
     private final Listener changeListener = new Listener() {
         public void handleEvent(Event event) {
             if (clientArea == null || clientArea.isDisposed() || validating) {
@@ -50,6 +50,7 @@ public abstract class LWPDCommonDialog extends Dialog {
             }
             Widget w = event.widget;
             if (w instanceof Control && isInClientArea((Control) w)) {
+                dirty = true;
                 validate();
             }
         }

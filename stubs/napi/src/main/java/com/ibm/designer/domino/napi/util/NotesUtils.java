@@ -13,7 +13,8 @@ public class NotesUtils {
     /**
      * Tests flags against a pattern of sections, each an operator and flag characters:
      * '+' at least one of them is present, '-' none of them is present, '*' all of them are
-     * present. An empty section holds; so does an empty pattern. A leading '(' only marks the
+     * present. An empty section holds; an empty pattern (the special notes' categories, which
+     * have no flags of their own) matches nothing. A leading '(' only marks the
      * three-section form, as in "(+Jj-*{" or "(+-*i~". Characters before the first operator
      * count as a '+' section. For example "+g-K;`" holds for "g4~" and not for "gK".
      */
@@ -23,6 +24,9 @@ public class NotesUtils {
         }
         if (pattern == null) {
             return true;
+        }
+        if (pattern.length() == 0) {
+            return false;
         }
         int start = pattern.startsWith("(") ? 1 : 0; //$NON-NLS-1$
         char op = '+';

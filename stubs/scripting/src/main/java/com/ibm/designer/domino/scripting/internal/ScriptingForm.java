@@ -110,19 +110,26 @@ public abstract class ScriptingForm extends Composite implements IScriptingSelec
         }
     }
 
-    /** The editor part of the script answers first, then the page. */
+    /** The editor part of the script answers first, then the page (an editor that asks its form back gets the page's answer). */
     public Object getAdapter(Class adapter) {
         IScriptingPaneUICompositor c = getScriptingPaneUICompositor();
-        if (c != null) {
+        if (c != null && !askingEditor) {
             IScriptingEditorPart part = c.getScriptingEditorPart();
             IEditorPart editor = part == null ? null : part.getEditorPart();
-            Object o = editor == null ? null : editor.getAdapter(adapter);
-            if (o != null) {
-                return o;
+            askingEditor = true;
+            try {
+                Object o = editor == null ? null : editor.getAdapter(adapter);
+                if (o != null) {
+                    return o;
+                }
+            } finally {
+                askingEditor = false;
             }
         }
         return page == null ? null : page.getAdapter(adapter);
     }
+
+    private boolean askingEditor;
 
     @Override
     public void dispose() {
