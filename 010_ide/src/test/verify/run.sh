@@ -31,7 +31,7 @@ if [ -z "$DISPLAY" ]; then
   export DISPLAY=:$N; sleep 1
 fi
 run() {
-  java -Ddesigner.data.dir="$WORK/data" -Dverify.results="$WORK/results-$1.txt" -Dverify.phase="$1" -jar "$WORK/launcher.jar" \
+  cd "$WORK" && java -Ddesigner.data.dir="$WORK/data" -Dverify.results="$WORK/results-$1.txt" -Dverify.phase="$1" -jar "$WORK/launcher.jar" \
     -data "$WORK/ws" -application com.ibm.designer.domino.ide.resources.verify.app -consoleLog > "$WORK/log-$1.txt" 2>&1 || true
   grep -E '^(PASS|FAIL)' "$WORK/results-$1.txt" || echo "FAIL no results (see $WORK/log-$1.txt)"
 }

@@ -30,7 +30,7 @@ public class LSStartup implements IStartup {
 		DominoResourcesPlugin.getDefault().setSecondaryListener(new LSProjectResourceListener());
 
 		// Access the preference store early; the value itself is not used here
-		LSEditor.getPreferenceStore().getBoolean("use.lsee");
+		LSEditor.getPreferenceStoreForDDE().getBoolean("use.lsee");
 	}
 	
 	private void enableEditorPreferences() {

@@ -61,11 +61,9 @@ public class JobChecks {
 
 	public void runAll() throws Exception {
 		if ("reopen".equals(System.getProperty("verify.phase"))) {
-			startDesigner();
 			check("J010-open (reopened after a restart)", this::reopen);
 			return;
 		}
-		startDesigner();
 		check("J010-open (host event 92)", () -> {
 			waitFor(() -> findNsfProject("customers.nsf") != null, 60000);
 			waitForJobs(60000);
@@ -92,19 +90,23 @@ public class JobChecks {
 		expect(p != null && p.isOpen(), "the project is back");
 		IDominoDesignerProject dp = DominoResourcesPlugin.getDominoDesignerProject(p);
 		expect(dp != null && "orders".equals(dp.getDatabaseTitle()), "as a designer project");
-		waitFor(() -> p.getFile("Forms/Order.form").exists(), 30000);
+		try {
+			waitFor(() -> p.getFile("Forms/Order.form").exists(), 30000);
+		} catch (AssertionError e) {
+			throw new AssertionError("accessible " + dp.isProjectAccessible() + " exists '" + dp.notesDbExists() + "' nsf " + dp.getNsfPath()
+					+ " location " + p.getLocationURI() + " design elements: " + allFiles(p) + " unids " + dp.getNotesFileSystem(false, null).listAllDesignerUNIDS()
+					+ " store " + java.util.Arrays.toString(org.eclipse.core.filesystem.EFS.getStore(p.getFolder("Forms").getLocationURI()).childNames(0, null)));
+		}
 		java.io.File wsInfo = new java.io.File(com.ibm.designer.domino.ide.resources.util.ProjectInfoSerializer.getProjectInfoLocation());
 		expect(new String(java.nio.file.Files.readAllBytes(wsInfo.toPath()), java.nio.charset.StandardCharsets.UTF_8).contains("orders.nsf"),
 				"wsInfo.xml records the database");
 	}
 
-	void startDesigner() {
-		// what the designer's window advisor does before its window opens
-		display.syncExec(() -> {
-			NoteswcPlugin.initializeDesigner();
-			DominoResourcesPlugin.getDefault().setNotesInited(true);
-			DominoResourcesPlugin.designerStarting();
-		});
+	/** What the designer's window advisor does before its window opens (on the UI thread). */
+	static void startDesigner() {
+		NoteswcPlugin.initializeDesigner();
+		DominoResourcesPlugin.getDefault().setNotesInited(true);
+		DominoResourcesPlugin.designerStarting();
 	}
 
 	void runChecks() throws Exception {

@@ -39,6 +39,20 @@ public class VerifyApplication implements IApplication {
 					return "com.ibm.designer.domino.ide.resources.verify.perspective";
 				}
 
+				public void postShutdown() {
+					// as the client program's window advisor does when the designer closes
+					try {
+						Job.getJobManager().join(org.eclipse.core.resources.ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+						org.eclipse.core.resources.ResourcesPlugin.getWorkspace().save(true, null);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+
+				public void preStartup() {
+					JobChecks.startDesigner();
+				}
+
 				public void postStartup() {
 					Job job = new Job("Job checks") {
 						protected IStatus run(IProgressMonitor monitor) {

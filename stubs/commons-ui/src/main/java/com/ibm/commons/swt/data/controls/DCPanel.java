@@ -86,6 +86,10 @@ public class DCPanel extends CustomComposite {
             // with no owner the panel shows no rows (but still knows their class)
             dataNode.refreshDataProvider(owner != null ? member.getCollection(owner) : new SingleCollection(null),
                     member.getItemClassDef());
+            // a panel that creates its object on the first edit (auto insert) shows the one there is
+            if (owner != null && dataNode.isAutoInsert() && dataNode.getRowCount() > 0) {
+                dataNode.setCurrentRow(0, null);
+            }
         } catch (NodeException e) {
             e.printStackTrace();
         } finally {
