@@ -372,6 +372,7 @@ public class NsfStoreProvider {
 			}
 		}
 
+		System.err.println("Z1DBG children " + path + " acc=" + getDesignerProject().isProjectAccessible() + " " + resultsList);
 		if (!getDesignerProject().isProjectAccessible()) {
 			if (path.equals(getProjectEfsPath())) { // project not accessible: list plugin.xml
 
