@@ -108,7 +108,7 @@ class HostDesign implements NotesConstants {
         case 81: return new Object[] { FORM, "345CgQ", null };
         case 83: return new Object[] { FORM, "345Cg,Q", null };
         case 84: return new Object[] { FILTER, "h", null };
-        case 85: return new Object[] { FILTER, "s", "J" };
+        case 85: return new Object[] { FILTER, "sj", null };
         case 97: return new Object[] { VIEW_, "^", null };
         case 99: return new Object[] { FORM, "z", null };
         case 104:
@@ -802,6 +802,9 @@ class HostDesign implements NotesConstants {
             return; // a list property never set: an empty list of values
         }
         String s = note == null ? "" : note.getItemValueAsString(stored(id));
+        if (s.length() == 0 && ("81990".equals(id) || "82007".equals(id))) {
+            s = "1"; // a launch option (client 81990, web 82007) never set is the first one: restore as last viewed / use the client's
+        }
         o.addAttr("value", s.length() == 0 && (flags & 0x10000) != 0 ? "0" : s); // a number property never set is 0
     }
 
@@ -1260,7 +1263,32 @@ class HostDesign implements NotesConstants {
             host.store.free(attr(req, "pObject"));
             return Reply.ok();
         }
+        if ("AgentDocumentSelectionQueryRequest".equals(action)) {
+            return documentQuery(req);
+        }
         return host.acknowledge("scriptContent", action, req);
+    }
+
+    /**
+     * An agent's document selection query (answer in "comment"). Its terms are made only in the
+     * host's own query dialogs, which are not rebuilt: a dialog answers CANCEL, so a query has no terms.
+     */
+    private Reply documentQuery(XMLElement req) {
+        String proc = String.valueOf(attr(req, "procName")).split(",")[0];
+        String answer = "1"; // CQ_RELEASE_TERMS, CQ_REMOVE_TERM: done
+        if ("CQ_RETURN_ALL_TERM_INFO".equals(proc)) {
+            answer = "0#@@##@@##@@#"; // count, terms, types, addresses
+        } else if ("CQ_INSERT_TERM".equals(proc) || "CQ_EDIT_TERM".equals(proc) || "CQ_CREATE_CONDITION_TERM".equals(proc)) {
+            host.acknowledge("scriptContent", proc, req);
+            answer = "CANCEL";
+        } else if ("CQ_SET_QUERY_TERMS".equals(proc) || proc.startsWith("CQ_RETURN_")) {
+            answer = "0#@#"; // no term addresses
+        } else if ("CQ_GET_ERROR".equals(proc) || "CQ_CLONE_TERMS".equals(proc)) {
+            answer = "";
+        }
+        XMLText r = HostRequests.response();
+        r.addAttr("comment", answer);
+        return Reply.of(r);
     }
 
     /** The values of the named items: one item element each, with its span in the data buffer. */

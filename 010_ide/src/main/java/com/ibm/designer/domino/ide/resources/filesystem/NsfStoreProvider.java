@@ -169,7 +169,7 @@ public class NsfStoreProvider {
 			// Returns before the caching below, so .project is never stored in nElementMap and
 			// lives only in notesPrjMetaFile.
 			return getNotesPrjMetaFileElement();
-		} else if (path.equals(getPluginXmlPath())) {
+		} else if (path.equals(getPluginXmlPath()) || path.equals(getProjectEfsPath().append("META-INF/MANIFEST.MF"))) {
 			nElement = NotesDesignElementFactory.createPluginMetaFileInstance(path, getDesignerProject());
 		} else if (path.equals(getCpPath())) {
 			nElement = NotesDesignElementFactory.createCPFileElementInstance(path, getDesignerProject());
@@ -372,7 +372,6 @@ public class NsfStoreProvider {
 			}
 		}
 
-		System.err.println("Z1DBG children " + path + " acc=" + getDesignerProject().isProjectAccessible() + " " + resultsList);
 		if (!getDesignerProject().isProjectAccessible()) {
 			if (path.equals(getProjectEfsPath())) { // project not accessible: list plugin.xml
 

@@ -6,6 +6,7 @@ import com.ibm.designer.domino.ide.resources.metamodel.MetaModelRegistry;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.ide.resources.util.ResourcesLoggerUtil;
 import com.ibm.designer.prj.resources.commons.CommonProjectSynchronizer;
+import com.ibm.designer.prj.resources.commons.DesignerProjectException;
 import com.ibm.designer.prj.resources.commons.IMetaModelCategory;
 
 import org.eclipse.core.resources.IContainer;
@@ -80,6 +81,13 @@ public class ProcessCategoryJob extends WorkspaceJob {
 			subMonitor.worked(2);
 		}
 
+		// Resources already in the workspace from an earlier session may bring no ADDED delta
+		// (or one that cancels out the first refresh's removal): read the design elements again.
+		try {
+			project.refreshDesigneElement();
+		} catch (DesignerProjectException e) {
+			ResourcesLoggerUtil.logExceptionError(getClass().getName(), "runInWorkspace", e);
+		}
 		// Listeners are notified even when loading failed.
 		CommonProjectSynchronizer.notifyProjectChanged(project);
 		// now that load has completed, fire ipc event

@@ -188,7 +188,6 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 	 * collected so far.
 	 */
 	protected void updateDesignElements() throws DesignerProjectException {
-		System.err.println("Z1DBG updateDesignElements acc=" + isProjectAccessible() + " thr=" + Thread.currentThread().getName()); new Throwable("Z1DBG").printStackTrace();
 		designElementMap.clear();
 		expandableElements.clear();
 		if (project != null) {
@@ -292,7 +291,6 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 		}
 		if (!list.contains(designElement)) {
 			list.add(designElement);
-			System.err.println("Z1DBG add " + designElement.getParentID() + " " + designElement.getName());
 
 		}
 

@@ -1649,6 +1649,13 @@ INsfDesignElementPropIds, DesignerProject{
                     getProject().open(new NullProgressMonitor());
                 }
                 getProject().refreshLocal(IProject.DEPTH_INFINITE, new NullProgressMonitor());
+                // Resources kept in the workspace from an earlier session bring no ADDED delta:
+                // read the design elements from the refreshed tree.
+                try {
+                    updateDesignElements();
+                } catch (DesignerProjectException e) {
+                    ResourcesLoggerUtil.logExceptionError(clazz, "markAccessible", e); //$NON-NLS-1$
+                }
             } else {
                 // The listener gets aboutToRun with a null event before the refresh job is
                 // scheduled, and it is then also attached to that job.

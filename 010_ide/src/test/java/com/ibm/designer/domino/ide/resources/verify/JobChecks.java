@@ -12,6 +12,7 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
 
 import com.ibm.designer.domino.ide.resources.DDDecorator;
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
@@ -118,6 +119,7 @@ public class JobChecks {
 		check("J010-create", this::create);
 		check("J010-refresh", this::refresh);
 		check("J010-hostactions", this::hostActions);
+		check("J010-java", this::java);
 		check("J010-build", this::build);
 		check("J010-properties", this::properties);
 		check("J010-api", this::api);
@@ -343,6 +345,67 @@ public class JobChecks {
 		waitFor(() -> findNote("Copy of Order", NotesConstants.NOTE_CLASS_FORM) != 0, 30000);
 		waitFor(() -> orders.getProject().getFile("Forms/Copy of Order.form").exists(), 60000);
 		waitForJobs(60000);
+	}
+
+	void java() throws Exception {
+		com.ibm.designer.domino.ide.resources.jni.NotesDesignElement created = com.ibm.designer.domino.ide.resources.NsfResourceManager.getNsfResourceManager()
+				.createNDesignElement("Util.javalib", orders, "metamodel.scriptlibraries", null);
+		waitForJobs(60000);
+		expect(created instanceof com.ibm.designer.domino.ide.resources.jni.NotesJavaLib, "a Java library element: " + created);
+		expect(findNote("Util", NotesConstants.NOTE_CLASS_FILTER) != 0, "Util in the database");
+		org.eclipse.core.resources.IFile libFile = orders.getProject().getFile("Code/ScriptLibraries/Util.javalib");
+		waitFor(() -> libFile.exists(), 30000);
+		com.ibm.designer.domino.ide.resources.jni.NotesJavaProject lib = DominoResourcesPlugin.getSharedJavaLibElement(orders, "Util");
+		expect(lib != null, "the shared Java library");
+		IProject linked = lib.getLinkedProject();
+		// the Java editor sets up the linked Java project when it opens the library
+		final Throwable[] failure = { null };
+		final org.eclipse.ui.IEditorPart[] editor = { null };
+		display.syncExec(() -> {
+			try {
+				editor[0] = org.eclipse.ui.ide.IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), libFile);
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		});
+		if (failure[0] != null) {
+			throw new RuntimeException(failure[0]);
+		}
+		waitFor(() -> linked.exists() && linked.isOpen() && linked.hasNature(org.eclipse.jdt.core.JavaCore.NATURE_ID), 60000);
+		waitForJobs(120000);
+		org.eclipse.jdt.core.IJavaProject jp = org.eclipse.jdt.core.JavaCore.create(linked);
+		expect("1.8".equals(jp.getOption(org.eclipse.jdt.core.JavaCore.COMPILER_SOURCE, true)), "compliance 1.8");
+		expect(jp.isOnClasspath(linked.getFolder(com.ibm.designer.domino.ide.resources.jni.NotesJavaProject.SRC_ROOT)), "src is a source folder");
+		expect(linked.getFile("src/Untitled.java").exists(), "the library's source in " + allFiles(linked));
+		// a class written in the linked project compiles and is saved back into the note
+		linked.getFolder("src/util").create(true, true, null);
+		linked.getFile("src/util/Greeter.java").create(new java.io.ByteArrayInputStream(
+				"package util;\npublic class Greeter {\n\tpublic String greet(String n) {\n\t\treturn \"Hello \" + n;\n\t}\n}\n"
+						.getBytes(java.nio.charset.StandardCharsets.UTF_8)), true, null);
+		linked.build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
+		waitForJobs(120000);
+		expect(linked.getFile("bin/util/Greeter.class").exists(), "compiled: " + allFiles(linked));
+		String error = lib.saveAll(null);
+		expect(error == null || error.length() == 0, "saved: " + error);
+		waitForJobs(60000);
+		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
+		db.open();
+		try {
+			NotesNote note = db.openNote(db.findDesignNote("Util", NotesConstants.NOTE_CLASS_FILTER), 0);
+			java.util.List<String> files = note.getItemAsTextList("$JavaFiles");
+			expect(files.contains(com.ibm.designer.domino.ide.resources.jni.NotesJavaProject.SRC_JAR)
+					&& files.contains(com.ibm.designer.domino.ide.resources.jni.NotesJavaProject.OBJ_JAR), "jars in the note: " + files);
+			java.io.File jar = java.io.File.createTempFile("source", ".jar");
+			com.ibm.designer.domino.napi.design.FileAccess.saveAttachment(note, com.ibm.designer.domino.ide.resources.jni.NotesJavaProject.SRC_JAR, jar.getPath());
+			try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(jar)) {
+				expect(z.getEntry("util/Greeter.java") != null, "Greeter.java in the source jar");
+			} finally {
+				jar.delete();
+			}
+		} finally {
+			db.recycle();
+			display.syncExec(() -> editor[0].getSite().getPage().closeEditor(editor[0], false));
+		}
 	}
 
 	void build() throws Exception {
