@@ -4,6 +4,7 @@ package com.ibm.commons.swt.controls.custom;
 import com.ibm.commons.swt.SWTUtils;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Button;
 
@@ -25,5 +26,10 @@ public class CustomCheckBox extends Button {
     @Override
     protected void checkSubclass() {
         // subclassing is allowed
+    }
+
+    /** No own background: on GTK a background color paints over the check mark, so a selected box looked clear; the parent's shows through. */
+    @Override
+    public void setBackground(Color color) {
     }
 }

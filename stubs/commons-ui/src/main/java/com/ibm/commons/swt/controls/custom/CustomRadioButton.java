@@ -3,6 +3,7 @@ package com.ibm.commons.swt.controls.custom;
 
 import com.ibm.commons.swt.SWTUtils;
 
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Button;
 
@@ -24,5 +25,10 @@ public class CustomRadioButton extends Button {
     @Override
     protected void checkSubclass() {
         // subclassing is allowed
+    }
+
+    /** No own background: on GTK a background color paints over the dot, so a selected button looked clear; the parent's shows through. */
+    @Override
+    public void setBackground(Color color) {
     }
 }
