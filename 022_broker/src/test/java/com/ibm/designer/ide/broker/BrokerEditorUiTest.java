@@ -1,5 +1,6 @@
 package com.ibm.designer.ide.broker;
 
+import com.ibm.designer.testing.LocalFiles;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's SWT controls library: 
+// Stand-in for the maker's SWT controls library: a label with a control id.
 package com.ibm.commons.swt.controls.custom;
 
 import com.ibm.commons.swt.SWTUtils;
