@@ -8,7 +8,7 @@
 set -e
 ROOT=$(cd "$(dirname "$0")/../../../.." && pwd)
 RT="$ROOT/runtime/target${RT_TGT:-$TGT}/designer"
-WORK=${VERIFY_DIR:-/tmp/designer-verify}
+WORK=${VERIFY_DIR:-/tmp/designer-verify-$(basename "$ROOT")}
 REPO=${MAVEN_REPO:-$HOME/.m2/repository}
 cd "$ROOT"
 mvn -B -q -o -Dtgt="$TGT" -pl 010_ide -am package -DskipTests
