@@ -5,7 +5,6 @@ import com.ibm.designer.domino.rcp.actions.CompAppWikiAction;
 import com.ibm.designer.domino.rcp.actions.DDWikiAction;
 import com.ibm.designer.domino.rcp.actions.DeveloperWorksPageAction;
 import com.ibm.designer.domino.rcp.actions.ExitDesigner;
-import com.ibm.designer.domino.rcp.actions.HomePageLauncher;
 import com.ibm.designer.domino.rcp.actions.LaunchNotesAction;
 import com.ibm.designer.domino.rcp.actions.LearningResourcesAction;
 import com.ibm.designer.domino.rcp.actions.LotusCustomerSupportAction;
@@ -204,8 +203,6 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 	private MenuManager createHelpMenu() {
 		MenuManager menu = new MenuManager(ResourceHandler.getString("DesignerActionBuilder.Help"), HELP_MENU_ID); //$NON-NLS-1$
 		menu.add(new GroupMarker(IWorkbenchActionConstants.HELP_START));
-		menu.add(named(new HomePageLauncher(), "com.ibm.designer.domino.rcp.homepage", "DesignerActionBuilder.HomePage")); //$NON-NLS-1$ //$NON-NLS-2$
-		menu.add(new Separator());
 		menu.add(named(new LotusHomePageAction(), "com.ibm.designer.domino.rcp.productpage", "DesignerActionBuilder.ProductPage")); //$NON-NLS-1$ //$NON-NLS-2$
 		menu.add(named(new LotusDocumentationAction(), "com.ibm.designer.domino.rcp.documentation", "DesignerActionBuilder.Documentation")); //$NON-NLS-1$ //$NON-NLS-2$
 		menu.add(named(new DeveloperWorksPageAction(), "com.ibm.designer.domino.rcp.developerpage", "DesignerActionBuilder.DeveloperPage")); //$NON-NLS-1$ //$NON-NLS-2$
