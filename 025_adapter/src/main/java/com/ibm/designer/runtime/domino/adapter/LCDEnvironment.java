@@ -32,6 +32,8 @@ import javax.servlet.ServletException;
  */
 public class LCDEnvironment implements LCDRequestHandler {
 
+    private static final String NSF_SERVICE = "com.ibm.domino.xsp.module.nsf.NSFService"; //$NON-NLS-1$
+
     private static LCDEnvironment instance;
 
     private List<HttpService> services = new ArrayList<HttpService>();
@@ -57,10 +59,17 @@ public class LCDEnvironment implements LCDRequestHandler {
             }
             services.add(new OSGiService(this, p[0].trim(), p[2].trim(), webApp));
         }
-        for(String className : split(getSetting("HttpServices"))) { //$NON-NLS-1$
+        // the host's XPages NSF service (in its XPages runtime, where the host has one), then the settings' services
+        List<String> classNames = split(getSetting("HttpServices")); //$NON-NLS-1$
+        classNames.add(0, NSF_SERVICE);
+        for(String className : classNames) {
             try {
                 Class<?> c = getBootstrapEnvironment().getLibClassLoader().loadClass(className);
                 services.add((HttpService)c.getConstructor(LCDEnvironment.class).newInstance(this));
+            } catch(ClassNotFoundException ex) {
+                if(!NSF_SERVICE.equals(className)) {
+                    ex.printStackTrace();
+                }
             } catch(Exception ex) {
                 ex.printStackTrace();
             }

@@ -11,16 +11,15 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * J025-preload: the environment starts the preloader when XPagesPreload is set; it loads the
- * listed classes, the JSF configuration and each listed NSF, rendering the page given with one.
+ * J025-preload: the environment creates the host's NSF service and starts the preloader when
+ * XPagesPreload is set; it loads the listed classes, the JSF configuration and each listed NSF,
+ * rendering the page given with one.
  */
 public class XPagesPreloaderTest extends ServerTestSupport {
 
     @Test
     public void preloadsAtStart() throws Exception {
-        startServer("XPagesPreload=1",
-                "XPagesPreloadDB=apps/a.nsf, b.nsf/home.xsp",
-                "HttpServices=com.ibm.domino.xsp.module.nsf.NSFService");
+        startServer("XPagesPreload=1", "XPagesPreloadDB=apps/a.nsf, b.nsf/home.xsp");
         NSFService nsf = null;
         for (HttpService s : LCDEnvironment.getInstance().getServices()) {
             if (s instanceof NSFService) {
