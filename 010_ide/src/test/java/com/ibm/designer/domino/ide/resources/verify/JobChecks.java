@@ -124,6 +124,14 @@ public class JobChecks {
 		check("J010-properties", this::properties);
 		check("J010-api", this::api);
 		check("J010-prefs", this::prefs);
+		check("007 (a project gives the debugger its database)", this::debugInfo);
+	}
+
+	void debugInfo() {
+		com.ibm.designer.domino.debugger.IDebugProjectInfo info = org.eclipse.core.runtime.Adapters.adapt(orders.getProject(),
+				com.ibm.designer.domino.debugger.IDebugProjectInfo.class);
+		expect(info != null && "orders".equals(info.getDatabaseTitle()) && info.getNsfPath().endsWith("orders.nsf"),
+				"debug info " + (info == null ? null : info.getNsfPath()));
 	}
 
 	void api() throws Throwable {
