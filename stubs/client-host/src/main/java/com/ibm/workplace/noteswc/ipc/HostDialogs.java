@@ -33,7 +33,7 @@ class HostDialogs {
             Shell parent = display.getActiveShell();
             org.eclipse.swt.widgets.MessageBox box = new org.eclipse.swt.widgets.MessageBox(parent == null ? new Shell(display) : parent,
                     org.eclipse.swt.SWT.ICON_ERROR | org.eclipse.swt.SWT.OK);
-            box.setText("Notes");
+            box.setText("Client");
             box.setMessage(message == null ? "Error" : message);
             box.open();
         });

@@ -1,4 +1,4 @@
-// Stand-in for the XPages editor's "add data source" dialog: declares a Domino document or view data source on the page.
+// Stand-in for the XPages editor's "add data source" dialog: declares an NSF document or view data source on the page.
 package com.ibm.designer.domino.xsp.data;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -21,8 +21,8 @@ import com.ibm.designer.domino.xsp.utils.FormModelUtil;
 public class AddDataSourceDlg extends Dialog {
 
 	/** The data source tags offered, and the attribute naming what each reads. */
-	static final String[][] KINDS = { { "dominoDocument", "formName", "Domino document" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{ "dominoView", "viewName", "Domino view" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	static final String[][] KINDS = { { "dominoDocument", "formName", "NSF document" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "dominoView", "viewName", "NSF view" } }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
 	private final PanelExtraData extra;
 	private Combo kind;

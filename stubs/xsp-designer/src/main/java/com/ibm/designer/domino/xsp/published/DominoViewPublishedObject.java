@@ -1,4 +1,4 @@
-// Stand-in for the XPages editor's published objects: the variable of a Domino view data source.
+// Stand-in for the XPages editor's published objects: the variable of an NSF view data source.
 package com.ibm.designer.domino.xsp.published;
 
 import org.w3c.dom.Node;
