@@ -29,8 +29,9 @@ public class LSStartup implements IStartup {
 		enableEditorPreferences();
 		DominoResourcesPlugin.getDefault().setSecondaryListener(new LSProjectResourceListener());
 
-		// Access the preference store early; the value itself is not used here
-		LSEditor.getPreferenceStoreForDDE().getBoolean("use.lsee");
+		// Access the preference store early; the value itself is not used here. Reading the
+		// editor's own store runs its PreferenceInitializer, which gives "use.lsee" its default.
+		LSEditor.getPreferenceStore().getBoolean("use.lsee");
 	}
 	
 	private void enableEditorPreferences() {
