@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.part.FileEditorInput;
 
 /**
- * Controller for the database script, a single element kept as Code\dbscript.lsdb in the project.
+ * Controller for the database script, a single element kept as Code/dbscript.lsdb in the project.
  */
 public class DesignTimeModelDBScript extends TemplatedDesignTimeModelController{
 
@@ -73,7 +73,7 @@ public class DesignTimeModelDBScript extends TemplatedDesignTimeModelController{
 			// chosen whenever it is enabled.
 			boolean isOverrideEditorPreferenceForDatabaseScript = DEBUG_LSEE_HONOR_EDITOR_PREFERENCE_FOR_DBSCRIPT==1 || !StringUtil.isEmpty(System.getenv("DEBUG_LSEE_HONOR_EDITOR_PREFERENCE_FOR_DBSCRIPT")); //$NON-NLS-1$
 			
-            IFile file = commonDesignProject.getProject().getFile("Code\\dbscript.lsdb"); //$NON-NLS-1$
+            IFile file = commonDesignProject.getProject().getFile("Code/dbscript.lsdb"); //$NON-NLS-1$
 				
 			if(DesignTimeModelScriptLibraries.isEclipseBasedLotusScriptEditorEnabled() && isOverrideEditorPreferenceForDatabaseScript){
                 IDesignElement designElement = null;
@@ -103,7 +103,7 @@ public class DesignTimeModelDBScript extends TemplatedDesignTimeModelController{
 				if(EclipseUtils.findEditor(new FileEditorInput(file))!=null){
 					
 					/** an editor is already open for the database script **/
-					return DesignTimeModelScriptLibraries.openEclipseBasedLotusScriptEditor(commonDesignProject,"Code\\dbscript.lsdb"); //$NON-NLS-1$
+					return DesignTimeModelScriptLibraries.openEclipseBasedLotusScriptEditor(commonDesignProject,"Code/dbscript.lsdb"); //$NON-NLS-1$
 				}
 				
 				/**
