@@ -17,8 +17,10 @@ import com.ibm.designer.domino.lscript.editor.actions.NavigateMenuGotoReferences
 import com.ibm.designer.domino.lscript.editor.actions.NavigateMenuOpenDeclarationAction;
 import com.ibm.designer.domino.lscript.editor.actions.NavigateMenuShowFullScriptAction;
 import com.ibm.designer.domino.lscript.editor.actions.ShowEditorPreferencesAction;
+import com.ibm.designer.domino.lscript.editor.actions.SourceMenuAddBlockCommentAction;
 import com.ibm.designer.domino.lscript.editor.actions.SourceMenuApplyCommentTemplateAction;
 import com.ibm.designer.domino.lscript.editor.actions.SourceMenuCorrectIndentationAction;
+import com.ibm.designer.domino.lscript.editor.actions.SourceMenuRemoveBlockCommentAction;
 import com.ibm.designer.domino.lscript.editor.actions.SourceMenuToggleCommentAction;
 import com.ibm.designer.domino.lscript.editor.actions.SwitchLanguageAction;
 import com.ibm.designer.domino.lscript.editor.textManager.Constants;
@@ -44,6 +46,7 @@ import org.eclipse.jface.action.SubStatusLineManager;
 import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchActionConstants;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.internal.Workbench;
@@ -105,6 +108,8 @@ public class EditorActionContributor extends BasicTextEditorActionContributor {
 	private IAction				_sourceMenuApplyCommentTemplateAction	= new SourceMenuApplyCommentTemplateAction();
 	private IAction				_sourceMenuCorrectIndentationAction		= new SourceMenuCorrectIndentationAction();
 	private IAction				_sourceMenuToggleCommentAction			= new SourceMenuToggleCommentAction();
+	private IAction				_sourceMenuAddBlockCommentAction		= new SourceMenuAddBlockCommentAction();
+	private IAction				_sourceMenuRemoveBlockCommentAction		= new SourceMenuRemoveBlockCommentAction();
 	private RetargetTextEditorAction retargetShiftRight;
 	private RetargetTextEditorAction retargetShiftLeft;
 
@@ -176,6 +181,8 @@ public class EditorActionContributor extends BasicTextEditorActionContributor {
 			list.add(_sourceMenuApplyCommentTemplateAction);
 			list.add(_sourceMenuCorrectIndentationAction);
 			list.add(_sourceMenuToggleCommentAction);
+			list.add(_sourceMenuAddBlockCommentAction);
+			list.add(_sourceMenuRemoveBlockCommentAction);
 
 			// Navigation menu
 			list.add(_openDeclarationAction);
@@ -208,6 +215,8 @@ public class EditorActionContributor extends BasicTextEditorActionContributor {
 		_disabledActionsList.add(_retargetShowTooltipDescription);
 		_disabledActionsList.add(_retargetTextEditorQuickAssist);
 		_disabledActionsList.add(_sourceMenuToggleCommentAction);
+		_disabledActionsList.add(_sourceMenuAddBlockCommentAction);
+		_disabledActionsList.add(_sourceMenuRemoveBlockCommentAction);
 		_disabledActionsList.add(_sourceMenuApplyCommentTemplateAction);
 		_disabledActionsList.add(retargetShiftRight);
 		_disabledActionsList.add(retargetShiftLeft);
@@ -340,6 +349,8 @@ public class EditorActionContributor extends BasicTextEditorActionContributor {
 			IMenuManager sourceMenu = menuManager.findMenuUsingPath("LSEditor.SourceMenu");
 			sourceMenu.setVisible(true);
 			sourceMenu.add(_sourceMenuToggleCommentAction);
+			sourceMenu.add(_sourceMenuAddBlockCommentAction);
+			sourceMenu.add(_sourceMenuRemoveBlockCommentAction);
 			sourceMenu.add(_sourceMenuApplyCommentTemplateAction);
 			sourceMenu.add(new Separator());
 			sourceMenu.add(retargetShiftRight);
@@ -357,6 +368,11 @@ public class EditorActionContributor extends BasicTextEditorActionContributor {
 			_listenedMenus.add(menu);
 			_listenedMenus.add(navMenu);
 			_listenedMenus.add(sourceMenuManager);
+
+			// File menu: import and export of the script
+			IMenuManager fileMenu = menuManager.findMenuUsingPath(IWorkbenchActionConstants.M_FILE);
+			fileMenu.appendToGroup(IWorkbenchActionConstants.IMPORT_EXT, _importAction);
+			fileMenu.appendToGroup(IWorkbenchActionConstants.IMPORT_EXT, _exportAction);
 		} catch (Exception e) {
 			if (DesignerLoggerAdapter.LS_EDITOR_LOG.isErrorEnabled()) {
 				DesignerLoggerAdapter.LS_EDITOR_LOG.errorp(EditorActionContributor.class, "contributeToMenu", e, ResourceHandler.getLoggingString("err.EditorActionContributor.LSEEExceptionwhilecontributingtom")); //$NON-NLS-1$ //$NON-NLS-2$
