@@ -100,6 +100,8 @@ public class ScriptCompletionProcessor implements IContentAssistProcessor {
       assistant.addCompletionListener(completionListener);
 
       assistant.enableColoredLabels(true);
+      // the back-end and OLE classes are fetched once, in the background
+      new BackgroundLSClassCollector().begin();
    }
 
    private ICompletionProposal[] computeCompletionProposals(ScriptObjectNode offsetNode, IDocument doc, int offset)

@@ -1,0 +1,38 @@
+package com.ibm.designer.domino.lscript;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.designer.domino.lscript.editor.contentAssist.ScriptCompletionProcessor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.runtime.jobs.IJobChangeEvent;
+import org.eclipse.core.runtime.jobs.IJobChangeListener;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.jface.text.contentassist.ContentAssistant;
+import org.junit.Test;
+
+/**
+ * J015-assist: the editor's content assist starts fetching the back-end and OLE classes it offers.
+ */
+public class ContentAssistTest {
+
+	@Test
+	public void assistStartsCollectingTheBackEndClasses() {
+		final List<String> scheduled = new ArrayList<String>();
+		IJobChangeListener listener = new JobChangeAdapter() {
+			public void scheduled(IJobChangeEvent event) {
+				scheduled.add(event.getJob().getName());
+			}
+		};
+		Job.getJobManager().addJobChangeListener(listener);
+		try {
+			new ScriptCompletionProcessor(new ContentAssistant(), null);
+		} finally {
+			Job.getJobManager().removeJobChangeListener(listener);
+		}
+		assertTrue(scheduled.toString(), scheduled.contains("Retrieve content assist classes")); //$NON-NLS-1$
+	}
+}
