@@ -1178,9 +1178,32 @@ class HostDesign implements NotesConstants {
                 db.recycle();
             }
         }
-        // the LotusScript compiler and its symbol tables belong to the native client: no errors, no symbols
+        if ("GetDbInfo".equals(action)) {
+            // the compiler's run-time information on the database: a handle on it, freed by ReleaseDbInfo
+            NotesDatabase db = database(req);
+            try {
+                XMLText r = HostRequests.response();
+                r.addChild("GetDbInfo").addAttr("dbInfo", host.store.newHandle(new Handle("dbinfo", "", host.store.relativePath(db.getFile()))));
+                return Reply.of(r);
+            } finally {
+                db.recycle();
+            }
+        }
+        if ("ReleaseDbInfo".equals(action)) {
+            host.store.free(attr(req, "dbInfo"));
+            return Reply.ok();
+        }
+        if (LS_ENGINE_REQUESTS.contains(action)) {
+            // the native script compiler and its symbol tables are not rebuilt: no errors, no symbols
+            return Reply.ok();
+        }
+        // the rest (session release, module unload) only frees the native engine's state
         return host.acknowledge("LSEditor", action, req);
     }
+
+    /** The script editor's requests to the host's native script engine, answered plainly. */
+    static final java.util.Set<String> LS_ENGINE_REQUESTS = new java.util.HashSet<String>(java.util.Arrays.asList(
+            "CheckSyntax", "RecompileNote", "GetSymbolInfo", "ListIdentifierMembers", "GetDependencies", "lsReferenceLanguageStructure"));
 
     /** Creates the database script note if the database has none; its note id in hex. */
     private Reply createDatabaseScript(XMLElement req) throws NotesAPIException {
@@ -1228,6 +1251,11 @@ class HostDesign implements NotesConstants {
         }
         if ("CreateDatabaseScript".equals(action)) {
             return createDatabaseScript(req);
+        }
+        if ("GetNotesUserName".equals(action)) {
+            XMLText r = HostRequests.response();
+            r.addAttr("UserName", host.store.session.getUserName());
+            return Reply.of(r);
         }
         if ("ReadFormulaItemsFromNote".equals(action)) {
             return readItems(req);

@@ -81,6 +81,10 @@ class HostRequests implements NotesConstants {
         if ("executeCommand".equals(name)) {
             return executeCommand(req);
         }
+        if (HostDesign.LS_ENGINE_REQUESTS.contains(name)) {
+            // the native script engine's classes and language reference: none
+            return Reply.ok();
+        }
         return acknowledge(name, action, req);
     }
 
