@@ -525,8 +525,8 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 		}
 
 		_workingSetFilter.setWorkingSet(ws);
-		// USING_OTHER_WS is cleared first. It is set to "true" only for an aggregate whose single
-		// component is the other-apps placeholder.
+		// USING_OTHER_WS is cleared first. It is set to the other-apps working set's name only for an
+		// aggregate whose single component is the other-apps placeholder.
 		_settings.put(USING_OTHER_WS, StringUtil.EMPTY_STRING);
 		if (ws != null)
 		{
@@ -540,7 +540,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 					if (workingSets != null && workingSets.length == 1 &&
 							StringUtil.equals(workingSets[0].getId(), DesignerWorkbenchWindowAdvisor.OTHER_WS_ID))
 					{
-						_settings.put(USING_OTHER_WS, String.valueOf(true));
+						_settings.put(USING_OTHER_WS, DesignerWorkbenchWindowAdvisor.OTHER_APPS_WORKING_SET_NAME);
 					}
 				}
 			}
