@@ -450,6 +450,9 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 					
 				refreshTable(category);	
 				initEditorContents(category);
+				// the list's New... entries follow the category it now shows
+				if (dlActionGroup != null && getSite().getPage().getActiveEditor() == DesignEditor.this)
+					dlActionGroup.setDesignEditor(DesignEditor.this);
 				return Status.OK_STATUS;
 			}
     	};
