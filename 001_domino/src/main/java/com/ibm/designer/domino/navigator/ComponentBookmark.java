@@ -368,6 +368,9 @@ public class ComponentBookmark extends Composite implements ISelectionProvider {
 	}
 
 	public void redrawAllChildren() {
+		if (isDisposed()) {
+			return; // disposed by a navigator rebuild that is still clearing its bookmarks
+		}
 		header.redraw();
 		header.getImageControl().redraw();
 		if (designTree != null && !designTree.isDisposed()) {
