@@ -19,6 +19,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.ibm.designer.domino.navigator.api.DesignerNavigatorCustomizableFilter;
 import com.ibm.designer.domino.navigator.api.NavigatorFilterRegistry;
 import com.ibm.designer.domino.preferences.Activator;
 import com.ibm.designer.domino.preferences.DominoPreferenceManager;
@@ -63,12 +64,15 @@ public class XSPPerspectiveTest {
 	@Test
 	public void theFilterIsEnabledOnlyInTheXPagesPerspective() throws Exception {
 		XPagePerspectiveNavigatorFilter filter = null;
+		boolean categories = false; // the navigator's filter that reads the defaults above
 		for (ViewerFilter f : NavigatorFilterRegistry.getInstance().getFilters()) {
 			if (f instanceof XPagePerspectiveNavigatorFilter) {
 				filter = (XPagePerspectiveNavigatorFilter) f;
 			}
+			categories |= f instanceof DesignerNavigatorCustomizableFilter;
 		}
 		assertNotNull(filter);
+		assertTrue(categories);
 		DesignerExtraPerspectivesListener l = new DesignerExtraPerspectivesListener(XPagePerspectiveNavigatorFilter.class, XSP);
 		Field disable = XPagePerspectiveNavigatorFilter.class.getDeclaredField("disable");
 		disable.setAccessible(true);
