@@ -226,6 +226,8 @@ public class WidgetEditorUiTest {
 		add.notifyListeners(SWT.Selection, null);
 		add.notifyListeners(SWT.Selection, null);
 		assertArrayEquals(new String[] { "orderChosen", "Event", "Event1" }, eventList.getItems());
+		// a new parameter gets the control type its combo shows
+		button(page.getWidgetParameterPage(), ResourceHandler.getString("WidgetParametersPage.Add.1")).notifyListeners(SWT.Selection, null);
 
 		editor.doSave(null);
 		assertFalse(editor.isDirty());
@@ -239,6 +241,9 @@ public class WidgetEditorUiTest {
 		assertTrue(ev.isOutEvent());
 		assertEquals(3, saved.getPublishedEvents().size());
 		assertEquals("EMEA", saved.getParameter().get(0).getDefValue());
+		// new events and parameters keep the type their combos show
+		assertEquals("string", saved.getPublishedEvents().get(2).getPayloadDefName());
+		assertEquals("edit", saved.getParameter().get(1).getControlType());
 	}
 
 	@Test

@@ -36,7 +36,8 @@ public class DCComboBox extends LookupComboBox {
         });
         addListener(SWT.Modify, new Listener() {
             public void handleEvent(Event event) {
-                if (editableLabels && (getStyle() & SWT.READ_ONLY) == 0) {
+                // a read-only combo changes its text only by a choice (made by the user or the code)
+                if (editableLabels || (getStyle() & SWT.READ_ONLY) != 0) {
                     store();
                 }
             }
