@@ -91,6 +91,7 @@ public class ImportOperation extends WorkspaceModifyOperation {
 		org.eclipse.ui.wizards.datatransfer.ImportOperation op = new org.eclipse.ui.wizards.datatransfer.ImportOperation(
 				target, sourceDirectory, FileSystemStructureProvider.INSTANCE, overwriteQuery, group);
 		op.setContext(context);
+		op.setCreateContainerStructure(false);
 		op.setOverwriteResources(overwriteResources);
 		op.run(monitor);
 		status.merge(op.getStatus());
