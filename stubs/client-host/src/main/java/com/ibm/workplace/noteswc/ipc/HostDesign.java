@@ -1357,7 +1357,9 @@ class HostDesign implements NotesConstants {
             r.addAttr("notesid", HostRequests.hex(n.getNoteId()));
             for (String[] m : JAVA_ITEMS) {
                 if (n.isItemPresent(m[1])) {
-                    r.addAttr(m[0], n.getItemValueAsString(m[1]));
+                    String v = n.getItemValueAsString(m[1]);
+                    // the debug flag is saved as 1/0 and read back as Y/N
+                    r.addAttr(m[0], m[0].equals("compileDebug") ? ("1".equals(v) ? "Y" : "N") : v);
                 }
             }
             Handle h = new Handle(DOC_SELECTION, "", host.store.relativePath(db.getFile()));
