@@ -1331,6 +1331,15 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 					break;
 				}
 			}
+			// A linked project that an earlier session left (it ended without the shutdown that
+			// deletes them) is this library's own: JavaProjectBuilder reuses it.
+			try {
+				if (javalibProject.isOpen() && javalibProject.hasNature("com.ibm.designer.domino.javaproject")) { //$NON-NLS-1$
+					break;
+				}
+			} catch (CoreException e) {
+				// not readable: the next name is tried
+			}
 			if(!isProjectFound){
 				String name = NsfUtil.uniqueProjectName(projectName, count);
 				javalibProject = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
