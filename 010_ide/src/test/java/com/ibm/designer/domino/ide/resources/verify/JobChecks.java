@@ -385,9 +385,26 @@ public class JobChecks {
 		linked.build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
 		waitForJobs(120000);
 		expect(linked.getFile("bin/util/Greeter.class").exists(), "compiled: " + allFiles(linked));
+		check("J013-editor (the linked project found again, as after a restart)",
+				() -> expect(linked.equals(com.ibm.designer.domino.ide.resources.util.NsfUtil.getJavaLibProject(orders, lib.getResourceName())), "same project"));
+		check("J013-import (Java library editor, 013)", () -> {
+			java.io.File in = java.nio.file.Files.createTempDirectory("import").toFile();
+			new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new java.io.File(in, "helper.jar"))).close();
+			java.nio.file.Files.write(new java.io.File(in, "Hello.java").toPath(), "public class Hello {}\n".getBytes());
+			Class<?> op = org.eclipse.core.runtime.Platform.getBundle("com.ibm.designer.domino.javalib").loadClass("com.ibm.designer.domino.javalib.actions.ImportOperation");
+			((org.eclipse.ui.actions.WorkspaceModifyOperation) op.getConstructors()[0].newInstance(lib, linked.getFolder("src").getFullPath(),
+					linked.getFolder("res").getFullPath(), linked.getFolder("archive").getFullPath(), in, null, java.util.Arrays.asList(in.listFiles()))).run(null);
+			expect(linked.getFile("archive/helper.jar").exists() && linked.getFile("src/Hello.java").exists(), "imported: " + allFiles(linked));
+		});
+		lib.setCompileDebug(true);
 		String error = lib.saveAll(null);
 		expect(error == null || error.length() == 0, "saved: " + error);
 		waitForJobs(60000);
+		check("J013-properties (the debug flag read back)", () -> {
+			lib.setCompileDebug(false);
+			lib.initialize();
+			expect(lib.isCompileDebug(), "compile with debug information");
+		});
 		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
 		db.open();
 		try {
