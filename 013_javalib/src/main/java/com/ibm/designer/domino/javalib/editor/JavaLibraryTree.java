@@ -2,8 +2,10 @@ package com.ibm.designer.domino.javalib.editor;
 
 import com.ibm.commons.swt.controls.custom.CustomButton;
 import com.ibm.commons.swt.controls.custom.CustomTree;
+import com.ibm.commons.util.StringUtil;
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.designer.domino.ide.resources.NsfException;
+import com.ibm.designer.domino.ide.resources.jni.NotesJavaLib;
 import com.ibm.designer.domino.ide.resources.jni.NotesJavaProject;
 import com.ibm.designer.domino.ide.resources.metamodel.MetaModelRegistry;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
@@ -11,6 +13,7 @@ import com.ibm.designer.domino.ide.resources.util.NsfUtil;
 import com.ibm.designer.domino.javalib.JavaLibraryPlugin;
 import com.ibm.designer.domino.javalib.ResourceHandler;
 import com.ibm.designer.domino.javalib.actions.BasicActionGroup;
+import com.ibm.designer.domino.javalib.actions.ExportJLibAction;
 import com.ibm.designer.domino.javalib.actions.OpenActionGroup;
 import com.ibm.designer.domino.javalib.actions.RefactorActionGroup;
 import com.ibm.designer.domino.javalib.project.BuildOrderJob;
@@ -650,6 +653,14 @@ public class JavaLibraryTree implements IAdaptable {
 		if (fActionGroups != null) {
 			fActionGroups.setContext(new ActionContext(structuredSelection));
 			fActionGroups.fillContextMenu(manager);
+		}
+		// a library is exported whole, into a folder of the file system
+		if (_editor.getNotesJavaElement() instanceof NotesJavaLib) {
+			NotesJavaLib lib = (NotesJavaLib) _editor.getNotesJavaElement();
+			ExportJLibAction export = new ExportJLibAction(_treeViewer.getControl().getShell(), lib);
+			export.setText(StringUtil.format(ResourceHandler.getString("ExportJLibAction.Export0"), lib.getName())); //$NON-NLS-1$
+			manager.add(new Separator());
+			manager.add(export);
 		}
 		
 
