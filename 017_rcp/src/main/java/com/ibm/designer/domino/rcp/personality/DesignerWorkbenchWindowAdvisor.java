@@ -1346,8 +1346,9 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
         if (unknown != null) {  
             IBindingService bindingService = (IBindingService) unknown;
             String currentScheme = bindingService.getActiveScheme().getId();
-            // Nothing is written when the saved scheme is already active.
-            if( ! currentScheme.equals( savedKeyBindingScheme ) ) {
+            // Nothing is written when the saved scheme is already active, or when none was saved
+            // (the Designer scheme was already active when the window came up).
+            if( savedKeyBindingScheme.length() > 0 && ! currentScheme.equals( savedKeyBindingScheme ) ) {
             	try {
             		bindingService.savePreferences(bindingService.getScheme(savedKeyBindingScheme), 
             				bindingService.getBindings() );
