@@ -101,6 +101,7 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 		openMenu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		menu.add(openMenu);
 		menu.add(new Separator("fileOpenGroup")); //$NON-NLS-1$
+		menu.add(new GroupMarker(IWorkbenchActionConstants.OPEN_EXT));
 		add(menu, ActionFactory.CLOSE);
 		add(menu, ActionFactory.CLOSE_ALL);
 		menu.add(new GroupMarker(IWorkbenchActionConstants.CLOSE_EXT));
