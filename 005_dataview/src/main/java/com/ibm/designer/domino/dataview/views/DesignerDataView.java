@@ -88,7 +88,7 @@ import org.eclipse.ui.views.properties.IPropertySheetPage;
 			if(!(part instanceof XFacesMultiPageEditor ))
 				return null;
 			PageRec result = null;
-			DesignerDataViewPage dataPage = new DesignerDataViewPage();
+			DesignerDataViewPage dataPage = new DesignerDataViewPage((IEditorPart) part);
 			// Setup data dialog
 			String doDialog = DominoPreferenceManager.getInstance().getValue("domino.prefs.keys.data.palette.show.dlg", false);
 			boolean showDialog = StringUtil.isEmpty(doDialog) ? false : Boolean.valueOf(doDialog).booleanValue();

@@ -203,6 +203,11 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 	// The top composite
 	private Composite _formComposite = null;
 
+	/** A page bound to the editor it is made for. */
+	public DesignerDataViewPage(IEditorPart editorPart) {
+		this._editorPart = editorPart;
+	}
+
 	
 	/**
 	 * @see org.eclipse.ui.part.Page#getControl()
@@ -314,8 +319,9 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 
 		makeAccessible(this.getTreeViewer());
 
-		// Outside an active page _editorPart stays null, and populateTreeViewer then does nothing.
-		if (PlatformUI.getWorkbench() != null) {
+		// A page made without its editor takes the active one; outside an active page _editorPart
+		// stays null, and populateTreeViewer then does nothing.
+		if (this._editorPart == null && PlatformUI.getWorkbench() != null) {
 			if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null) {
 				if (PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage() != null) {
 					this._editorPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
