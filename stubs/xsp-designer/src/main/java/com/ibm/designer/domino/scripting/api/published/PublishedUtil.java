@@ -139,13 +139,28 @@ public class PublishedUtil {
 	public static XmlDefinition buildSchema(InputStream dxl, String itemTag, String nameAttr, String viewRoot) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 		f.setNamespaceAware(true);
-		NodeList items = f.newDocumentBuilder().parse(dxl).getElementsByTagNameNS("*", itemTag); //$NON-NLS-1$
+		org.w3c.dom.Document doc = f.newDocumentBuilder().parse(dxl);
+		NodeList items = doc.getElementsByTagNameNS("*", itemTag); //$NON-NLS-1$
 		Map<String, String> names = new LinkedHashMap<String, String>();
 		for (int i = 0; i < items.getLength(); i++) {
 			Element it = (Element) items.item(i);
 			String name = it.getAttribute(nameAttr);
 			if (name.length() > 0 && isXmlName(name)) {
 				names.put(name, xsdType(it.getAttribute("type"))); //$NON-NLS-1$
+			}
+		}
+		// the raw note form names a form's fields in its $Fields item and a view's columns in $Columns
+		String listItem = "field".equals(itemTag) ? "$Fields" : "$Columns"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		NodeList raw = doc.getElementsByTagNameNS("*", "item"); //$NON-NLS-1$ //$NON-NLS-2$
+		for (int i = 0; i < raw.getLength(); i++) {
+			if (listItem.equals(((Element) raw.item(i)).getAttribute("name"))) { //$NON-NLS-1$
+				NodeList texts = ((Element) raw.item(i)).getElementsByTagNameNS("*", "text"); //$NON-NLS-1$ //$NON-NLS-2$
+				for (int j = 0; j < texts.getLength(); j++) {
+					String name = texts.item(j).getTextContent().trim();
+					if (name.length() > 0 && isXmlName(name) && !names.containsKey(name)) {
+						names.put(name, "xs:string"); //$NON-NLS-1$
+					}
+				}
 			}
 		}
 		StringBuilder s = new StringBuilder("<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"); //$NON-NLS-1$
