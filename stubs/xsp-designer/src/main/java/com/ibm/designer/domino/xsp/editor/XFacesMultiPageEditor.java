@@ -2,32 +2,55 @@
 package com.ibm.designer.domino.xsp.editor;
 
 import java.io.StringReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.gef.DefaultEditDomain;
+import org.eclipse.gef.GraphicalViewer;
+import org.eclipse.gef.ui.parts.GraphicalViewerImpl;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.ITextSelection;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.events.EventTarget;
+import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
+import org.xml.sax.Locator;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.ibm.commons.xml.DOMUtil;
 
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.xsp.utils.FormModelUtil;
+import com.ibm.etools.xve.selection.XMLNodeSelectionMediator;
+import com.ibm.etools.xve.selection.XMLSelectionMediator;
 
 /**
- * Edits an XPage's source; the page model is the source read as a DOM when the editor opens and
- * each time it is saved.
+ * Edits an XPage's source; the page model is the source read as a DOM when the editor opens, and
+ * again when the source was edited (before a save or a drop). Changes to the model are written
+ * into the source. Drops land at the end of the element the source's caret is in.
  */
 public class XFacesMultiPageEditor extends MultiPageEditorPart {
 
 	private final XFacesEditor xfacesEditor = new XFacesEditor();
 	private XSPStructuredTextEditor textEditor;
+	/** The source the model was last read from or written to. */
+	private String modelText;
+	private boolean writePending;
+	private final XMLNodeSelectionMediator mediator = new XMLNodeSelectionMediator();
+	private GraphicalViewer viewer;
 
 	public XFacesEditor getXFacesEditor() {
 		return xfacesEditor;
@@ -58,11 +81,86 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
-			Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(text.get())));
+			final Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(text.get())));
 			xfacesEditor.setDocument(doc);
+			modelText = text.get();
+			if (doc instanceof EventTarget) {
+				((EventTarget) doc).addEventListener("DOMSubtreeModified", e -> modelChanged(doc), false); //$NON-NLS-1$
+			}
 		} catch (Exception e) {
 			// keep the last good model
 		}
+	}
+
+	/** Writes the model into the source once the current change is done. */
+	private void modelChanged(final Document doc) {
+		if (writePending) {
+			return;
+		}
+		writePending = true;
+		Display.getDefault().asyncExec(() -> {
+			writePending = false;
+			IDocument text = textEditor == null ? null : textEditor.getDocumentProvider().getDocument(getEditorInput());
+			if (text == null || xfacesEditor.getModel() == null || xfacesEditor.getModel().getDocument() != doc) {
+				return;
+			}
+			try {
+				modelText = DOMUtil.getXMLString(doc.getDocumentElement(), true, true) + "\n"; //$NON-NLS-1$
+				if (!modelText.equals(text.get())) {
+					text.set(modelText);
+				}
+			} catch (Exception e) {
+				// the source stays as it is
+			}
+		});
+	}
+
+	/** The model, read again first when the source was edited since. */
+	private Document currentModel() {
+		IDocument text = textEditor == null ? null : textEditor.getDocumentProvider().getDocument(getEditorInput());
+		if (text != null && !text.get().equals(modelText)) {
+			readModel();
+		}
+		return xfacesEditor.getModel() == null ? null : xfacesEditor.getModel().getDocument();
+	}
+
+	/** The innermost element of the model whose source holds the offset, else the root element. */
+	private Element elementAt(final Document doc, final int offset) {
+		final Element[] found = new Element[1];
+		final IDocument text = textEditor.getDocumentProvider().getDocument(getEditorInput());
+		try {
+			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(modelText)), new DefaultHandler() {
+				private Locator loc;
+				private int count;
+				private final Deque<int[]> open = new ArrayDeque<int[]>();
+
+				public void setDocumentLocator(Locator locator) {
+					loc = locator;
+				}
+
+				private int here() throws org.xml.sax.SAXException {
+					try {
+						return text.getLineOffset(loc.getLineNumber() - 1) + loc.getColumnNumber() - 1;
+					} catch (Exception e) {
+						throw new org.xml.sax.SAXException(e);
+					}
+				}
+
+				public void startElement(String uri, String localName, String qName, Attributes attributes) throws org.xml.sax.SAXException {
+					open.push(new int[] { count++, here() });
+				}
+
+				public void endElement(String uri, String localName, String qName) throws org.xml.sax.SAXException {
+					int[] start = open.pop();
+					if (found[0] == null && start[1] <= offset && offset <= here()) {
+						found[0] = (Element) doc.getElementsByTagName("*").item(start[0]); //$NON-NLS-1$
+					}
+				}
+			});
+		} catch (Exception e) {
+			// no place: the root element
+		}
+		return found[0] != null ? found[0] : doc.getDocumentElement();
 	}
 
 	@Override
@@ -78,14 +176,28 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 		if (adapter == ISelection.class && xfacesEditor.getModel() != null) {
 			return new StructuredSelection(FormModelUtil.getViewNode(xfacesEditor.getModel().getDocument()));
 		}
+		if (adapter == XMLSelectionMediator.class && textEditor != null && currentModel() != null) {
+			// the selection is a place: the end of the element the caret is in
+			ISelection sel = textEditor.getSelectionProvider().getSelection();
+			Element e = elementAt(currentModel(), sel instanceof ITextSelection ? ((ITextSelection) sel).getOffset() : 0);
+			mediator.setRange(mediator.createRange(e, e.getChildNodes().getLength(), e, e.getChildNodes().getLength()));
+			return mediator;
+		}
+		if (adapter == GraphicalViewer.class) {
+			if (viewer == null) {
+				viewer = new GraphicalViewerImpl();
+				viewer.setEditDomain(new DefaultEditDomain(this));
+			}
+			return viewer;
+		}
 		return super.getAdapter(adapter);
 	}
 
 	@Override
 	public void doSave(IProgressMonitor monitor) {
 		if (textEditor != null) {
+			currentModel();
 			textEditor.doSave(monitor);
-			readModel();
 		}
 	}
 
