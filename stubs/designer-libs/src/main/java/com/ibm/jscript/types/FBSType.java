@@ -46,6 +46,22 @@ public class FBSType {
         return new FBSType(name, list.toArray(new Descriptor.Member[list.size()]));
     }
 
+    /** A type read from a Java class: its public methods but those of Object, with their parameter types. */
+    public static FBSType fromJavaClass(String name, Class<?> c) {
+        List<Descriptor.Member> list = new ArrayList<Descriptor.Member>();
+        for (java.lang.reflect.Method m : c.getMethods()) {
+            if (m.getDeclaringClass() != Object.class) {
+                StringBuilder params = new StringBuilder();
+                for (Class<?> p : m.getParameterTypes()) {
+                    params.append(params.length() > 0 ? ", " : "").append(p.getSimpleName()); //$NON-NLS-1$ //$NON-NLS-2$
+                }
+                list.add(new Descriptor.Member(m.getName(), Descriptor.Member.METHOD,
+                        java.lang.reflect.Modifier.isStatic(m.getModifiers()), false, params.toString()));
+            }
+        }
+        return new FBSType(name, list.toArray(new Descriptor.Member[list.size()]));
+    }
+
     /** The value of the property, or null when it can only be read while a script runs (E4X objects). */
     private static Object valueOf(ScriptableObject obj, String id) {
         try {

@@ -15,6 +15,7 @@ import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.junit.Test;
 
 import com.ibm.designer.domino.scripting.api.IScriptData;
+import com.ibm.designer.domino.scripting.data.AbstractScriptData;
 import com.ibm.designer.runtime.DesignerRuntime;
 import com.ibm.jscript.types.Descriptor;
 import com.ibm.jscript.types.FBSDefaultObject;
@@ -95,6 +96,19 @@ public class ContentAssistProcessorTest {
 			assertTrue(s, !s.startsWith("@"));
 		}
 		assertEquals(Collections.singletonList("@DbName()"), displays(p.computeCompletionProposals("x = @D", 6, -1)));
+	}
+
+	@Test
+	public void implicitObjectsProposeTheMethodsOfTheirJavaClass() {
+		ServerGlobalObjectHelpCallback cb = new ServerGlobalObjectHelpCallback();
+		for (IScriptData.PublishedObject o : new AbstractScriptData() {
+		}.getPublishedObjects().values()) {
+			cb.addGlobalObject(o);
+		}
+		ContentAssistProcessor p = new ContentAssistProcessor();
+		p.setHelpCallBack(cb);
+		List<String> members = displays(p.computeCompletionProposals("database.", 9, -1));
+		assertTrue(members.toString(), members.contains("getTitle()") && members.contains("getView(String)"));
 	}
 
 	@Test

@@ -38,7 +38,15 @@ public abstract class AbstractScriptData implements IScriptData {
         public Object getProperty(String property) {
             if ("jstype".equals(property)) { //$NON-NLS-1$
                 FBSType type = DesignerRuntime.getJSContext().getRegistry().findType(className);
-                return type != null ? type : new FBSType(className, new Descriptor.Member[0]);
+                if (type == null) {
+                    // not a script class: the members of the Java class, when it can be loaded
+                    try {
+                        type = FBSType.fromJavaClass(className, Class.forName(className, false, AbstractScriptData.class.getClassLoader()));
+                    } catch (ClassNotFoundException | LinkageError e) {
+                        type = new FBSType(className, new Descriptor.Member[0]);
+                    }
+                }
+                return type;
             }
             return null;
         }
