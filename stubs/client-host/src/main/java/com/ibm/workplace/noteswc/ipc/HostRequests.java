@@ -81,6 +81,9 @@ class HostRequests implements NotesConstants {
         if ("executeCommand".equals(name)) {
             return executeCommand(req);
         }
+        if ("updatehtmlform".equals(name)) {
+            return HostHtml.update(req);
+        }
         return acknowledge(name, action, req);
     }
 

@@ -129,7 +129,8 @@ public class NotesDispatcherService implements IDispatcherService {
     /**
      * What the host does once the designer window is up: it announces its menu state (event
      * 101) and opens in the designer the databases the setting designer.open names (paths
-     * relative to the data directory, separated by commas), as its "open in designer" does.
+     * relative to the data directory, separated by commas), as its "open in designer" does; it
+     * opens the HTML dialog on the text file the setting designer.html names.
      */
     public void designerStarted() {
         final String open = System.getProperty("designer.open");
@@ -143,6 +144,7 @@ public class NotesDispatcherService implements IDispatcherService {
                 }
             }
             requests.designerStarted(open);
+            HostHtml.open(System.getProperty("designer.html"));
         }, "Notes IPC host start");
         t.setDaemon(true);
         t.start();
