@@ -12,6 +12,21 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import java.util.Arrays;
+
+import org.eclipse.jface.action.IToolBarManager;
+import org.eclipse.jface.action.ToolBarManager;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IActionBars;
+import org.eclipse.ui.part.IPageSite;
+
+import com.ibm.designer.domino.dataview.views.DesignerDataViewPage;
+import com.ibm.designer.domino.scripting.api.published.PublishedUtil;
+import com.ibm.designer.domino.xsp.editor.XFacesMultiPageEditor;
+import com.ibm.xsp.registry.FacesSharableRegistry;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.gef.GraphicalViewer;
@@ -219,6 +234,71 @@ public class DataPaletteDropTest {
 		assertEquals("total", ((Element) cols.item(1)).getAttribute("columnName"));
 		assertEquals(1, ((Element) cols.item(1)).getElementsByTagNameNS(XP, "convertNumber").getLength());
 		assertEquals(1, viewPanel.getElementsByTagNameNS(XP, "pager").getLength());
+	}
+
+	@Test
+	public void formFieldsAndViewColumnsOfTheStoreDropAsBoundControls() throws Exception {
+		Document doc = page("<xp:this.data><xp:dominoDocument var=\"person\"/><xp:dominoView var=\"people\"/></xp:this.data><xp:panel id=\"panel1\"/>");
+		Element form = (Element) doc.getElementsByTagNameNS(XP, "dominoDocument").item(0);
+		Element view = (Element) doc.getElementsByTagNameNS(XP, "dominoView").item(0);
+		// the two design notes as the store exports them: the raw note form names fields and columns in text lists
+		String note = "<note xmlns='http://www.lotus.com/dxl' class='%s'><item name='%s'><textlist><text>FirstName</text><text>LastName</text></textlist></item></note>";
+		XSDSchemaSet fields = PublishedUtil.buildSchema(new ByteArrayInputStream(String.format(note, "form", "$Fields").getBytes(StandardCharsets.UTF_8)), "field", "name", null).getSchemaSet();
+		XSDSchemaSet columns = PublishedUtil.buildSchema(new ByteArrayInputStream(String.format(note, "view", "$Columns").getBytes(StandardCharsets.UTF_8)), "column", "itemname", "ViewContent").getSchemaSet();
+		DesignerPublishedObject person = publish(new DesignerPublishedObject("person", form), form, fields);
+		DesignerPublishedObject people = publish(new DominoViewPublishedObject("people", view), view, columns);
+		SchemaTreeContent formTree = new SchemaTreeContent(fields, 0, "");
+		SchemaTreeContent.Node entry = root(new SchemaTreeContent(columns, 0, ""), "ViewContent").getChild(0);
+		Element panel = byId(doc, "panel1");
+
+		DesignerDataNodeImpl node = dataNode(person, "com.ibm.designer.domino.scripting.el", root(formTree, "FirstName"), root(formTree, "LastName"));
+		DataPaletteContributorRegistry.getDataDropActionBuilder(person).createDropCommand(panel, dropAction(node, panel), false).execute();
+		node = dataNode(people, "com.ibm.workplace.designer.ide.xpath.editor", entry.getChildren());
+		DataPaletteContributorRegistry.getDataDropActionBuilder(people).createDropCommand(panel, dropAction(node, panel), false).execute();
+
+		assertEquals("#{person.FirstName}", byId(doc, "firstName").getAttribute("value"));
+		assertEquals("#{person.LastName}", byId(doc, "lastName").getAttribute("value"));
+		NodeList cols = panel.getElementsByTagNameNS(XP, "viewColumn");
+		assertEquals(2, cols.getLength());
+		assertEquals("LastName", ((Element) cols.item(1)).getAttribute("columnName"));
+	}
+
+	/** The palette page made for an XPage editor lists the data sources of that editor's page. */
+	@Test
+	public void thePalettePageListsTheDataSourcesOfItsEditorsPage() throws Exception {
+		Document doc = page("<xp:this.data><xp:dominoDocument var=\"person\"/><xp:dominoView var=\"people\"/></xp:this.data>");
+		final Object project = stub(IDominoDesignerProject.class, DesignerProject.class);
+		XFacesMultiPageEditor editor = new XFacesMultiPageEditor() {
+			public Object getAdapter(Class c) {
+				return c == IDominoDesignerProject.class ? project : super.getAdapter(c);
+			}
+		};
+		editor.getXFacesEditor().setDocument(doc);
+		DesignerDataViewPage palette = new DesignerDataViewPage(editor);
+		palette.init((IPageSite) stub(IPageSite.class));
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			palette.createControl(shell);
+			Combo combo = (Combo) ((Composite) palette.getControl()).getChildren()[1];
+			assertEquals(Arrays.asList("people", "person"), Arrays.asList(combo.getItems()).subList(0, 2));
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** An object of the interfaces whose methods do nothing; those giving a registry or tool bar give one. */
+	static Object stub(Class<?>... types) {
+		return Proxy.newProxyInstance(DataPaletteDropTest.class.getClassLoader(), types, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				if (method.getReturnType() == IToolBarManager.class) {
+					return new ToolBarManager();
+				}
+				if (method.getName().equals("getFacesRegistry")) {
+					return new FacesSharableRegistry("test");
+				}
+				return method.getReturnType() == IActionBars.class ? stub(IActionBars.class) : null;
+			}
+		});
 	}
 
 	@Test
