@@ -22,6 +22,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.w3c.dom.Document;
+import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
 import org.w3c.dom.events.EventTarget;
 import org.xml.sax.Attributes;
@@ -39,7 +40,7 @@ import com.ibm.etools.xve.selection.XMLSelectionMediator;
 
 /**
  * Edits an XPage's source; the page model is the source read as a DOM when the editor opens, and
- * again when the source was edited (before a save or a drop). Changes to the model are written
+ * read into the same root element again when the source was edited (before a save or a drop). Changes to the model are written
  * into the source. Drops land at the end of the element the source's caret is in.
  */
 public class XFacesMultiPageEditor extends MultiPageEditorPart {
@@ -81,12 +82,32 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
-			final Document doc = f.newDocumentBuilder().parse(new InputSource(new StringReader(text.get())));
-			xfacesEditor.setDocument(doc);
-			modelText = text.get();
-			if (doc instanceof EventTarget) {
-				((EventTarget) doc).addEventListener("DOMSubtreeModified", e -> modelChanged(doc), false); //$NON-NLS-1$
+			Document parsed = f.newDocumentBuilder().parse(new InputSource(new StringReader(text.get())));
+			final Document doc = xfacesEditor.getModel() == null ? parsed : xfacesEditor.getModel().getDocument();
+			if (doc == parsed) {
+				xfacesEditor.setDocument(doc);
+				if (doc instanceof EventTarget) {
+					((EventTarget) doc).addEventListener("DOMSubtreeModified", e -> modelChanged(doc), false); //$NON-NLS-1$
+				}
+			} else {
+				// the model keeps the root element the palette and the dialogs hold: its attributes and content are replaced
+				Element root = doc.getDocumentElement();
+				Element read = (Element) doc.importNode(parsed.getDocumentElement(), true);
+				modelText = null;
+				while (root.getAttributes().getLength() > 0) {
+					root.removeAttributeNode((Attr) root.getAttributes().item(0));
+				}
+				while (read.getAttributes().getLength() > 0) {
+					root.setAttributeNodeNS(read.removeAttributeNode((Attr) read.getAttributes().item(0)));
+				}
+				while (root.getFirstChild() != null) {
+					root.removeChild(root.getFirstChild());
+				}
+				while (read.getFirstChild() != null) {
+					root.appendChild(read.getFirstChild());
+				}
 			}
+			modelText = text.get();
 		} catch (Exception e) {
 			// keep the last good model
 		}
@@ -94,7 +115,7 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 
 	/** Writes the model into the source once the current change is done. */
 	private void modelChanged(final Document doc) {
-		if (writePending) {
+		if (writePending || modelText == null) {
 			return;
 		}
 		writePending = true;
