@@ -28,6 +28,7 @@ import org.w3c.dom.events.EventTarget;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.ibm.commons.xml.DOMUtil;
@@ -40,8 +41,9 @@ import com.ibm.etools.xve.selection.XMLSelectionMediator;
 
 /**
  * Edits an XPage's source; the page model is the source read as a DOM when the editor opens, and
- * read into the same root element again when the source was edited (before a save or a drop). Changes to the model are written
- * into the source. Drops land at the end of the element the source's caret is in.
+ * read into the same root element again when the source was edited (before a save or a drop).
+ * Changes to the model are written into the source. Drops land at the end of the element the
+ * source's caret is in.
  */
 public class XFacesMultiPageEditor extends MultiPageEditorPart {
 
@@ -90,7 +92,7 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 					((EventTarget) doc).addEventListener("DOMSubtreeModified", e -> modelChanged(doc), false); //$NON-NLS-1$
 				}
 			} else {
-				// the model keeps the root element the palette and the dialogs hold: its attributes and content are replaced
+				// the root element the palette and the dialogs hold stays: its attributes and content are replaced
 				Element root = doc.getDocumentElement();
 				Element read = (Element) doc.importNode(parsed.getDocumentElement(), true);
 				modelText = null;
@@ -159,19 +161,19 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 					loc = locator;
 				}
 
-				private int here() throws org.xml.sax.SAXException {
+				private int here() throws SAXException {
 					try {
 						return text.getLineOffset(loc.getLineNumber() - 1) + loc.getColumnNumber() - 1;
 					} catch (Exception e) {
-						throw new org.xml.sax.SAXException(e);
+						throw new SAXException(e);
 					}
 				}
 
-				public void startElement(String uri, String localName, String qName, Attributes attributes) throws org.xml.sax.SAXException {
+				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 					open.push(new int[] { count++, here() });
 				}
 
-				public void endElement(String uri, String localName, String qName) throws org.xml.sax.SAXException {
+				public void endElement(String uri, String localName, String qName) throws SAXException {
 					int[] start = open.pop();
 					if (found[0] == null && start[1] <= offset && offset <= here()) {
 						found[0] = (Element) doc.getElementsByTagName("*").item(start[0]); //$NON-NLS-1$
