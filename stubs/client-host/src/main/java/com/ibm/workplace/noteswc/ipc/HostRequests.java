@@ -85,6 +85,9 @@ class HostRequests implements NotesConstants {
             // the native script engine's classes and language reference: none
             return Reply.ok();
         }
+        if ("updatehtmlform".equals(name)) {
+            return HostHtml.update(req);
+        }
         return acknowledge(name, action, req);
     }
 
