@@ -3,6 +3,8 @@ package com.ibm.rcp.personality.framework.internal;
 
 import com.ibm.rcp.personality.framework.IWorkbenchWindowAdvisorFactory;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
@@ -41,6 +43,12 @@ public class PersonalityWorkbenchAdvisor extends WorkbenchAdvisor {
 			windowContext.set(WorkbenchWindowAdvisor.class, advisor);
 		}
 		return advisor;
+	}
+
+	/** Pages show the workspace root, as the client's platform gives them. */
+	@Override
+	public IAdaptable getDefaultPageInput() {
+		return ResourcesPlugin.getWorkspace().getRoot();
 	}
 
 	@Override
