@@ -23,6 +23,7 @@ import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IViewReference;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PartInitException;
@@ -195,7 +196,7 @@ public class CreateNewDiskProjectWizard extends BasicNewResourceWizard {
 			// Every matching navigator reference is activated; a new view is opened only when none
 			// was found.
 			for (IViewReference ref : viewRef) {
-				if (StringUtil.equals(ref.getId(), "org.eclipse.ui.views.ResourceNavigator")) { //$NON-NLS-1$
+				if (StringUtil.equals(ref.getId(), IPageLayout.ID_PROJECT_EXPLORER)) {
 					viewAlreadyOpened = true;
 					getWorkbench().getActiveWorkbenchWindow().getActivePage().activate(ref.getPart(true));
 				}
@@ -203,7 +204,7 @@ public class CreateNewDiskProjectWizard extends BasicNewResourceWizard {
 
 			if (!viewAlreadyOpened) {
 				try {
-					getWorkbench().getActiveWorkbenchWindow().getActivePage().showView("org.eclipse.ui.views.ResourceNavigator"); //$NON-NLS-1$
+					getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(IPageLayout.ID_PROJECT_EXPLORER);
 				} catch (PartInitException e) {
 					e.printStackTrace();
 				}
