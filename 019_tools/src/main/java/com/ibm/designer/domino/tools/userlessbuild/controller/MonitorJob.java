@@ -69,7 +69,6 @@ public class MonitorJob extends Job {
                 HeadlessLoggerAdapter.joblogger.fine((done ? "DONE - " : "NOT done - ") + k);
             } else {
                 testNotArmed = true;
-                count--; //decrement if monitor not yet armed
                 HeadlessLoggerAdapter.joblogger.fine("NOT ARMED  - " + k);
             }
 

@@ -64,6 +64,13 @@ public class ControllerStateTest {
 	}
 
 	@Test
+	public void waitRetriesWhileRetriesAreLeft() {
+		MonitorJob job = new MonitorJob("later.nsf", "1");
+		assertEquals(CommandLineJobManager.STATUSCODE_RESCHEDULING_SELF, job.run(null).getCode());
+		job.cancel();
+	}
+
+	@Test
 	public void waitFailsWhenNothingWasArmedAndNoRetryIsLeft() {
 		IStatus s = new MonitorJob("never.nsf", "0").run(null);
 		assertEquals(IStatus.ERROR, s.getSeverity());
