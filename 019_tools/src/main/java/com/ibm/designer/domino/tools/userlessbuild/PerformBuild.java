@@ -107,7 +107,8 @@ public class PerformBuild implements IStartup {
 				final UIJob closeJob = new UIJob("Closing designer") {
 					@Override
 					public IStatus runInUIThread(IProgressMonitor monitor) {
-						PlatformUI.getWorkbench().close();
+						// closed once this job has ended: the workspace save of the close waits for its rule
+						getDisplay().asyncExec(() -> PlatformUI.getWorkbench().close());
 						return Status.OK_STATUS;
 					}
 				};
