@@ -88,14 +88,15 @@ public class LibraryUpdateManager {
 		List<String> args = new ArrayList<String>();
 		int quote = text.indexOf("\"");
 		if( quote >= 0 ) {
-     		// Segments between double quotes alternate in turn; while the flag is true a segment
-     		// is split on single spaces, otherwise it is added as one argument.
+     		// Segments outside and inside double quotes alternate, the first one outside (empty when
+     		// the text starts with a quote); one outside is split on single spaces, one inside is
+     		// added as one argument.
      		String[] a = text.split("\"");
-     		boolean quoted = (quote==0);
+     		boolean quoted = false;
      		for( int i=0; i<a.length; i++ ) {
      			if( logger.isLoggable( Level.FINER ))
      				logger.finer("UM quote "+quoted+":"+a[i]);
-     			if( quoted ) {
+     			if( !quoted ) {
      				String[] w = a[i].split(" ");
          			for( int j=0; j<w.length; j++ ) {
          				args.add(w[j]);
