@@ -61,9 +61,9 @@ public class Launcher {
 	/** Bundles whose own manifest does not resolve here (imports of optional libraries): re-wrapped. */
 	static final Set<String> REWRAP = new HashSet<String>(Arrays.asList("org.apache.commons.jxpath")); //$NON-NLS-1$
 
-	/** Never installed: the framework itself, the update configurator (it would install more) and another OS's fragment. */
+	/** Never installed: the framework itself and another OS's fragment. */
 	static final Set<String> SKIP = new HashSet<String>(Arrays.asList(
-			"org.eclipse.osgi", "org.eclipse.update.configurator", "org.eclipse.jdt.launching.macosx")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			"org.eclipse.osgi", "org.eclipse.jdt.launching.macosx")); //$NON-NLS-1$ //$NON-NLS-2$
 
 	public static void main(String[] args) throws Exception {
 		File home = new File(System.getProperty("designer.home", //$NON-NLS-1$
@@ -124,6 +124,8 @@ public class Launcher {
 			w.write("osgi.bundles.defaultStartLevel=4\n"); //$NON-NLS-1$
 			w.write("osgi.clean=true\n"); //$NON-NLS-1$
 			w.write("eclipse.ignoreApp=false\n"); //$NON-NLS-1$
+			// the update configurator (019's update command) installs no bundles of its own
+			w.write("org.eclipse.update.reconcile=false\n"); //$NON-NLS-1$
 			w.write("osgi.bundles=" + String.join(",\\\n  ", bundles.values()) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 	}
