@@ -94,6 +94,7 @@ public class Launcher {
 		Arrays.sort(jars);
 		Set<String> systemPackages = systemPackages(jars);
 		Map<String, String> bundles = new LinkedHashMap<String, String>();
+		File framework = null;
 		for (File jar : jars) {
 			Manifest mf;
 			try (JarFile jf = new JarFile(jar)) {
@@ -112,6 +113,7 @@ public class Launcher {
 					continue;
 				}
 			} else if (SKIP.contains(bsn) || providedBySystem(main.getValue("Export-Package"), systemPackages)) { //$NON-NLS-1$
+				framework = "org.eclipse.osgi".equals(bsn) ? jar : framework; //$NON-NLS-1$
 				continue;
 			}
 			String start = main.getValue("Fragment-Host") == null && START.containsKey(bsn) ? START.get(bsn) : ""; //$NON-NLS-1$ //$NON-NLS-2$
@@ -124,6 +126,10 @@ public class Launcher {
 			w.write("osgi.bundles.defaultStartLevel=4\n"); //$NON-NLS-1$
 			w.write("osgi.clean=true\n"); //$NON-NLS-1$
 			w.write("eclipse.ignoreApp=false\n"); //$NON-NLS-1$
+			if (framework != null) {
+				// the framework the program runs on, as the target platform of plug-in projects reads it
+				w.write("osgi.framework=file:" + framework.getAbsolutePath() + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
 			w.write("osgi.bundles=" + String.join(",\\\n  ", bundles.values()) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 	}

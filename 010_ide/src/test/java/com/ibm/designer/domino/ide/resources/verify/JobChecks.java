@@ -416,9 +416,17 @@ public class JobChecks {
 		expect(mf.exists(), "MANIFEST.MF generated");
 		String m = read(mf);
 		expect(m.contains("Bundle-SymbolicName: " + "Local_verify2forders_nsf"), m);
+		expect(m.contains("org.eclipse.ui,") && m.contains("com.ibm.xsp.core;resolution:=optional"), "only the base bundles are required: " + m);
 		expect(read(p.getFile("plugin.xml")).contains("plugin.Activator"), "plugin.xml names the activator");
 		expect(p.getFile("Local/plugin/Activator.java").exists(), "Activator source");
 		expect(read(p.getFile("build.properties")).contains("source.. = Local/"), "build.properties");
+		// a Java class of the application compiles against the bundles the manifest requires
+		p.getFolder("Local/demo").create(true, true, null);
+		p.getFile("Local/demo/Hello.java").create(new java.io.ByteArrayInputStream("package demo;\npublic class Hello {\n}\n".getBytes()), true, null);
+		p.build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
+		waitForJobs(120000);
+		expect(p.findMaxProblemSeverity(org.eclipse.core.resources.IMarker.PROBLEM, true, IResource.DEPTH_INFINITE) < org.eclipse.core.resources.IMarker.SEVERITY_ERROR
+				&& p.getFile("WebContent/WEB-INF/classes/demo/Hello.class").exists(), "Hello compiled without errors: " + allFiles(p));
 	}
 
 	void properties() throws Exception {

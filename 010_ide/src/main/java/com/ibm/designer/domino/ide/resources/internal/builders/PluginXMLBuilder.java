@@ -195,7 +195,12 @@ public class PluginXMLBuilder extends AbstractDescriptorBuilder {
 		// This mirrors doGenerateRequiredPlugin in the generator, so MANIFEST.MF and plugin.xml
 		// list the same bundles in the same order. The ordered set also drops duplicates.
 		LinkedHashSet<String> plugins = new LinkedHashSet<>();
-		for(int i=0; i<PluginXMLGenerator.REQ_PLUGINS.length; i++) plugins.add(PluginXMLGenerator.REQ_PLUGINS[i][0]);
+		// Only the base plugins without the optional mark are required; the generator imports all others as optional.
+		LinkedHashSet<String> required = new LinkedHashSet<>();
+		for(int i=0; i<PluginXMLGenerator.REQ_PLUGINS.length; i++) {
+			plugins.add(PluginXMLGenerator.REQ_PLUGINS[i][0]);
+			if(StringUtil.isEmpty(PluginXMLGenerator.REQ_PLUGINS[i][1])) required.add(PluginXMLGenerator.REQ_PLUGINS[i][0]);
+		}
 		
 		// Add all the default plugins for the library
 		for(String s : LibraryServiceLoader.getDefaultPluginIds()) {
@@ -224,7 +229,8 @@ public class PluginXMLBuilder extends AbstractDescriptorBuilder {
 		while(it.hasNext()) {
 			// Continuation lines in a manifest must begin with a space, so the separator ends with
 			// spaces after the newline. For example "a,\n  b".
-			bundles = bundles+comma+it.next();
+			String p = it.next();
+			bundles = bundles+comma+p+(required.contains(p) ? "" : ";resolution:=optional");
 			comma = ",\n  ";
 		}
 		return bundles;
