@@ -54,4 +54,32 @@ class HostDialogs {
         });
         return result[0];
     }
+
+    /**
+     * Asks for the file name (in the data directory) and the title of a new application; null
+     * when cancelled. A file name that is empty or taken is refused.
+     */
+    static String[] askNewApplication(final java.util.function.Predicate<String> exists) {
+        final Display display = Display.getDefault();
+        if (display == null || display.isDisposed()) {
+            return null;
+        }
+        final String[][] result = new String[1][];
+        display.syncExec(() -> {
+            Shell parent = display.getActiveShell();
+            org.eclipse.jface.dialogs.InputDialog file = new org.eclipse.jface.dialogs.InputDialog(parent, "New Application",
+                    "File name:", "", s -> s.trim().length() == 0 ? "Enter a file name"
+                            : exists.test(s.trim()) ? "An application with this file name exists already" : null);
+            if (file.open() != org.eclipse.jface.window.Window.OK) {
+                return;
+            }
+            String name = file.getValue().trim();
+            String base = new java.io.File(name).getName().replaceFirst("(?i)\\.n[st]f$", "");
+            org.eclipse.jface.dialogs.InputDialog title = new org.eclipse.jface.dialogs.InputDialog(parent, "New Application", "Title:", base, null);
+            if (title.open() == org.eclipse.jface.window.Window.OK) {
+                result[0] = new String[] { name, title.getValue().trim() };
+            }
+        });
+        return result[0];
+    }
 }

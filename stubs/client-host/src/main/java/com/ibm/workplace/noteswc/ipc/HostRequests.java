@@ -398,8 +398,37 @@ class HostRequests implements NotesConstants {
             fire(EVENT_OPEN_DIALOG, x);
             return Reply.ok();
         }
-        // CMD_NEW_DB and the others open the native client's own dialogs
+        if (cmd == CMD_NEW_DB) {
+            return newApplication();
+        }
+        // the others open the native client's own dialogs
         return acknowledge("executeCommand", Integer.toString(cmd), req);
+    }
+
+    /** The host's new application: asks for a file name and a title, creates the database and opens it in the designer. */
+    private Reply newApplication() {
+        String[] app = HostDialogs.askNewApplication(name -> NotesSession.resolve(withExtension(name)).exists());
+        if (app == null) {
+            return Reply.ok();
+        }
+        try {
+            NotesDatabase db = store.session.getDatabase("", withExtension(app[0]));
+            db.create(app[1]);
+            try {
+                openInDesigner(db, false);
+            } finally {
+                db.recycle();
+            }
+            return Reply.ok();
+        } catch (NotesAPIException e) {
+            HostDialogs.showError(e.getMessage());
+            return Reply.error(e.getMessage());
+        }
+    }
+
+    private static String withExtension(String path) {
+        String p = path.toLowerCase();
+        return p.endsWith(".nsf") || p.endsWith(".ntf") ? path : path + ".nsf";
     }
 
     // ------------------------------------------------------------------ helpers shared with HostDesign
