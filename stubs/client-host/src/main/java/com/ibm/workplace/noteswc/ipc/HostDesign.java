@@ -398,8 +398,9 @@ class HostDesign implements NotesConstants {
         x.addAttr("readOnly", "N");
         x.addAttr("hasErrors", "N");
         if (inCategory(4, n.getNoteClass(), flags, null)) {
-            // an agent's language: Java with a class to run, LotusScript with a script, else simple actions
-            x.addAttr("agentLangType", n.isItemPresent("$JavaClassName") ? "java" : n.isItemPresent("$AgentScript") ? "ls" : "action");
+            // an agent's language: Java with a class to run, LotusScript with a script, a formula, else simple actions
+            x.addAttr("agentLangType", n.isItemPresent("$JavaClassName") ? "java" : n.isItemPresent("$AgentScript") ? "ls"
+                    : n.isItemPresent("$Formula") ? "formula" : "action");
         }
         return x;
     }
@@ -564,6 +565,17 @@ class HostDesign implements NotesConstants {
         if (kind == null) {
             return errorReply("The client host cannot create design elements of type " + cmd);
         }
+        File image = null;
+        if (cmd == 79) {
+            // the host asks for the image file that the new image resource holds
+            String chosen = HostDialogs.chooseImage();
+            image = chosen == null ? null : new File(chosen);
+            String error = image == null ? "No image file was chosen" : imageError(image);
+            if (error != null) {
+                HostDialogs.showError(error);
+                return errorReply(error);
+            }
+        }
         NotesDatabase db = database(req);
         try {
             NotesNote n = db.createNote();
@@ -572,18 +584,47 @@ class HostDesign implements NotesConstants {
                 n.setItemText("$FlagsExt", (String) kind[2]);
             }
             String name = attr(req, "elementName");
-            n.setItemText("$TITLE", name == null || name.length() == 0 ? "Untitled" : name);
+            n.setItemText("$TITLE", name != null && name.length() > 0 ? name : image != null ? image.getName() : "Untitled");
             String comment = attr(req, "elementComment");
             if (comment != null && comment.length() > 0) {
                 n.setItemText("$Comment", comment);
             }
+            String item = agentItem(attr(req, "createScript"));
+            if (item != null) {
+                n.setItemText(item, "");
+            }
             n.update();
+            if (image != null) {
+                try {
+                    FileAccess.saveImageContent(n, java.nio.file.Files.readAllBytes(image.toPath()), image.getName());
+                } catch (IOException e) {
+                    throw new NotesAPIException(e, "Cannot read {0}", image);
+                }
+            }
             XMLText r = HostRequests.response();
             r.addChild("newElement").addAttr("notesid", HostRequests.hex(n.getNoteId()));
             return Reply.of(r);
         } finally {
             db.recycle();
         }
+    }
+
+    /** Why the file cannot be an image resource, or null when it holds an image. */
+    private static String imageError(File f) {
+        try (java.io.InputStream in = new java.io.FileInputStream(f)) {
+            new org.eclipse.swt.graphics.ImageData(in);
+            return null;
+        } catch (IOException | org.eclipse.swt.SWTException e) {
+            return f.getName() + " is not an image file";
+        }
+    }
+
+    /** The item that marks an agent's language (see entry): its class for Java, its script for LotusScript, its formula. */
+    private static String agentItem(String language) {
+        if ("Java".equals(language) || "Imported Java".equals(language)) {
+            return "$JavaClassName";
+        }
+        return "LotusScript".equals(language) ? "$AgentScript" : "Formula".equals(language) ? "$Formula" : null;
     }
 
     private Reply deleteNotes(XMLElement req, String idList) throws NotesAPIException {

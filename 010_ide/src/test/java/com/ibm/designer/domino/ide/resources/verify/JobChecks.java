@@ -307,6 +307,11 @@ public class JobChecks {
 		waitForJobs(60000);
 		expect(page != null, "XPage element");
 		expect(orders.getProject().getFile("XPages/home.xsp").exists(), "XPages/home.xsp");
+		// an agent is made in the language chosen: a Java agent is a .ja file
+		expect(m.createAgentElement(orders, "Mailer", null, "Java", "", false) != 0, "agent created");
+		orders.getProject().getFolder("Code/Agents").refreshLocal(IResource.DEPTH_INFINITE, null);
+		waitForJobs(60000);
+		expect(orders.getProject().getFile("Code/Agents/Mailer.ja").exists(), "a Java agent: " + allFiles(orders.getProject()));
 	}
 
 	void refresh() throws Exception {
