@@ -29,6 +29,8 @@ class HostDesign implements NotesConstants {
     static final int CMD_SIGN = 1610760943;
     /** The host's command that refreshes the design of the selected database from its template. */
     static final int CMD_REFRESH_DESIGN = 1610760693;
+    /** The host's commands that enable and disable the selected agents. */
+    static final int CMD_ENABLE_AGENT = 1610760944, CMD_DISABLE_AGENT = 1610760945;
 
     private final HostRequests host;
 
@@ -401,8 +403,19 @@ class HostDesign implements NotesConstants {
             // an agent's language: Java with a class to run, LotusScript with a script, a formula, else simple actions
             x.addAttr("agentLangType", n.isItemPresent("$JavaClassName") ? "java" : n.isItemPresent("$AgentScript") ? "ls"
                     : n.isItemPresent("$Formula") ? "formula" : "action");
+            x.addAttr("agentType", agentTrigger(n));
         }
         return x;
+    }
+
+    /** The agent's trigger as the list names it, from its stored options: on schedule (81922), else its event (65546). */
+    private static String agentTrigger(NotesNote n) throws NotesAPIException {
+        if ("1".equals(n.getItemValueAsString(stored("81922")))) {
+            return "scheduled";
+        }
+        String[] events = { "menu", "hidden", "newmail", "aftermail", "docupdate", "pasted", "serverstart" };
+        int event = Math.max(1, propertyFlags(n.getItemValueAsString(stored("65546"))));
+        return events[Math.min(event, events.length) - 1];
     }
 
     /**
@@ -669,7 +682,29 @@ class HostDesign implements NotesConstants {
         if (cmd == CMD_REFRESH_DESIGN && sel != null) {
             return refreshDesign(req);
         }
+        if ((cmd == CMD_ENABLE_AGENT || cmd == CMD_DISABLE_AGENT) && sel != null) {
+            return enableAgents(req, sel.noteIds, cmd == CMD_ENABLE_AGENT);
+        }
         return host.acknowledge("designElementList", "processCommand " + cmd, req);
+    }
+
+    /** Enables or disables agents: an agent with a $Disabled item is disabled. */
+    private Reply enableAgents(XMLElement req, int[] ids, boolean enable) throws NotesAPIException {
+        NotesDatabase db = database(req);
+        try {
+            for (int id : ids) {
+                NotesNote n = db.openNote(id, 0);
+                if (enable) {
+                    n.deleteItemIgnoreMissing("$Disabled");
+                } else {
+                    n.setItemText("$Disabled", "1");
+                }
+                n.update();
+            }
+            return Reply.ok();
+        } finally {
+            db.recycle();
+        }
     }
 
     /** Signs design notes: stamps them with the user's name as signer. */
@@ -909,6 +944,13 @@ class HostDesign implements NotesConstants {
             case "4":
                 note.setItemText("$Comment", v);
                 return true;
+            case "65547":
+                if (!"1".equals(note.getItemValueAsString(stored("81922")))) {
+                    // the trigger of an agent run on an event is its event
+                    note.setItemText(stored("65546"), v == null ? "" : v);
+                    return true;
+                }
+                break;
             default:
                 break;
             }
