@@ -107,6 +107,7 @@ public class DBPropBeanTest {
 		edit(loader, b.getAdvancedProperties(), "nounreadMarks", "1");
 		edit(loader, b.getAdvancedProperties(), "limitRevisions", "12");
 		edit(loader, b.getDesignProperties(), "inheritTempName", "StdTemplate");
+		edit(loader, b.getDesignProperties(), "designLock", "1");
 		b.save(new NullProgressMonitor());
 
 		assertTrue(loader.getChangedSet().isEmpty());
@@ -117,6 +118,7 @@ public class DBPropBeanTest {
 		try {
 			assertEquals("Orders 2024", db.getTitle());
 			assertEquals("StdTemplate", db.getInheritTemplateName());
+			assertTrue(db.getDesignLockingAllowed());
 		} finally {
 			db.recycle();
 		}

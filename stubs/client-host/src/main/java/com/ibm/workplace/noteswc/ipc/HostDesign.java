@@ -904,6 +904,7 @@ class HostDesign implements NotesConstants {
         case "15": return host.display(f.lastModified());
         case "16442": return db.getTemplateName();
         case "16440": return db.getInheritTemplateName();
+        case "81971": return db.getDesignLockingAllowed() ? "1" : "0";
         default: return null;
         }
     }
@@ -917,6 +918,7 @@ class HostDesign implements NotesConstants {
         case "13": return host.display(note.getModifiedDateTimeSeconds() * 1000L);
         case "18": return lastOf(note.getItemAsTextList("$UpdatedBy"));
         case "51": return HostRequests.hex(note.getNoteId());
+        case "81941": return note.getItemValueAsString("$Flags").indexOf('P') != -1 ? "1" : "0";
         default: return null;
         }
     }
@@ -929,6 +931,7 @@ class HostDesign implements NotesConstants {
             case "16386": db.setTitle(v); fireDbPropChange(db, null); return false;
             case "16442": db.setTemplateName(v); return false;
             case "16440": db.setInheritTemplateName(v); fireDbPropChange(db, String.valueOf(v != null && v.length() > 0)); return false;
+            case "81971": db.setDesignLockingAllowed(v != null && v.length() > 0 && !"0".equals(v)); return false;
             default: break;
             }
         } else {
@@ -951,6 +954,12 @@ class HostDesign implements NotesConstants {
                     return true;
                 }
                 break;
+            case "81941": {
+                // prohibit design refresh: the 'P' design flag
+                String flags = note.getItemValueAsString("$Flags").replace("P", "");
+                note.setItemText("$Flags", v == null || v.length() == 0 || "0".equals(v) ? flags : flags + "P");
+                return true;
+            }
             default:
                 break;
             }

@@ -137,12 +137,14 @@ public class JobChecks {
 		}
 		expect(order != null, "the Order form through the API");
 		order.setComment("the main form");
+		order.setProhibitRefresh(true);
 		waitForJobs(60000);
 		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
 		db.open();
 		try {
-			expect("the main form".equals(db.openNote(db.findDesignNote("Order", NotesConstants.NOTE_CLASS_FORM), 0).getItemValueAsString("$Comment")),
-					"comment stored in the note");
+			NotesNote n = db.openNote(db.findDesignNote("Order", NotesConstants.NOTE_CLASS_FORM), 0);
+			expect("the main form".equals(n.getItemValueAsString("$Comment")), "comment stored in the note");
+			expect(n.getItemValueAsString("$Flags").indexOf('P') != -1, "prohibit design refresh is the note's P flag");
 		} finally {
 			db.recycle();
 		}

@@ -19,6 +19,7 @@ public class DCLabel extends CustomLabel {
         binding = new DCBinding(this, new DCBinding.Target() {
             public void load(String value) {
                 setText(value != null ? value : ""); //$NON-NLS-1$
+                requestLayout(); // the label takes the width of its new text
             }
         });
     }
