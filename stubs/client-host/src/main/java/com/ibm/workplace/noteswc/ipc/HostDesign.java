@@ -1029,10 +1029,17 @@ class HostDesign implements NotesConstants {
                     if (target != 0 && db.openNote(target, 0).getItemValueAsString("$Flags").indexOf('P') != -1) {
                         continue;
                     }
+                    NotesNote n;
                     if (target != 0) {
-                        db.deleteNote(target);
+                        // the note keeps its note id and UNID: the template's items replace its own
+                        n = db.openNote(target, 0);
+                        n.getData().items.clear();
+                        for (com.ibm.designer.domino.napi.NsfFile.Item i : src.getData().items) {
+                            n.getData().items.add(i.copy());
+                        }
+                    } else {
+                        n = host.importNote(db, host.exportNote(template, src), true);
                     }
-                    NotesNote n = host.importNote(db, host.exportNote(template, src), true);
                     if (n != null) {
                         n.setItemText("$Class", from);
                         n.update();

@@ -340,9 +340,16 @@ public class JobChecks {
 			form.initClassAndFlags("", NotesConstants.NOTE_CLASS_FORM);
 			form.setItemText("$TITLE", "Invoice");
 			form.update();
+			// and one it has: the application's Order keeps its note id, with the template's items
+			NotesNote order = tpl.createNote();
+			order.initClassAndFlags("", NotesConstants.NOTE_CLASS_FORM);
+			order.setItemText("$TITLE", "Order");
+			order.setItemText("$Comment", "from the template");
+			order.update();
 		} finally {
 			tpl.recycle();
 		}
+		int orderId = findNote("Order", NotesConstants.NOTE_CLASS_FORM);
 		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
 		db.open();
 		try {
@@ -353,6 +360,13 @@ public class JobChecks {
 		// the host refreshes the design from the template and tells the designer (event 92)
 		((com.ibm.designer.domino.ide.resources.project.DominoDesignerProject) orders).refreshDbDesign();
 		expect(findNote("Invoice", NotesConstants.NOTE_CLASS_FORM) != 0, "the host copied the template's form");
+		expect(findNote("Order", NotesConstants.NOTE_CLASS_FORM) == orderId, "Order keeps its note id");
+		db.open();
+		try {
+			expect("from the template".equals(db.openNote(orderId, 0).getItemValueAsString("$Comment")), "Order has the template's items");
+		} finally {
+			db.recycle();
+		}
 		waitFor(() -> orders.getProject().getFile("Forms/Invoice.form").exists(), 60000);
 		waitForJobs(60000);
 	}
