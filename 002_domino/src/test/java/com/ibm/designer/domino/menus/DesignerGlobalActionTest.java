@@ -1,6 +1,7 @@
 package com.ibm.designer.domino.menus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,6 +14,8 @@ import org.eclipse.jface.action.Action;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC;
 
 /**
  * The global commands of the Tools menu (J002-globalactions) go to the client host as global
@@ -80,5 +83,26 @@ public class DesignerGlobalActionTest {
 		for (int i = 0; i < cases.length; i++) {
 			assertEquals("<executeCommand commandId=\"" + cases[i][1] + "\" isglobal=\"true\"/>", received.get(i)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+	}
+
+	private static void waitUntil(java.util.function.BooleanSupplier condition, String what) throws InterruptedException {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		while (!condition.getAsBoolean() && System.nanoTime() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(what, condition.getAsBoolean());
+	}
+
+	@Test
+	public void theToolsMenuStateFollowsTheCommands() throws Exception {
+		// the Tools menu reads the script debug mode and the running web preview back from the host each time it opens
+		DesignerGlobalAction action = new DesignerGlobalAction();
+		boolean debug = DesignElementIPC.isLSUIGetScriptDebugMode();
+		action.run(withDefinition("com.ibm.designer.domino.actions.debuglotusscript")); //$NON-NLS-1$
+		waitUntil(() -> DesignElementIPC.isLSUIGetScriptDebugMode() != debug, "Debug Script toggled");
+		new com.ibm.designer.domino.ide.resources.actions.DominoBrowserAction(null, null).run();
+		waitUntil(() -> DesignElementIPC.isLocalWebPreviewProcess(), "a web preview runs");
+		action.run(withDefinition("com.ibm.designer.domino.actions.stoplocalwebpreview")); //$NON-NLS-1$
+		waitUntil(() -> !DesignElementIPC.isLocalWebPreviewProcess(), "the web preview is stopped");
 	}
 }

@@ -203,7 +203,8 @@ class HostDesign implements NotesConstants {
         case "LSUIGetScriptDebugMode":
         case "isLSUIGetScriptDebugMode": {
             XMLText r = HostRequests.response();
-            r.addChild(action.startsWith("isLSUI") ? action.substring(2) : action).addAttr("enabled", "false");
+            boolean on = action.endsWith("LSUIGetScriptDebugMode") ? host.scriptDebugMode : "isLocalWebPreviewProcess".equals(action) && host.webPreview;
+            r.addChild(action.startsWith("isLSUI") ? action.substring(2) : action).addAttr("enabled", String.valueOf(on));
             return Reply.of(r);
         }
         case "isFullAdminMode": {

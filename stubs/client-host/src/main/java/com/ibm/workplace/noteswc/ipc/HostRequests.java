@@ -81,6 +81,10 @@ class HostRequests implements NotesConstants {
         if ("executeCommand".equals(name)) {
             return executeCommand(req);
         }
+        if ("previewDesignElement".equals(name) && String.valueOf(attr(req, "previewType")).endsWith("WebPreview")) {
+            // the host starts its local web preview, which runs until stopped
+            webPreview = true;
+        }
         return acknowledge(name, action, req);
     }
 
@@ -388,6 +392,11 @@ class HostRequests implements NotesConstants {
     static final int CMD_OPEN_DB = 0x40020007;
     /** The host's "new application" menu command. */
     static final int CMD_NEW_DB = 0x40020008;
+    /** The host's global commands: toggle script debugging, stop the local web preview. */
+    static final int CMD_DEBUG_SCRIPT = 1073889294, CMD_STOP_WEB_PREVIEW = 1073889295;
+
+    /** The host's menu state: script debugging on, a local web preview running. */
+    volatile boolean scriptDebugMode, webPreview;
 
     private Reply executeCommand(XMLElement req) {
         int cmd = intAttr(req, "commandId", 10);
@@ -401,6 +410,9 @@ class HostRequests implements NotesConstants {
         if (cmd == CMD_NEW_DB) {
             return newApplication();
         }
+        // the host keeps its menu state: script debugging toggled, the local web preview stopped
+        scriptDebugMode ^= cmd == CMD_DEBUG_SCRIPT;
+        webPreview &= cmd != CMD_STOP_WEB_PREVIEW;
         // the others open the native client's own dialogs
         return acknowledge("executeCommand", Integer.toString(cmd), req);
     }
