@@ -29,6 +29,8 @@ class HostDesign implements NotesConstants {
     static final int CMD_SIGN = 1610760943;
     /** The host's command that refreshes the design of the selected database from its template. */
     static final int CMD_REFRESH_DESIGN = 1610760693;
+    /** The host's commands that enable and disable the selected agents. */
+    static final int CMD_ENABLE_AGENT = 1610760944, CMD_DISABLE_AGENT = 1610760945;
 
     private final HostRequests host;
 
@@ -201,7 +203,8 @@ class HostDesign implements NotesConstants {
         case "LSUIGetScriptDebugMode":
         case "isLSUIGetScriptDebugMode": {
             XMLText r = HostRequests.response();
-            r.addChild(action.startsWith("isLSUI") ? action.substring(2) : action).addAttr("enabled", "false");
+            boolean on = action.endsWith("LSUIGetScriptDebugMode") ? host.scriptDebugMode : "isLocalWebPreviewProcess".equals(action) && host.webPreview;
+            r.addChild(action.startsWith("isLSUI") ? action.substring(2) : action).addAttr("enabled", String.valueOf(on));
             return Reply.of(r);
         }
         case "isFullAdminMode": {
@@ -398,10 +401,22 @@ class HostDesign implements NotesConstants {
         x.addAttr("readOnly", "N");
         x.addAttr("hasErrors", "N");
         if (inCategory(4, n.getNoteClass(), flags, null)) {
-            // an agent's language: Java with a class to run, LotusScript with a script, else simple actions
-            x.addAttr("agentLangType", n.isItemPresent("$JavaClassName") ? "java" : n.isItemPresent("$AgentScript") ? "ls" : "action");
+            // an agent's language: Java with a class to run, LotusScript with a script, a formula, else simple actions
+            x.addAttr("agentLangType", n.isItemPresent("$JavaClassName") ? "java" : n.isItemPresent("$AgentScript") ? "ls"
+                    : n.isItemPresent("$Formula") ? "formula" : "action");
+            x.addAttr("agentType", agentTrigger(n));
         }
         return x;
+    }
+
+    /** The agent's trigger as the list names it, from its stored options: on schedule (81922), else its event (65546). */
+    private static String agentTrigger(NotesNote n) throws NotesAPIException {
+        if ("1".equals(n.getItemValueAsString(stored("81922")))) {
+            return "scheduled";
+        }
+        String[] events = { "menu", "hidden", "newmail", "aftermail", "docupdate", "pasted", "serverstart" };
+        int event = Math.max(1, propertyFlags(n.getItemValueAsString(stored("65546"))));
+        return events[Math.min(event, events.length) - 1];
     }
 
     /**
@@ -564,6 +579,17 @@ class HostDesign implements NotesConstants {
         if (kind == null) {
             return errorReply("The client host cannot create design elements of type " + cmd);
         }
+        File image = null;
+        if (cmd == 79) {
+            // the host asks for the image file that the new image resource holds
+            String chosen = HostDialogs.chooseImage();
+            image = chosen == null ? null : new File(chosen);
+            String error = image == null ? "No image file was chosen" : imageError(image);
+            if (error != null) {
+                HostDialogs.showError(error);
+                return errorReply(error);
+            }
+        }
         NotesDatabase db = database(req);
         try {
             NotesNote n = db.createNote();
@@ -572,18 +598,47 @@ class HostDesign implements NotesConstants {
                 n.setItemText("$FlagsExt", (String) kind[2]);
             }
             String name = attr(req, "elementName");
-            n.setItemText("$TITLE", name == null || name.length() == 0 ? "Untitled" : name);
+            n.setItemText("$TITLE", name != null && name.length() > 0 ? name : image != null ? image.getName() : "Untitled");
             String comment = attr(req, "elementComment");
             if (comment != null && comment.length() > 0) {
                 n.setItemText("$Comment", comment);
             }
+            String item = agentItem(attr(req, "createScript"));
+            if (item != null) {
+                n.setItemText(item, "");
+            }
             n.update();
+            if (image != null) {
+                try {
+                    FileAccess.saveImageContent(n, java.nio.file.Files.readAllBytes(image.toPath()), image.getName());
+                } catch (IOException e) {
+                    throw new NotesAPIException(e, "Cannot read {0}", image);
+                }
+            }
             XMLText r = HostRequests.response();
             r.addChild("newElement").addAttr("notesid", HostRequests.hex(n.getNoteId()));
             return Reply.of(r);
         } finally {
             db.recycle();
         }
+    }
+
+    /** Why the file cannot be an image resource, or null when it holds an image. */
+    private static String imageError(File f) {
+        try (java.io.InputStream in = new java.io.FileInputStream(f)) {
+            new org.eclipse.swt.graphics.ImageData(in);
+            return null;
+        } catch (IOException | org.eclipse.swt.SWTException e) {
+            return f.getName() + " is not an image file";
+        }
+    }
+
+    /** The item that marks an agent's language (see entry): its class for Java, its script for LotusScript, its formula. */
+    private static String agentItem(String language) {
+        if ("Java".equals(language) || "Imported Java".equals(language)) {
+            return "$JavaClassName";
+        }
+        return "LotusScript".equals(language) ? "$AgentScript" : "Formula".equals(language) ? "$Formula" : null;
     }
 
     private Reply deleteNotes(XMLElement req, String idList) throws NotesAPIException {
@@ -628,7 +683,29 @@ class HostDesign implements NotesConstants {
         if (cmd == CMD_REFRESH_DESIGN && sel != null) {
             return refreshDesign(req);
         }
+        if ((cmd == CMD_ENABLE_AGENT || cmd == CMD_DISABLE_AGENT) && sel != null) {
+            return enableAgents(req, sel.noteIds, cmd == CMD_ENABLE_AGENT);
+        }
         return host.acknowledge("designElementList", "processCommand " + cmd, req);
+    }
+
+    /** Enables or disables agents: an agent with a $Disabled item is disabled. */
+    private Reply enableAgents(XMLElement req, int[] ids, boolean enable) throws NotesAPIException {
+        NotesDatabase db = database(req);
+        try {
+            for (int id : ids) {
+                NotesNote n = db.openNote(id, 0);
+                if (enable) {
+                    n.deleteItemIgnoreMissing("$Disabled");
+                } else {
+                    n.setItemText("$Disabled", "1");
+                }
+                n.update();
+            }
+            return Reply.ok();
+        } finally {
+            db.recycle();
+        }
     }
 
     /** Signs design notes: stamps them with the user's name as signer. */
@@ -828,6 +905,7 @@ class HostDesign implements NotesConstants {
         case "15": return host.display(f.lastModified());
         case "16442": return db.getTemplateName();
         case "16440": return db.getInheritTemplateName();
+        case "81971": return db.getDesignLockingAllowed() ? "1" : "0";
         default: return null;
         }
     }
@@ -841,6 +919,7 @@ class HostDesign implements NotesConstants {
         case "13": return host.display(note.getModifiedDateTimeSeconds() * 1000L);
         case "18": return lastOf(note.getItemAsTextList("$UpdatedBy"));
         case "51": return HostRequests.hex(note.getNoteId());
+        case "81941": return note.getItemValueAsString("$Flags").indexOf('P') != -1 ? "1" : "0";
         default: return null;
         }
     }
@@ -853,6 +932,7 @@ class HostDesign implements NotesConstants {
             case "16386": db.setTitle(v); fireDbPropChange(db, null); return false;
             case "16442": db.setTemplateName(v); return false;
             case "16440": db.setInheritTemplateName(v); fireDbPropChange(db, String.valueOf(v != null && v.length() > 0)); return false;
+            case "81971": db.setDesignLockingAllowed(v != null && v.length() > 0 && !"0".equals(v)); return false;
             default: break;
             }
         } else {
@@ -868,6 +948,19 @@ class HostDesign implements NotesConstants {
             case "4":
                 note.setItemText("$Comment", v);
                 return true;
+            case "65547":
+                if (!"1".equals(note.getItemValueAsString(stored("81922")))) {
+                    // the trigger of an agent run on an event is its event
+                    note.setItemText(stored("65546"), v == null ? "" : v);
+                    return true;
+                }
+                break;
+            case "81941": {
+                // prohibit design refresh: the 'P' design flag
+                String flags = note.getItemValueAsString("$Flags").replace("P", "");
+                note.setItemText("$Flags", v == null || v.length() == 0 || "0".equals(v) ? flags : flags + "P");
+                return true;
+            }
             default:
                 break;
             }
@@ -937,10 +1030,17 @@ class HostDesign implements NotesConstants {
                     if (target != 0 && db.openNote(target, 0).getItemValueAsString("$Flags").indexOf('P') != -1) {
                         continue;
                     }
+                    NotesNote n;
                     if (target != 0) {
-                        db.deleteNote(target);
+                        // the note keeps its note id and UNID: the template's items replace its own
+                        n = db.openNote(target, 0);
+                        n.getData().items.clear();
+                        for (com.ibm.designer.domino.napi.NsfFile.Item i : src.getData().items) {
+                            n.getData().items.add(i.copy());
+                        }
+                    } else {
+                        n = host.importNote(db, host.exportNote(template, src), true);
                     }
-                    NotesNote n = host.importNote(db, host.exportNote(template, src), true);
                     if (n != null) {
                         n.setItemText("$Class", from);
                         n.update();

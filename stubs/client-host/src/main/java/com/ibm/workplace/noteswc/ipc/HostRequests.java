@@ -88,6 +88,10 @@ class HostRequests implements NotesConstants {
         if ("updatehtmlform".equals(name)) {
             return HostHtml.update(req);
         }
+        if ("previewDesignElement".equals(name) && String.valueOf(attr(req, "previewType")).endsWith("WebPreview")) {
+            // the host starts its local web preview, which runs until stopped
+            webPreview = true;
+        }
         return acknowledge(name, action, req);
     }
 
@@ -395,6 +399,11 @@ class HostRequests implements NotesConstants {
     static final int CMD_OPEN_DB = 0x40020007;
     /** The host's "new application" menu command. */
     static final int CMD_NEW_DB = 0x40020008;
+    /** The host's global commands: toggle script debugging, stop the local web preview. */
+    static final int CMD_DEBUG_SCRIPT = 1073889294, CMD_STOP_WEB_PREVIEW = 1073889295;
+
+    /** The host's menu state: script debugging on, a local web preview running. */
+    volatile boolean scriptDebugMode, webPreview;
 
     private Reply executeCommand(XMLElement req) {
         int cmd = intAttr(req, "commandId", 10);
@@ -405,8 +414,40 @@ class HostRequests implements NotesConstants {
             fire(EVENT_OPEN_DIALOG, x);
             return Reply.ok();
         }
-        // CMD_NEW_DB and the others open the native client's own dialogs
+        if (cmd == CMD_NEW_DB) {
+            return newApplication();
+        }
+        // the host keeps its menu state: script debugging toggled, the local web preview stopped
+        scriptDebugMode ^= cmd == CMD_DEBUG_SCRIPT;
+        webPreview &= cmd != CMD_STOP_WEB_PREVIEW;
+        // the others open the native client's own dialogs
         return acknowledge("executeCommand", Integer.toString(cmd), req);
+    }
+
+    /** The host's new application: asks for a file name and a title, creates the database and opens it in the designer. */
+    private Reply newApplication() {
+        String[] app = HostDialogs.askNewApplication(name -> NotesSession.resolve(withExtension(name)).exists());
+        if (app == null) {
+            return Reply.ok();
+        }
+        try {
+            NotesDatabase db = store.session.getDatabase("", withExtension(app[0]));
+            db.create(app[1]);
+            try {
+                openInDesigner(db, false);
+            } finally {
+                db.recycle();
+            }
+            return Reply.ok();
+        } catch (NotesAPIException e) {
+            HostDialogs.showError(e.getMessage());
+            return Reply.error(e.getMessage());
+        }
+    }
+
+    private static String withExtension(String path) {
+        String p = path.toLowerCase();
+        return p.endsWith(".nsf") || p.endsWith(".ntf") ? path : path + ".nsf";
     }
 
     // ------------------------------------------------------------------ helpers shared with HostDesign

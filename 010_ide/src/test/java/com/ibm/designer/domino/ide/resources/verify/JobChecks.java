@@ -145,12 +145,14 @@ public class JobChecks {
 		}
 		expect(order != null, "the Order form through the API");
 		order.setComment("the main form");
+		order.setProhibitRefresh(true);
 		waitForJobs(60000);
 		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
 		db.open();
 		try {
-			expect("the main form".equals(db.openNote(db.findDesignNote("Order", NotesConstants.NOTE_CLASS_FORM), 0).getItemValueAsString("$Comment")),
-					"comment stored in the note");
+			NotesNote n = db.openNote(db.findDesignNote("Order", NotesConstants.NOTE_CLASS_FORM), 0);
+			expect("the main form".equals(n.getItemValueAsString("$Comment")), "comment stored in the note");
+			expect(n.getItemValueAsString("$Flags").indexOf('P') != -1, "prohibit design refresh is the note's P flag");
 		} finally {
 			db.recycle();
 		}
@@ -315,6 +317,25 @@ public class JobChecks {
 		waitForJobs(60000);
 		expect(page != null, "XPage element");
 		expect(orders.getProject().getFile("XPages/home.xsp").exists(), "XPages/home.xsp");
+		// an agent is made in the language chosen: a Java agent is a .ja file
+		expect(m.createAgentElement(orders, "Mailer", null, "Java", "", false) != 0, "agent created");
+		orders.getProject().getFolder("Code/Agents").refreshLocal(IResource.DEPTH_INFINITE, null);
+		waitForJobs(60000);
+		expect(orders.getProject().getFile("Code/Agents/Mailer.ja").exists(), "a Java agent: " + allFiles(orders.getProject()));
+		// J001-agents: the agent is disabled and enabled again through the host's commands
+		com.ibm.designer.domino.ide.resources.jni.NotesDesignElement[] mailer = { DominoResourcesPlugin.getNotesDesignElement(orders.getProject().getFile("Code/Agents/Mailer.ja")) };
+		for (String command : new String[] { "1610760945", "1610760944" }) {
+			com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC.makeProcessCommandRequest(
+					com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC.makeGetDesignDocSelectionRequest(orders, mailer), command);
+			NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
+			db.open();
+			try {
+				boolean disabled = db.openNote(mailer[0].getNoteId(), 0).isItemPresent("$Disabled");
+				expect(disabled == command.endsWith("45"), "disabled after " + command + ": " + disabled);
+			} finally {
+				db.recycle();
+			}
+		}
 	}
 
 	void refresh() throws Exception {
@@ -327,9 +348,16 @@ public class JobChecks {
 			form.initClassAndFlags("", NotesConstants.NOTE_CLASS_FORM);
 			form.setItemText("$TITLE", "Invoice");
 			form.update();
+			// and one it has: the application's Order keeps its note id, with the template's items
+			NotesNote order = tpl.createNote();
+			order.initClassAndFlags("", NotesConstants.NOTE_CLASS_FORM);
+			order.setItemText("$TITLE", "Order");
+			order.setItemText("$Comment", "from the template");
+			order.update();
 		} finally {
 			tpl.recycle();
 		}
+		int orderId = findNote("Order", NotesConstants.NOTE_CLASS_FORM);
 		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
 		db.open();
 		try {
@@ -340,6 +368,13 @@ public class JobChecks {
 		// the host refreshes the design from the template and tells the designer (event 92)
 		((com.ibm.designer.domino.ide.resources.project.DominoDesignerProject) orders).refreshDbDesign();
 		expect(findNote("Invoice", NotesConstants.NOTE_CLASS_FORM) != 0, "the host copied the template's form");
+		expect(findNote("Order", NotesConstants.NOTE_CLASS_FORM) == orderId, "Order keeps its note id");
+		db.open();
+		try {
+			expect("from the template".equals(db.openNote(orderId, 0).getItemValueAsString("$Comment")), "Order has the template's items");
+		} finally {
+			db.recycle();
+		}
 		waitFor(() -> orders.getProject().getFile("Forms/Invoice.form").exists(), 60000);
 		waitForJobs(60000);
 	}
@@ -441,9 +476,17 @@ public class JobChecks {
 		expect(mf.exists(), "MANIFEST.MF generated");
 		String m = read(mf);
 		expect(m.contains("Bundle-SymbolicName: " + "Local_verify2forders_nsf"), m);
+		expect(m.contains("org.eclipse.ui,") && m.contains("com.ibm.xsp.core;resolution:=optional"), "only the base bundles are required: " + m);
 		expect(read(p.getFile("plugin.xml")).contains("plugin.Activator"), "plugin.xml names the activator");
 		expect(p.getFile("Local/plugin/Activator.java").exists(), "Activator source");
 		expect(read(p.getFile("build.properties")).contains("source.. = Local/"), "build.properties");
+		// a Java class of the application compiles against the bundles the manifest requires
+		p.getFolder("Local/demo").create(true, true, null);
+		p.getFile("Local/demo/Hello.java").create(new java.io.ByteArrayInputStream("package demo;\npublic class Hello {\n}\n".getBytes()), true, null);
+		p.build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
+		waitForJobs(120000);
+		expect(p.findMaxProblemSeverity(org.eclipse.core.resources.IMarker.PROBLEM, true, IResource.DEPTH_INFINITE) < org.eclipse.core.resources.IMarker.SEVERITY_ERROR
+				&& p.getFile("WebContent/WEB-INF/classes/demo/Hello.class").exists(), "Hello compiled without errors: " + allFiles(p));
 	}
 
 	void properties() throws Exception {
