@@ -39,8 +39,9 @@ public class PersonalityApplication implements IApplication {
 					"bundleclass://" + personality.getContributor().getName() + "/" + rendererFactory); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		// The personality builds its window afresh at each start (its advisor must exist before the
-		// window's contents are rendered), so the e4 model of the last session is not restored.
-		System.setProperty(IWorkbench.PERSIST_STATE, Boolean.FALSE.toString());
+		// window's contents are rendered), so the e4 model of the last session is cleared at start
+		// (the workbench still saves it in the workspace, not in the current folder).
+		System.setProperty(IWorkbench.CLEAR_PERSISTED_STATE, Boolean.TRUE.toString());
 		Display display = PlatformUI.createDisplay();
 		try {
 			int code = PlatformUI.createAndRunWorkbench(display, new PersonalityWorkbenchAdvisor(personality, factory));
