@@ -46,7 +46,7 @@ public class CustomTree extends Tree {
         int used = 0, fill = 0;
         int[] widths = new int[columns.length];
         for (int i = 0; i < columns.length; i++) {
-            if (!(columns[i] instanceof CustomTreeColumn)) {
+            if (!(columns[i] instanceof CustomTreeColumn) || !((CustomTreeColumn) columns[i]).isSized()) {
                 widths[i] = columns[i].getWidth();
                 used += widths[i];
                 continue;
@@ -75,7 +75,7 @@ public class CustomTree extends Tree {
             if (widths[i] < 0) {
                 widths[i] = rest / fill;
             }
-            if (columns[i] instanceof CustomTreeColumn) {
+            if (columns[i] instanceof CustomTreeColumn && ((CustomTreeColumn) columns[i]).isSized()) {
                 columns[i].setWidth(widths[i]);
             }
         }

@@ -10,6 +10,8 @@ public class CustomTreeColumn extends TreeColumn {
 
     private int widthUnit = CustomTableColumn.UNIT_PIXEL;
     private int colWidth = 50;
+    /** false until a unit or width is set: the column keeps the width it is given */
+    private boolean sized;
     private boolean editable;
 
     public CustomTreeColumn(Tree parent, int style, String id) {
@@ -19,6 +21,7 @@ public class CustomTreeColumn extends TreeColumn {
 
     public void setWidthUnit(int widthUnit) {
         this.widthUnit = widthUnit;
+        sized = true;
         relayout();
     }
 
@@ -28,11 +31,16 @@ public class CustomTreeColumn extends TreeColumn {
 
     public void setColWidth(int colWidth) {
         this.colWidth = colWidth;
+        sized = true;
         relayout();
     }
 
     public int getColWidth() {
         return colWidth;
+    }
+
+    public boolean isSized() {
+        return sized;
     }
 
     private void relayout() {
