@@ -114,6 +114,7 @@ public final class NsfFile {
             // an empty file is an empty database
             replicaId = newId(16);
             stamp = stampOf(file);
+            addIconNote();
             return;
         }
         Element root;
@@ -149,6 +150,22 @@ public final class NsfFile {
         }
         nextNoteId = Math.max(next, 0x10A);
         stamp = stampOf(file);
+        addIconNote();
+    }
+
+    /** A database holds its icon note, as {@link #create} makes it: a file without one gets it (saved with the next change). */
+    private void addIconNote() {
+        for (Note n : notes.values()) {
+            if (n.noteClass == NotesConstants.NOTE_CLASS_ICON) {
+                return;
+            }
+        }
+        Note icon = newNote(NotesConstants.NOTE_CLASS_ICON);
+        icon.setText("$TITLE", title); //$NON-NLS-1$
+        icon.setText("$Flags", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        icon.modified = icon.created;
+        icon.sequence = 1;
+        notes.put(icon.noteId, icon);
     }
 
     private static long parseLong(String s, int radix) {
