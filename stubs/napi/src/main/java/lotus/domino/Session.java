@@ -62,6 +62,11 @@ public class Session {
         return session.getEnvironmentString(name, system);
     }
 
+    /** The context of the agent that runs in this session. */
+    public AgentContext getAgentContext() throws NotesException {
+        return new AgentContext();
+    }
+
     public String getUserName() throws NotesException {
         return session.getUserName();
     }

@@ -2,9 +2,18 @@
 package com.ibm.workplace.noteswc;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.logging.Logger;
 
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.launching.IVMInstall;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jdt.launching.LibraryLocation;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
@@ -68,8 +77,39 @@ public class NoteswcPlugin implements BundleActivator {
                 LOG.warning("Cannot create the data directory " + data);
             }
             notesInitialized = true;
+            addJavaApiToRuntime();
             LOG.info("Client host stand-in initialized, data directory " + data);
         }
+    }
+
+    /**
+     * The host's Java runtime carries the host's Java API (lotus.domino, here in the NSF store's bundle):
+     * it becomes a library of the default JRE, so the projects of Java agents and libraries compile against it.
+     */
+    private static void addJavaApiToRuntime() {
+        IVMInstall vm = JavaRuntime.getDefaultVMInstall();
+        Bundle store = FrameworkUtil.getBundle(lotus.domino.Session.class);
+        File api;
+        try {
+            api = store == null ? null : FileLocator.getBundleFile(store);
+        } catch (IOException e) {
+            api = null;
+        }
+        if (vm == null || api == null) {
+            LOG.warning("No default JRE or Java API library: Java agents will not compile");
+            return;
+        }
+        // the libraries are kept with the workspace: one of another build of the program is replaced
+        List<LibraryLocation> libs = new ArrayList<LibraryLocation>();
+        for (LibraryLocation lib : JavaRuntime.getLibraryLocations(vm)) {
+            if (lib.getSystemLibraryPath().toFile().equals(api)) {
+                return;
+            } else if (!lib.getSystemLibraryPath().lastSegment().equals(api.getName())) {
+                libs.add(lib);
+            }
+        }
+        libs.add(new LibraryLocation(new Path(api.getPath()), Path.EMPTY, Path.EMPTY));
+        vm.setLibraryLocations(libs.toArray(new LibraryLocation[libs.size()]));
     }
 
     /** Initializes the host for the designer window; true when the host is ready. */
