@@ -102,9 +102,9 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 		menu.add(openMenu);
 		menu.add(new Separator("fileOpenGroup")); //$NON-NLS-1$
 		menu.add(new GroupMarker(IWorkbenchActionConstants.OPEN_EXT));
-		add(menu, ActionFactory.CLOSE);
-		add(menu, ActionFactory.CLOSE_ALL);
+		// the editor's Close is 001's (CloseActionDelegate); the action made above keeps its key binding
 		menu.add(new GroupMarker(IWorkbenchActionConstants.CLOSE_EXT));
+		add(menu, ActionFactory.CLOSE_ALL);
 		menu.add(new Separator());
 		add(menu, ActionFactory.SAVE);
 		add(menu, ActionFactory.SAVE_AS);
