@@ -98,12 +98,20 @@ final class DCBinding extends DataNodeAdapter {
         }
     }
 
-    /** Writes the value to the attribute of the node's current object (not while loading). */
+    /**
+     * Writes the value to the attribute of the node's current object (not while loading). The
+     * controls show no value as an empty one: giving that back (as a change GTK tells after the
+     * load) is no edit.
+     */
     void store(String value) {
         if (loading || node == null || attributeName == null || (node.getCurrentObject() == null && !node.isAutoInsert())) {
             return;
         }
         try {
+            String old = node.getValue(attributeName);
+            if ((old == null ? "" : old).equals(value == null ? "" : value)) { //$NON-NLS-1$ //$NON-NLS-2$
+                return;
+            }
             node.setValue(attributeName, value);
         } catch (NodeException e) {
             e.printStackTrace();
