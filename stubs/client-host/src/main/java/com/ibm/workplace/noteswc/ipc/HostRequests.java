@@ -277,10 +277,7 @@ class HostRequests implements NotesConstants {
         if (dbName.length() == 0) {
             return Reply.error("No file name for the new application");
         }
-        String path = dbName;
-        if (!path.toLowerCase().endsWith(".nsf") && !path.toLowerCase().endsWith(".ntf")) {
-            path = path + ".nsf";
-        }
+        String path = withExtension(dbName);
         try {
             NotesDatabase db = store.session.getDatabase("", path);
             String title = new File(path).getName();

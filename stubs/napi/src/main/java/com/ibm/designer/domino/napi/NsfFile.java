@@ -86,10 +86,7 @@ public final class NsfFile {
         NsfFile nsf = new NsfFile(file.getAbsoluteFile());
         nsf.title = title == null ? "" : title; //$NON-NLS-1$
         nsf.replicaId = newId(16);
-        Note icon = nsf.newNote(NotesConstants.NOTE_CLASS_ICON);
-        icon.setText("$TITLE", nsf.title); //$NON-NLS-1$
-        icon.setText("$Flags", ""); //$NON-NLS-1$ //$NON-NLS-2$
-        nsf.put(icon, NotesSession.userName());
+        nsf.put(nsf.newIconNote(), NotesSession.userName());
         synchronized (FILES) {
             FILES.put(nsf.file.toPath().normalize().toString(), nsf);
         }
@@ -153,6 +150,14 @@ public final class NsfFile {
         addIconNote();
     }
 
+    /** A new database's icon note: its title and no flags. */
+    private Note newIconNote() {
+        Note icon = newNote(NotesConstants.NOTE_CLASS_ICON);
+        icon.setText("$TITLE", title); //$NON-NLS-1$
+        icon.setText("$Flags", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        return icon;
+    }
+
     /** A database holds its icon note, as {@link #create} makes it: a file without one gets it (saved with the next change). */
     private void addIconNote() {
         for (Note n : notes.values()) {
@@ -160,9 +165,7 @@ public final class NsfFile {
                 return;
             }
         }
-        Note icon = newNote(NotesConstants.NOTE_CLASS_ICON);
-        icon.setText("$TITLE", title); //$NON-NLS-1$
-        icon.setText("$Flags", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        Note icon = newIconNote();
         icon.modified = icon.created;
         icon.sequence = 1;
         notes.put(icon.noteId, icon);

@@ -199,10 +199,11 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 		if (adapter == ISelection.class && xfacesEditor.getModel() != null) {
 			return new StructuredSelection(FormModelUtil.getViewNode(xfacesEditor.getModel().getDocument()));
 		}
-		if (adapter == XMLSelectionMediator.class && textEditor != null && currentModel() != null) {
+		Document model = adapter == XMLSelectionMediator.class && textEditor != null ? currentModel() : null;
+		if (model != null) {
 			// the selection is a place: the end of the element the caret is in
 			ISelection sel = textEditor.getSelectionProvider().getSelection();
-			Element e = elementAt(currentModel(), sel instanceof ITextSelection ? ((ITextSelection) sel).getOffset() : 0);
+			Element e = elementAt(model, sel instanceof ITextSelection ? ((ITextSelection) sel).getOffset() : 0);
 			mediator.setRange(mediator.createRange(e, e.getChildNodes().getLength(), e, e.getChildNodes().getLength()));
 			return mediator;
 		}
