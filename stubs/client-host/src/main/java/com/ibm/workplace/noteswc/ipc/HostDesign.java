@@ -919,7 +919,23 @@ class HostDesign implements NotesConstants {
         case "13": return host.display(note.getModifiedDateTimeSeconds() * 1000L);
         case "18": return lastOf(note.getItemAsTextList("$UpdatedBy"));
         case "51": return HostRequests.hex(note.getNoteId());
-        case "81941": return note.getItemValueAsString("$Flags").indexOf('P') != -1 ? "1" : "0";
+        case "16404": return note.getItemValueAsString("$Class");
+        default: {
+            String flag = designFlag(note, id);
+            return flag == null ? null : note.getItemValueAsString("$Flags").indexOf(flag) != -1 ? "1" : "0";
+        }
+        }
+    }
+
+    /**
+     * The design flag of a Design tab option: prohibit design refresh 'P', hide from web browsers
+     * 'w', from Notes clients 'n' (81945 of a web service provider is its SOAP message format).
+     */
+    private static String designFlag(NotesNote note, String id) throws NotesAPIException {
+        switch (id) {
+        case "81941": return "P";
+        case "81944": return "w";
+        case "81945": return note.getItemValueAsString("$Flags").indexOf('{') == -1 ? "n" : null;
         default: return null;
         }
     }
@@ -955,10 +971,23 @@ class HostDesign implements NotesConstants {
                     return true;
                 }
                 break;
-            case "81941": {
-                // prohibit design refresh: the 'P' design flag
-                String flags = note.getItemValueAsString("$Flags").replace("P", "");
-                note.setItemText("$Flags", v == null || v.length() == 0 || "0".equals(v) ? flags : flags + "P");
+            case "16404":
+                // inherit from the design template: $Class, none for an empty name
+                if (v == null || v.length() == 0) {
+                    note.deleteItemIgnoreMissing("$Class");
+                } else {
+                    note.setItemText("$Class", v);
+                }
+                return true;
+            case "81941":
+            case "81944":
+            case "81945": {
+                String flag = designFlag(note, id);
+                if (flag == null) {
+                    break;
+                }
+                String flags = note.getItemValueAsString("$Flags").replace(flag, "");
+                note.setItemText("$Flags", v == null || v.length() == 0 || "0".equals(v) ? flags : flags + flag);
                 return true;
             }
             default:

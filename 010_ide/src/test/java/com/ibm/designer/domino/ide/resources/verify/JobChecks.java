@@ -146,6 +146,7 @@ public class JobChecks {
 		expect(order != null, "the Order form through the API");
 		order.setComment("the main form");
 		order.setProhibitRefresh(true);
+		order.setTemplateName("ordersTemplate");
 		waitForJobs(60000);
 		NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
 		db.open();
@@ -153,6 +154,7 @@ public class JobChecks {
 			NotesNote n = db.openNote(db.findDesignNote("Order", NotesConstants.NOTE_CLASS_FORM), 0);
 			expect("the main form".equals(n.getItemValueAsString("$Comment")), "comment stored in the note");
 			expect(n.getItemValueAsString("$Flags").indexOf('P') != -1, "prohibit design refresh is the note's P flag");
+			expect("ordersTemplate".equals(n.getItemValueAsString("$Class")), "the design template is the note's $Class, which the design list reads");
 		} finally {
 			db.recycle();
 		}
