@@ -1386,6 +1386,13 @@ class HostDesign implements NotesConstants {
             r.addAttr("UserName", host.store.session.getUserName());
             return Reply.of(r);
         }
+        if ("ShowFormulaEditDialog".equals(action)) {
+            // the host's formula dialog: a plain prompt; the formula goes back in the data buffer
+            String formula = HostDialogs.editFormula(attr(req, "text"));
+            XMLText r = HostRequests.response();
+            r.addAttr("cancelled", Boolean.toString(formula == null));
+            return Reply.of(r).data((formula == null ? "" : formula).getBytes(StandardCharsets.UTF_8));
+        }
         if ("ReadFormulaItemsFromNote".equals(action)) {
             return readItems(req);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the client host's file browse dialog: a plain directory chooser.
+// Stand-in for the client host's own dialogs (file browse, messages, New Application, formula editor): plain SWT and JFace dialogs.
 package com.ibm.workplace.noteswc.ipc;
 
 import org.eclipse.swt.widgets.DirectoryDialog;
@@ -51,6 +51,35 @@ class HostDialogs {
             org.eclipse.swt.widgets.FileDialog d = new org.eclipse.swt.widgets.FileDialog(parent == null ? new Shell(display) : parent);
             d.setFilterExtensions(new String[] { "*.png;*.gif;*.jpg;*.jpeg;*.bmp", "*.*" });
             result[0] = d.open();
+        });
+        return result[0];
+    }
+
+    /** Lets the user edit a formula in a multi-line text; null when cancelled or when there is no display. */
+    static String editFormula(final String text) {
+        final Display display = Display.getDefault();
+        if (display == null || display.isDisposed()) {
+            return null;
+        }
+        final String[] result = new String[1];
+        display.syncExec(() -> {
+            org.eclipse.jface.dialogs.InputDialog d = new org.eclipse.jface.dialogs.InputDialog(display.getActiveShell(), "Formula",
+                    "Formula:", text == null ? "" : text, null) {
+                @Override
+                protected int getInputTextStyle() {
+                    return org.eclipse.swt.SWT.MULTI | org.eclipse.swt.SWT.BORDER | org.eclipse.swt.SWT.V_SCROLL;
+                }
+
+                @Override
+                protected org.eclipse.swt.widgets.Control createDialogArea(org.eclipse.swt.widgets.Composite c) {
+                    org.eclipse.swt.widgets.Control area = super.createDialogArea(c);
+                    ((org.eclipse.swt.layout.GridData) getText().getLayoutData()).heightHint = convertHeightInCharsToPixels(8);
+                    return area;
+                }
+            };
+            if (d.open() == org.eclipse.jface.window.Window.OK) {
+                result[0] = d.getValue();
+            }
         });
         return result[0];
     }
