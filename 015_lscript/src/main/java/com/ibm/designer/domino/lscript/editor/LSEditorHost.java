@@ -52,6 +52,7 @@ import org.eclipse.ui.part.EditorPart;
 import org.eclipse.ui.services.IDisposable;
 import org.eclipse.ui.texteditor.IDocumentProvider;
 import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 import org.eclipse.ui.views.properties.tabbed.ITabbedPropertySheetPageContributor;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
@@ -376,6 +377,9 @@ public class LSEditorHost extends EditorPart implements
 
         if (adapter == TextViewer.class)
             return _scriptingForm._editorPart.getAdapter(TextViewer.class);
+
+        if (adapter == IContentOutlinePage.class)
+            return _scriptingForm._editorPart.getAdapter(IContentOutlinePage.class);
 
         if (adapter == ITextEditor.class)
             return _scriptingForm._editorPart;

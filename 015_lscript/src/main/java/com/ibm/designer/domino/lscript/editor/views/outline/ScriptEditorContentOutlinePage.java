@@ -3,7 +3,8 @@ package com.ibm.designer.domino.lscript.editor.views.outline;
 import com.ibm.commons.swt.SWTLayoutUtils;
 import com.ibm.designer.domino.lscript.editor.LotusScriptEditorPart;
 import com.ibm.designer.domino.lscript.editor.ScriptDocumentProvider;
-import com.ibm.designer.domino.lscript.editor.textManager.TextManagerUtils;
+import com.ibm.designer.domino.lscript.editor.StandardScriptViewerFilter;
+import com.ibm.designer.domino.lscript.editor.textManager.ScriptObjectNode;
 import com.ibm.designer.domino.lscript.editor.views.LSHelperTabSorter;
 import com.ibm.designer.domino.lscript.model.ScriptModelElement;
 
@@ -49,6 +50,7 @@ public class ScriptEditorContentOutlinePage extends ContentOutlinePage {
         
         _treeViewer.setContentProvider(_contentProvider);
         _treeViewer.setLabelProvider(new ScriptEditorLabelProvider());
+        _treeViewer.addFilter(new StandardScriptViewerFilter());
         // setInput can run before the control is created. The stored input is applied here so it
         // is not lost.
         if (_input != null) {
@@ -94,10 +96,8 @@ public class ScriptEditorContentOutlinePage extends ContentOutlinePage {
         if (selection.isEmpty()) {
         	_textEditor.resetHighlightRange();
         } else {
-            // Every tree element is expected to be a ScriptEditorOutlineNode, as the content
-            // provider supplies them.
-            ScriptEditorOutlineNode element= (ScriptEditorOutlineNode)((IStructuredSelection) selection).getFirstElement();
-            TextManagerUtils.selectAndReveal(_textEditor, element.getName(), element.getOutline().getSection().getDocument(), element.getPosition(false));
+            // A section or an outline node: the editor shows its section and selects it.
+            _textEditor.getEditor().UI.selectOutlineItem(((IStructuredSelection) selection).getFirstElement());
         }
     }
     
@@ -111,7 +111,8 @@ public class ScriptEditorContentOutlinePage extends ContentOutlinePage {
     }
 
     public void setInput(Object input) {
-        _input= input;
+        // The section the editor shows stands for its whole script.
+        _input= input instanceof ScriptObjectNode ? ((ScriptObjectNode) input).getRoot() : input;
         // Until the tree exists, update() does nothing and createControl applies the input later.
         update();
     }

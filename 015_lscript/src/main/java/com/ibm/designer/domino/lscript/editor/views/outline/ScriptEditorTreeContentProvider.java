@@ -1,6 +1,7 @@
 package com.ibm.designer.domino.lscript.editor.views.outline;
 
 import com.ibm.designer.domino.lscript.editor.ScriptDocumentProvider;
+import com.ibm.designer.domino.lscript.editor.textManager.ScriptObjectNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,9 @@ public class ScriptEditorTreeContentProvider implements ITreeContentProvider {
         if (element instanceof ScriptEditorOutlineNode) {
             return ((ScriptEditorOutlineNode) element).getChildren();
         }
+        if (element instanceof ScriptObjectNode) {
+            return ((ScriptObjectNode) element).getOutlineChildren();
+        }
         return new Object[0];
     }
 
@@ -40,6 +44,9 @@ public class ScriptEditorTreeContentProvider implements ITreeContentProvider {
     }
 
     public boolean hasChildren(Object element) {
+        if (element instanceof ScriptObjectNode) {
+            return getChildren(element).length > 0;
+        }
         if( element instanceof ScriptEditorOutlineNode )
         {
         	if( ((ScriptEditorOutlineNode)element).getChildren().length > 0 )
@@ -54,7 +61,10 @@ public class ScriptEditorTreeContentProvider implements ITreeContentProvider {
     }
 
     public Object[] getElements(Object inputElement) {
-        // The input is ignored here; listContent is emptied on every input change.
+        // The input is the script's root section: the rows are its sections.
+        if (inputElement instanceof ScriptObjectNode) {
+            return getChildren(inputElement);
+        }
         return listContent.toArray();
     }
 
