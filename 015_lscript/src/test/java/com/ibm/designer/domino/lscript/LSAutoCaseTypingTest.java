@@ -36,6 +36,13 @@ public class LSAutoCaseTypingTest {
 		apply(doc, cmd);
 		assertEquals("dim x as NotesView\n", doc.get()); //$NON-NLS-1$
 
+		// a help topic's upper-case key (INITIALIZE) is no display case: the word stays as typed
+		doc = partitioned("sub initialize"); //$NON-NLS-1$
+		cmd = command(doc.getLength(), "\n"); //$NON-NLS-1$
+		new LSAutoCaseStrategy(null).customizeDocumentCommand(doc, cmd);
+		apply(doc, cmd);
+		assertEquals("sub initialize\n", doc.get()); //$NON-NLS-1$
+
 		// inside a comment nothing changes
 		doc = partitioned("' dim"); //$NON-NLS-1$
 		cmd = command(doc.getLength(), " "); //$NON-NLS-1$

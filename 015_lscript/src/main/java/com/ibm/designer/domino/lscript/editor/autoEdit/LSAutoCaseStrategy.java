@@ -44,9 +44,6 @@ public class LSAutoCaseStrategy extends AbstractLSAutoEditStrategy {
 			for (String[] row : LSKeywordElement.syntaxTable) {
 				put(map, new String[] { row[0] });
 			}
-			for (String[] row : LSKeywordElement.statementsSyntaxTable) {
-				put(map, new String[] { row[0] });
-			}
 			caseMap = map;
 		}
 		return caseMap;
