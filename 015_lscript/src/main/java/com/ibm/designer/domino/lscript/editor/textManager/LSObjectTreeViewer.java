@@ -703,7 +703,8 @@ public abstract class LSObjectTreeViewer extends TreeViewer implements ITextMana
 		if (event.getType().equals("updateObject")) {
 			NsfUtil.executeAsUIJob("Refreshing LSObjectreeviewer", new Runnable() {
 				public void run() {	
-					refresh();
+					// the editor may have been closed while the job waited
+					if (!getTree().isDisposed()) refresh();
 				}
 			}, NsfUtil.getSerializedIpcRule(), null);
 			
