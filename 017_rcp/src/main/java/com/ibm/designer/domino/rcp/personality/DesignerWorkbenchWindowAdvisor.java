@@ -1932,7 +1932,10 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 				}
 			}
 			if (canClose == true && noDirty.size() > 0) {
-				canClose = designerWindow.getActivePage().closeEditors(noDirty.toArray(new IEditorReference[0]), false);
+				// an editor may close others of the list (a Java library its Java files): the platform answers
+				// false for those, so what counts is that no editor is left open
+				canClose = designerWindow.getActivePage().closeEditors(noDirty.toArray(new IEditorReference[0]), false)
+						|| designerWindow.getActivePage().getEditorReferences().length == 0;
 			}
 		}
 		if (DesignerLoggerAdapter.PERSONALITY_LOG.isTraceEntryExitEnabled()) {
