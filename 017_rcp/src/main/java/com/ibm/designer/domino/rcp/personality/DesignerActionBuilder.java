@@ -175,6 +175,7 @@ public class DesignerActionBuilder extends ActionBarAdvisor {
 		MenuManager goTo = new MenuManager(ResourceHandler.getString("DesignerActionBuilder.GoTo"), IWorkbenchActionConstants.GO_TO); //$NON-NLS-1$
 		goTo.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		menu.add(goTo);
+		menu.add(new GroupMarker(IWorkbenchActionConstants.OPEN_EXT));
 		menu.add(new GroupMarker(IWorkbenchActionConstants.SHOW_EXT));
 		menu.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
 		menu.add(new GroupMarker(IWorkbenchActionConstants.NAV_END));
