@@ -95,7 +95,11 @@ public class Launcher {
 		Set<String> systemPackages = systemPackages(jars);
 		Map<String, String> bundles = new LinkedHashMap<String, String>();
 		File framework = null;
+		// the bundle cache is cleared only for a new build: another start from this build keeps using it
+		long lastStart = new File(configuration, "config.ini").lastModified(); //$NON-NLS-1$
+		boolean built = false;
 		for (File jar : jars) {
+			built |= jar.lastModified() > lastStart;
 			Manifest mf;
 			try (JarFile jf = new JarFile(jar)) {
 				mf = jf.getManifest();
@@ -124,7 +128,7 @@ public class Launcher {
 			w.write("# written by the launcher at each start from the jars in " + plugins + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			w.write("eclipse.application=" + APPLICATION + "\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			w.write("osgi.bundles.defaultStartLevel=4\n"); //$NON-NLS-1$
-			w.write("osgi.clean=true\n"); //$NON-NLS-1$
+			w.write(built ? "osgi.clean=true\n" : ""); //$NON-NLS-1$ //$NON-NLS-2$
 			w.write("eclipse.ignoreApp=false\n"); //$NON-NLS-1$
 			// the update configurator (019's update command) installs no bundles of its own
 			w.write("org.eclipse.update.reconcile=false\n"); //$NON-NLS-1$
