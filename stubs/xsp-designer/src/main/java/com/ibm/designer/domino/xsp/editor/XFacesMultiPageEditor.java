@@ -41,9 +41,9 @@ import com.ibm.etools.xve.selection.XMLSelectionMediator;
 
 /**
  * Edits an XPage's source; the page model is the source read as a DOM when the editor opens, and
- * read into the same root element again when the source was edited (before a save or a drop).
- * Changes to the model are written into the source. Drops land at the end of the element the
- * source's caret is in.
+ * read into the same root element again when the source was edited (before a save, a drop or
+ * giving the page's selection). Changes to the model are written into the source. Drops land at
+ * the end of the element the source's caret is in.
  */
 public class XFacesMultiPageEditor extends MultiPageEditorPart {
 
@@ -196,8 +196,8 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 				return null;
 			}
 		}
-		if (adapter == ISelection.class && xfacesEditor.getModel() != null) {
-			return new StructuredSelection(FormModelUtil.getViewNode(xfacesEditor.getModel().getDocument()));
+		if (adapter == ISelection.class && currentModel() != null) {
+			return new StructuredSelection(FormModelUtil.getViewNode(currentModel()));
 		}
 		Document model = adapter == XMLSelectionMediator.class && textEditor != null ? currentModel() : null;
 		if (model != null) {
