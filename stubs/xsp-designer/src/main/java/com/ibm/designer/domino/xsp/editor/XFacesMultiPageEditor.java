@@ -3,13 +3,17 @@ package com.ibm.designer.domino.xsp.editor;
 
 import java.io.StringReader;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.ui.parts.GraphicalViewerImpl;
@@ -19,6 +23,12 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DropTarget;
+import org.eclipse.swt.dnd.DropTargetAdapter;
+import org.eclipse.swt.dnd.DropTargetEvent;
+import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.part.MultiPageEditorPart;
 import org.w3c.dom.Document;
@@ -36,6 +46,7 @@ import com.ibm.commons.xml.DOMUtil;
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.xsp.utils.FormModelUtil;
+import com.ibm.etools.xve.palette.internal.action.AbstractEventDropAction;
 import com.ibm.etools.xve.selection.XMLNodeSelectionMediator;
 import com.ibm.etools.xve.selection.XMLSelectionMediator;
 
@@ -43,11 +54,16 @@ import com.ibm.etools.xve.selection.XMLSelectionMediator;
  * Edits an XPage's source; the page model is the source read as a DOM when the editor opens, and
  * read into the same root element again when the source was edited (before a save, a drop or
  * giving the page's selection). Changes to the model are written into the source. Drops land at
- * the end of the element the source's caret is in.
+ * the end of the element the source's caret is in (a mouse drop: where the drag left the caret).
  */
 public class XFacesMultiPageEditor extends MultiPageEditorPart {
 
-	private final XFacesEditor xfacesEditor = new XFacesEditor();
+	/** Holds the page model; a drop handed to it asks this editor for its selection, viewer and project. */
+	private final XFacesEditor xfacesEditor = new XFacesEditor() {
+		public Object getAdapter(Class adapter) {
+			return XFacesMultiPageEditor.this.getAdapter(adapter);
+		}
+	};
 	private XSPStructuredTextEditor textEditor;
 	/** The source the model was last read from or written to. */
 	private String modelText;
@@ -70,9 +86,44 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 			setPageText(addPage(textEditor, getEditorInput()), "Source"); //$NON-NLS-1$
 			setPartName(getEditorInput().getName());
 			readModel();
+			addDropTarget();
 		} catch (PartInitException e) {
 			textEditor = null;
 		}
+	}
+
+	/**
+	 * A drop on the source goes to the drop actions contributed to the extension point dropActions (each
+	 * with the transfer it takes, by that class's getInstance()), with the caret where the drag left it.
+	 */
+	private void addDropTarget() {
+		final List<AbstractEventDropAction> actions = new ArrayList<AbstractEventDropAction>();
+		List<Transfer> transfers = new ArrayList<Transfer>();
+		for (IConfigurationElement e : Platform.getExtensionRegistry().getConfigurationElementsFor("com.ibm.designer.domino.xsp.dropActions")) { //$NON-NLS-1$
+			try {
+				AbstractEventDropAction action = (AbstractEventDropAction) e.createExecutableExtension("class"); //$NON-NLS-1$
+				transfers.add((Transfer) action.getClass().getClassLoader().loadClass(e.getAttribute("transfer")).getMethod("getInstance").invoke(null)); //$NON-NLS-1$ //$NON-NLS-2$
+				actions.add(action);
+			} catch (Exception ex) {
+				// that action takes no drops
+			}
+		}
+		DropTarget target = new DropTarget((Control) textEditor.getAdapter(Control.class), DND.DROP_COPY);
+		target.setTransfer(transfers.toArray(new Transfer[0]));
+		target.addDropListener(new DropTargetAdapter() {
+			public void dragOver(DropTargetEvent event) {
+				// a drop adds a copy of what is dragged, with or without a modifier key
+				event.detail = DND.DROP_COPY;
+			}
+
+			public void drop(DropTargetEvent event) {
+				for (AbstractEventDropAction action : actions) {
+					if (action.drop(event, xfacesEditor)) {
+						return;
+					}
+				}
+			}
+		});
 	}
 
 	/** Reads the source into the page model; a source that is not well-formed leaves the model as it was. */

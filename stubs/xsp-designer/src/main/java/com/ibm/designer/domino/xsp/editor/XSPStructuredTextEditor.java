@@ -1,6 +1,7 @@
 // Stand-in for the XPages editor's source page (a host editor, not rebuilt): a text editor of the page source.
 package com.ibm.designer.domino.xsp.editor;
 
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.ui.editors.text.TextEditor;
 
 public class XSPStructuredTextEditor extends TextEditor {
@@ -14,5 +15,10 @@ public class XSPStructuredTextEditor extends TextEditor {
 
 	public boolean isDataPaletteDropActionProxy() {
 		return dataPaletteDropActionProxy;
+	}
+
+	/** The text takes the XPage editor's drop target (its drop actions) in place of text drag and drop. */
+	@Override
+	protected void installTextDragAndDrop(ISourceViewer viewer) {
 	}
 }
