@@ -247,10 +247,10 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 				return null;
 			}
 		}
-		if (adapter == ISelection.class && currentModel() != null) {
-			return new StructuredSelection(FormModelUtil.getViewNode(currentModel()));
+		Document model = adapter == ISelection.class || adapter == XMLSelectionMediator.class && textEditor != null ? currentModel() : null;
+		if (model != null && adapter == ISelection.class) {
+			return new StructuredSelection(FormModelUtil.getViewNode(model));
 		}
-		Document model = adapter == XMLSelectionMediator.class && textEditor != null ? currentModel() : null;
 		if (model != null) {
 			// the selection is a place: the end of the element the caret is in
 			ISelection sel = textEditor.getSelectionProvider().getSelection();
