@@ -28,6 +28,8 @@ import com.ibm.designer.domino.scripting.api.published.PublishedUtil;
 import com.ibm.designer.domino.xsp.editor.XFacesMultiPageEditor;
 import com.ibm.xsp.registry.FacesSharableRegistry;
 
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.jface.dialogs.DialogSettings;
@@ -46,6 +48,7 @@ import com.ibm.commons.xsdutil.xsd.schema.XSDSchemaSet;
 import com.ibm.designer.domino.dataview.views.DataPaletteELSerializer;
 import com.ibm.designer.domino.dataview.views.DataPaletteXPathSerializer;
 import com.ibm.designer.domino.dataview.views.DesignerDataDropAction;
+import com.ibm.designer.domino.dataview.views.NonSerializedTransfer;
 import com.ibm.designer.domino.dataview.views.api.AbstractDataDropElementBuilder;
 import com.ibm.designer.domino.dataview.views.api.DesignerDataNodeImpl;
 import com.ibm.designer.domino.dataview.views.api.IDesignerDataNode;
@@ -299,6 +302,15 @@ public class DataPaletteDropTest {
 				return method.getReturnType() == IActionBars.class ? stub(IActionBars.class) : null;
 			}
 		});
+	}
+
+	/** J005-drop: the XPage editor hands a mouse drop of the palette's transfer to 005's drop action. */
+	@Test
+	public void theXPageEditorHandsPaletteDropsToTheDataDropAction() {
+		IConfigurationElement[] actions = Platform.getExtensionRegistry().getConfigurationElementsFor("com.ibm.designer.domino.xsp.dropActions");
+		assertEquals(1, actions.length);
+		assertEquals(DesignerDataDropAction.class.getName(), actions[0].getAttribute("class"));
+		assertEquals(NonSerializedTransfer.class.getName(), actions[0].getAttribute("transfer"));
 	}
 
 	@Test
