@@ -34,18 +34,17 @@ public class BuildProgressProvider extends ProgressProvider
 								statusMgr.getControl().update();
 				}});
 
-				try {
-					// Blocks the thread calling done() for three seconds so the done message stays
-					// visible before it is cleared.
-					Thread.sleep(3000);
-				} catch (InterruptedException e1) {
-				}
-
+				// Clears the done message after three seconds on the display's timer, so the done
+				// message stays visible without blocking the thread calling done().
 				statusMgr_display.asyncExec(new Runnable() {
 					public void run() {
-						statusMgr.setMessage(null);
-						statusMgr.getControl().redraw();
-						statusMgr.getControl().update();
+						statusMgr_display.timerExec(3000, new Runnable() {
+							public void run() {
+								statusMgr.setMessage(null);
+								statusMgr.getControl().redraw();
+								statusMgr.getControl().update();
+							}
+						});
 					}
 				});
 				// Puts back the workbench progress manager, so only jobs started before the first
