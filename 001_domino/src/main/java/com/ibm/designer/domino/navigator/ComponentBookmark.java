@@ -174,7 +174,7 @@ public class ComponentBookmark extends Composite implements ISelectionProvider {
 			return open instanceof WCDesignEditorInput ? open : editorInput;
 		}
 		if (adapter == ICommonDesignerProject.class || adapter == IDominoDesignerProject.class) {
-			return designerProject;
+			return adapter.isInstance(designerProject) ? designerProject : null;
 		}
 		if (adapter == DDViewer.class) {
 			return ddViewer;
