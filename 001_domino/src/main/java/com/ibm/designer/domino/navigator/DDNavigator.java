@@ -129,7 +129,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 		// which both use it.
 		_wsManager = getSite().getWorkbenchWindow().getWorkbench().getWorkingSetManager();
 
-		setShowFolders(_showFolders);
+		setShowFolders(_settings.getBoolean(SHOW_FOLDERS));
 		restoreSorter();
 		getSite().setSelectionProvider(_designerProjectViewer);
 
@@ -410,7 +410,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 								IWorkingSet othersWS = designerWsMgr.getWorkingSet(DesignerWorkbenchWindowAdvisor.OTHER_APPS_WORKING_SET_NAME);
 								if (othersWS != null && othersWS.getElements() != null && othersWS.getElements().length > 0)
 								{
-									setWorkingSet(activeWS);
+									setWorkingSet(othersWS);
 								}
 								else if (othersWS != null && (othersWS.getElements() == null || othersWS.getElements().length == 0)) 
 								{
