@@ -124,6 +124,11 @@ class DDViewer$2$2 implements Runnable {
 					// get the name
 					theWkSetToAddTo = currentWkSet;
 				}
+				if (theWkSetToAddTo == null) {
+					// no set to add the project to: same as not adding it
+					outer.this$0.fireWorkingSetChanged(null, false);
+					return;
+				}
 
 				// A stored prompt value other than empty or "true" means prompting is off, so the
 				// stored add-on-open choice decides.
