@@ -1113,6 +1113,8 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 				// sizes or timestamps group together. For example, (0, 1700) gives -1 and (1700,
 				// 0) gives 1.
 				protected int compareLongVal(long val1, long val2) {
+					if(val1 == val2)
+						return 0;
 					if(val1 == 0)
 						return -1;
 					if(val2==0)
@@ -1558,9 +1560,10 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 			configureActionBar(category);
 		}
 		
-    	setPartName(StringUtil.format("{0} - {1}", new Object[] { editorInput.getName(), category.getName() }));
+    	if (category != null)
+    		setPartName(StringUtil.format("{0} - {1}", new Object[] { editorInput.getName(), category.getName() }));
     	setEditorTabImage();
-    	NavigatorLoggerUtil.perfTrace(clazz, "initEditorContents", "END initEditorContents for category {0}", category.getName());
+    	NavigatorLoggerUtil.perfTrace(clazz, "initEditorContents", "END initEditorContents for category {0}", category!=null?category.getName():"null category");
     }
 
     /**
@@ -1595,7 +1598,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 						_msgComposite.moveAbove(actionBar);
 						actionBar.setVisible(false);
 					}
-					_myControl.setBackground(new Color(_myControl.getDisplay(), 255, 255, 255));
+					_myControl.setBackground(EditorGDIRegistryUtil.getColor(this, ColorUtil.rgbToString(new RGB(255, 255, 255))));
 					_myControl.layout();
 				}
 			} else {
@@ -1736,7 +1739,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 			String prevName = null;
 			for(TreeItem item : allItems){
 				IDesignElement currentElem = (IDesignElement)item.getData();
-				prevName = nameProvider.getColumnText(prevDesignElement);
+				prevName = nameProvider.getColumnText(currentElem);
 				if(StringUtil.compareTo(prevName, currentName) >= 0){
 					return prevDesignElement;
 				}
@@ -1779,7 +1782,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
         if(model != null){
             IDesignTimeModelController dtController = model.getDesignTimeModelController();
             IActionDescriptor[] actionDescs = dtController.getActionDescriptors();
-            IContributionItem[] contributionItems = new IContributionItem[actionDescs.length];
+            IContributionItem[] contributionItems = new IContributionItem[actionDescs == null ? 0 : actionDescs.length];
             for (int i = 0; actionDescs != null && i < actionDescs.length; i++) {
                 contributionItems[i] = getDesignElementContributionItem(dtController, actionDescs[i]);
             }
@@ -2031,11 +2034,11 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 		Composite msgComposite = new Composite(parent, SWT.NONE);
 		msgComposite.setLayout(new GridLayout());
 		msgComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
-		msgComposite.setBackground(new Color(parent.getDisplay(), 255, 255, 255));
+		msgComposite.setBackground(EditorGDIRegistryUtil.getColor(this, ColorUtil.rgbToString(new RGB(255, 255, 255))));
 		Label label = new Label(msgComposite, SWT.NONE);
 		label.setLayoutData(new GridData(GridData.FILL_BOTH));
 		label.setText(ResourceHandler.getString("DesignEditor.DesignEditor.feature.unavailable.text"));
-		label.setBackground(new Color(_myControl.getDisplay(), 255, 255, 255));
+		label.setBackground(EditorGDIRegistryUtil.getColor(this, ColorUtil.rgbToString(new RGB(255, 255, 255))));
 		return msgComposite;
 	}
 	
@@ -2099,7 +2102,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 		// Listeners are notified from a snapshot, so a listener that unregisters itself does not
 		// disturb the loop.
 		Object[] listeners = selectionChangeListeners.getListeners();
-		for (int i = 0; i < selectionChangeListeners.size(); i++) {
+		for (int i = 0; i < listeners.length; i++) {
 			((ISelectionChangedListener)listeners[i]).selectionChanged(event);
 		}
 	
