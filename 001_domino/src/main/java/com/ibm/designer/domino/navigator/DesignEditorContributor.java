@@ -53,8 +53,11 @@ public class DesignEditorContributor extends EditorActionBarContributor {
 			// Assigned before the calls that may throw, so actionbars is set even when the
 			// IllegalArgumentException is swallowed.
 			actionbars = actionBars;
-			dlaGroup.init(actionbars);
-			super.init(actionbars);
+			try {
+				dlaGroup.init(actionbars);
+			} finally {
+				super.init(actionbars);
+			}
 		} catch (IllegalArgumentException e){
 			// ignored
 		}
