@@ -669,7 +669,7 @@ public class DesignerHeader extends Canvas implements INavigationKeyHandler, INa
 					if (currentCB != null) {
 							if (((ComponentBookmark) getParent()).getDesignTreeViewer() != null) {
 								TreeItem fItem = null;
-								if (currentCB.getDesignTree().getItems()  != null) {
+								if (currentCB.getDesignTree().getItems().length > 0) {
 									fItem = currentCB.getDesignTree().getItems()[0];
 								}
 								if (fItem != null) {
@@ -685,6 +685,9 @@ public class DesignerHeader extends Canvas implements INavigationKeyHandler, INa
 								// selected after the focus change has been handled.
 								Display.getCurrent().asyncExec(new Runnable() {
 									public void run() {
+										if (fItem1 == null) {
+											return;
+										}
 										StructuredSelection strucSelection1 = new StructuredSelection(fItem1.getData());
 										currentCB.getDesignTreeViewer().setSelection(strucSelection1);
 										currentCB.setSelection(strucSelection1);
@@ -704,7 +707,7 @@ public class DesignerHeader extends Canvas implements INavigationKeyHandler, INa
 								cb.getDesignTree().setFocus();	
 								TreeItem fItem = null;
 								//select the last item, descending into up to two expanded levels
-								if (cb.getDesignTree().getItems() != null) {
+								if (cb.getDesignTree().getItems().length > 0) {
 									fItem = cb.getDesignTree().getItems()[cb.getDesignTree().getItems().length - 1];
 									if (fItem != null) {
 										if (fItem.getItemCount() > 0){
