@@ -107,9 +107,9 @@ public class DesignerNavResourceComparator extends ResourceComparator {
 				else if (e2 instanceof ResourceWrapper) {
 					if (((ResourceWrapper) e2).getDesignElement() != null)
 						return -1;
-				} else if (((ResourceWrapper) e1).getChildren() != null && ((ResourceWrapper) e2).getDesignElement() != null) {
+				} else if (((ResourceWrapper) e1).getChildren() != null && e2 instanceof IDesignElement) {
 					String e1t = ((ResourceWrapper) e1).getName();
-					String e2t = ((ResourceWrapper) e2).getName();
+					String e2t = ((IDesignElement) e2).getName();
 
 					return stringCollator.compare(e1t, e2t);
 				}
