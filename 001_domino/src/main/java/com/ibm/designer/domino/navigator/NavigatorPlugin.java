@@ -159,6 +159,9 @@ public class NavigatorPlugin extends AbstractUIPlugin {
 		// Perspective listeners on windows other than the active one are removed by windowClosed,
 		// not here.
 		plugin = null;
+		if (listenerRegistered) {
+			unregisterListeners();
+		}
 		if (PlatformUI.getWorkbench() != null) {
 			PlatformUI.getWorkbench().removeWindowListener(windowListener);		
 			if (PlatformUI.getWorkbench().getActiveWorkbenchWindow() != null) {
