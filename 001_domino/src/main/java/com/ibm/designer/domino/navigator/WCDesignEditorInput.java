@@ -67,7 +67,7 @@ public class WCDesignEditorInput implements IEditorInput, ISelectionProvider {
      */
     @Override
     public int hashCode() {
-        return designerProject.hashCode();
+        return designerProject.getId().hashCode();
     }
 
     /**
