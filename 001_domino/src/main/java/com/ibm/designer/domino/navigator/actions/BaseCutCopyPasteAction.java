@@ -148,7 +148,7 @@ public abstract class BaseCutCopyPasteAction extends DesignerNavigatorAction {
 
         if (cut || isXpageCopy()) { 
             try {
-                 String destPathname = copyFile((IFile)resource, _stateLocation.append(resource.getName() + ".temp").toString());
+                 String destPathname = copyFile((IFile)resource, _stateLocation.append(resource.getFullPath().toString() + ".temp").toString());
                 _clipboard.add(destPathname);
                 _cutResourcePathMap.put(destPathname, resource.getFullPath());
                 IDesignElement srcResource = DominoResourcesPlugin
@@ -182,6 +182,7 @@ public abstract class BaseCutCopyPasteAction extends DesignerNavigatorAction {
     protected void copyFile(String tempPastSourceFile, ResourceMetaData resourceMetaData, IFile newFile, String templateInheritted, String elementType, ICommonDesignerProject designerProject, boolean handledViaIPC) throws Exception{
         File fl = new File(tempPastSourceFile);
         FileInputStream fis = new FileInputStream(fl);
+        try {
     	if(handledViaIPC){
             if (! newFile.exists())
                 newFile.create(fis, true, new NullProgressMonitor());
@@ -212,6 +213,9 @@ public abstract class BaseCutCopyPasteAction extends DesignerNavigatorAction {
 			}
 
 		}
+        } finally {
+            fis.close();
+        }
     }
            
     	
@@ -221,10 +225,18 @@ public abstract class BaseCutCopyPasteAction extends DesignerNavigatorAction {
      */
     protected String copyFile(IFile saveFile, String destPathname) throws Exception {
         File outFile = new File(destPathname);
+        outFile.getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(outFile);
-        InputStream fis = saveFile.getContents();
-        StreamUtil.copyStream(fis, fos);       
-        fos.close();
+        try {
+            InputStream fis = saveFile.getContents();
+            try {
+                StreamUtil.copyStream(fis, fos);
+            } finally {
+                fis.close();
+            }
+        } finally {
+            fos.close();
+        }
         return outFile.getAbsolutePath();
         
     }
