@@ -15,6 +15,10 @@ public class CloseActionDelegate implements
 	
 	public void dispose()
 	{
+		if(_closeAction != null){
+			_closeAction.dispose();
+			_closeAction = null;
+		}
 	}
 
 	public void init(IWorkbenchWindow window) 
