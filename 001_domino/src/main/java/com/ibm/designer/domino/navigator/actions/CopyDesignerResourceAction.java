@@ -138,6 +138,7 @@ public class CopyDesignerResourceAction extends BaseCutCopyPasteAction {
 							designerProject = DominoResourcesPlugin.getDominoDesignerProject(ide_project);
 						} catch (NsfException e) {
 							e.printStackTrace();
+							return false;
 						}
 					}
 				}
