@@ -77,6 +77,7 @@ public class CreateNewDesignElementsAction extends DesignerNavigatorAction imple
 	}
 
 	private CreateMenuProjectAdapter projectAdapter;
+	private Menu pulldownMenu;
     
 	protected boolean recreateMenu = false;
 	private DesignerNavigatorAction newAgentAction              = NavigatorActionFactory.createNewAgentAction();
@@ -315,9 +316,13 @@ public class CreateNewDesignElementsAction extends DesignerNavigatorAction imple
 	 * Returns a new menu.
 	 */
 	public Menu getMenu(Menu parent) {
-		// Each call creates a new menu with the same refill listener; the menu is not cached.
+		// Each call creates a new menu with the same refill listener and disposes the previous one.
+		if (pulldownMenu != null) {
+			pulldownMenu.dispose();
+		}
 		Menu menu = new Menu(parent);
 		initMenu(menu);
+		pulldownMenu = menu;
 		return menu;
 	}
 	
@@ -325,16 +330,24 @@ public class CreateNewDesignElementsAction extends DesignerNavigatorAction imple
 	 * Returns a new menu.
 	 */
 	public Menu getMenu(Control parent) {
-		// Same behaviour as the Menu overload, for a Control parent.
+		// Builds the menu the same way as the Menu overload, for a Control parent.
+		if (pulldownMenu != null) {
+			pulldownMenu.dispose();
+		}
 		Menu menu = new Menu(parent);
         initMenu(menu);
+		pulldownMenu = menu;
 		return menu;
 	}
 	
 	/**
-	 * Only the project listener is released here. Menus created by getMenu are not tracked.
+	 * Releases the project listener and the last menu created by getMenu.
 	 */
 	public void dispose() {
+	    if (pulldownMenu != null) {
+	        pulldownMenu.dispose();
+	        pulldownMenu = null;
+	    }
 	    if (projectAdapter!=null){
 	        CommonProjectSynchronizer.removeCommonDesignerProjectChangeListener(projectAdapter);
 	    }
