@@ -81,7 +81,9 @@ public class DefaultCreateDesignAction extends Action implements
 		@Override
 		public void designerProjectClosed(ICommonDesignerProject imp) {
 			super.designerProjectClosed(imp);
-			updateEnablement(imp);
+			if ((delegate != null) && (delegate.getDesignerProject() == imp)) {
+				updateEnablement(imp);
+			}
 		}
 				
 	};
