@@ -627,7 +627,7 @@ public class DeleteResourceAction extends SelectionListenerAction {
 				return true;
 			}
 		}
-		return true;
+		return false;
 	}
 
 	private void handleSpecialCase(IResource resource, IProgressMonitor monitor)
@@ -745,8 +745,8 @@ public class DeleteResourceAction extends SelectionListenerAction {
 	}
 	
 	/**
-	 * Returns false when nothing was deleted because the database check failed or an NsfException
-	 * was caught. Returns true when the project is not a Designer project.
+	 * Returns false when nothing was deleted because the database check failed. An NsfException is
+	 * rethrown as a CoreException. Returns true when the project is not a Designer project.
 	 */
 	public boolean deleteNsf(IProject project, boolean deleteContentFromDisk, IProgressMonitor monitor) throws CoreException {
 		try {
@@ -793,9 +793,9 @@ public class DeleteResourceAction extends SelectionListenerAction {
 			}
 			return true;
 		} catch (NsfException e) {
-			e.printStackTrace();
+			throw new CoreException(new Status(IStatus.ERROR,
+					"com.ibm.designer.domino.navigator", e.getLocalizedMessage(), e));
 		}
-		return false;		
 	}	
 
 	/**
