@@ -30,6 +30,9 @@ public class DesignerCopyAsAppLinkAction implements IWorkbenchWindowActionDelega
 		DesignerUISelection designerSelection = DesignerUIResource.getDesignerSelection(selection, false);
 		// Uses the first design element in the selection. Enablement only checks that a project is
 		// selected, so the selection must also carry at least one element.
+		if (designerSelection.getNotes().isEmpty()) {
+			return;
+		}
 		DesignElementIPC.makeProcessCommandRequest(DesignElementIPC.makeGetDesignDocSelectionRequest(designerSelection.getProject(),(NotesDesignElement)designerSelection.getNotes().get(0)),"1610612822");
 	}
 
