@@ -680,6 +680,9 @@ public class DesignerListActionGroup extends ActionGroup implements ISelectionCh
                     if (element instanceof IResource) {
                         IResource file = (IResource) element;
                         IDesignElement de = DominoResourcesPlugin.getDesignElement1(file);
+                        if (de == null) {
+                            continue;
+                        }
                         boolean opened = MetaModelRegistry.getInstance().lookupModel(de.getMetaModelID())
                                 .getDesignTimeModelController().openDesignElement(_designEditor.getDesignerProject(), de);
                         if (!opened) {
