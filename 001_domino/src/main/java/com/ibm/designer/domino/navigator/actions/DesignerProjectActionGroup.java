@@ -266,6 +266,8 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
      */
     private ArrayList<IAction>                  newMenuActions                          = new ArrayList<IAction>();
     private NewMenuProjectAdapter         projectAdapter                          = null;
+    private IPageListener                 pageListener                            = null;
+    private IWorkbenchWindow              pageListenerWindow                      = null;
 
     /**
      * Creates the action group for the given workbench window and navigator viewer.
@@ -440,6 +442,13 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
             CommonProjectSynchronizer.removeCommonDesignerProjectChangeListener(this.projectAdapter);
         }
 
+        if (pageListener != null && pageListenerWindow != null)
+        {
+            pageListenerWindow.removePageListener(pageListener);
+            pageListener = null;
+            pageListenerWindow = null;
+        }
+
         if ((newMenuActions != null) && (!newMenuActions.isEmpty()))
         {
             newMenuActions.clear();
@@ -545,6 +554,10 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
                     while (dElement == null)
                     {
                         ResourceWrapper[] resw = ((ResourceWrapper) obj).getChildren();
+                        if (resw == null || resw.length == 0)
+                        {
+                            break;
+                        }
                         if (resw != null)
                         {
                             for (int i = 0; i < resw.length; i++)
@@ -562,7 +575,7 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
                         }
                     }
 
-                    metaModelID = (dElement).getMetaModelID();
+                    metaModelID = (dElement != null) ? dElement.getMetaModelID() : null;
 
                 }
                 else if (obj instanceof IMetaModelDescriptor)
@@ -1693,7 +1706,11 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
 			IWorkbenchWindow companion = viewer.getDesignerNavigator().getSite().getWorkbenchWindow();
 			// Keeps the show-in action listening to selections on every page of the navigator's
 			// window as pages open, activate and close.
-			companion.addPageListener(new IPageListener() {
+			if (pageListener != null && pageListenerWindow != null) {
+				pageListenerWindow.removePageListener(pageListener);
+			}
+			pageListenerWindow = companion;
+			pageListener = new IPageListener() {
 
 				public void pageActivated(IWorkbenchPage page) {
 					page.addSelectionListener(showInAction);
@@ -1707,7 +1724,8 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
 				public void pageOpened(IWorkbenchPage page) {
 					page.addSelectionListener(showInAction);
 				}
-			});
+			};
+			companion.addPageListener(pageListener);
 		}
 
         // The properties action and the global handlers are created only on the first call. Later
