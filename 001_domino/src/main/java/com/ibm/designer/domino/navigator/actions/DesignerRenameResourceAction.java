@@ -106,6 +106,7 @@ public class DesignerRenameResourceAction
                 // Reset per element so the primary file is prompted unless its secondary files
                 // already were.
                 returnDesEltFileName = false;
+                userCancelled = false;
                 currentFile = (IResource) elements.get( i );
                 if( DesignElementUtil.isOpenInEditor(   currentFile )){
                     continue; // Skip resources that are open in an editor
@@ -360,9 +361,9 @@ public class DesignerRenameResourceAction
                 try {
                     IDominoDesignerProject proj1 = DominoResourcesPlugin.getDominoDesignerProject( (IProject) proj );
                     if( proj1 != null ) {
-                        // Declining the template warning returns null without setting
-                        // userCancelled.
+                        // Declining the template warning counts as a cancel and returns null.
                         if( !NavigatorUtil.doTemplateWarning( proj1, de, false ) ) {
+                            userCancelled = true;
                             return null;
                         }
                     }                    
