@@ -33,8 +33,8 @@ public class DesignerShowWSDLAction extends DesignerNavigatorAction  {
 	protected void runWithSelection( DDViewer designProjectViewer, ICommonDesignerProject commonProject,
 			Object[] objects) {
         if (objects != null) {
-            // The first object is cast to IResource, and only that object is used.
-            IDesignElement de = DominoResourcesPlugin.getDesignElement1((IResource)objects[0]);
+            // The first object is taken as a resource or a design element, and only that object is used.
+            IDesignElement de = objects[0] instanceof IResource ? DominoResourcesPlugin.getDesignElement1((IResource)objects[0]) : (IDesignElement)objects[0];
             NotesDesignElement notesDesignElement = DominoResourcesPlugin.getNotesDesignElement(de);
             
             IMetaModelDescriptor subForm = MetaModelRegistry.getInstance().lookupModel( de.getMetaModelID() );
