@@ -34,12 +34,14 @@ public class DesignerViewProfileResultAction extends DesignerNavigatorAction{
  		
 	}
 	/**
-	 * Only the first selected object is used, and it must be an IResource; the command id is
+	 * Only the first selected object is used, either an IResource or an IDesignElement; the command id is
 	 * passed on unchanged.
 	 */
 	protected void runWithSelection(DDViewer viewer, ICommonDesignerProject designerProject, Object[] selObjects) {
 		if (selObjects != null) {
-			NotesDesignElement nele = DominoResourcesPlugin.getNotesDesignElement((IResource) selObjects[0]);
+			NotesDesignElement nele = (selObjects[0] instanceof IResource)
+					? DominoResourcesPlugin.getNotesDesignElement((IResource) selObjects[0])
+					: DominoResourcesPlugin.getNotesDesignElement((IDesignElement) selObjects[0]);
 			// Hand the selected element to the native side with the view-profile-results command id
 			DesignElementIPC.makeProcessCommandRequest(DesignElementIPC.makeGetDesignDocSelectionRequest(
 					nele.getDesignerProject(),nele),
