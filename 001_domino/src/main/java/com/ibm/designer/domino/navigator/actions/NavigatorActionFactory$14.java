@@ -62,7 +62,9 @@ class NavigatorActionFactory$14 extends DesignerNavigatorAction {
 
 	public void run(ICommonDesignerProject desPrj) {
 		// Registered before the editor is opened, or the opened event would be missed.
-		EditorOpener.getInstance().addEditorOpenerListener(new NavigatorActionFactory$14$1(this, desPrj));
+		// Only an accessible project gets an editor, so only then is the listener registered.
+		if (desPrj.getProject().isAccessible())
+			EditorOpener.getInstance().addEditorOpenerListener(new NavigatorActionFactory$14$1(this, desPrj));
 		openDCRList(null, desPrj);
 		((IMetaModelDescriptor) metaCat).getDesignTimeModelController().openDesign(desPrj, true, true);
 	}
