@@ -469,12 +469,11 @@ public class NavigatorActionFactory implements WizardConstants {
                         if (project.getProperty(OK_PREF)==null ){
                             EditDxlDialog cd = new EditDxlDialog(getShell());
                             cd.setTestingMode(fTestingMode);
-                            // The remembered choice is stored before the answer is checked. If the
-                            // box is ticked and the user answers No, the property is still set,
-                            // and the next edit on this project skips the dialog and opens the
-                            // editor.
+                            // The remembered choice is stored only when the box is ticked and the
+                            // user answers Yes. The next edit on this project then skips the
+                            // dialog and opens the editor.
                             int returnValue = cd.open() ;
-                            if( cd.isOkToEdit() )
+                            if( cd.isOkToEdit() && returnValue == 0 )
                                 project.setProperty(OK_PREF, "true");
 
                             // 0 is the index of the Yes button in EditDxlDialog's button array.
@@ -1317,11 +1316,9 @@ public class NavigatorActionFactory implements WizardConstants {
         DesignerNavigatorAction cp=new DesignerNavigatorAction(BUILD_ALL, title, false) {
             protected void runWithSelection(DDViewer viewer, ICommonDesignerProject project, Object element[]) {
                 try{
-                    // The kind is a bitwise OR of two builder constants that are plain ints:
-                    // FULL_BUILD is 6 and CLEAN_BUILD is 15, so 6 | 15 = 15 and the workspace
-                    // receives the CLEAN_BUILD value. Every project in the workspace is built,
-                    // whatever is selected.
-                    ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD| IncrementalProjectBuilder.CLEAN_BUILD, new NullProgressMonitor()); 	
+                    // The workspace receives a full build. Every project in the workspace is
+                    // built, whatever is selected.
+                    ResourcesPlugin.getWorkspace().build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor()); 	
                 }catch(CoreException e){
                     ResourcesLoggerUtil.logExceptionError(clazz, "createBuildAllAction", e); //$NON-NLS-1$ 
                 }
