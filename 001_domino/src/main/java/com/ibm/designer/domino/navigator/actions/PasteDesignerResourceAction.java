@@ -702,6 +702,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 					}
 					i=i+siblingCount;
 				}catch(Exception ex){
+					i=i+siblingCount;
 					NavigatorLoggerUtil.logExceptionError("PasteDEsignerResourceAction", "doCutPaste", ex); 
 				}
 			}
