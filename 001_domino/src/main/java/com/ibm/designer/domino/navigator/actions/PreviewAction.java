@@ -70,7 +70,7 @@ public abstract class PreviewAction {
 				return getDesignElementSelection(project, nEle);
 			}
 			else {
-				return getDatabaseSelection(project);
+				return project != null ? getDatabaseSelection(project) : null;
 			}
 		}
 		else if (selectionObject instanceof DominoDesignerProject){
@@ -134,8 +134,10 @@ public abstract class PreviewAction {
 			IEditorPart workbenchPart = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 			if(workbenchPart instanceof NotesEditorPart){
 				NotesViewContext context =((NotesEditorPart)workbenchPart).getContext();
-				String designType = context.getDesignType();
-				setPreviewStatusForNativeEditors(designType, action);
+				if (context != null) {
+					String designType = context.getDesignType();
+					setPreviewStatusForNativeEditors(designType, action);
+				}
 			}
 			// Called for every editor, including none, and it resets nEle, which
 			// getDesignDocSelection later relies on.
