@@ -104,7 +104,8 @@ public class ToolBarAndMenuActionGroup
 			// pageActivated retry.
 			_contributed = true;
 			contributeToMainMenus();
-			contributeToMainToolBar();
+			if(_contributed)
+				contributeToMainToolBar();
 		}
 	}
 
