@@ -41,6 +41,7 @@ public class WebPreviewAction extends PreviewAction implements
 	 */
 	private List listBrowsers = null; // lazy initialize the list
 	private String clazz = "WebPreviewAction";
+	private Menu fMenu = null;
 
 	public WebPreviewAction() {
 	}
@@ -128,20 +129,30 @@ public class WebPreviewAction extends PreviewAction implements
 	}
 
 	public Menu getMenu(Menu parent) {
+		if (fMenu != null)
+			fMenu.dispose();
 		Menu menu = new Menu(parent);
+		fMenu = menu;
 		initMenu(menu);
 		return menu;
 	}
 
 	public Menu getMenu(Control parent) {
+		if (fMenu != null)
+			fMenu.dispose();
 		Menu menu = new Menu(parent);
+		fMenu = menu;
 		initMenu(menu);
 		return menu;
 	}
 
 	public void dispose() {
 		// this is the dispose method that gets called from the pulldown action
-		// nothing to dispose at this point
+		// releases the last menu created by getMenu
+		if (fMenu != null) {
+			fMenu.dispose();
+			fMenu = null;
+		}
 	}
 
 	protected void setPreviewStatusForNativeEditors(String selectName,
