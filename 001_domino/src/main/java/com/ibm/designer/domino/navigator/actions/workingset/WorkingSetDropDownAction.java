@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.IMenuCreator;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.MenuManager;
@@ -116,7 +117,12 @@ public class WorkingSetDropDownAction extends DesignerNavigatorToolbarBaseAction
 		public Menu getMenu(Menu parent) {
 			UIUtils.setInfoHelp (parent.getShell(), "com.ibm.designer.domino.ui.doc.designerWorkingSets"); //$NON-NLS-1$
 			createDropDownMenuMgr();
-			return _dropDownMenuMgr.getMenu();
+			Menu menu = new Menu(parent);
+			IContributionItem items[] = _dropDownMenuMgr.getItems();
+			for (int i = 0; i < items.length; i++) {
+				items[i].fill(menu, menu.getItemCount());
+			}
+			return menu;
 		}
 		/**
 		 * @see org.eclipse.jface.action.IMenuCreator#dispose()
@@ -138,7 +144,7 @@ public class WorkingSetDropDownAction extends DesignerNavigatorToolbarBaseAction
 			Arrays.sort(mruWorkingSets, new DesignerWorkingSetComparator());			
 	        IWorkingSet allWorkingSets[] = PlatformUI.getWorkbench().getWorkingSetManager().getWorkingSets();
 	        IWorkingSet workingSet = null;
-			if (mruWorkingSets.length == 0) {
+			if (mruWorkingSets.length == 0 && allWorkingSets.length == 0) {
 				return;
 			}
 			// Numbering restarts on each build, so recent items get 1, 2, 3 in sorted order. Null
