@@ -145,6 +145,8 @@ public class NavigatorPreferencePage extends DominoPreferencePage {
                         for (TreeItem in: rootItems){
                         	recurseTree(in);
                         }
+                        cbViewer.setGrayedElements(new Object[0]);
+                        setGreyed(rootItems);
                     }
     			}
     		});
@@ -159,12 +161,24 @@ public class NavigatorPreferencePage extends DominoPreferencePage {
     		cbViewer = new CheckboxTreeViewer(pTree);
     		cbViewer.setLabelProvider(new ITableLabelProvider() {
     
-    	        public void dispose() {}
+    	        private final HashMap<Object, Image> images = new HashMap<Object, Image>();
+    
+    	        public void dispose() {
+    	        	for (Image image : images.values()) {
+    	        		image.dispose();
+    	        	}
+    	        	images.clear();
+    	        }
     
     	        public Image getColumnImage(Object element, int columnIndex) {
     				if (element instanceof IMetaModelCategory) {
     					if (((IMetaModelCategory)element).getImageDescriptor()!=null) {
-    						return ((IMetaModelCategory)element).getImageDescriptor().createImage();
+    						Image image = images.get(element);
+    						if (image == null) {
+    							image = ((IMetaModelCategory)element).getImageDescriptor().createImage();
+    							images.put(element, image);
+    						}
+    						return image;
     					}
     				}
     				return null;
