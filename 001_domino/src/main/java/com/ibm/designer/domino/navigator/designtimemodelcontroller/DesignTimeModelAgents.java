@@ -274,7 +274,8 @@ public class DesignTimeModelAgents extends ClassicDesignTimeModelController {
 							super.openDesignElement(designerProject, designElement);
 						return true;
 					} else if (EclipseUtils.findEditor(new FileEditorInput(designElement.getFile())) != null){
-						return openLSEEEditor(designElement, workbenchPage, designerProject);
+						if (openLSEEEditor(designElement, workbenchPage, designerProject))
+							return true;
 					}
 				}
 			}
@@ -340,9 +341,9 @@ public class DesignTimeModelAgents extends ClassicDesignTimeModelController {
 
 	
     /**
-     * Returns false only when the Eclipse LotusScript editor is disabled or not registered. It
-     * returns true otherwise, including when the page has no window or opening throws; the
-     * exception is only logged. Callers fall back to Notes only on false.
+     * Returns false when the Eclipse LotusScript editor is disabled or not registered, when the
+     * page has no window, or when opening throws; the exception is logged. Callers fall back to
+     * Notes only on false.
      */
     public boolean openLSEEEditor(final IEditorInput input, final IWorkbenchPage workbenchPage, final ICommonDesignerProject designerProject, final IDesignElement designElement) {
 		if (!useNewLSEditor())
@@ -360,7 +361,7 @@ public class DesignTimeModelAgents extends ClassicDesignTimeModelController {
 				NavigatorLoggerUtil.logExceptionError(DesignTimeModelAgents.class.getName(), "openLSEEEditor", e);
 			}
 		}
-        return true;
+        return false;
     }
 	
 	
