@@ -196,10 +196,11 @@ public class DesignTimeModelApplications extends TemplatedFileDesignTimeModel
 				caURL = null;						
 			}
 			if(caURL != null){
+					final URL appURL = caURL;
 					String jobName = StringUtil.format(ResourceHandler.getString("DesignTimeModelApplications.Opening0"), new Object[] {desElem_p.getName()}); //$NON-NLS-1$
 					Runnable runner = new Runnable() {
 						public void run() {															
-							CAEditorUtil.editApplication(caURL, false);
+							CAEditorUtil.editApplication(appURL, false);
 						}
 					};													
 					// Opening runs as a background job under the serialized IPC rule, so it never
