@@ -90,7 +90,7 @@ public class DesignTimeModelCControls extends DesignTimeModelWebPages {
 	
 	@Override
 	protected String[] getSupportedFileExtensions() {
-		return new String[]{"xsp-config"}; //$NON-NLS-1$
+		return new String[]{"xsp"}; //$NON-NLS-1$
 	}
 	
 	@Override
@@ -273,7 +273,7 @@ public class DesignTimeModelCControls extends DesignTimeModelWebPages {
 				bis = new BufferedInputStream(is);
 				Document configDOM = DOMUtil.createDocument(bis);
 				Node componentType = configDOM.getElementsByTagName(propertyName).item(0);
-				if(componentType != null) {
+				if(componentType != null && componentType.getFirstChild() != null) {
 					value = componentType.getFirstChild().getNodeValue();
 				}
 			} catch (CoreException e) {
