@@ -2,6 +2,7 @@ package com.ibm.designer.domino.navigator.designtimemodelcontroller;
 
 import com.ibm.commons.iloader.node.ILoader;
 import com.ibm.commons.swt.data.dialog.LWPDOnePageDialog;
+import com.ibm.commons.swt.dialog.LWPDMessageDialog;
 import com.ibm.designer.domino.designtable.IDesignColumnDescriptor;
 import com.ibm.designer.domino.designtable.IDesignTableDescriptor;
 import com.ibm.designer.domino.designtable.NCommonDesignTableDescriptor;
@@ -13,6 +14,7 @@ import com.ibm.designer.domino.ipc.AbstractIPCHandler;
 import com.ibm.designer.domino.ipc.IPCResponse;
 import com.ibm.designer.domino.ipc.exception.IPCException;
 import com.ibm.designer.domino.navigator.NavigatorPlugin;
+import com.ibm.designer.domino.product.ProductUtil;
 import com.ibm.designer.domino.ui.dialog.DesignElementUtil;
 import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
 import com.ibm.designer.prj.resources.commons.IDesignElement;
@@ -102,8 +104,9 @@ public class DesignTimeModelColumns extends ClassicDesignTimeModelController {
 				};
 				handler.performIPCSendUIOperation(); // Throws IPCException
 			} catch (IPCException ipce) {
-				// IPC failures are printed and swallowed, so the action fails silently.
+				// IPC failures are printed and reported to the user in an error dialog.
 				ipce.printStackTrace();	
+				LWPDMessageDialog.openError(null, ProductUtil.getProductName(), ipce.getMessage());
 			}
 		}
 	}
