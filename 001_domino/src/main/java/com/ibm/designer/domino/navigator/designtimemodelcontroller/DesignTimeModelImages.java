@@ -61,10 +61,12 @@ public class DesignTimeModelImages extends TemplatedDesignTimeModelController {
 		if(descriptor.getID().equals("image.new")){ //$NON-NLS-1$
 			try {
 				NsfResourceManager manager = NsfResourceManager.getNsfResourceManager();
-				// A creation failure is only printed. The method still goes on to the super call.
+				// A creation failure is reported to the user and the method stops there.
 				manager.createNDesignElement(null, (IDominoDesignerProject)project, getMetaModelDescriptor().getID(), null);
 			} catch (NsfException e) {
 				e.printStackTrace();
+				LWPDMessageDialog.openError(shell, ResourceHandler.getString("DesignTimeModelImages.Error.1"), e.getMessage()); //$NON-NLS-1$
+				return;
 			}
 		}
 		
