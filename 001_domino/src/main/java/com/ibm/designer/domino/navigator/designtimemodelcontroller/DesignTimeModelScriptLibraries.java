@@ -101,7 +101,7 @@ public class DesignTimeModelScriptLibraries extends TemplatedDesignTimeModelCont
 	}
 	
 	protected String[] getSupportedFileExtensions() {
-		return new String[] { "lss", "js", "java", "javalib" }; //$NON-NLS-3$
+		return new String[] { "lss", "js", "jss", "javalib" }; //$NON-NLS-3$
 	}
 	
 	
@@ -222,10 +222,10 @@ public class DesignTimeModelScriptLibraries extends TemplatedDesignTimeModelCont
 		// Builds the LotusScript section headers for Options, Forward and Declarations. getBytes()
 		// encodes with the platform default charset.
 		StringBuffer sBuff = new StringBuffer();
-		sBuff.append("'++LotusScript Development Environment:2:5:(Options):0:74\\r\\n"); //$NON-NLS-1$
-		sBuff.append("Option Public\\r\\n"); //$NON-NLS-1$
+		sBuff.append("'++LotusScript Development Environment:2:5:(Options):0:74\r\n"); //$NON-NLS-1$
+		sBuff.append("Option Public\r\n"); //$NON-NLS-1$
 		sBuff.append("\r\n");
-		sBuff.append("\"\\'++LotusScript Development Environment:2:5:(Forward):0:1\\r\\n"); //$NON-NLS-1$
+		sBuff.append("'++LotusScript Development Environment:2:5:(Forward):0:1\r\n"); //$NON-NLS-1$
 		sBuff.append("\r\n");
 		sBuff.append("'++LotusScript Development Environment:2:5:(Declarations):0:2\r\n"); //$NON-NLS-1$
 		sBuff.append("\r\n");
