@@ -109,10 +109,11 @@ public class DesignTimeModelSpecialDoc extends TemplatedDesignTimeModelControlle
 			if(nSpecialEle != null) {
 				String filePath = null;
 				try {
-					// A failure here leaves filePath null, which leads to the creation branch.
+					// A failure here is logged and nothing is opened or created.
 					filePath = nSpecialEle.getNotesOpenUri();
 				} catch (NsfException e) {	
 					NavigatorLoggerUtil.logExceptionError("DesignTimeModelSpecialDoc", "openDesign", e);
+					return false;
 				}
 				if(filePath != null) {
 					IDesignElement designEle = null;
