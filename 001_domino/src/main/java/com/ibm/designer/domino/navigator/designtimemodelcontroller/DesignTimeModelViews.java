@@ -22,6 +22,7 @@ import com.ibm.designer.prj.resources.commons.IDesignTimeModelController;
 import java.util.ArrayList;
 
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.widgets.Shell;
 
@@ -34,7 +35,7 @@ public class DesignTimeModelViews extends ClassicDesignTimeModelController {
 		super();
 	}
 
-	public void actionSelected(Shell shell, IDesignTimeModelController.IActionDescriptor actionDescriptor,
+	public void actionSelected(final Shell shell, IDesignTimeModelController.IActionDescriptor actionDescriptor,
 			final ICommonDesignerProject designerProject, IDesignElement[] designElements) {
 		if (actionDescriptor.getID().equals("view.open") && designElements != null) {
 			for (int i = 0; i < designElements.length; i++) {
@@ -59,6 +60,8 @@ public class DesignTimeModelViews extends ClassicDesignTimeModelController {
 						Job.getJobManager().cancel(NsfUtil.getSerializedIpcFamily());
 					} catch (NsfException e) {
 						e.printStackTrace();
+						MessageDialog.openError(shell, ResourceHandler.getString("DesignTimeModelViews.CreatingNewView"),
+								e.getLocalizedMessage());
 					}
 				}
 				
