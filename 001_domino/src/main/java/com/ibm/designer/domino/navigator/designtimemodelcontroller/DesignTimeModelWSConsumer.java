@@ -62,10 +62,11 @@ public class DesignTimeModelWSConsumer extends ClassicDesignTimeModelController 
 					// The navigator ID is "webservicec.sign" but the type passed on is
 					// "webservice.sign", which is what localOpenDesignElement matches; keep the
 					// two strings in step.
-					localOpenDesignElement(project, selectedDesignElements[i], "webservice.sign"); //$NON-NLS-1$
-					// Each signed element is reported as "Modified" so views showing its
-					// properties refresh.
-					CommonProjectSynchronizer.notifyDesignElementPropertyChanged(project, selectedDesignElements[i], "Modified"); //$NON-NLS-1$
+					if (localOpenDesignElement(project, selectedDesignElements[i], "webservice.sign")) { //$NON-NLS-1$
+						// Each signed element is reported as "Modified" so views showing its
+						// properties refresh.
+						CommonProjectSynchronizer.notifyDesignElementPropertyChanged(project, selectedDesignElements[i], "Modified"); //$NON-NLS-1$
+					}
 				}
 				return;
 			}
@@ -150,18 +151,18 @@ public class DesignTimeModelWSConsumer extends ClassicDesignTimeModelController 
 	/**
 	 * Action types are matched ignoring case. Sign and export go to the client over IPC; show
 	 * opens the extracted WSDL. An element that is not an IWsdlHandler, or yields no file, is
-	 * skipped silently. Always returns true.
+	 * skipped silently. Returns false when the sign or export IPC call fails, otherwise true.
 	 */
 	private boolean localOpenDesignElement(ICommonDesignerProject project,IDesignElement designElement,final String sActionType)
 	{
 		NotesDesignElement nEle = DominoResourcesPlugin.getNotesDesignElement(designElement.getFile());
 		if (sActionType.equalsIgnoreCase("webservice.sign")) //$NON-NLS-1$
 		{
-			webServicesAction(project,nEle,sActionType);
+			return webServicesAction(project,nEle,sActionType);
 		}
 		else if (sActionType.equalsIgnoreCase("wsdl.export"))//$NON-NLS-1$
 		{
-			webServicesAction(project,nEle,sActionType);
+			return webServicesAction(project,nEle,sActionType);
 		}
 		else if (sActionType.equalsIgnoreCase("wsdl.show"))//$NON-NLS-1$
 		{
@@ -217,8 +218,9 @@ public class DesignTimeModelWSConsumer extends ClassicDesignTimeModelController 
 						}
 			}.performIPCSendUIOperation();
 		} catch (IPCException e) {
-			// IPC failures are only printed; the caller still gets true.
+			// IPC failures are printed and reported to the caller as false.
 			e.printStackTrace();
+			return false;
 		}
 			
 			
