@@ -31,6 +31,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
@@ -248,7 +250,7 @@ public class DesignTimeModelWebPages extends TemplatedDesignTimeModelController
         String newNameWithoutExtension = newName.toString();
         for (int i = 0; i < files.length; i++) {
             IFile file = files[i];
-            String fileName = file.getName().replaceFirst(oldNameWithoutExtension, newNameWithoutExtension);
+            String fileName = file.getName().replaceFirst(Pattern.quote(oldNameWithoutExtension), Matcher.quoteReplacement(newNameWithoutExtension));
             IFile newFile = currentProject.getFile(file.getProjectRelativePath().removeLastSegments(1).append(fileName));
             // If a file with the target name already exists, the file is left where it is under
             // its old name.
@@ -329,6 +331,7 @@ public class DesignTimeModelWebPages extends TemplatedDesignTimeModelController
 							try {
 								iFile.delete(true, monitor);
 							} catch (CoreException e) {
+								status.add(e.getStatus());
 								e.printStackTrace();
 							}
 						}
@@ -336,12 +339,11 @@ public class DesignTimeModelWebPages extends TemplatedDesignTimeModelController
 					if (desProject != null) {
 						desProject.refreshClasses();
 					}
-		            
-		            // Errors gathered from the moves and the refresh are raised only after the
-		            // deletions and class refresh have finished.
-		            if (!status.isOK()) {
-		                throw new CoreException(status);
-		            }
+				}
+				// Errors gathered from the moves and the refresh are raised only after the
+				// deletions and class refresh have finished.
+				if (!status.isOK()) {
+					throw new CoreException(status);
 				}
 			}
 		};
