@@ -66,12 +66,12 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 			};
 			dlg.open();
 		}else if( actionId.getID().equals("webservice.sign") ) {
-			// Each element is signed and then reported as "Modified" so listeners refresh. A null
-			// array or a non-Domino project does nothing.
+			// Each element is signed and, when the request succeeds, reported as "Modified" so
+			// listeners refresh. A null array or a non-Domino project does nothing.
 			if (designerProject instanceof IDominoDesignerProject && designElementArray !=null){
 				for (int i = 0; i < designElementArray.length; i++) {
-					localOpenDesignElement(designerProject, designElementArray[i], "webservice.sign");
-					CommonProjectSynchronizer.notifyDesignElementPropertyChanged(designerProject,designElementArray[i],"Modified");										
+					if (localOpenDesignElement(designerProject, designElementArray[i], "webservice.sign"))
+						CommonProjectSynchronizer.notifyDesignElementPropertyChanged(designerProject,designElementArray[i],"Modified");										
 				}
 			}
 		}else if( actionId.getID().equals("wsdl.export") ) {
@@ -155,14 +155,15 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 	
 	/**
 	 * Sign and export go to the native side over IPC. Show extracts the WSDL to disk and opens it
-	 * in the WSDL editor as "<name>.wsdl". The method returns true even when nothing was opened.
+	 * in the WSDL editor as "<name>.wsdl". The method returns false only when a sign or export
+	 * request fails, and true otherwise, even when nothing was opened.
 	 */
 	public boolean localOpenDesignElement(ICommonDesignerProject designerProject, IDesignElement designElement, String actionType) {
 		NotesDesignElement nEle = (NotesDesignElement) DominoResourcesPlugin.getNotesDesignElement(designElement.getFile());
 		if ( actionType.equalsIgnoreCase("webservice.sign"))
-			webServicesAction(designerProject, nEle, actionType);
+			return webServicesAction(designerProject, nEle, actionType);
 		else if(actionType.equalsIgnoreCase("wsdl.export")){
-			webServicesAction(designerProject, nEle, actionType);
+			return webServicesAction(designerProject, nEle, actionType);
 		}else if( actionType.equalsIgnoreCase("wsdl.show")){
 			// Only elements that implement IWsdlHandler can show a WSDL. A null file opens
 			// nothing.
@@ -176,8 +177,8 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 	}
 	/**
 	 * Sends one native IPC request with the project view descriptor, the action name and the note
-	 * ID. The response is ignored, and an IPCException is only printed. The method returns true
-	 * either way.
+	 * ID. The response is ignored. An IPCException is printed and the method returns false;
+	 * otherwise it returns true.
 	 */
 	private boolean webServicesAction(ICommonDesignerProject designerProject, final NotesDesignElement nEle,final String sActionType) {
 		final IDominoDesignerProject dp = (IDominoDesignerProject) designerProject;
@@ -202,6 +203,7 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 			handler.performIPCSendUIOperation();
 		} catch (IPCException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
