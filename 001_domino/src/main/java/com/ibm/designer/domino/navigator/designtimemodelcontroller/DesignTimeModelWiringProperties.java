@@ -243,6 +243,8 @@ public class DesignTimeModelWiringProperties extends TemplatedFileDesignTimeMode
 							}
 						}
 					}
+					if (itemIds.endsWith(","))
+						itemIds = itemIds.substring(0, itemIds.length() - 1);
 					element.addAttr("itemList", itemIds);
 					element.addAttr("actionState", "mergeWSDL");
 					
