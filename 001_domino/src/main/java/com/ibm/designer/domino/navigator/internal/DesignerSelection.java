@@ -109,4 +109,11 @@ public class DesignerSelection implements IDesignerSelection {
 			return false;
 		}
 	}
+
+	public int hashCode()
+	{
+		int result = _designerProject == null ? 0 : _designerProject.hashCode();
+		result = 31 * result + (_selectionObject == null ? 0 : _selectionObject.hashCode());
+		return result;
+	}
 }
