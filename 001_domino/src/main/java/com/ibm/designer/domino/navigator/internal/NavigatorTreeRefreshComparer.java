@@ -25,6 +25,10 @@ public class NavigatorTreeRefreshComparer implements IElementComparer {
 	}
 
 	public int hashCode(Object object) {
+		if (object instanceof IMetaModelCategory) {
+			String id = ((IMetaModelCategory) object).getID();
+			return id == null ? 0 : id.hashCode();
+		}
 		return object.hashCode();
 	}
 }
