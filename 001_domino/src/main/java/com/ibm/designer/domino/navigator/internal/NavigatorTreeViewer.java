@@ -346,7 +346,7 @@ public class NavigatorTreeViewer extends TreeViewer {
                             if (refreshElements == null)
                                 refreshElements = new ArrayList();
                             refreshElements.add(DominoResourcesPlugin.getDesignElement(res));
-                        } else if (res != null && res.exists() && res.getName().endsWith(".wjss")) {
+                        } else if (_bookmark != null && res != null && res.exists() && res.getName().endsWith(".wjss")) {
                             // For WJSS, refresh the component script node of the composite applications category
                             TreeItem[] items = _bookmark.getDesignTree().getItems();
                             if (items != null && items.length > 0) {
