@@ -299,6 +299,7 @@ public class SetProhibitRefreshDialog extends LWPDCommonDialog {
 						if (DesignerLoggerAdapter.NAVIGATOR_LOG.isErrorEnabled()) {
 							DesignerLoggerAdapter.NAVIGATOR_LOG.errorp(this, "performDialogOperation", ResourceHandler.getLoggingString("err.SetProhibitRefreshDialog.FailedtogetDesignerprojectfor0"), new Object[] {prj.getName()}); //$NON-NLS-0$ //$NON-NLS-1$
 						}
+						return false;
 					}
 					
 					// All Notes calls run inside this method, which the project's Notes monitor
@@ -464,8 +465,8 @@ public class SetProhibitRefreshDialog extends LWPDCommonDialog {
 
 					try 
 					{
-						// Any exception from the whole Notes call is logged, and the dialog still
-						// reports success.
+						// Any exception from the whole Notes call is logged, and the operation
+						// reports failure.
 						project.getNotesMonitor().call(method);
 					}
 					catch (Exception e)	
@@ -473,6 +474,7 @@ public class SetProhibitRefreshDialog extends LWPDCommonDialog {
 						if (DesignerLoggerAdapter.NAVIGATOR_LOG.isErrorEnabled()) {
 							DesignerLoggerAdapter.NAVIGATOR_LOG.errorp(this, "performDialogOperation", e, ResourceHandler.getLoggingString("err.SetProhibitRefreshDialog.FailedtomakeNotesAPIcall"), new Object[] {}); //$NON-NLS-0$  //$NON-NLS-1$
 						}
+						return false;
 					}
 
 					// A changed shared action needs the design list and its EFS copy refreshed.
@@ -502,7 +504,7 @@ public class SetProhibitRefreshDialog extends LWPDCommonDialog {
 				}
 			}
 		}
-		// Always true, whatever was or was not written.
+		// True unless the project lookup or the Notes call failed.
 		return true;
 	}
 
