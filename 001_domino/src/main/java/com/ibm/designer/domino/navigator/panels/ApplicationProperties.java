@@ -56,13 +56,15 @@ public class ApplicationProperties extends AbstractPropertySection {
 				serverlabel.setText(ndp.getServerName());
 			}else
 				serverlabel.setText(ResourceHandler.getString("ApplicationProperties.Local"));
-			// A null replica id or title leaves that label's earlier text in place.
+			// A null replica id or title clears that label's text.
 			if (ndp.getReplicaId()!= null) {
 				replicaID.setText(ndp.getReplicaId());
-			}
+			}else
+				replicaID.setText("");
 			if (ndp.getDatabaseTitle()!= null) {
 				databaseTitle.setText(ndp.getDatabaseTitle());
-			}
+			}else
+				databaseTitle.setText("");
 		}
 	}
 
