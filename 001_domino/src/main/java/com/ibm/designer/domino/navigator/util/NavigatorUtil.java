@@ -77,7 +77,7 @@ public class NavigatorUtil {
 		}
 		catch(NsfException e){
 			NavigatorLoggerUtil.logExceptionError("NavigatorUtil", "canEditInplace", e);
-			return true;
+			return false;
 		}
 	}
 
