@@ -263,6 +263,7 @@ public class NewAgentWizardPage extends NewClassicElementWizardPage{
 			// two labels resets the choice to Formula, index 0.
 			if (bPref.equals(LIMITED_SEP_LABELS[0])|bPref.equals(LIMITED_SEP_LABELS[1])){
 				sepCombo.setText(bPref);
+				iSelection = bPref.equals(LIMITED_SEP_LABELS[0]) ? 0 : 1;
 			}else{
 				sepCombo.setText(FULL_SEP_LABELS[0]);
 				iSelection = 0;
