@@ -175,7 +175,8 @@ public class NewCCWizardPage extends AbstractNewDesignElementWizardPage {
                         if(DesignerLoggerAdapter.NAVIGATOR_LOG.isErrorEnabled()) 
                             DesignerLoggerAdapter.NAVIGATOR_LOG.errorp(this, "doPerformDialogOperation", e, "Failed to open Custom Control - {0}", new Object[]{ccFile.getName()});                
                      }catch (NsfException e) {
-                        e.printStackTrace();
+                        if(DesignerLoggerAdapter.NAVIGATOR_LOG.isErrorEnabled()) 
+                            DesignerLoggerAdapter.NAVIGATOR_LOG.errorp(this, "doPerformDialogOperation", e, "Failed to open Custom Control - {0}", new Object[]{ccFile.getName()});
                     }
                  }
                 // The job always reports OK, so failures show up only in the log.
