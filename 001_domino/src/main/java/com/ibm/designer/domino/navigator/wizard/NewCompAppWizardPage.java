@@ -126,14 +126,16 @@ public class NewCompAppWizardPage extends NewClassicElementWizardPage {
         UIJob job = new UIJob("createCompApp") { //$NON-NLS-1$
             public IStatus runInUIThread(IProgressMonitor monitor) {
                 try {
-                    // An NsfException is only printed and leaves nde null, so the listener below
-                    // opens nothing.
+                    // An NsfException leaves nde null, so the listener below opens nothing, and the
+                    // job reports it as an error status.
                     nde = NsfResourceManager.getNsfResourceManager()
                             .createNDesignElement(getFullName(),
                                     commentString, designerProject,
                                     metaDescriptor.getID(), monitor);
                 } catch (NsfException e) {
                     e.printStackTrace();
+                    return new Status(IStatus.ERROR, "com.ibm.designer.domino.navigator", //$NON-NLS-1$
+                            e.getMessage() != null ? e.getMessage() : e.toString(), e);
                 }
 
                 return Status.OK_STATUS;
