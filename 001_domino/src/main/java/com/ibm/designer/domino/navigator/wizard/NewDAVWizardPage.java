@@ -125,6 +125,7 @@ public class NewDAVWizardPage extends NewClassicElementWizardPage {
 			ndav.createNew(monitor, getElementNameString());
 		} catch (NsfException e) {
 			e.printStackTrace();
+			return false;
 		}
 		monitor.worked(1);
 		return true;
