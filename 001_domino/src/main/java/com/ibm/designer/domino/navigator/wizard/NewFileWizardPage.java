@@ -112,6 +112,7 @@ public class NewFileWizardPage extends AbstractNewDesignElementWizardPage
                 public IStatus runInUIThread(IProgressMonitor monitor) 
                 {
                     IDesignElement newElement = null;
+                    IStatus result = Status.OK_STATUS;
                     try {
                         newElement = DominoResourcesPlugin.getDesignElement(newFile);
                     } catch (CoreException e) {
@@ -119,13 +120,14 @@ public class NewFileWizardPage extends AbstractNewDesignElementWizardPage
                     }
                     
                     //set element alias
-                    if (!StringUtil.isEmpty(getFileAlias()))
+                    if (newElement != null && !StringUtil.isEmpty(getFileAlias()))
                     {
                         DesignElementRenameHandler renameHandler = new DesignElementRenameHandler(newElement, "1", getFileAlias());
                         try {
                             renameHandler.performIPCSendUIOperation();
                         } catch (IPCException e) {
                             e.printStackTrace();
+                            result = new Status(IStatus.ERROR, NavigatorPlugin.getDefault().getBundle().getSymbolicName(), e.getMessage(), e);
                         }
                     }
                     
@@ -136,7 +138,7 @@ public class NewFileWizardPage extends AbstractNewDesignElementWizardPage
                         metaDescriptor.getDesignTimeModelController().openDesignElement(designerProject, newElement);     
                         monitor.worked(1);
                     }
-                    return Status.OK_STATUS;
+                    return result;
                 }
             };
             
@@ -172,12 +174,12 @@ public class NewFileWizardPage extends AbstractNewDesignElementWizardPage
             }
 
             IContainer resourceContainer = designerProject.getEfsContainer(metaDescriptor);
-            String errorStr = DesignElementUtil.validateElement(elementNameString, metaDescriptor.getID(), resourceContainer.getFullPath(), getFileName(), false, designerProject, null);
-            if (StringUtil.isNotEmpty(errorStr)) {
-            	return errorStr;
-            }
             if (resourceContainer != null)  
             {
+                String errorStr = DesignElementUtil.validateElement(elementNameString, metaDescriptor.getID(), resourceContainer.getFullPath(), getFileName(), false, designerProject, null);
+                if (StringUtil.isNotEmpty(errorStr)) {
+                	return errorStr;
+                }
                 // The name as typed is the full file name, extension included, so this catches an
                 // existing file of that exact name.
                 IResource resource = resourceContainer.findMember(elementNameString);
