@@ -79,9 +79,10 @@ public class NewViewQueryWizardPage extends AbstractNewDesignElementWizardPage {
 			}
 		} catch (NsfException e) {
 			e.printStackTrace();
+			return false;
 		}			
-		// Returns false only when the created view has no open URI. A creation exception is
-		// printed, and the method still returns true.
+		// Returns false when the created view has no open URI. A creation exception is
+		// printed, and the method returns false.
 		monitor.worked(1);		
 		return true;
 	}
