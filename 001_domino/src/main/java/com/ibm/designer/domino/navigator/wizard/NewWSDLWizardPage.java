@@ -105,7 +105,7 @@ public class NewWSDLWizardPage extends NewFileWizardPage {
         // The name, comment, meta model id and content are all read at this moment, so they
         // reflect the page state when Finish runs.
         newFile = DominoResourcesPlugin.getDefault().getNsfResourceManager().createNotesFileExt(
-                getFileName(), getComment(), designerProject, metaDescriptor.getID(), openContentStream(), monitor);
+                getFileName(), getComment(), designerProject, metaDescriptor != null ? metaDescriptor.getID() : null, openContentStream(), monitor);
         
         // Now need to open the new file for edit
         if (newFile != null) {           
