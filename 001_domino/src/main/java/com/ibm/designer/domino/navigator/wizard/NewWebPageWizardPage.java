@@ -123,6 +123,9 @@ public class NewWebPageWizardPage extends AbstractNewDesignElementWizardPage {
 					return;
 					}
 					//now update the data.
+					if (_data == null) {
+						return;
+					}
 					d = (PanelExtraData)_data;
 					d.setDesignerProject((DesignerProject)projectLocal);
 					IComplexPanel c = _addDataSourceUIComposite.getCurrentPanel();
@@ -232,17 +235,17 @@ public class NewWebPageWizardPage extends AbstractNewDesignElementWizardPage {
 			try {
 				FormModelUtil.formatNode(_viewElement, null);
 				DOMUtil.serialize(b.getOutputStream(), _viewElement.getOwnerDocument(), false, true);
+				return b.getInputStream();
 			}
 			catch (XMLException e) {
-				if( DesignerLoggerAdapter.NAVIGATOR_LOG.isInfoEnabled() ) {
-					DesignerLoggerAdapter.NAVIGATOR_LOG.infop(this,"openContentStream", e,   //$NON-NLS-1$
+				if( DesignerLoggerAdapter.NAVIGATOR_LOG.isWarnEnabled() ) {
+					DesignerLoggerAdapter.NAVIGATOR_LOG.warnp(this,"openContentStream", e,   //$NON-NLS-1$
 							ResourceHandler.getLoggingString("warn.NewWebPageWizardPage.FailedtosaveXMLfor0"), //$NON-NLS-1$
 						new Object[] {
 							getElementName()
 						});
 				}
 			}
-			return b.getInputStream();
 		}
 		InputStream inputStream = null;
 		if(metaDescriptor != null) {
@@ -329,7 +332,11 @@ public class NewWebPageWizardPage extends AbstractNewDesignElementWizardPage {
 				                            new Object[]{newXspFile.getName()});
 				            	}
 			                } catch (NsfException e) {
-								e.printStackTrace();
+				                if(DesignerLoggerAdapter.NAVIGATOR_LOG.isErrorEnabled()){
+				    				DesignerLoggerAdapter.NAVIGATOR_LOG.errorp(this, "doPerformDialogOperation", e, //$NON-NLS-1$
+				                            ResourceHandler.getLoggingString("err.NewWebPageWizardPage.FailedtoopenXPage0"), //$NON-NLS-1$
+				                            new Object[]{newXspFile.getName()});
+				            	}
 							}
 			        }
 					return Status.OK_STATUS;
