@@ -348,11 +348,11 @@ public class NewWebServiceConsumerWizardPage extends NewClassicElementWizardPage
 							bURLSet = false;
 						}
 					} catch (MalformedURLException e) {
-						setMessage(e.getLocalizedMessage());
 						bURLSet = false;
+						showMessageAsync(e.getLocalizedMessage());
 					} catch (IOException e) {
-						setMessage(e.getLocalizedMessage());
 						bURLSet = false;
+						showMessageAsync(e.getLocalizedMessage());
 					}
 					return Status.OK_STATUS;
 				}
@@ -394,6 +394,16 @@ public class NewWebServiceConsumerWizardPage extends NewClassicElementWizardPage
 
 	}
 	
+	
+	private void showMessageAsync(final String msg) {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				if (getControl() != null && !getControl().isDisposed()) {
+					setMessage(msg);
+				}
+			}
+		});
+	}
 	
 	private void createAndOpenWSC() throws CoreException {
 		// The list carries the created element out of the Runnable, since a local variable
