@@ -441,11 +441,11 @@ public class NewWebServiceProviderWizardPage extends NewClassicElementWizardPage
 											bURLSet=false;
 										}
 									} catch (MalformedURLException e) {
-										setMessage(e.getLocalizedMessage());
+										setMessageAsync(e.getLocalizedMessage());
 										bURLSet=false;								
 									} 
 									catch (IOException e) {
-										setMessage(e.getLocalizedMessage());
+										setMessageAsync(e.getLocalizedMessage());
 										bURLSet=false;								
 									}
 									return Status.OK_STATUS;
@@ -503,6 +503,17 @@ public class NewWebServiceProviderWizardPage extends NewClassicElementWizardPage
 		// For a URL source this returns before the fetch finishes; the provider is created later
 		// by the UI job.
 		return true;
+	}
+
+	private void setMessageAsync(final String message) {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				Control control = getControl();
+				if (control != null && !control.isDisposed()) {
+					setMessage(message);
+				}
+			}
+		});
 	}
 
 	private void createAndOpenWSProvider(IProgressMonitor progressMonitor){
@@ -662,11 +673,15 @@ public class NewWebServiceProviderWizardPage extends NewClassicElementWizardPage
 			ret1 = pro.dispatch(params1);
 		} catch (Exception e) {
 		    ResourcesLoggerUtil.logExceptionError("","importWSDL", e );
+			invalidWSDLText = ResourceHandler.getString("NewWebServiceProviderWizardPage.AnerroroccurredwhileimportingtheW")+": "+e.getLocalizedMessage();//$NON-NLS-1$
+			NsfUtil.deleteRecursively(workdir, true);
+			return false;
 		}
 		String status = ret1.get("eStatus");
 		// A warning rejects the WSDL just as an error does. A missing status counts as valid.
 		if (status != null && (status.equalsIgnoreCase("error")|| status.equalsIgnoreCase("warning"))) {
 			invalidWSDLText = ResourceHandler.getString("NewWebServiceProviderWizardPage.AnerroroccurredwhileimportingtheW")+": "+ret1.get("sStatusText");//$NON-NLS-1$	
+			NsfUtil.deleteRecursively(workdir, true);
 			return false;
 		}
 		NsfUtil.deleteRecursively(workdir, true);
