@@ -12,6 +12,8 @@ import org.eclipse.ui.IWorkingSet;
  */
 public class DesignerWorkingSetLabelProvider extends LabelProvider {
 
+	private Image workingSetImage;
+
 
 	/**
 	 * Constructor for DesignerWorkingSetLabelProvider.
@@ -25,6 +27,10 @@ public class DesignerWorkingSetLabelProvider extends LabelProvider {
 	 */
 	@Override
 	public void dispose() {
+		if (workingSetImage != null) {
+			workingSetImage.dispose();
+			workingSetImage = null;
+		}
 		super.dispose();
 	}
 
@@ -35,7 +41,10 @@ public class DesignerWorkingSetLabelProvider extends LabelProvider {
 	public Image getImage(Object element) {
 		// Only working sets are expected here; any other element fails the assertion.
 		Assert.isTrue(element instanceof IWorkingSet);
-		return NavigatorPlugin.getImageDescriptor("workingSet.gif").createImage();
+		if (workingSetImage == null) {
+			workingSetImage = NavigatorPlugin.getImageDescriptor("workingSet.gif").createImage();
+		}
+		return workingSetImage;
 	}
 
 	/**
