@@ -253,9 +253,9 @@ public class SelectDesignerWorkingSetDlg extends LWPDCommonDialog
 	        // Add-to-working-set mode: every row is unchecked, and the index of each working set
 	        // that already holds the current project is collected. The comparison is by identity,
 	        // not equals().
-	        for (int k=0; k< _workingSetManager.getWorkingSets().length; k++) {
+	        for (int k=0; k< _listViewer.getTable().getItemCount(); k++) {
 	            _listViewer.setChecked(_listViewer.getElementAt(k), false);
-	            IWorkingSet ws = _workingSetManager.getWorkingSets()[k];
+	            IWorkingSet ws = (IWorkingSet)_listViewer.getElementAt(k);
 	            for (int p=0; p < ws.getElements().length; p++) {
 	        		if (_currentProject == ws.getElements()[p]) {
 	        			wsIndices.add(Integer.valueOf(k));
