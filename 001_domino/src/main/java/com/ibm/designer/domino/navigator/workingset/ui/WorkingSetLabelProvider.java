@@ -30,7 +30,7 @@ public class WorkingSetLabelProvider extends LabelProvider implements ITableLabe
 	 */
 	public String getColumnText(Object element, int columnIndex) {
 		if (!(element instanceof IProject)) {
-			return columnIndex == 0 ? getText(element) : ""; //$NON-NLS-1$
+			return columnIndex == 0 ? super.getText(element) : ""; //$NON-NLS-1$
 		}
 		IProject project = (IProject) element;
 		IDominoDesignerProject dp = null;
