@@ -88,6 +88,9 @@ public class DominoDesignerPlugin extends AbstractUIPlugin {
 		if(image == null)
 		{
 			ImageDescriptor desc = getImageDescriptor(path);
+			if ( null == desc ) {
+				return null;
+			}
 			image = desc.createImage();
 			getDefault().getImageRegistry().put(path,image);
 		}
