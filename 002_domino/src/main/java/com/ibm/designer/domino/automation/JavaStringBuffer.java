@@ -253,8 +253,7 @@ public class JavaStringBuffer {
                                 if (format.charAt(pos+3) == '}') {
                                     // Two digits give indexes 0 to 99. For example, "{12}" selects
                                     // values[12].
-                                    opentag = addArg(values, ((c1-'0')*10) + (c2-'0'));
-                                    if (opentag) {
+                                    if (addArg(values, ((c1-'0')*10) + (c2-'0'))) {
                                         // An index past the end of values leaves the placeholder
                                         // text in the output unchanged.
                                         append(format.substring(pos, pos+4)); // invalid index
@@ -270,8 +269,7 @@ public class JavaStringBuffer {
                             continue;
                         } else if (c2 =='}'){
                             // For example, "a{0}b" with the value "x" gives "axb".
-                            opentag = addArg(values, c1-'0');
-                            if (opentag) {
+                            if (addArg(values, c1-'0')) {
                                 append(format.substring(pos, pos+3)); // invalid index
                             }
                             pos += 3;
