@@ -182,6 +182,7 @@ public class RFTMain {
         Control control;
         boolean capturing;
         Object highlightedCapturedControl;
+        Cursor cursor;
         
         
         public void register(Control control) {
@@ -211,12 +212,13 @@ public class RFTMain {
             // Capture keeps mouse events coming to the Find label while the pointer is over other
             // windows.
             control.setCapture( true);
-            Cursor cursor = new Cursor(shell.getDisplay(), SWT.CURSOR_CROSS );
+            cursor = new Cursor(shell.getDisplay(), SWT.CURSOR_CROSS );
             control.setCursor( cursor );
         }
         void stopCapturing() {
             if (!capturing) return;
             control.setCursor( null );
+            cursor.dispose();
             control.setCapture( false );
             capturing = false;
             // Cleared so the next drag starts with nothing highlighted.
