@@ -52,7 +52,7 @@ public class SWTTabItemAdapter  extends SWTWidgetAdapter {
 		if(generationData==null && element instanceof TabItem) {
 			TabItem item = (TabItem)element;
 			String text = item.getText();
-			if(!isEmpty(text)) {
+			if(!isEmpty(text) && item.getControl()!=null) {
 				generationData = new GenerationData();
 				// The accessor is named from the item's content control rather than from the item.
 				generationData.accessor = generateAccessorNameFromText(item.getControl(), text);
