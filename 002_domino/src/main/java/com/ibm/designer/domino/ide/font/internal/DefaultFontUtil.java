@@ -118,9 +118,9 @@ public class DefaultFontUtil implements IFontUtil {
 		FontData codeFont = new FontData(faceName,height, SWT.NORMAL);
 		
 	    Font font = FontUtil.getFont(codeFont);
-	    // If FontUtil yields no font, a new FontRegistry supplies the JFace default font.
+	    // If FontUtil yields no font, the shared JFace FontRegistry supplies the JFace default font.
 	    if (font == null) {
-	    	FontRegistry fontRegistry = new FontRegistry();
+	    	FontRegistry fontRegistry = JFaceResources.getFontRegistry();
 	    	font = fontRegistry.get(JFaceResources.DEFAULT_FONT);
 	    }
 	    return font;
@@ -155,7 +155,7 @@ public class DefaultFontUtil implements IFontUtil {
 		
 	    Font font = FontUtil.getFont(codeFont);
 	    if (font == null) {
-	    	FontRegistry fontRegistry = new FontRegistry();
+	    	FontRegistry fontRegistry = JFaceResources.getFontRegistry();
 	    	font = fontRegistry.getBold(JFaceResources.DEFAULT_FONT);
 	    }
 	    return font;
@@ -190,7 +190,7 @@ public class DefaultFontUtil implements IFontUtil {
 		
 	    Font font = FontUtil.getFont(codeFont);
 	    if (font == null) {
-	    	FontRegistry fontRegistry = new FontRegistry();
+	    	FontRegistry fontRegistry = JFaceResources.getFontRegistry();
 	    	font = fontRegistry.getItalic(JFaceResources.DEFAULT_FONT);
 	    }
 	    return font;
