@@ -11,6 +11,7 @@ import com.ibm.workplace.notes.ipc.xml.util.XMLElement;
 import com.ibm.workplace.notes.ipc.xml.util.XMLText;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
@@ -113,6 +114,8 @@ public class DxlUtilsMenu implements IWorkbenchWindowActionDelegate {
 			}.performIPCSendUIOperation();
 		} catch (Exception e) {	    	
 			e.printStackTrace();
+			MessageDialog.openError(null, "DXL Utilities", //$NON-NLS-1$
+					"The command could not be run: " + e.toString()); //$NON-NLS-1$
 		}
 	}
 }
