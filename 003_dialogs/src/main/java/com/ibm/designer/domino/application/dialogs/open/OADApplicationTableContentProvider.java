@@ -58,9 +58,9 @@ public class OADApplicationTableContentProvider implements IStructuredContentPro
 	}
 	
 	private OADApplicationRowInfo[] getDirectoryList(final String server) {
-		OADApplicationRowInfo[] list = null;
+		OADApplicationRowInfo[] list = new OADApplicationRowInfo[0];
 		try {
-			// If sending throws, list stays null and rows becomes null.
+			// If sending throws, list stays empty and so do the rows.
 			list = (OADApplicationRowInfo[])	new AbstractIPCHandler() {
 				protected String createXmlRequest() {
 					String xmlString = null;
@@ -103,7 +103,7 @@ public class OADApplicationTableContentProvider implements IStructuredContentPro
 	}
 	
 	private OADApplicationRowInfo[] openAndDisplayDirectory(final String server, final String path) {
-		OADApplicationRowInfo[] list = null;
+		OADApplicationRowInfo[] list = new OADApplicationRowInfo[0];
 		try {
 			list = (OADApplicationRowInfo[]) new AbstractIPCHandler() {
 		
@@ -261,8 +261,8 @@ public class OADApplicationTableContentProvider implements IStructuredContentPro
 	private String replaceCharacterCodes(String text) {
 	    	String result;
 		    result = text.replace("&apos;", "'");
-		    result = result.replace("&amp;", "&");
 		    result = result.replace("&lt;", "<");
+		    result = result.replace("&amp;", "&");
 		    return result;
 	}
 
