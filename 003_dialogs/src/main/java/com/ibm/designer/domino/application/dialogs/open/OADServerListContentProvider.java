@@ -90,8 +90,8 @@ public class OADServerListContentProvider implements IStructuredContentProvider 
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		// Null when sending throws or the result is not a String array.
-		return (results instanceof String[]) ? (String[]) results : null;
+		// Just "Local" when sending throws or the result is not a String array.
+		return (results instanceof String[]) ? (String[]) results : new String[] { _local };
 	}
 
 }
