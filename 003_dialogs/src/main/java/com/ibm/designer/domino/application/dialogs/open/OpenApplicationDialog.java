@@ -433,7 +433,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 
 		createRightSide(_clientArea);
 		// Alt+I / Alt+S focuses the server field, Alt+F the file name field
-		getShell().getDisplay().addFilter(SWT.KeyDown, new Listener() {
+		final Listener keyFilter = new Listener() {
 
 					public void handleEvent(Event event) {
 						if ((StringUtil.equals(event.character, 'i') || StringUtil
@@ -464,7 +464,15 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 								});
 							}
 					}
-				});
+				};
+		final Display display = getShell().getDisplay();
+		display.addFilter(SWT.KeyDown, keyFilter);
+		getShell().addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				if (!display.isDisposed())
+					display.removeFilter(SWT.KeyDown, keyFilter);
+			}
+		});
 
 		_parent.pack();
 		_serverTable.getTable().select(0);
@@ -1347,7 +1355,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 		_browseButton.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent e) {
 						String path = launchFileBrowser();
-						if (path != null) {
+						if (!StringUtil.isEmpty(path)) {
 							String filePath = convertFromXML(path);
 							setFileNameText(filePath, false);
 							_serverTable.getTable().select(0);
@@ -1808,7 +1816,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 
 	/**
 	 * Returns the chosen path, "" when there is no response or an exception occurs, and null when
-	 * the response reports an error with a status message. Callers treat only null as "no choice".
+	 * the response reports an error with a status message. Callers treat null or "" as "no choice".
 	 */
 	private String launchFileBrowser() {
 		String directory = "";
@@ -1902,7 +1910,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 		}
 		// A new working set is created only for a non-blank name that no existing set uses after
 		// trimming.
-		if (!StringUtil.isEmpty(workingSetName) && _manager.getWorkingSet(workingSetName.trim()) == null)
+		if (workingSetName != null && !StringUtil.isEmpty(workingSetName.trim()) && _manager.getWorkingSet(workingSetName.trim()) == null)
 		{
 			IWorkingSet newWS = _manager.createWorkingSet(workingSetName.trim(),
 					new IAdaptable[] {project});
