@@ -51,6 +51,7 @@ public class AppendToTableCommand extends XVECommand implements
 			// With one dropped node the original range is restored afterwards; with several, the
 			// inserted rows are selected instead.
 			boolean selectDropNode = _dropNodes.length < 2;
+			Node endChild = null;
 			for (int i = 0; i < _dropNodes.length; i++) {
 				if (candidateNode == _dropNodes[i]) {
 					throw new IllegalStateException(
@@ -70,8 +71,10 @@ public class AppendToTableCommand extends XVECommand implements
 					// no such ancestor the drop ends quietly.
 					if (candidateNode.getNodeType() == Node.TEXT_NODE) {
 						while (candidateNode != null
-								&& candidateNode.getNodeType() != Node.ELEMENT_NODE)
+								&& candidateNode.getNodeType() != Node.ELEMENT_NODE) {
+							endChild = candidateNode;
 							candidateNode = candidateNode.getParentNode();
+						}
 						if (candidateNode == null)
 							return;
 					}
@@ -80,9 +83,15 @@ public class AppendToTableCommand extends XVECommand implements
 						// into the parent, before the node?
 						return;
 					}
-					// The range end offset is used below as a child index of candidateNode to find
-					// the node to insert before.
-					int offset = r.getEndOffset();
+					// The offset is used below as a child index of candidateNode to find the node
+					// to insert before: the range end offset, the position after the replaced text
+					// node, or the end of the children when there is no range.
+					int offset = r != null ? r.getEndOffset() : candidateNode.getChildNodes().getLength();
+					if (endChild != null) {
+						offset = 1;
+						for (Node s = endChild.getPreviousSibling(); s != null; s = s.getPreviousSibling())
+							offset++;
+					}
 					int tdCount = 0;
 					Node tableNode = null, trNode = null;
 					// Only core table, tr and td targets set tableNode and trNode. The upward
