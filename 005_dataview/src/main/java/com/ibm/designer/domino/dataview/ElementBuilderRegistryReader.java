@@ -68,13 +68,15 @@ public class ElementBuilderRegistryReader extends PluginRegistryReader
         if ( _idElementBuilderInfoMap == null )
         {
             _idElementBuilderInfoMap = new HashMap<String, ElementProviderInfo>();
+            _contributedEditControls.clear();
+            _contributedPanelControls.clear();
             readPluginRegistry( EXT_PT_ID );
         }
         
         ElementProviderInfo providerInfo = null;
 
-        // Builders are cached per id. A cached builder is returned without being given the new
-        // publishedObject.
+        // Builders are cached per id. A cached builder is given the new publishedObject before
+        // it is returned.
         if ( _idElementBuilderClassMap == null )
         {
             _idElementBuilderClassMap = new HashMap<String, AbstractDataDropElementBuilder>();
@@ -86,6 +88,7 @@ public class ElementBuilderRegistryReader extends PluginRegistryReader
             {
                 if ( object instanceof AbstractDataDropElementBuilder )
                 {
+                    ((AbstractDataDropElementBuilder) object).setPublishedObject( publishedObject );
                     return (AbstractDataDropElementBuilder) object;
                 }
             }
