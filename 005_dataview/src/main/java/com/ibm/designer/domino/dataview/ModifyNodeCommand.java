@@ -69,11 +69,19 @@ public class ModifyNodeCommand extends XVECommand implements IModifyNodeCommand 
                     if(childElement != null)
                     {
                         NodeList existingList = ((Element)_nodeToModify).getElementsByTagNameNS( childElement.getNamespaceURI(), childElement.getLocalName() );
-                        // Only the first existing element with that namespace and local name is
+                        // Only the first existing child element with that namespace and local name is
                         // replaced; any further ones stay.
-                        if(existingList != null && existingList.getLength() > 0)
+                        Node existing = null;
+                        for(int i=0; existingList != null && i<existingList.getLength() && existing == null; i++)
                         {
-                            ((Element)_nodeToModify).replaceChild( childElement, existingList.item( 0 ) );
+                            if(existingList.item( i ).getParentNode() == _nodeToModify)
+                            {
+                                existing = existingList.item( i );
+                            }
+                        }
+                        if(existing != null)
+                        {
+                            ((Element)_nodeToModify).replaceChild( childElement, existing );
                         }
                         else
                         {
