@@ -77,11 +77,10 @@ public class DataPaletteELSerializer implements CTreeCombo.IPathSerializer {
 				if(!StringUtil.isEmpty(s)){
 					
 					boolean isIdentifier = isJavaIdentifier(s);
-					if(isIdentifier){
-						if(buf.length()>0){
-							buf.insert(0, ".");
-						}
-					}else{
+					if(buf.length()>0 && buf.charAt(0)!='['){
+						buf.insert(0, ".");
+					}
+					if(!isIdentifier){
 						
 						// A name that is not a Java identifier is written in bracket form as
 						// ['name'] instead of being joined with a dot.
