@@ -547,6 +547,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 
 						} else {
 							vars[index] = ResourceHandler.getString("DesignerDataView.Identifernotprovided"); //$NON-NLS-1$
+							index++;
 						}
 					}
 
@@ -773,6 +774,9 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 		this._prj = null;
 		this._editor = null;
 		this._xfacesEditorSelection = null;
+		if (this._toolTip != null && !this._toolTip.isDisposed()) {
+			this._toolTip.dispose();
+		}
 		this._toolTip = null;
 		this._comboLabel = null;
 		
@@ -891,7 +895,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 													// drop location.
 													if(StringUtil.equals(ownerElement.getLocalName(), "viewPanel") && !(builder.getPublishedObject() instanceof DominoViewPublishedObject)) { //$NON-NLS-1$
 														Node newOwnerElement = findAndSelectPreviousValidDropNode(selectedNode, viewer, ddda);
-														if(newOwnerElement.getNodeType() == Node.ELEMENT_NODE) {
+														if(newOwnerElement != null && newOwnerElement.getNodeType() == Node.ELEMENT_NODE) {
 															ownerElement = (Element)newOwnerElement;
 														}
 													}else if(!StringUtil.equals(ownerElement.getLocalName(), "viewPanel") || !(builder.getPublishedObject() instanceof DominoViewPublishedObject)){  //$NON-NLS-1$
@@ -915,13 +919,13 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 																		Node endContainerNode = range.getEndContainer();
 																		if (startContainerNode != null && !startContainerNode.equals(endContainerNode)) {
 																			Node newNode = findAndSelectPreviousValidDropNode(selectedNode, viewer, ddda);
-																			ownerElement = (newNode.getNodeType() == Node.ELEMENT_NODE) ? (Element)newNode : ownerElement;
+																			ownerElement = (newNode != null && newNode.getNodeType() == Node.ELEMENT_NODE) ? (Element)newNode : ownerElement;
 																		}
 																	} else {
 																		NodeList nl = ((IXMLStructuredSelection)select).getNodeList();
 																		if (nl != null) {
 																			Node newNode = findAndSelectPreviousValidDropNode(selectedNode, viewer, ddda);
-																			ownerElement = (newNode.getNodeType() == Node.ELEMENT_NODE) ? (Element)newNode : ownerElement;
+																			ownerElement = (newNode != null && newNode.getNodeType() == Node.ELEMENT_NODE) ? (Element)newNode : ownerElement;
 																		}
 																	}
 																}
@@ -1218,7 +1222,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 	            	}
 	        		_dataPaletteActions.updateSelection(_xfacesEditorSelection, _prj);
 	        	}
-				editorSelectionChanged(sel, _editor);
+				editorSelectionChanged(sel, _editorPart);
 				populateList(name);
 			}
 		}else{
