@@ -65,13 +65,13 @@ public class NonSerializedTransfer extends ByteArrayTransfer {
 	}
 
 	/**
-	 * Anything that is not XSP transfer data, or an empty slot, is accepted. Otherwise only an
+	 * Non-XSP transfer data of this transfer's native type, or an empty slot, is accepted. Otherwise only an
 	 * IDesignerDataNode is accepted, and only if its "--NODE--" element is one of the objects
 	 * published at the drop target.
 	 */
 	public boolean isSupportedType(TransferData transferData) {
 		if (!(transferData instanceof XSPTransferData)) {
-			return true;
+			return super.isSupportedType(transferData);
 		}
 		XSPTransferData xspTransferData = (XSPTransferData) transferData;
 		Node destinationNode = xspTransferData.getObject();
