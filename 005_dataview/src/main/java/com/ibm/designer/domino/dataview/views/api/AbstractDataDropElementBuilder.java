@@ -411,7 +411,7 @@ public abstract class AbstractDataDropElementBuilder {
                         if( StringUtil.equals(currUri, container.getNamespaceURI()) && 
                             StringUtil.equals(currName, container.getTagName()) ) {
                            if( (elements.size() - 1) >= 0 ) {
-                              elements.remove(elements.size()-1);
+                              elements.remove(0);
                            }
                         } else {
                            container = this.createElement(currUri, currName);
@@ -602,7 +602,7 @@ public abstract class AbstractDataDropElementBuilder {
 
          nodes = this.createContainerAndChildren(children, infoMap);
          
-         for (int i = 0; i < nodes.length; i++) {
+         for (int i = 0; (nodes != null) && (i < nodes.length); i++) {
             FormModelUtil.ensureUniqueIds(_doc, nodes[i], null);
          }
          
