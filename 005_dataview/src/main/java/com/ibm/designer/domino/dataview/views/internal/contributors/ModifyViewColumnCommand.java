@@ -44,7 +44,7 @@ public class ModifyViewColumnCommand extends XVECommand implements IModifyNodeCo
 		//removing convertor and validator
 		NodeList converterG=targetColumn.getElementsByTagNameNS("http://www.ibm.com/xsp/core", "this.converter");
 		if ( converterG!= null ) {
-			for ( int i = 0; i < converterG.getLength(); i++ ) {				
+			for ( int i = converterG.getLength() - 1; i >= 0; i-- ) {				
 				targetColumn.removeChild(converterG.item(i));
 			}				
 		}
@@ -52,7 +52,7 @@ public class ModifyViewColumnCommand extends XVECommand implements IModifyNodeCo
 		
 		NodeList validatorG=targetColumn.getElementsByTagNameNS("http://www.ibm.com/xsp/core", "this.validators");
 		if ( validatorG!= null ) {
-			for ( int i = 0; i < validatorG.getLength(); i++ ) {				
+			for ( int i = validatorG.getLength() - 1; i >= 0; i-- ) {				
 				targetColumn.removeChild(validatorG.item(i));
 			}				
 		}
@@ -62,7 +62,7 @@ public class ModifyViewColumnCommand extends XVECommand implements IModifyNodeCo
 		
 		// These are appended only after the removal passes have run, so the new converter and
 		// validator cannot be caught by them. Null entries are skipped.
-		if(newConverterAndValidator!=null && newConverterAndValidator.length>0){
+		if(targetColumn!=null && newConverterAndValidator!=null && newConverterAndValidator.length>0){
 		for (  Element el:newConverterAndValidator) {
 			if(el!=null){
 			 targetColumn.appendChild(el);
