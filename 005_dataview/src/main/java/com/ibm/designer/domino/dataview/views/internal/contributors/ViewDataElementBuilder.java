@@ -394,7 +394,7 @@ public class ViewDataElementBuilder extends AbstractDataDropElementBuilder {
 									if (size >= 0) {
 										// The same container as before: its old entry is dropped,
 										// and it is put back at the front below.
-										result.remove(size);
+										result.remove(mainElement);
 									}
 								} else {
 									// Later nodes go into this new container. The previous
@@ -483,9 +483,9 @@ public class ViewDataElementBuilder extends AbstractDataDropElementBuilder {
 		if (parent != null) {
 			FacesRegistry registry = StandardRegistryMaintainer.getStandardRegistry();
 			FacesDefinition def = registry.findDef(parent.getNamespaceURI(), parent.getLocalName());
-			if (UIViewPanel.class.isAssignableFrom(def.getJavaClass())) {
+			if (def != null && UIViewPanel.class.isAssignableFrom(def.getJavaClass())) {
 				return parent;
-			} else if (UIViewColumn.class.isAssignableFrom(def.getJavaClass())) {
+			} else if (def != null && UIViewColumn.class.isAssignableFrom(def.getJavaClass())) {
 				return (Element) parent.getParentNode();
 			}
 			Node n = parent;
@@ -664,7 +664,8 @@ public class ViewDataElementBuilder extends AbstractDataDropElementBuilder {
 				tmp = StringUtil.getProperCaseString(tmp);
 			}
 			if (dis.lastIndexOf("(") != -1 && dis.lastIndexOf(")") != -1) {
-				dis = dis.substring(dis.lastIndexOf("\u200f(") + 2, dis.lastIndexOf(")")).trim();
+				int start = dis.lastIndexOf("\u200f(") != -1 ? dis.lastIndexOf("\u200f(") + 2 : dis.lastIndexOf("(") + 1;
+				dis = dis.substring(start, dis.lastIndexOf(")")).trim();
 			}
 		}
 		Element column = ViewModelUtils.createNewColumn(parentElement, null, _registry, dis, tmp, StringUtil.isEmpty(tmp));
