@@ -108,17 +108,16 @@ public class DBPropElement extends NotesDesignElement {
 	            }
 	        }
        };
-       // A NotesAPIException from the update is silently dropped, and any other exception is only
-       // printed. The resource refresh below runs either way.
+       // Any exception from the update is logged. The resource refresh below runs either way.
        if (refreshMetaModel) {
 	       try {
 	    	   project.getNotesMonitor().callNotesMethod(theTask);
 	       }
            catch (NotesAPIException e) {
-               // ignored
+               ResourcesLoggerUtil.logExceptionError(DBPropElement.class.getSimpleName(), "refreshMetadata", e); //$NON-NLS-1$
            }
            catch (Exception e) {
-               e.printStackTrace();
+               ResourcesLoggerUtil.logExceptionError(DBPropElement.class.getSimpleName(), "refreshMetadata", e); //$NON-NLS-1$
            }                
        }
        // refresh the resource
