@@ -101,6 +101,8 @@ public class DesignTimeModelIcon extends TemplatedDesignTimeModelController
 			if (eRef != null && eRef.length > 0) {
 				for (int i = 0; i < eRef.length; i++) {
 					IEditorPart editor = eRef[i].getEditor(false);
+					if (editor == null)
+						continue;
 					IEditorInput input = editor.getEditorInput();
 					if (input instanceof IconEditorInput) {
 						IDominoDesignerProject designerProj = ((IconEditorInput) input).getDesignerProject();
