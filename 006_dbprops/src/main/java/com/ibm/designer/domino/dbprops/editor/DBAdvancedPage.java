@@ -102,6 +102,9 @@ public class DBAdvancedPage extends DCPanel {
 		Composite container = DBEditorUtil.createSectionChild(section, 2);
 
 		unreadMarks = checkbox(container, DBPropConstants.advDCBox_nounreadMarks);
+		// The box reads "Maintain unread marks", the opposite of the nounreadMarks flag it binds.
+		unreadMarks.setCheckedValue("0"); //$NON-NLS-1$
+		unreadMarks.setUncheckedValue("1"); //$NON-NLS-1$
 		unreadMarks.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				enableOptions();
