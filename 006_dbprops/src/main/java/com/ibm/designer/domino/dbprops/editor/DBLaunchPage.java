@@ -612,9 +612,9 @@ public class DBLaunchPage extends DCPanel {
 					  compPage.setValue("");
 					  
 					  updateCAPageList(sel);
-					  // A page list with one entry or none counts as "no pages". The application
+					  // An empty page list counts as "no pages". The application
 					  // combo then goes back to its first entry.
-					  if (caPageLookup.size() <= 1){
+					  if (caPageLookup.size() == 0){
 						  LWPDMessageDialog.openError(getShell(), 
 								  ResourceHandler.getString("DBLaunchPage.Error.6"),  //$NON-NLS-1$
 								  ResourceHandler.getString("DBLaunchPage.Therearenopagesinthiscompositeapp")); //$NON-NLS-1$
