@@ -169,6 +169,7 @@ public class DBLaunchProperties extends DBPropertiesBean {
 	    clXPageName = propMap.get(DB_PROP_CLIENT_XPAGE);
 	    webViewName = propMap.get(DB_PROP_WEB_VIEWNAME);
 	    webNav = propMap.get(DB_PROP_WEB_NAVIGATOR);
+	    webDocLink = propMap.get(DB_PROP_WEB_PASTEDOCLINK);
 	    previewPane = propMap.get(DB_PROP_DDE_PREVIEW);
 	    clXPageRunOnServer = propMap.get(DB_PROP_CLIENT_XPAGE_RUNONSERVER);
     }
