@@ -71,6 +71,7 @@ public class DBPropBean {
             try {
                 return (Properties) doLoadContent(input);
             } catch (AbstractDescriptorException e) { 
+                e.printStackTrace();
             }
             return null;
         }
@@ -469,6 +470,7 @@ public class DBPropBean {
             if (DesignerLoggerAdapter.DB_PROPS_LOG.isWarnEnabled())
                 DesignerLoggerAdapter.DB_PROPS_LOG.warnp(this, "performIPCSendOperationInSameThread", e, ResourceHandler.getLoggingString("info.DBPropBean.Failedtosetproperty0duringIPCoper"), ids); //$NON-NLS-1$
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         // Progress units in this method add up to 9: 3, then six steps of 1.
@@ -548,23 +550,28 @@ public class DBPropBean {
                                 xspdesignPropFile.create(input, true, null);
                             }
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            throw new IOException(e);
                         }
                     }
                 };
             }
         }
         
+        if (xspDesignJavaProperties == null) return;
         final MyByteStreamCache cache = new MyByteStreamCache();
         try {
             OutputStream output = cache.getOutputStream();        
+            boolean saved = false;
             try {
                 xphDesign.saveProperties(output, xspDesignJavaProperties, null);
+                saved = true;
             } finally {
-                // Closing is what writes the file, so it happens even when saveProperties throws.
-                output.close();
+                // Closing is what writes the file, so it happens only when saveProperties completed.
+                if (saved) output.close();
             }
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
