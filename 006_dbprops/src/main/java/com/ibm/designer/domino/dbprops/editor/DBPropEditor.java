@@ -166,16 +166,16 @@ public class DBPropEditor extends EditorPart implements ISelectionProvider{
 				// fork=true runs the save off the UI thread, and cancelable=false means the user
 				// cannot interrupt a half-written save.
 				PlatformUI.getWorkbench().getProgressService().run(true, false, saveOperation);
+				// The data node is reset and marked unmodified only after a successful save.
+				pg.getDataNode().resetData();
+				pg.getDataNode().setModelModified(false);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();					
-				LWPDMessageDialog.openError(pg.getShell(), ResourceHandler.getString("DBPropEditor.Error"), e.getLocalizedMessage());
+				LWPDMessageDialog.openError(pg.getShell(), ResourceHandler.getString("DBPropEditor.Error"), e.getTargetException().getLocalizedMessage());
 			} finally {
-				// This runs whether or not the save succeeded, so the data node is reset and
-				// marked unmodified even after an error.
-				pg.getDataNode().resetData();
-				pg.getDataNode().setModelModified(false);
+				// This runs whether or not the save succeeded.
 				setSaving(false);
 				pg.getXSPPage().enableOptions();
 				NSFComponentModule.setLastDesignerSave(System.currentTimeMillis());
@@ -293,9 +293,13 @@ public class DBPropEditor extends EditorPart implements ISelectionProvider{
 			{
 				monitor.beginTask(ResourceHandler.getString("DBPropEditor.Fetchingapplicationproperties"), 10);
 				
-				String error = dbBean.initialize();				
+				final String error = dbBean.initialize();				
 				if (error !=null) {
-					LWPDMessageDialog.openError(pg.getShell(), ResourceHandler.getString("DBPropEditor.Error"), error);
+					Display.getDefault().syncExec(new Runnable() {
+						public void run() {
+							LWPDMessageDialog.openError(null, ResourceHandler.getString("DBPropEditor.Error"), error);
+						}
+					});
 					return;
 				}
 				monitor.worked(2);
