@@ -128,6 +128,9 @@ public class DeletePropertyFilesJob extends Job {
 	 * @throws CoreException if the folder members cannot be read
 	 */
 	private static boolean isPropertyFileInFolder(IFolder folder, String[] localesSuffixes) throws CoreException {
+		if ( ! folder.exists() ) {
+			return false;
+		}
 		IResource[] members = folder.members();
 		
 		for ( IResource member : members ) {
