@@ -198,7 +198,7 @@ public class DBIconBean
     {
         Map<String, String> changedSet = dbLoader.getChangedSet();
         int count = changedSet.size();
-        if (count == 0)
+        if (count == 0 || ipcHandler == null)
         {
             return;
         }
