@@ -150,10 +150,13 @@ public class DBIconEditor extends EditorPart implements ISelectionProvider
 				pg.getDataNode().resetData();								
 				pg.getDataNode().setModelModified(false);
 				CommonProjectSynchronizer.notifyDesignElementPropertyChanged(dp, de, null);
-				setSaving(false);				
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
+				LWPDMessageDialog.openError(pg.getShell(), ResourceHandler.getString("DBIconEditor.Error"), e.toString());
+			}
+			finally {
+				setSaving(false);
 			}
 		}
 	}
@@ -284,7 +287,7 @@ public class DBIconEditor extends EditorPart implements ISelectionProvider
 	{
 		String errStr = dbBean.initialize();
 		if(errStr != null){
-			LWPDMessageDialog.openError(pg.getShell(), ResourceHandler.getString("DBIconEditor.Error"), errStr); 
+			LWPDMessageDialog.openError(getSite().getShell(), ResourceHandler.getString("DBIconEditor.Error"), errStr); 
 			return;
 		}		
 		dbBean.getIconProperties();
