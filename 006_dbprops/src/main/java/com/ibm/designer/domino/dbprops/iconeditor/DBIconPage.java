@@ -860,6 +860,9 @@ private Composite leftComposite;
 
         @Override
         protected Object processXmlResponse(IPCResponse response) throws IPCException {
+          if (!response.getResponse().equals("\n")) { //$NON-NLS-1$
+            throw new IPCException(response.getResponse());
+          }
           // dispose of the pretty icon, clear any fields that get set...
           prettyAppImage.dispose();
           prettyAppImage = null;
@@ -935,11 +938,13 @@ private Composite leftComposite;
               // reset
               prettyNote.setItemText("$Flags", flagStr);
               prettyNote.update();
-              prettyNote.recycle();
 
             }
           }// end of have database to work with
         } finally { // try to reclaim what we can
+          if (prettyNote != null) {
+            prettyNote.recycle();
+          }
           releaseNotesDatabase();
         }
       }// end execute
@@ -952,8 +957,10 @@ private Composite leftComposite;
       designerProject.updateNotesDesignList();
     } catch (NotesAPIException e) {
       prettyIconSourceLoc = "";
+      preserveMe.setSelection(bPreserve);
     } catch (Exception e) {
       prettyIconSourceLoc = "";
+      preserveMe.setSelection(bPreserve);
     }
   }// end of method
 
