@@ -979,7 +979,7 @@ public class TrojanValidationBuilder extends IncrementalProjectBuilder {
 			String replacement = name;
 			for (int i = 0; i < regExControlChars.length(); i++) {
 				replacement = replacement.replaceAll(
-						"\\" + regExControlChars.charAt(i), "\\\\" + regExControlChars.charAt(i)); //$NON-NLS-1$ //$NON-NLS-2$
+						"\\" + regExControlChars.charAt(i), Matcher.quoteReplacement("\\" + regExControlChars.charAt(i))); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 			return replacement;
 		}
