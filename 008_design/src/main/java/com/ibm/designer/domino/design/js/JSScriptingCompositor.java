@@ -95,7 +95,7 @@ public class JSScriptingCompositor implements IScriptingPaneUICompositor {
 	 */
 	private String getSelectedEngineId() {
 		if (uiController instanceof ScriptLibEditor) {
-			if (((IFileEditorInput) ((ScriptLibEditor) uiController).getEditorInput()).getFile().getFileExtension().equals("js")) { //$NON-NLS-1$
+			if ("js".equals(((IFileEditorInput) ((ScriptLibEditor) uiController).getEditorInput()).getFile().getFileExtension())) { //$NON-NLS-1$
 				return "com.ibm.designer.domino.scripting.javascript_client"; //$NON-NLS-1$
 			} else {
 				return "com.ibm.designer.domino.scripting.javascript"; //$NON-NLS-1$
