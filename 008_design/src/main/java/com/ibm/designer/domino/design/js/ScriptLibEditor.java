@@ -208,6 +208,8 @@ public class ScriptLibEditor extends EditorPart
 					return;
 				} catch (CoreException e) {
 					e.printStackTrace();
+					monitor.setCanceled(true);
+					return;
 				} finally {
 					// Runs on the early return too, so every started session is always ended.
 					if (session != null) {
@@ -755,9 +757,10 @@ public class ScriptLibEditor extends EditorPart
 
 	@Override
 	public ISelection getSelection() {
-		// The selection is the design element for the edited file, wrapped even when no element is
+		// The selection is the design element for the edited file, or empty when no element is
 		// found.
-		return new StructuredSelection(getNotesScriptLib());
+		NotesDesignElement element = getNotesScriptLib();
+		return element == null ? StructuredSelection.EMPTY : new StructuredSelection(element);
 	}
 
 	public void removeSelectionChangedListener(ISelectionChangedListener listener) {
