@@ -205,7 +205,7 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 				}
 			} catch (CoreException e) {
 				e.printStackTrace();
-				throw new IllegalStateException(StringUtil.format(Messages.getString("HTMLEditorEmbeddedNotavalideditorid0exceptionis1"), new Object[]{editorId, e.getStatus().getException().getMessage()}));
+				throw new IllegalStateException(StringUtil.format(Messages.getString("HTMLEditorEmbeddedNotavalideditorid0exceptionis1"), new Object[]{editorId, e.getStatus().getException() != null ? e.getStatus().getException().getMessage() : e.getMessage()}));
 			}
 		}
 		addDisposeListener( new DisposeListener() {
@@ -297,6 +297,9 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 	
 	private IEditorInput getEditorInput() {		
 		IProject project = createProject();
+		if (project == null) {
+			throw new IllegalStateException(tempProjectName);
+		}
 		if (!project.isOpen()) {
 			try {
 				project.open(null);
@@ -317,7 +320,7 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 			file.setCharset("UTF-8",null);
 		} catch (CoreException e) {
 			e.printStackTrace();
-			return null;
+			throw new IllegalStateException(e);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -331,7 +334,7 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 				if( project.isOpen() ) {
 					project.close(null);
 				}
-				project.delete(true,null);
+				project.delete(true, true, null);
 			} catch (CoreException e) {
 				e.printStackTrace();
 				return;
