@@ -21,7 +21,7 @@ public class DDProjectAdapterFactory implements IAdapterFactory {
 	 * ends in null.
 	 */
 	public Object getAdapter(Object adaptableObject, Class adapterType) {
-		if (ICommonDesignerProject.class.equals(adapterType) || IDominoDesignerProject.class.equals(adapterType))  {
+		if (ICommonDesignerProject.class.equals(adapterType) || IDominoDesignerProject.class.equals(adapterType) || DominoDesignerProject.class.equals(adapterType))  {
 			try {
 				return DominoResourcesPlugin.getDominoDesignerProject((IProject)adaptableObject);
 			} catch (NsfException e) {
