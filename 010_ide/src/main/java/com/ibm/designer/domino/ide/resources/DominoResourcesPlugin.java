@@ -127,6 +127,8 @@ public class DominoResourcesPlugin extends AbstractUIPlugin {
 	}
 
 	private boolean listenerRegistered;
+
+	private IResourceChangeListener markerListener;
 	
 	/**
 	 * This method is called upon plug-in activation
@@ -157,13 +159,14 @@ public class DominoResourcesPlugin extends AbstractUIPlugin {
 					if (ref != null && listenerRegistered) {
 						unregisterListeners();
 					}
+					s_dispatcherService = null;
 				}
 			}
 
 		}, "(objectClass=" + IDispatcherService.class.getName() + ")");
 		
 		//remove PDE and XML warning markers on plugin.xml and MANIFEST.MF of Domino Designer projects
-		ResourcesPlugin.getWorkspace().addResourceChangeListener( new IResourceChangeListener() {
+		markerListener = new IResourceChangeListener() {
 			public void resourceChanged(IResourceChangeEvent event) {
 				if (event != null){
 					try{
@@ -209,7 +212,8 @@ public class DominoResourcesPlugin extends AbstractUIPlugin {
 					}
 				}
 			}
-		}, IResourceChangeEvent.POST_BUILD);
+		};
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(markerListener, IResourceChangeEvent.POST_BUILD);
 	}
 
 	public static void designerStarting() {
@@ -295,6 +299,10 @@ public class DominoResourcesPlugin extends AbstractUIPlugin {
 	 * This method is called when the plug-in is stopped
 	 */
 	public void stop(BundleContext context) throws Exception {
+		if (markerListener != null) {
+			ResourcesPlugin.getWorkspace().removeResourceChangeListener(markerListener);
+			markerListener = null;
+		}
 		//dispose the sign button image
 		if(signButtonImage != null) {
 			signButtonImage.dispose();
@@ -634,7 +642,10 @@ public class DominoResourcesPlugin extends AbstractUIPlugin {
 	 */
 	public static NotesJavaProject getSharedJavaLibElement(IDominoDesignerProject project, String libName)
 	{
-		NsfUtil.getResourceNameForReferredLib(project, libName);
+		String resName = NsfUtil.getResourceNameForReferredLib(project, libName);
+		if (resName != null) {
+			libName = resName;
+		}
 		// Suffix example: "Util" becomes "Util.javalib", while "Util.javalib" is left unchanged.
 		if(!libName.endsWith(".javalib")){
 			libName = libName + ".javalib";
