@@ -267,7 +267,7 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
                 StreamUtil.copyStream(contents,bOutStream);
             }
         } catch(IOException e){
-            e.printStackTrace();
+            throw new NsfException(e.getLocalizedMessage(), e);
         }
         if(resource instanceof NotesFile) {
             NotesFile xinc =(NotesFile) resource;
@@ -303,7 +303,7 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
                 StreamUtil.copyStream(contents,bOutStream);
             }
         } catch(IOException e){
-            e.printStackTrace();
+            throw new NsfException(e.getLocalizedMessage(), e);
         }
         if(resource instanceof NotesFile) {
             NotesFile xinc =(NotesFile) resource;
@@ -493,7 +493,7 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
 				StreamUtil.copyStream(contents,bOutStream);
 			}
 		} catch(IOException e){
-			e.printStackTrace();
+			throw new NsfException(e.getLocalizedMessage(), e);
 		}
 		if(resource instanceof NotesFile) {
 			NotesFile xinc =(NotesFile) resource;
