@@ -280,7 +280,7 @@ public class DesignerDesignElementImpl implements DesignerDesignElement {
 	
 						XMLText xmlText = builder.getXMLText();
 						// A null parse result leaves the stored handle unchanged. A missing
-						// GetDesignDocSelectionExt child clears it. Parse errors are only logged,
+						// GetDesignDocSelectionExt child clears it. Parse errors are logged and clear it,
 						// and the method always returns null, so the static field is the only
 						// output.
 						if( xmlText != null ){
@@ -292,18 +292,21 @@ public class DesignerDesignElementImpl implements DesignerDesignElement {
 						}
 						 					
 					} catch (ParserConfigurationException e) {
+						pCSelectableObjectExt = null;
 						if (DesignerLoggerAdapter.EFS_LOG.isErrorEnabled()) {
 							DesignerLoggerAdapter.EFS_LOG.errorp(this, "processXmlResponse", e, 
 								ResourceHandler.getLoggingString("err.DesignerDesignElementImpl.ParserConfigurationExceptionFaile"), 
 																								new Object[] {});			
 						}
 					} catch (SAXException e) {
+						pCSelectableObjectExt = null;
 						if (DesignerLoggerAdapter.EFS_LOG.isErrorEnabled()) {
 							DesignerLoggerAdapter.EFS_LOG.errorp(this, "processXmlResponse", e, 
 								ResourceHandler.getLoggingString("err.DesignerDesignElementImpl.SAXExceptionFailedtoprocessXMLres"), 
 																								new Object[] {});			
 						}
 					} catch (IOException e) {
+						pCSelectableObjectExt = null;
 						if (DesignerLoggerAdapter.EFS_LOG.isErrorEnabled()) {
 							DesignerLoggerAdapter.EFS_LOG.errorp(this, "processXmlResponse", e, 
 								ResourceHandler.getLoggingString("err.DesignerDesignElementImpl.IOExceptionFailedtoprocessXMLresp"), 
@@ -383,7 +386,7 @@ public class DesignerDesignElementImpl implements DesignerDesignElement {
 			{ 
 				public void run(IProgressMonitor monitor)throws InvocationTargetException, InterruptedException  
 				{					
-					synchronized (nele) {
+					synchronized (DesignElementIPC.class) {
 						// have to check it again here, it may have been released already
 						if( pCSelectableObjectExt == null ) return;
 						try {
