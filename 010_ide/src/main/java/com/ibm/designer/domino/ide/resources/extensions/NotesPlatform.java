@@ -10,6 +10,8 @@ import lotus.domino.NotesFactory;
 import lotus.domino.NotesThread;
 import lotus.domino.Session;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Currently this class is being used to access the Lotus Notes Java APIs.
  *
@@ -42,6 +44,7 @@ public class NotesPlatform {
 
         // Create the session in a dedicated thread which then keeps dispatching
         // the synchronized messages.
+        final CountDownLatch sessionCreated = new CountDownLatch(1);
         notesThread = new Thread() {
         	public void run() {            		
 				try {
@@ -53,6 +56,8 @@ public class NotesPlatform {
 					e.printStackTrace();
 				} catch (UnsatisfiedLinkError e) {
 					e.printStackTrace();
+				} finally {
+					sessionCreated.countDown();
 				}
 
             	// Never exits. It dispatches queued syncExec work about every 10 ms. Any Throwable
@@ -73,6 +78,7 @@ public class NotesPlatform {
         };
         notesThread.setName("Notes Corona Thread");
         notesThread.start();
+        sessionCreated.await();
     }
 
     /**
