@@ -122,6 +122,7 @@ public class NsfFileStore extends FileStore {
 							e, ResourceHandler.getLoggingString("err.NsfFileStore.Encounterederrorwhengettingchildn"),
 							NsfUtil.parseDatabaseName(_storePath));
 				}
+				throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", e.getLocalizedMessage(), e)); //$NON-NLS-1$
 			}
 		}
 		return result;
@@ -391,7 +392,7 @@ public class NsfFileStore extends FileStore {
 	@Override
 	public void delete(int options, IProgressMonitor monitor) throws CoreException {
 		IDominoDesignerProject pDesignerProject = getDesignerProject();
-		if(!pDesignerProject.isProjectAccessible()) {
+		if(pDesignerProject != null && !pDesignerProject.isProjectAccessible()) {
 			return;
 		}
 		// When the whole NSF is about to be deleted, elements are not deleted one by one. Only the
@@ -480,10 +481,10 @@ public class NsfFileStore extends FileStore {
 					// delete the empty cache
 					emptyCaches.add(cStore._storePath);
 				} else {
-					return result;
+					break;
 				}
 			} else {
-				return result;
+				break;
 			}
 		}
 		// Map entries are removed after the loop because removing them while iterating values()
@@ -570,8 +571,10 @@ public class NsfFileStore extends FileStore {
 		IFile files[] = ResourcesPlugin.getWorkspace().getRoot().findFilesForLocationURI(toURI());
 		// if the file exists, get the contents from the platform
 		if (files.length == 1 && files[0].exists()) {
-			if (localFile.exists())
+			if (localFile.exists()) {
+				localFile.setWritable(true);
 				localFile.delete();
+			}
 			FileOutputStream localOS = null;
 			InputStream platformStream = files[0].getContents();
 			try {
