@@ -20,7 +20,9 @@ import com.ibm.designer.prj.resources.commons.IMetaModelCategory;
 import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -134,7 +136,7 @@ public class NsfFileSystem extends FileSystem {
 					if (secondaryListener != null)
 						secondaryListener.releaseResources();
 
-					Set<IProject> projects = _projectToDesProjectMap.keySet();
+					Set<IProject> projects = cachedProjects();
 					for (Iterator<IProject> iterator = projects.iterator(); iterator.hasNext();) {
 						IProject project  = iterator.next();
 						IDominoDesignerProject dominoDesignerProject = _projectToDesProjectMap.get(project);
@@ -179,7 +181,7 @@ public class NsfFileSystem extends FileSystem {
 				// cleared after all of them.
 				@Override
 				public void handleSwitchId() {
-					Set<IProject> projects = _projectToDesProjectMap.keySet();
+					Set<IProject> projects = cachedProjects();
 					for (Iterator<IProject> iterator = projects.iterator(); iterator.hasNext();) {
 						IProject project  = iterator.next();
 						IDominoDesignerProject dominoDesignerProject = _projectToDesProjectMap.get(project);
@@ -194,7 +196,7 @@ public class NsfFileSystem extends FileSystem {
 
 				@Override
 				public void handleLoginPostSwitchId() {
-					Set<IProject> projects = _projectToDesProjectMap.keySet();
+					Set<IProject> projects = cachedProjects();
 					for (Iterator<IProject> iterator = projects.iterator(); iterator.hasNext();) {
 						IProject project  = iterator.next();
 						IDominoDesignerProject dominoDesignerProject = _projectToDesProjectMap.get(project);
@@ -273,9 +275,9 @@ public class NsfFileSystem extends FileSystem {
 	}
 	
 	/**
-	 * New root stores have no parent. This method is not synchronized.
+	 * New root stores have no parent. This method is synchronized.
 	 */
-	private NsfRootFileStore getRootFileStore(IPath efsPath) {
+	private synchronized NsfRootFileStore getRootFileStore(IPath efsPath) {
 		if (rootFileStoreMap.containsKey(efsPath)) {
 			return rootFileStoreMap.get(efsPath);
 		}
@@ -290,7 +292,7 @@ public class NsfFileSystem extends FileSystem {
 	 * Any path is first reduced to its root, so all paths under one root share a single provider.
 	 * A root path that cannot be resolved yields null.
 	 */
-	public NsfStoreProvider getStoreProvider(IPath efsPath) {
+	public synchronized NsfStoreProvider getStoreProvider(IPath efsPath) {
 		IPath rootPath = efsPath;
 		try {
 			if (!NsfUtil.isRootPath(rootPath)) {
@@ -315,13 +317,20 @@ public class NsfFileSystem extends FileSystem {
 	 * none was cached.
 	 */
 	public NsfRootFileStore removeRootStore(IPath rootPath) {
-		if (storeProviderMap.containsKey(rootPath)) {
-			NsfStoreProvider provider = storeProviderMap.remove(rootPath);
+		NsfStoreProvider provider;
+		synchronized (this) {
+			provider = storeProviderMap.remove(rootPath);
+		}
+		// cleared outside the lock: clearCache waits for the design-time file system, whose
+		// refresh asks this file system for providers
+		if (provider != null) {
 			provider.clearCache();
 		}
-		if (rootFileStoreMap.containsKey(rootPath)) {
-			NsfRootFileStore rootFileStore = rootFileStoreMap.remove(rootPath);
-			return rootFileStore;
+		synchronized (this) {
+			if (rootFileStoreMap.containsKey(rootPath)) {
+				NsfRootFileStore rootFileStore = rootFileStoreMap.remove(rootPath);
+				return rootFileStore;
+			}
 		}
 		return null;
 	}
@@ -334,7 +343,13 @@ public class NsfFileSystem extends FileSystem {
 	/**
 	 * Static, so it is shared by every instance and touched by the listener callbacks.
 	 */
-	private static final Map<IProject, IDominoDesignerProject> _projectToDesProjectMap = new HashMap<IProject, IDominoDesignerProject>();
+	private static final Map<IProject, IDominoDesignerProject> _projectToDesProjectMap = Collections.synchronizedMap(new HashMap<IProject, IDominoDesignerProject>());
+
+	private static Set<IProject> cachedProjects() {
+		synchronized (_projectToDesProjectMap) {
+			return new HashSet<IProject>(_projectToDesProjectMap.keySet());
+		}
+	}
 
 	/**
 	 * Locks on the project so lookup and repair run one at a time per project. With autoHeal,
