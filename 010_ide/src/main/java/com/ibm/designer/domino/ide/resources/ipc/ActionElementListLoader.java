@@ -175,7 +175,7 @@ public class ActionElementListLoader extends DesignElementListLoader implements 
 					if(!readParentData) {
 						// Only the SharedActions entry of the current parent is read. Its children
 						// are found by the pair (parent note ID, SharedID).
-						if(parentNoteId == parentAction.getNoteId()) {
+						if(parentAction != null && parentNoteId == parentAction.getNoteId()) {
 							Iterator sClildren = element.getChildren();
 
 							while (sClildren.hasNext()) {
