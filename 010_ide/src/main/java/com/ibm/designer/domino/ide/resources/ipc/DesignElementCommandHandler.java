@@ -29,7 +29,7 @@ public class DesignElementCommandHandler extends AbstractIPCHandler {
 	private String pDesignSubprogram;
 
 	/**
-	 * Starts at 0. It keeps the previous command's value when a reply has no newElement or no
+	 * Reset to 0 before each command. It stays 0 when a reply has no newElement or no
 	 * parsable notesid.
 	 */
 	private int noteId;
@@ -57,6 +57,7 @@ public class DesignElementCommandHandler extends AbstractIPCHandler {
 		this.type = type;
 		this.elementName = elementName;
 		this.elementComment = comment;
+		this.noteId = 0;
 		try {
 			performIPCSendOperationInSameThread();
 		} catch (IPCException e) {
