@@ -883,7 +883,7 @@ public class DesignElementIPC {
 							e1.printStackTrace();
 						}
 						return new Boolean(isAdmin); 
-					}else return null;
+					}else return Boolean.FALSE;
 				}
 			};
 			return ((Boolean) handler.performIPCSendBkgndOperationInSameThread()).booleanValue();
