@@ -224,7 +224,8 @@ public class DesignElementRenameHandler extends AbstractIPCHandler {
 				if (nameChanged == 0)
 					ret = ret2;
 			}
-			// doRefresh uses this.newValue, which now holds whatever the last send used.
+			// doRefresh uses this.newValue, so it is set back to the name part first.
+			this.newValue = newValue;
 			doRefresh();
 			if (aliasChanged == 1) {
 				CommonProjectSynchronizer.notifyDesignElementPropertyChanged(designerProject, desEle, null);
