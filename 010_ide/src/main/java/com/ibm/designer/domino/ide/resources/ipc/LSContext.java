@@ -37,6 +37,7 @@ public class LSContext {
 
 	public XMLElement enumerateTypeMembers(final String elementName) {
 		// IPC and parse errors are printed and swallowed, not thrown to the caller.
+		typeElement = null;
 		try {
 			new AbstractIPCHandler() {
 				protected String createXmlRequest() {
