@@ -61,7 +61,7 @@ public class SaveScriptHandler extends AbstractIPCHandler{
                     try{
                         // Message form "<offset> <text>": "12 Syntax error" gives offset 13 and
                         // text "Syntax error".
-                        int errStartIndex = Integer.parseInt( errorsList.substring(0,errorsList.indexOf(' ')));
+                        int errStartIndex = Integer.parseInt( errorsList.substring(0,Math.max( errorsList.indexOf(' '), 0 )));
                         errStartIndex += 1 ; //JCompileError is indexed at 1
                         errorsList = errorsList.substring( errorsList.indexOf(' ') + 1 );
                         throw new JScriptException( errStartIndex, errorsList );
