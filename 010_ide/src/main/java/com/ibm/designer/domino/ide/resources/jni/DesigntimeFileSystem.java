@@ -505,8 +505,10 @@ public class DesigntimeFileSystem implements NotesConstants {
      * Clears the published maps in place, so every holder of them sees them empty.
      */
     public synchronized void clear() {
-		designMap.clear();
-		defaultResourceMap.clear();
+		synchronized (designMapLock) {
+			designMap.clear();
+			defaultResourceMap.clear();
+		}
 	}
 	
 	/**
@@ -2755,7 +2757,7 @@ public class DesigntimeFileSystem implements NotesConstants {
 						    IResource oldRes = libElement.getResourceWithoutRefresh();
 						    IPath oldPath = oldRes.getProjectRelativePath(); 
 							IPath connectedPath = oldPath.removeLastSegments(1);
-							IPath newpath = connectedPath.append(result);
+							IPath newpath = connectedPath.append(unid);
 							notifyResourceRenamed(oldRes,  (oldRes instanceof IFile)?project.getProject().getFile(newpath):project.getProject().getFolder(newpath));
 						}
 					}
