@@ -12,7 +12,7 @@ public class NActionIndexKey extends NIndexKey
   }
   
   public boolean equals(Object o) {
-    return ( o instanceof NActionIndexKey && ((NActionIndexKey)o).noteId == noteId && ((NActionIndexKey)o).shareId==shareId ) || super.equals(o);
+    return o instanceof NActionIndexKey && ((NActionIndexKey)o).designId == designId && ((NActionIndexKey)o).noteId == noteId && ((NActionIndexKey)o).shareId==shareId;
   }
   
   public int hashCode() {
