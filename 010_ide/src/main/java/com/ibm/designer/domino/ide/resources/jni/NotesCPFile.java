@@ -118,14 +118,19 @@ public class NotesCPFile extends NotesHiddenFile
 				}
 			}
 			
-			// On an XML or project error the trace is printed and the stream from
-			// super.fetchContent is returned.
+			// On an XML or project error the trace is printed and the stored content is
+			// fetched again from super.fetchContent and returned.
 			String xmlString = DOMUtil.getXMLString(doc, false, true);
-			is = new ByteArrayInputStream(xmlString.getBytes());
+			is = new ByteArrayInputStream(xmlString.getBytes("UTF-8")); //$NON-NLS-1$
 		} catch(XMLException e ) {
 			e.printStackTrace();
+			is = super.fetchContent(option, monitor);
 		} catch (DesignerProjectException e) {
 			e.printStackTrace();
+			is = super.fetchContent(option, monitor);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			is = super.fetchContent(option, monitor);
 		}
     	
     	return is;
@@ -147,10 +152,11 @@ public class NotesCPFile extends NotesHiddenFile
     public synchronized void saveContent(int option, byte[] bodyData, IProgressMonitor monitor) throws NsfException
     {
     	byte[] outData = bodyData;
-    	IDesignElement[] designElements = null;
+    	IDesignElement[] designElements = new IDesignElement[0];
 		try {
 			designElements = getDesignerProject().getDesignElements("metamodel.javajar", null, true, null); //$NON-NLS-1$
 		} catch (DesignerProjectException e) {
+			e.printStackTrace();
 		} 
 		String sourcePath = "WebContent/WEB-INF/lib/"; //$NON-NLS-1$
     	try{
@@ -205,7 +211,7 @@ public class NotesCPFile extends NotesHiddenFile
 					}
 					
 					String xmlString = DOMUtil.getXMLString(doc, false, true);	
-					outData = xmlString.getBytes();
+					outData = xmlString.getBytes("UTF-8"); //$NON-NLS-1$
 	    		}
 	    	}
     	}
