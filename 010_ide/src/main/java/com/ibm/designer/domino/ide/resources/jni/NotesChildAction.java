@@ -132,6 +132,8 @@ public class NotesChildAction extends NotesDesignElement {
 				
 				DesignElementIPC.makePasteRequest(targetProj, tparent, "", this.getMetaModelID()); //$NON-NLS-1$
 			 }
+			 else
+				 throw new NsfException(ResourceHandler.getString("NotesChildAction.Cannotcopydesignelementtypeatthis")); //$NON-NLS-1$
 			 final NotesDesignElement targetEle = tparent;
 			
 			 // The refresh job is scheduled after the paste requests, so the pasted element
@@ -155,6 +157,7 @@ public class NotesChildAction extends NotesDesignElement {
 	           	renameJob.schedule();
 		} catch (DesignerProjectException e) {
 			e.printStackTrace();
+			throw new NsfException(e.getMessage());
 		}
 	}
 	public boolean isNoRefresh() {
