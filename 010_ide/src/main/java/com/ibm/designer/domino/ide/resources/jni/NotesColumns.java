@@ -38,7 +38,7 @@ public class NotesColumns extends ClassicNotesDesignElement
 	/**
 	 * Deletes through the view/folder IPC handler using this note's ID. Only a response of exactly
 	 * "<response/>\n" counts as deleted. Any other response shows its status message and throws
-	 * DO_NOTHING. An IPCException falls through and returns true.
+	 * DO_NOTHING. An IPCException is thrown on as an NsfException.
 	 */
 	public boolean delete() throws NsfException
 	{
@@ -74,7 +74,7 @@ public class NotesColumns extends ClassicNotesDesignElement
 			throw new NsfException("DO_NOTHING"); //$NON-NLS-1$
 		} catch (IPCException e)
 		{
+			throw new NsfException(e.toString());
 		}
-		return true;
 	}
 }
