@@ -1202,14 +1202,15 @@ public class NotesDesignElement implements INElementAttributes, NotesConstants, 
 				}
 			};
 			
-			// The JNI write runs only for an existing note. A failure of the call itself is only
-			// logged. Only a non-empty message returned by writeDxlContent counts as an import
+			// The JNI write runs only for an existing note. A failure of the call itself is logged
+			// and thrown. A non-empty message returned by writeDxlContent also counts as an import
 			// error.
 			if ( noteId != 0 ) {
 				try {
 					project.getNotesMonitor().callNotesMethod(om);
 				} catch ( Exception e ) {
 					ResourcesLoggerUtil.logExceptionError( clazz, "saveDxlContent", e );	 //$NON-NLS-1$
+					throw new NsfException( ResourceHandler.getString("NotesDesignElement.Errorimportingdxl"), e );
 				}
 			}
 			String errStr = errTxt.toString();
@@ -1998,11 +1999,11 @@ public class NotesDesignElement implements INElementAttributes, NotesConstants, 
 	 */
 	protected String getRefreshJobFamily(IDominoDesignerProject project) {
 		// Container-backed models share one family per project and model, for example "Refreshing"
-		// + "Prj" + "Forms" gives "RefreshingPrjForms". In that case the family uses this
-		// element's own project. File-backed models add the given project's name and the resource
+		// + "Prj" + "Forms" gives "RefreshingPrjForms". In that case the family uses the given
+		// project. File-backed models add the given project's name and the resource
 		// name, so each element gets its own family.
 		if ( metaModel != null && !metaModel.isEfsFile() ) {
-			return new StringBuilder( "Refreshing" ).append( this.project.getProject().getName() ).append( metaModel.getName() ).toString(); //$NON-NLS-1$
+			return new StringBuilder( "Refreshing" ).append( project.getProject().getName() ).append( metaModel.getName() ).toString(); //$NON-NLS-1$
 		} else {
 			return new StringBuilder( "Refreshing" ).append( project.getProject().getName() ).append( metaModel.getName() ).append( getResourceName() ).toString(); //$NON-NLS-1$
 		}
