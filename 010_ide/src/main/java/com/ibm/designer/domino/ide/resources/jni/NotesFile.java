@@ -181,19 +181,23 @@ public class NotesFile extends NotesDesignElement {
         BaseNotesMethod method = new BaseNotesMethod(project.getProjectEfsPath()) {
         	@Override
         	public void execute() throws Exception {
+        		NotesNote newNote = null;
         		try {
 	        		fileItemName = name;
 	        		DesigntimeFileSystem dts = project.getNotesFileSystem(false, monitor);
 	        		NotesDatabase nDB = requestNotesDatabase();
-	        		NotesNote newNote = nDB.createNote();
+	        		newNote = nDB.createNote();
 	        		String flags = getCreateFileFlag(true);
 		            newNote.setItemText("$TITLE", dts.createFileTitle(fileItemName, metaModel != null ? metaModel : category, flags)); //$NON-NLS-1$
 		            newNote.setItemText("$MimeType", NsfUtil.getMimeType(fileItemName)); //$NON-NLS-1$
 					newNote.initAsFile(flags, getExtendedFileFlag());
-					// The note ID is recorded before the content is saved.
-					setResult(new Integer(newNote.getNoteId()));
+					// The note ID is recorded after the content is saved.
 					FileAccess.saveData(newNote, fileItemName, content);
+					setResult(new Integer(newNote.getNoteId()));
         		} finally {
+        			if (null != newNote) {
+        				newNote.recycle();
+        			}
         			releaseNotesDatabase();
         		}
         	}
@@ -216,19 +220,20 @@ public class NotesFile extends NotesDesignElement {
     }
 
 	/**
-	 * Unlike createNewInternal, this applies the optional metadata (alias, comment, template name)
-	 * and stores the note ID only after the data has been saved.
+	 * Unlike createNewInternal, this applies the optional metadata (alias, comment, template name).
+	 * The note ID is stored only after the data has been saved.
 	 */
 	public final int createNewFile(final IProgressMonitor monitor, final String assignedName, final byte[] content, final ResourceMetaData metaData, final boolean performUpdate) throws NsfException {
 		BaseNotesMethod method = new BaseNotesMethod(project.getProjectEfsPath()) {
 			@Override
 			public void execute() throws Exception {
+				NotesNote newNote = null;
 				try {
 					fileItemName = assignedName;
 					
 		    		DesigntimeFileSystem dts = project.getNotesFileSystem(false, monitor);
 	        		NotesDatabase nDB = requestNotesDatabase();
-	        		NotesNote newNote = nDB.createNote();
+	        		newNote = nDB.createNote();
 	        		
 		    		if (null != metaData) {
 		    			// The alias is folded into the file name before that name is used for the
@@ -249,6 +254,9 @@ public class NotesFile extends NotesDesignElement {
 					FileAccess.saveData(newNote, fileItemName, content);
 					setResult(new Integer(newNote.getNoteId()));
 				} finally {
+					if (null != newNote) {
+						newNote.recycle();
+					}
 					releaseNotesDatabase();
 				}
 			}
