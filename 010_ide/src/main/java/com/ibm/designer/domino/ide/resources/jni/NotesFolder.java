@@ -73,6 +73,7 @@ public class NotesFolder extends NotesDesignElement {
 				}
 			}
 		} catch (IPCException ipce) {
+			throw new NsfException(ipce.toString());
 		} 
 		return true;
 	}
