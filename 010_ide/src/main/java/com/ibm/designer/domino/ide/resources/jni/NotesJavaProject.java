@@ -359,13 +359,15 @@ public abstract class NotesJavaProject extends NotesDesignElement {
 	            };
 
 	            // The request runs on the calling thread while syncRW is held. An IPCException is
-	            // logged and leaves saveStatus null, so callers cannot tell it apart from a
-	            // successful save.
+	            // logged and its message is returned as saveStatus, so callers see the save as
+	            // failed.
 	            saveStatus = (String) ipcWrapper.performIPCSendExtOperationInSameThread();
 
 	        } catch (IPCException e) {
 	            ResourcesLoggerUtil.logExceptionError(clazz, "saveNote", //$NON-NLS-1$
 	                    ResourceHandler.getLoggingString("err.NotesJavaProject.ErrorinmakingIPCrequesttosaveNote"), e); //$NON-NLS-1$
+	            saveStatus = StringUtil.isNotEmpty(e.getLocalizedMessage()) ? e.getLocalizedMessage()
+	                    : ResourceHandler.getLoggingString("err.NotesJavaProject.ErrorinmakingIPCrequesttosaveNote"); //$NON-NLS-1$
 	        }
 	        ResourcesLoggerUtil.traceExit(clazz, "saveNote"); //$NON-NLS-1$
 
@@ -780,15 +782,12 @@ public abstract class NotesJavaProject extends NotesDesignElement {
      * boolean indicates if problem marker should be set for schedule
      */
     public boolean getErrorMarkerState() {
-        // The flag is read once and cached. Reading can only set isErrorMarker to true, never
-        // clear it.
+        // The flag is read once and cached. Reading sets isErrorMarker from the stored flag.
         if (!isMarkerRead) {
             DesigntimeFileSystem.NResource resVal = getResourceValueObject();
             if (resVal instanceof DesigntimeFileSystem.NVirtualResource) {
                 String extFlag = ((DesigntimeFileSystem.NVirtualResource) resVal).getExtendedFlag();
-                if (!StringUtil.isEmpty(extFlag) && NotesUtils.CmemflagTest(extFlag, 'E')) {
-                    isErrorMarker = true;
-                }
+                isErrorMarker = !StringUtil.isEmpty(extFlag) && NotesUtils.CmemflagTest(extFlag, 'E');
                 isMarkerRead = true;
             }
         }
@@ -829,10 +828,10 @@ public abstract class NotesJavaProject extends NotesDesignElement {
         IPath binPath = linkedProjPath.append(BIN_ROOT);
         IPath resPath = linkedProjPath.append(RES_ROOT);
         IPath archivePath = linkedProjPath.append(EXT_LIB_ROOT);
-        NsfUtil.deleteRecursively(srcPath.toFile());
-        NsfUtil.deleteRecursively(binPath.toFile());
-        NsfUtil.deleteRecursively(resPath.toFile());
-        NsfUtil.deleteRecursively(archivePath.toFile());
+        NsfUtil.deleteRecursively(getSrcRootLocation().toFile());
+        NsfUtil.deleteRecursively(getBinRootLocation().toFile());
+        NsfUtil.deleteRecursively(getResourceRootLocation().toFile());
+        NsfUtil.deleteRecursively(getExtLibLocation().toFile());
         
         IPath workspaceRoot = ResourcesPlugin.getWorkspace().getRoot().getLocation();
         NsfUtil.createDirectory(workspaceRoot, linkedProjPath);
@@ -1134,6 +1133,9 @@ public abstract class NotesJavaProject extends NotesDesignElement {
                 ResourcesLoggerUtil.logExceptionError(clazz, "setReferencedLibraryList", ResourceHandler.getString("NotesJavaProject.Errorsettingreferencedjavalibrari"), e); //$NON-NLS-1$ //$NON-NLS-2$
             }
 
+            if (initialLibraryList == null) {
+                initialLibraryList = new ArrayList<String>();
+            }
             for (int i = 0; i < diffAddList.size(); i++) {
                 String refLibName = diffAddList.get(i);
                 initialLibraryList.add(refLibName);
