@@ -159,10 +159,10 @@ public class NotesJavaWSConsumer extends NotesJavaLib  implements IWsdlHandler{
 					}
 				} else {				
 					if (file.exists()) {
-						// The target is the external library folder plus the attachment path. For
-						// example, a library folder of "/p/lib" and a path "x/y.jar" give
+						// The target is the external library folder plus the attachment name. For
+						// example, a library folder of "/p/lib" and a name "x/y.jar" give
 						// "/p/lib/x/y.jar".
-						IPath local = getExtLibLocation().append((String) result.getInitialAttachmentPathList().get(i));
+						IPath local = getExtLibLocation().append(fileInNSF);
 	                    //see if any folders need to be created
 	                    if ((local.segmentCount() > (getExtLibLocation().segmentCount() + 1))) {
 	                        // This is reached only when the path holds a folder part beyond the
@@ -415,7 +415,7 @@ public class NotesJavaWSConsumer extends NotesJavaLib  implements IWsdlHandler{
                     "compile",
                     ResourceHandler.getLoggingString("err.NotesJavaWSConsumer.ErrorinmakingIPCrequesttocompileN"), //$NON-NLS-1$
                     e);
-            return true;
+            return false;
         }
 
     }
