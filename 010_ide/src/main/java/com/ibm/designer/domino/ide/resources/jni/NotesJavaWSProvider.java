@@ -164,8 +164,11 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			
 			try {
 				FileWriter fw = new FileWriter(file);
-				fw.write(baseFileContent);
-				fw.close();
+				try {
+					fw.write(baseFileContent);
+				} finally {
+					fw.close();
+				}
 			} catch (IOException e) {
 				ResourcesLoggerUtil.logExceptionError(clazz, "extractJarsFromNote", e); //$NON-NLS-1$
 			}
@@ -224,11 +227,14 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			returnedParams = handler.dispatch(rpcParams);
 		} catch (Exception ex) {
 			ResourcesLoggerUtil.logExceptionError(clazz, "importWSDL", ex); //$NON-NLS-1$
+			setRegenUpdateRefresh(false);
+			return false;
 		}
 		String returnedStatus= (String)returnedParams.get( "eStatus"); //$NON-NLS-1$
 		// A status of "error" or "warning" both count as failure. The server's text is kept so
 		// callers can show it through getImportStatusText.
 		if (returnedStatus != null && (returnedStatus.equalsIgnoreCase("error") || returnedStatus.equalsIgnoreCase("warning"))) {
+			setRegenUpdateRefresh(false);
 			setImportStatusText( (String)returnedParams.get( "sStatusText")); //$NON-NLS-1$	
 			return false;
         }
@@ -607,7 +613,6 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			// The project's parent is the workspace root, so this job does not run alongside other
 			// jobs whose rules conflict with that root.
 			myRunnable.setRule(getLinkedProject().getParent());
-			myRunnable.schedule();
 			myRunnable.addJobChangeListener(new JobChangeAdapter(){
 				
 				@Override
@@ -618,6 +623,7 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 				
 			});
 
+			myRunnable.schedule();
 			if(monitor!=null){
 				monitor.worked(initMonitorWrkCount);
 			}
@@ -741,6 +747,8 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			returnParams = handler.dispatch(rpcParams);
 		} catch (Exception ex) {
 			ResourcesLoggerUtil.logExceptionError(clazz, "generateAPIDigest", ex); //$NON-NLS-1$
+			restoreResourceJar(tmpDirFile);
+			return false;
 		}
 		 returnStatus = (String) returnParams.get("eStatus"); //$NON-NLS-1$
 		
@@ -773,6 +781,7 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 		
 		// As in importWSDL, "error" and "warning" both mean failure, and the status text is kept.
 		if (returnStatus != null && (returnStatus.equalsIgnoreCase("error") || returnStatus.equalsIgnoreCase("warning"))) {
+			restoreResourceJar(tmpDirFile);
 			setImportStatusText( (String)returnParams.get( "sStatusText")); //$NON-NLS-1$	
 			return false;
         }
@@ -790,6 +799,11 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 		destJarFile.renameTo(new File(getWebServiceJarLocation().toOSString()));		
 		NsfUtil.deleteRecursively(tmpDirFile,true);
 		return true;
+	}
+	private void restoreResourceJar(File tmpDirFile) {
+		File destJarFile = new File(tmpDirFile.getAbsoluteFile().toString() + "\\" + "%%webserviceresource%%.jar");
+		destJarFile.renameTo(new File(getWebServiceJarLocation().toOSString()));
+		NsfUtil.deleteRecursively(tmpDirFile,true);
 	}
 	/**
 	 * Copies a directory tree recursively, file by file, through a 1 KB buffer. Target directories
@@ -810,7 +824,9 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
         } else {
              
             InputStream in = new FileInputStream(sourceLocation);
+            try {
             OutputStream out = new FileOutputStream(targetLocation);
+            try {
              
             // Copy the bits from input stream to output stream
             byte[] buf = new byte[1024];
@@ -818,8 +834,12 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
+            } finally {
+                out.close();
+            }
+            } finally {
+                in.close();
+            }
         }
     }
 	@Override
@@ -929,7 +949,6 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			};
 
 			myRunnable.setRule(getLinkedProject().getParent());
-			myRunnable.schedule();
 			myRunnable.addJobChangeListener(new JobChangeAdapter() {
 
 				@Override
@@ -938,6 +957,7 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 				}
 
 			});
+			myRunnable.schedule();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
