@@ -683,7 +683,7 @@ public class NotesLotusScriptAgent extends NotesDesignElement implements ISuppor
 			props = provider.getLotusScriptAgentProperties();
 		}
 		// props._id is only used in the trace text.
-		trace("getAgentProperties", "PID="+props._id);
+		trace("getAgentProperties", "PID="+(props != null ? String.valueOf(props._id) : "null"));
 		return props;
 	}
 	
