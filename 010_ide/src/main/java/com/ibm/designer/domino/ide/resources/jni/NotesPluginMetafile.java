@@ -69,9 +69,11 @@ public class NotesPluginMetafile extends NotesHiddenFile {
 		checkLocalFolders();
 
 		// Copy to local file
+		InputStream nsfIn = null;
+		OutputStream localOut = null;
 		try {
-			InputStream nsfIn = super.fetchContent(0, new NullProgressMonitor());
-			OutputStream localOut = new FileOutputStream(file);
+			nsfIn = super.fetchContent(0, new NullProgressMonitor());
+			localOut = new FileOutputStream(file);
 			StreamUtil.copyStream(nsfIn, localOut);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -79,6 +81,21 @@ public class NotesPluginMetafile extends NotesHiddenFile {
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new NsfException(ResourceHandler.getString("NotesPluginMetafile.Errorcreatinglocal.1") + getResourceName(), e); //$NON-NLS-1$
+		} finally {
+			if (localOut != null) {
+				try {
+					localOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (nsfIn != null) {
+				try {
+					nsfIn.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
