@@ -313,6 +313,8 @@ public class NotesPrjMetafile extends NotesDesignElement {
 	                    // file is searched by name and created if still missing.
 	                    if(!isProjectManifestNote(db, dotProjectNote)){
 	                    	lookForNote=true;
+	                    	dotProjectNote.recycle();
+	                    	dotProjectNote = null;
 	                    }
 					} catch (NotesAPIException e) {
 	                   	lookForNote=true;
