@@ -385,6 +385,7 @@ public class NotesScriptLib extends NotesDesignElement implements ISupportsScrip
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			throw new NsfException(e.getLocalizedMessage(), e);
 		}
 		return metadata;
 	}
