@@ -129,13 +129,13 @@ public class NotesSpecialDesignElement
 	 * create new Special design element
 	 * 
 	 * @param aMonitor - The Progress Monitor being used for this operation
-	 * @return true if the element did not exist yet, else false {@link IProgressMonitor}
+	 * @return true if the element did not exist yet and was created, else false {@link IProgressMonitor}
 	 * @throws  NsfException
 	 */
 	public synchronized boolean createSpecialNew(final IProgressMonitor aMonitor) throws NsfException{
 	
-		// The IPC request is sent only when the element does not exist yet. The method still
-		// returns true if the IPC fails, because the IPCException is printed and not rethrown.
+		// The IPC request is sent only when the element does not exist yet. The method
+		// returns false if the IPC fails, after the IPCException is printed.
 		if (!exists()) {
 			try{
 				AbstractIPCHandler ipcHandler = new AbstractIPCHandler() {
@@ -191,6 +191,7 @@ public class NotesSpecialDesignElement
 				
 			}catch(IPCException ie){
 				ie.printStackTrace();
+				return false;
 			}
 			
 			return true;
