@@ -71,10 +71,10 @@ public class NotesView extends NotesDesignElement {
 					xmlTxtBldr = new XMLTextBuilder(notesFolderIPC.getResponse(), null, false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new NsfException(e.toString());
 				}
 
-				// An unparsable response leaves xmlText null, and the method then falls through to
-				// report success.
+				// An unparsable response has already been reported as an error above.
 				XMLText xmlText = xmlTxtBldr != null ? xmlTxtBldr.getXMLText() : null;
 				
 					// a custom error message takes precedence over the status message
@@ -92,7 +92,8 @@ public class NotesView extends NotesDesignElement {
 					
 			}
 		}catch(IPCException ie){
-			// IPC failures are ignored, the delete is reported as done
+			// IPC failures are reported as a failed delete
+			throw new NsfException(ie.toString());
 		}
 		// Every path that does not throw returns true.
 		return true;
