@@ -6,6 +6,7 @@ import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.napi.NotesAPIException;
 import com.ibm.designer.domino.napi.NotesNote;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,7 +21,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 public class NotesXSPCC extends NotesXSPPage implements IMultiFileDesignElement
 {
     /**
-     * Companion xsp-config element. It is null unless the constructor's path ends in "xsp".
+     * Companion xsp-config element. It is null unless the constructor's path ends in "xsp" or has no extension.
      */
     private final NotesXSPConfig    _attachedXSPConfigFile;
     
@@ -33,9 +34,9 @@ public class NotesXSPCC extends NotesXSPPage implements IMultiFileDesignElement
         super(project, "metamodel.customcontrols", //$NON-NLS-1$
                 (StringUtil.isEmpty(path.getFileExtension())) ? path.addFileExtension("xsp"): path); //$NON-NLS-1$
             
-        // Tests the path as passed in, not the extended one. A bare "foo" therefore gets no
+        // Tests the path as passed in, not the extended one. A bare "foo" also gets an
         // attached config.
-        if (StringUtil.equals("xsp", path.getFileExtension())) { //$NON-NLS-1$
+        if (StringUtil.isEmpty(path.getFileExtension()) || StringUtil.equals("xsp", path.getFileExtension())) { //$NON-NLS-1$
             IPath configFilePath;
             if (StringUtil.isEmpty(path.getFileExtension())) {
                 configFilePath = path.addFileExtension("xsp-config"); //$NON-NLS-1$
@@ -94,8 +95,13 @@ public class NotesXSPCC extends NotesXSPPage implements IMultiFileDesignElement
                 byte[] configContent = new byte[0];
 
                 if (_associatedInputStream != null) {
-                    configContent = new byte[_associatedInputStream.available()];
-                    _associatedInputStream.read(configContent);
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[4096];
+                    int count;
+                    while ((count = _associatedInputStream.read(chunk)) != -1) {
+                        buffer.write(chunk, 0, count);
+                    }
+                    configContent = buffer.toByteArray();
                 }
                 
                 // With a null stream this writes a zero-length config.
