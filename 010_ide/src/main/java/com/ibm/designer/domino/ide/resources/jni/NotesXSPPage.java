@@ -8,6 +8,7 @@ import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -111,6 +112,14 @@ public class NotesXSPPage extends NotesFile {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					// nothing more to do
+				}
+			}
 		}
    
 		
