@@ -165,6 +165,7 @@ public class NotesXspClass extends NotesHiddenFile  {
 							String oldDesVer = null;
 							if (desVerItem != null) {
 								oldDesVer = desVerItem.getValueAsString();
+								desVerItem.recycle();
 							}
 							List<String> items = new ArrayList<String>();
 							if (citem != null) {
