@@ -96,7 +96,9 @@ public class WsdlHelper {
 						
 						if (wsAttachment.exists()) {
 							// its a valid wsdl atatchment
-							IDEHelper.extractJar(wsAttachment.getAbsolutePath(), workspaceDir
+							File extractDir = new File(workspaceDir, "wsdlextract"); //$NON-NLS-1$
+							extractDir.mkdirs();
+							IDEHelper.extractJar(wsAttachment.getAbsolutePath(), extractDir
 									.getAbsolutePath());
 							// The jar is deleted once it has been extracted into the state
 							// directory.
@@ -107,8 +109,8 @@ public class WsdlHelper {
 							if (wsdlFile.exists()) {
 								wsdlFile.delete();
 							}
-							// delete everything else
-							File[] wspaceDirContents = workspaceDir.listFiles();
+							// delete everything else extracted from the jar
+							File[] wspaceDirContents = extractDir.listFiles();
 							for (int i = 0; i < wspaceDirContents.length; i++) {
 								if (wspaceDirContents[i].getName().equals(
 										WSDL_FILE_DEFAULT)) {
