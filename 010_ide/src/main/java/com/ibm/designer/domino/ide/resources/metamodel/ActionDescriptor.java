@@ -171,7 +171,7 @@ public class ActionDescriptor implements IDesignTimeModelController.IActionDescr
 		if (getEnableFilter() != null) {
 			return getEnableFilter().select(element);
 		}
-		return true;
+		return actionConf.getAttribute("enableFilter") == null;
 	}
 
 }
