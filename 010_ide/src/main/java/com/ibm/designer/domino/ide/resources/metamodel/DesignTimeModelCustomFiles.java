@@ -22,6 +22,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbench;
@@ -149,7 +151,13 @@ public class DesignTimeModelCustomFiles extends DesignTimeModelController {
 			protected void configureShell(Shell newShell) {
 				super.configureShell(newShell);
 				ImageDescriptor desc = DominoResourcesPlugin.getImageDescriptor("notes16.png"); //$NON-NLS-1$
-				newShell.setImage(desc.createImage());
+				final Image shellImage = desc.createImage();
+				newShell.setImage(shellImage);
+				newShell.addDisposeListener(new DisposeListener() {
+					public void widgetDisposed(DisposeEvent e) {
+						shellImage.dispose();
+					}
+				});
 			}
 
 		};
