@@ -58,6 +58,8 @@ public class MetaModelDescriptor extends AbstractMetaModelDescriptor implements 
 	                if(deeClass.isSingleFileElement())
 		                  isNavigable=false;
 					dtModelController=files;
+				}else {
+					dtModelController = new DesignTimeModelNotAvailable();
 				}
 				dtModelController.setMetaModelDescriptor(this);
 			} catch (CoreException ce) {
