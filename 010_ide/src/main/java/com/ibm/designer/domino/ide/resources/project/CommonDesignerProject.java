@@ -698,12 +698,12 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 		folders[0] = path;
 		Path partialPath = new Path(folders[0]);
 		int count = partialPath.segmentCount();
-		// Missing segments are created one level at a time. With an empty path the given container
-		// itself is returned, cast to IFolder.
+		// When createWhenNotExist is set, missing segments are created one level at a time. With an
+		// empty path the given container itself is returned, cast to IFolder.
 		for (int i = 0; i < count; i++) {
 			folderRes = parentFolder.getFolder(new Path(partialPath.segment(i)));
 
-			if (!folderRes.exists())
+			if (!folderRes.exists() && createWhenNotExist)
 				folderRes.create(true, true, monitor);
 
 			parentFolder = folderRes;
@@ -763,9 +763,9 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 
 	public void setJDKComplianceLevel(String level, IProgressMonitor monitor) {
 		IJavaProject javaProject = JavaCore.create(getProject());
-		javaProject.setOption(JavaCore.COMPILER_COMPLIANCE, "1.4");//$NON-NLS-1$
-		javaProject.setOption(JavaCore.COMPILER_SOURCE, "1.4");//$NON-NLS-1$
-		javaProject.setOption(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM, "1.4");//$NON-NLS-1$
+		javaProject.setOption(JavaCore.COMPILER_COMPLIANCE, level);
+		javaProject.setOption(JavaCore.COMPILER_SOURCE, level);
+		javaProject.setOption(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM, level);
 		// A full build follows so the new compiler options take effect. Build failures are only
 		// printed.
 		try {
