@@ -188,7 +188,7 @@ public class DesignElement implements IDesignElement, INsfDesignElementPropIds, 
      */
     public String getNameWithFolder( String folderName ) {
         String path = resource.getProjectRelativePath().toPortableString();
-        if( path.indexOf(folderName) >= 0 ) {
+        if( path.startsWith(folderName + "/") ) {
         	path=path.substring(folderName.length()+1);
         }
         String decName= _dtController == null
@@ -276,6 +276,10 @@ public class DesignElement implements IDesignElement, INsfDesignElementPropIds, 
         else {
             return super.equals(obj);
         }
+    }
+
+    public int hashCode() {
+        return getResource() == null ? super.hashCode() : getResource().hashCode();
     }
 
     /**
