@@ -2103,14 +2103,15 @@ INsfDesignElementPropIds, DesignerProject{
                }
 
            };
+        envVariable = null;
         try {
             getNotesMonitor().callNotesMethod(notemethod);
         }catch(NotesDbNotFoundException ndnfe) {
           //we are not reporting the exception since id might not be needed in all the scenarios.
         }catch(Exception e) {
         }
-        // The value is passed out through the envVariable field, so a failed call returns the
-        // value of the previous successful call.
+        // The value is passed out through the envVariable field, which is cleared before the call,
+        // so a failed call returns null.
         return envVariable;
 
     }
@@ -2480,6 +2481,8 @@ INsfDesignElementPropIds, DesignerProject{
         }
 
         // return the result
+        if (resultMap == null)
+            return null;
         String masterTemplateName = (String)resultMap.get(DeskPropConstants.DB_PROP_TEMPLATE_NAME);
         if(masterTemplateName != null && masterTemplateName.length() != 0)
             return masterTemplateName;
@@ -2513,6 +2516,8 @@ INsfDesignElementPropIds, DesignerProject{
         }
 
         // return the result
+        if (resultMap == null)
+            return null;
         String inheritableMaterTemplateName =  (String)resultMap.get(DeskPropConstants.DB_PROP_DESIGN_NAME);
 
         if(inheritableMaterTemplateName != null && inheritableMaterTemplateName.length() != 0)
@@ -2535,6 +2540,8 @@ INsfDesignElementPropIds, DesignerProject{
         String dsubHandle = getDatabaseSelectableObject();
         if (dsubHandle != null)
             propProvider = new NsfPropertyProvider(dsubHandle);
+        if (propProvider == null)
+            throw new DesignerException(ResourceHandler.getString("DominoDesignerProject.OperationIPCPropertySetfailed")+ propId+")"); //$NON-NLS-1$ //$NON-NLS-2$
         propProvider.setPropertyIds(new String[] {propId});
         propProvider.setAction("setProperty"); //$NON-NLS-1$
         // A null value is sent as an empty string.
@@ -2684,7 +2691,7 @@ INsfDesignElementPropIds, DesignerProject{
             if(dElement == null){
                 StringBuffer sb = new StringBuffer(fileName);
                 sb.setCharAt(0, Character.toLowerCase(sb.charAt(0)));
-                 dElement = getNotesDesignElement(rootPath.append(sb.toString()), false);
+                 dElement = getNotesDesignElement((parentFolder != null ? rootPath.append(parentFolder) : rootPath).append(sb.toString()), false);
             }
         }
         return dElement;
