@@ -183,9 +183,11 @@ public class DominoProjectCreationJob extends WorkspaceJob {
 				}
 			} catch (NsfException e) {
 				ResourcesLoggerUtil.logExceptionError(clazz, "runInWorkspace", e);
+				willCauseResourceDelta = false;
 				return new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 0, ResourceHandler.getString("DominoProjectCreationJob.Errorcreatingnewproject"), e);  //$NON-NLS-1$
 			} catch (CoreException e) {
 				ResourcesLoggerUtil.logExceptionError(clazz, "runInWorkspace", e);
+				willCauseResourceDelta = false;
 				return new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 0, ResourceHandler.getString("DominoProjectCreationJob.Errorcreatingnewproject.1"), e);  //$NON-NLS-1$
 			}
 		} catch (java.net.URISyntaxException e) {
@@ -208,7 +210,7 @@ public class DominoProjectCreationJob extends WorkspaceJob {
 		if(desProj == null || !desProj.isProjectAccessible()){
 			status = Status.CANCEL_STATUS;
 		} else {
-			if(!canOpenDesignEditorEarly) {
+			if(!canOpenDesignEditorEarly || isReplaceDesign) {
 				PostCreationJob postCreationJob = new PostCreationJob(this);
 				postCreationJob.setRule(desProj.getProject());
 				postCreationJob.schedule();
