@@ -83,7 +83,7 @@ class FileObjectCache implements IFileObjectCache {
      */
     public Object get(IFile file,ObjectLoader objectLoader,boolean forceReload) throws CoreException{
         Entry entry = getEntry(file);
-        if (entry!=null){
+        if (entry!=null) synchronized(entry){
             LoadedObject loadedObject = entry.loadedObject;
             long ts =  entry.file.getLocalTimeStamp();
             // Reload when forced, when the file is newer than it was at the last load, when
