@@ -45,8 +45,9 @@ public class LocalPathHandler extends MetaModelPathHandler {
         // ignore everything in the project except for the Local items
         if (parent.equals(getProjectPath())){
             IPath localPath = getLocalPath();
-            if (names.contains(localPath.lastSegment())==true){
-                names = new ArrayList<String>();
+            boolean hasLocal = names.contains(localPath.lastSegment());
+            names = new ArrayList<String>();
+            if (hasLocal==true){
                 names.add(localPath.lastSegment());
             }
         }
