@@ -89,7 +89,7 @@ public class PostCreationJob extends Job {
 				
 				// only set the initial view if metamodel != null
 				if (defDesc != null) {
-					IResource rsc = nde.getResource();
+					IResource rsc = (nde != null) ? nde.getResource() : null;
 					de = null;
 					
 					if (rsc != null) {
