@@ -206,13 +206,19 @@ public class ProjectStructure extends WorkspaceJob {
         try {
             // The flag stays true only while setRawClasspath runs. It is reset on success and in
             // the JavaModelException handler.
-            dp.setSettingClasspath(true);
+            if (dp != null) {
+                dp.setSettingClasspath(true);
+            }
             javaProject.setRawClasspath(newEntries, _classes.getFullPath(), monitor);
-            dp.setSettingClasspath(false);
+            if (dp != null) {
+                dp.setSettingClasspath(false);
+            }
         }
         catch (JavaModelException e) {
             System.out.println(e.getMessage());
-            dp.setSettingClasspath(false);
+            if (dp != null) {
+                dp.setSettingClasspath(false);
+            }
         }
 
     }
