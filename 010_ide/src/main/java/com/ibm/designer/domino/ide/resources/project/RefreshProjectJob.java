@@ -74,6 +74,7 @@ public class RefreshProjectJob extends WorkspaceJob {
 	}
     
     public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
+        boolean indexingDisabled = false, projectStateChanged = false, stateJobScheduled = false;
         if (ddProject == null || !ddProject.getProject().exists())
         	return Status.CANCEL_STATUS;   	
 		
@@ -81,7 +82,7 @@ public class RefreshProjectJob extends WorkspaceJob {
 	    	
     		// During a first refresh, meta-file writes are suppressed and the project metafile is
     		// not saved to the NSF. The finally block restores the first two; saving to the NSF
-    		// comes back only in updateStateJob.
+    		// comes back in updateStateJob, or in the finally block when that job is not scheduled.
     		if (markAccessible) {
 	    		  ddProject.getStoreProvider().setSuppressProjectMetaFiles(true);;
 	              ddProject.getStoreProvider().setIsFirstRefresh(true);
@@ -97,9 +98,10 @@ public class RefreshProjectJob extends WorkspaceJob {
                         ddProject.getDatabaseName());
             }
             JavaModelManager.getJavaModelManager();
-            // Indexing stays disabled for the rest of this job and is enabled again only in
-            // updateStateJob.
+            // Indexing stays disabled for the rest of this job and is enabled again in
+            // updateStateJob, or in the finally block when that job is not scheduled.
             JavaModelManager.getIndexManager().disable();
+            indexingDisabled = true;
             try {
                 SubProgressMonitor refreshPMonitor = new SubProgressMonitor(monitor, IProgressMonitor.UNKNOWN, SubProgressMonitor.PREPEND_MAIN_LABEL_TO_SUBTASK);
                 refreshPMonitor
@@ -109,11 +111,12 @@ public class RefreshProjectJob extends WorkspaceJob {
                     project.refreshLocal(IResource.DEPTH_INFINITE, refreshPMonitor);
                 }
                 if (markAccessible) {
+                    projectStateChanged = true;
                     ddProject.setIgnoreInitialDelta(true);
                     ddProject.setProjectInitialized(false);
                     // The project stays uninitialized and ignores initial deltas until
                     // updateStateJob runs. That job is scheduled only when Notes is initialized
-                    // and the designer is not shutting down.
+                    // and the designer is not shutting down; otherwise the finally block restores the state.
                     if (DominoResourcesPlugin.getDefault().isNotesInited() && !DominoResourcesPlugin.getDefault().isDesignerShuttingDown()) {                        
                         ddProject.notifyJniLoadCompleted();
                         new RestoreMetaFilesJob(ResourceHandler.getString("DominoDesignerProject.Restoremetafiles"), ddProject) //$NON-NLS-1$
@@ -140,6 +143,7 @@ public class RefreshProjectJob extends WorkspaceJob {
                         updateStateJob.setRule(ResourcesPlugin.getWorkspace().getRuleFactory().buildRule());
                         updateStateJob.setSystem(true);
                         updateStateJob.schedule();
+                        stateJobScheduled = true;
                     }
                 }
             }
@@ -156,6 +160,16 @@ public class RefreshProjectJob extends WorkspaceJob {
             if (markAccessible) {
             	ddProject.getStoreProvider().setSuppressProjectMetaFiles(false);
                 ddProject.getStoreProvider().setIsFirstRefresh(false);                
+            }
+            if (indexingDisabled && !stateJobScheduled) {
+                JavaModelManager.getIndexManager().enable();
+            }
+            if (markAccessible && !stateJobScheduled) {
+                if (projectStateChanged) {
+                    ddProject.setProjectInitialized(true);
+                    ddProject.setIgnoreInitialDelta(false);
+                }
+                ((NotesPrjMetafile) ddProject.getStoreProvider().getNotesPrjMetaFileElement()).setSaveToNsf(true);
             }
         }
         return Status.OK_STATUS;
