@@ -159,7 +159,7 @@ abstract public class AbstractApplicationProperties implements DeskPropConstants
 			AbstractApplicationProperties.this.release();
 		}
 		public void handleSwitchId(){
-			AbstractApplicationProperties.this.release();
+			desProject.releaseDatabaseSelection();
 			AbstractApplicationProperties.this.reloadProperties();
 		}
 	};
