@@ -159,6 +159,7 @@ public abstract class AbstractDesEleProperties  implements DeskPropConstants, IN
 	{
 		// The runner reuses the shared ipcHandler, overwriting the ids, values and action of any
 		// earlier request.
+		final boolean[] saved = { true };
 		Runnable runner = new Runnable(){
 			public void run() {
 				if( DominoResourcesPlugin.getDefault().isNotesInited()){
@@ -187,6 +188,7 @@ public abstract class AbstractDesEleProperties  implements DeskPropConstants, IN
 						}
 						catch (IPCException e) 
 						{
+							saved[0] = false;
 							e.printStackTrace();
 						}
 					}
@@ -199,7 +201,7 @@ public abstract class AbstractDesEleProperties  implements DeskPropConstants, IN
 				runner,NsfUtil.getSerializedIpcRule()); 
 		else runner.run();
 		
-		return true;
+		return runAsJob || saved[0];
 	}
 
 	
