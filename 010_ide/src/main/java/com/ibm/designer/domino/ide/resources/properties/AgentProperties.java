@@ -235,7 +235,7 @@ public class AgentProperties extends JavaLibBasicProperties {
 	    name = (String)map.get("2");
 	    // Splits only when "|" comes after the first character: "Report|rpt " gives name "Report"
 	    // and alias "rpt"; a leading "|" leaves the name whole.
-	    if (name.indexOf("|")>0) { //$NON-NLS-1$
+	    if (name != null && name.indexOf("|")>0) { //$NON-NLS-1$
 	        alias = name.substring(name.indexOf("|")+1).trim(); //$NON-NLS-1$
 	        name = name.substring(0,name.indexOf("|")); //$NON-NLS-1$
 	    }
