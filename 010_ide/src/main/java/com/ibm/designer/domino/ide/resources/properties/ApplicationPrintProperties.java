@@ -168,6 +168,7 @@ public class ApplicationPrintProperties extends AbstractApplicationProperties{
 	protected void fillProperties(Map<String, String> map) {
 		if (map != null) {
 			printFirst = getBooleanString(map.get(DB_PROP_PRT_FIRSTPAGE));
+			printDirection = map.get(DB_PROP_PRT_READING_ORDER);
 			
 			headerFontSize = map.get(DB_PROP_PRT_SIZEEDROP);
 			headerFontType = map.get(DB_PROP_PRT_FONTDDOWN);
