@@ -290,6 +290,7 @@ public class DesEleDesignProperties extends AbstractDesEleProperties {
 	protected void fillProperties(Map<String, ?> map) {
 		if(map != null) {
 			hideFromWeb = (String)map.get(NOTE_PROP_NOSHOW_WEB);
+			hideFromMobile = (String)map.get(NOTE_PROP_NOSHOW_MOBILE);
 			hideFromNotes = (String)map.get(NOTE_PROP_NOSHOW_NOTES);
 			inheritedTemplate = (String)map.get(NOTE_PROP_DTEMPLATE);
 			prohibitRefresh = (String)map.get(NOTE_PROP_ALLOW_REFREPL);
