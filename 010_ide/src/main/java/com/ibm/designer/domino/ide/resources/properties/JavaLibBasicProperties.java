@@ -320,7 +320,8 @@ public class JavaLibBasicProperties extends AbstractDesEleProperties implements 
 	public void resourceChanged(IResourceChangeEvent event) {
 		// Reset for each event. The reload itself is deferred to the UI thread and runs only if at
 		// least one .java file was removed.
-		removedSrcFiles = new ArrayList();
+		final ArrayList<IResource> removed = new ArrayList<IResource>();
+		removedSrcFiles = removed;
 		IResourceDelta delta = event.getDelta();
 		try {
 			delta.accept(this);
@@ -330,8 +331,8 @@ public class JavaLibBasicProperties extends AbstractDesEleProperties implements 
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
 				// Reload the combo-data if source files of the linked project were removed
-				if (linkedProject.exists() && removedSrcFiles.size()>0){
-					updateBaseClass(removedSrcFiles);
+				if (linkedProject.exists() && removed.size()>0){
+					updateBaseClass(removed);
 				}						
 			}
 		});
@@ -401,7 +402,7 @@ public class JavaLibBasicProperties extends AbstractDesEleProperties implements 
 					.getAffectedChildren());
 		case IJavaElement.PACKAGE_FRAGMENT:
 			if ((delta.getFlags() & IJavaElementDelta.F_MOVED_TO) == IJavaElementDelta.F_MOVED_TO){
-				changedChildren.add(delta);
+				synchronized (this) { changedChildren.add(delta); }
 				return true;
 			}
 			return processChildrenDelta(delta
@@ -412,7 +413,7 @@ public class JavaLibBasicProperties extends AbstractDesEleProperties implements 
 				return false;
 			}
 			if ((delta.getFlags() & IJavaElementDelta.F_MOVED_TO) == IJavaElementDelta.F_MOVED_TO){
-				changedChildren.add(delta);
+				synchronized (this) { changedChildren.add(delta); }
 				return true;
 			}
 			return processChildrenDelta(delta
@@ -427,7 +428,7 @@ public class JavaLibBasicProperties extends AbstractDesEleProperties implements 
 	 * "c.d.Foo.class". The finally block clears recorded moves even when nothing matches, so each
 	 * move is used at most once.
 	 */
-	public String getRenameClass(){
+	public synchronized String getRenameClass(){
 		try{
 			if(changedChildren != null && changedChildren.size()>0){
 				for(IJavaElementDelta delta : changedChildren){
@@ -447,8 +448,10 @@ public class JavaLibBasicProperties extends AbstractDesEleProperties implements 
 						String oldRR = ((NotesJavaProject)this.nEle[0]).getSzClassName();
 						String oldpkg = root.getElementName();						
 						int lastIndex = oldRR.lastIndexOf(".");
+						if (lastIndex < 0) continue;
 						String oldClassOnly = oldRR.substring(0, lastIndex);
 						lastIndex = oldClassOnly.lastIndexOf(".");
+						if (lastIndex < 0) continue;
 						oldClassOnly = oldClassOnly.substring(0, lastIndex);	
 
 						if(oldpkg.equalsIgnoreCase(oldClassOnly)){	
