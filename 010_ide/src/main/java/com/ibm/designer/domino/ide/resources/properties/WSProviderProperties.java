@@ -371,9 +371,9 @@ public class WSProviderProperties extends JavaLibBasicProperties {
 		ijp.setOption(JavaCore.COMPILER_LINE_NUMBER_ATTR, genVal);
 		ijp.setOption(JavaCore.COMPILER_SOURCE_FILE_ATTR, genVal);
 
-		// Reads only the project's own settings, without workspace defaults.
-		String projJavaCompilerSource = ijp.getOption(JavaCore.COMPILER_SOURCE, false);
-		String projJavaCompilerTarget = ijp.getOption(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM, false);
+		// Reads the project's settings, falling back to workspace defaults.
+		String projJavaCompilerSource = ijp.getOption(JavaCore.COMPILER_SOURCE, true);
+		String projJavaCompilerTarget = ijp.getOption(JavaCore.COMPILER_CODEGEN_TARGET_PLATFORM, true);
 		String nsfJavaCompilerSource = nJavaWSProvider.getSourceCompatibilityVersion();
 		String nsfJavaCompilerTarget = nJavaWSProvider.getGeneratedClassFilesCompatibilityVersion();
 		
