@@ -287,11 +287,13 @@ public class FormulaDialogIPC {
 
             // formulaSpans is read after the send returns, so the handler has already processed
             // the response; each span is cut from this call's data buffer.
+            if (handler.formulaSpans != null) {
             HashMap<String, String> itemValues =
                        getFormulaItemsFromResponseBuffer(ipcResponse.getDataBuffer(),
                                                          handler.formulaSpans);
             // Replaces the empty map created in the handler.
             handler.formulaItems = itemValues;
+            }
         }
         catch (Exception e) {
            handler.error = "readFormulaItemsFromNote(): " + e.getMessage();
