@@ -51,7 +51,7 @@ public class DesignElementLookup extends AbstractLookup {
     public DesignElementLookup(IDominoDesignerProject designerProject,
             String typeId, String path, boolean bRecursive,
             IDesignElementFilter filter, IDesElLookupAppender appender, IDesElLookupPrepender prepender, String relativeToDir) {
-        this(designerProject, typeId, path, bRecursive, filter, appender, prepender, null, false);
+        this(designerProject, typeId, path, bRecursive, filter, appender, prepender, relativeToDir, false);
     }
     
     public DesignElementLookup(IDominoDesignerProject designerProject,
@@ -156,7 +156,7 @@ public class DesignElementLookup extends AbstractLookup {
 	 */
 	public String getCode(int index){
 		IDesignElement element = null;
-		if (_prepender != null) {
+		if (_prepender != null && _prepender.getSize() > 0) {
 			int sz = _prepender.getSize();
 			if (sz > 0) {
 				if (sz > index) {
@@ -211,7 +211,7 @@ public class DesignElementLookup extends AbstractLookup {
     @Override
     public String getLabel(int index) {
 		IDesignElement element = null;
-		if (_prepender != null) {
+		if (_prepender != null && _prepender.getSize() > 0) {
 			int sz = _prepender.getSize();
 			if (sz > 0) {
 				if (sz > index) {
@@ -282,8 +282,8 @@ public class DesignElementLookup extends AbstractLookup {
 		if (cachedElements == null) {
 			cachedElements = elements;
 		} else {
-			// cachedElements is assigned only on the first call, so every later list is compared
-			// with that first list.
+			// cachedElements holds the list from the last notification, so each new list is
+			// compared with that list.
 			if (cachedElements.length == elements.length) {
 				boolean eq = true;
 				try {
@@ -314,6 +314,7 @@ public class DesignElementLookup extends AbstractLookup {
 				}
 			}
 		}
+		cachedElements = elements;
 		super.notifyLookupChanged();
     }
 }
