@@ -74,7 +74,7 @@ public class DxlImportMakerUtil {
 		try {
 			if(parent!=null && parent.exists()) {
 				// Removal happens before the message is parsed, so if the XML is malformed the old
-				// markers are gone and no new ones are added.
+				// markers are gone and a single marker holding the raw message is added instead.
 				if(fClean) {
 					removeProblemsFor(parent);
 				}
@@ -100,6 +100,7 @@ public class DxlImportMakerUtil {
 						e,
 						ResourceHandler.getLoggingString("err.DxlImportMakerUtil.Failedtocreatedocumentformessage0"), new Object[] { exception }); //$NON-NLS-1$
 			}
+			createDxlMarker(parent, exception, IMarker.SEVERITY_ERROR, false);
 		}
 	}
 	/**
