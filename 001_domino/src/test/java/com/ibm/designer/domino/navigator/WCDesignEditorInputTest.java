@@ -3,6 +3,7 @@ package com.ibm.designer.domino.navigator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.prj.resources.commons.IExpandableDesignElement;
@@ -10,6 +11,7 @@ import com.ibm.designer.prj.resources.commons.IMetaModelDescriptor;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -70,5 +72,14 @@ public class WCDesignEditorInputTest {
 		assertEquals(2, seen.size());
 		assertNull(input.getAdapter(IMetaModelDescriptor.class));
 		assertSame(folder, input.getAdapter(IExpandableDesignElement.class));
+	}
+
+	@Test
+	public void inputsOnTheSameApplicationAreFoundInAHashSet() {
+		// the application reopened: another project object with the same id
+		WCDesignEditorInput open = new WCDesignEditorInput(proxy(IDominoDesignerProject.class, "getId", "sales.nsf"));
+		WCDesignEditorInput again = new WCDesignEditorInput(proxy(IDominoDesignerProject.class, "getId", "sales.nsf"));
+		assertEquals(open, again);
+		assertTrue(new HashSet<Object>(List.of(open)).contains(again));
 	}
 }
