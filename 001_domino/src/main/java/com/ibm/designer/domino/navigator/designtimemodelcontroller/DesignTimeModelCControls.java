@@ -27,6 +27,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -360,9 +362,9 @@ public class DesignTimeModelCControls extends DesignTimeModelWebPages {
 				continue;
 			}
 			
-			// replaceFirst reads oldName as a regular expression and replaces only its first
-			// match.
-			String newFileName = secFileName.replaceFirst(oldName, newName);
+			// replaceFirst takes oldName and newName literally and replaces only the first
+			// occurrence.
+			String newFileName = secFileName.replaceFirst(Pattern.quote(oldName), Matcher.quoteReplacement(newName));
 			IPath secFilePath = secFile.getProjectRelativePath();
 			IFile destFile = project.getFile(secFilePath.removeLastSegments(1).append(newFileName));
 			// If the target name is already taken, the file stays where it is and no status is
