@@ -119,7 +119,7 @@ public class NewWSDLWizardPage extends NewFileWizardPage {
            
                         // An alias, when one is given, is applied after creation through a rename
                         // message on the new design element.
-                        if (!StringUtil.isEmpty(getFileAlias())) {
+                        if (designElement != null && !StringUtil.isEmpty(getFileAlias())) {
                             DesignElementRenameHandler deRenameHandler = new DesignElementRenameHandler(designElement, "1", getFileAlias()); //$NON-NLS-1$
                             try {
 								deRenameHandler.performIPCSendUIOperation();
