@@ -98,4 +98,11 @@ public class NavigatorTreeTest {
 		assertSame(forms, ((DesignerSelection) wrapped[0]).getSelectionObject());
 		assertNotNull(ResourceHandler.getString("NavigatorActionFactory.Open"));
 	}
+
+	@Test
+	public void newLotusScriptLibraryStartsWithItsSectionHeadersOnSeparateLines() throws Exception {
+		String text = new String(MetaModelRegistry.getInstance().lookupModel("metamodel.scriptlibraries").getDesignTimeModelController().getDefaultContent().readAllBytes());
+		assertTrue(text, text.startsWith("'++LotusScript Development Environment:2:5:(Options):0:74\r\nOption Public\r\n\r\n"
+				+ "'++LotusScript Development Environment:2:5:(Forward):0:1\r\n"));
+	}
 }
