@@ -70,6 +70,22 @@ public class AppendToTableCommandTest {
 	}
 
 	@Test
+	public void aNodeDroppedInATextGoesAfterThatText() throws Exception {
+		Document doc = DataPaletteDropTest.page("<xp:panel id=\"p\">Name<xp:br/></xp:panel>");
+		Element panel = DataPaletteDropTest.byId(doc, "p");
+		Node text = panel.getFirstChild();
+		Element box = doc.createElementNS(XP, "xp:inputText");
+		XMLNodeSelectionMediator sel = new XMLNodeSelectionMediator();
+		sel.setRange(sel.createRange(text, 4, text, 4));
+
+		new AppendToTableCommand(new Element[] { box }, sel).execute();
+
+		// the text's end offset is no child index of the panel: the box goes after the text, before the break
+		assertSame(box, text.getNextSibling());
+		assertSame(child(panel, "br", 0), box.getNextSibling());
+	}
+
+	@Test
 	public void aNodeCannotBeDroppedOnItself() throws Exception {
 		Document doc = DataPaletteDropTest.page("<xp:panel id=\"p\"/>");
 		Element panel = DataPaletteDropTest.byId(doc, "p");
