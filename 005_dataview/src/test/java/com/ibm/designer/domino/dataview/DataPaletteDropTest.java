@@ -338,4 +338,12 @@ public class DataPaletteDropTest {
 		assertNull(scopedItem.getParent().getParent());
 		assertEquals("#{xpath:orders:order/item}", new DataPaletteXPathSerializer("orders", 2).getValue(scopedItem));
 	}
+
+	@Test
+	public void theELPathJoinsBracketedNamesWithoutAStrayDot() {
+		SchemaTreeContent.Node order = new SchemaTreeContent.ItemNode(null, "order") {};
+		SchemaTreeContent.Node line = new SchemaTreeContent.ItemNode(order, "line item") {};
+		SchemaTreeContent.Node price = new SchemaTreeContent.ItemNode(line, "price") {};
+		assertEquals("#{doc.order['line item'].price}", new DataPaletteELSerializer("doc").getValue(price));
+	}
 }
