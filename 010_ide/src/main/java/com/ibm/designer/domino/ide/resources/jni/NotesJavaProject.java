@@ -977,10 +977,17 @@ public abstract class NotesJavaProject extends NotesDesignElement {
         try {
             fileWriter = new FileWriter(file);
             fileWriter.write("public class Untitled { \r\n}");
-            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
             ResourcesLoggerUtil.logExceptionError(clazz, "extractJarsFromNote", e); //$NON-NLS-1$
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    ResourcesLoggerUtil.logExceptionError(clazz, "extractJarsFromNote", e); //$NON-NLS-1$
+                }
+            }
         }
     }
 
