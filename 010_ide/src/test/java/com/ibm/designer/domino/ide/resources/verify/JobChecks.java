@@ -338,6 +338,37 @@ public class JobChecks {
 				db.recycle();
 			}
 		}
+		check("J010-wsdl (Show WSDL keeps the plugin's other state files)", () -> {
+			NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
+			db.open();
+			try {
+				NotesNote ws = db.createNote();
+				ws.initClassAndFlags("+{", NotesConstants.NOTE_CLASS_FILTER);
+				ws.setItemText("$TITLE", "Quotes");
+				java.io.ByteArrayOutputStream jar = new java.io.ByteArrayOutputStream();
+				try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(jar)) {
+					z.putNextEntry(new java.util.zip.ZipEntry("lotus_domino_ws_WSDL"));
+					z.write("<definitions name=\"Quotes\"/>".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				}
+				ws.attachFile("%%webserviceresource%%.jar", jar.toByteArray());
+				ws.update();
+			} finally {
+				db.recycle();
+			}
+			((com.ibm.designer.domino.ide.resources.project.DominoDesignerProject) orders).runRefreshJob();
+			org.eclipse.core.resources.IFile provider = orders.getProject().getFile("Code/WebServiceProviders/Quotes.lws");
+			waitFor(() -> provider.exists(), 60000);
+			waitForJobs(60000);
+			Object handler = DominoResourcesPlugin.getNotesDesignElement(provider);
+			expect(handler instanceof com.ibm.designer.domino.ide.resources.jni.IWsdlHandler, "a web service provider: " + handler);
+			java.io.File state = DominoResourcesPlugin.getDefault().getStateLocation().toFile();
+			List<String> before = java.util.Arrays.asList(state.list());
+			expect(!before.isEmpty(), "the plugin has state files");
+			java.io.File wsdl = ((com.ibm.designer.domino.ide.resources.jni.IWsdlHandler) handler).extractWsdlToDisk();
+			expect(wsdl != null && wsdl.exists(), "the WSDL on disk: " + wsdl);
+			List<String> after = java.util.Arrays.asList(state.list());
+			expect(after.containsAll(before), "state files kept: before " + before + " after " + after);
+		});
 	}
 
 	void refresh() throws Exception {
