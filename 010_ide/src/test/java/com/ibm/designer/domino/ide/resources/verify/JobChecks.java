@@ -369,6 +369,18 @@ public class JobChecks {
 			List<String> after = java.util.Arrays.asList(state.list());
 			expect(after.containsAll(before), "state files kept: before " + before + " after " + after);
 		});
+		check("J010-save (a DXL the database refuses fails the save)", () -> {
+			org.eclipse.core.resources.IFile quotes = orders.getProject().getFile("Code/WebServiceProviders/Quotes.lws");
+			String dxl = read(quotes);
+			boolean refused = false;
+			try {
+				quotes.setContents(new java.io.ByteArrayInputStream(dxl.replace("</note>", "<item name=\"Width\"><number>wide</number></item></note>")
+						.getBytes(java.nio.charset.StandardCharsets.UTF_8)), true, false, null);
+			} catch (org.eclipse.core.runtime.CoreException | org.eclipse.core.runtime.OperationCanceledException e) {
+				refused = true;
+			}
+			expect(refused, "a DXL with a bad number is not saved as if written: " + dxl);
+		});
 	}
 
 	void refresh() throws Exception {
