@@ -545,6 +545,16 @@ public class JobChecks {
 		basic.initialize();
 		expect("orders".equals(basic.getDbTitle()), "database title property " + basic.getDbTitle());
 		expect(basic.getReplicaId() != null && basic.getReplicaId().length() > 0, "replica id property");
+		// the print direction stored in the database is shown again
+		com.ibm.designer.domino.ide.resources.properties.ApplicationPrintProperties print = orders.getApplicationPropertyProvider().getPrintProperties();
+		com.ibm.designer.domino.ide.resources.ipc.NsfPropertyProvider set = print.getIpcHandler();
+		set.setPropertyIds(new String[] { com.ibm.designer.domino.ide.resources.properties.ApplicationPrintProperties.DB_PROP_PRT_READING_ORDER });
+		set.setPropertyValues(new String[] { "1" });
+		set.setAction("setProperty");
+		set.performIPCSendOperationInSameThread();
+		print.initialize();
+		expect("1".equals(print.getPrintDirection()), "print direction " + print.getPrintDirection());
+		print.release();
 	}
 
 	String ordersPath;
