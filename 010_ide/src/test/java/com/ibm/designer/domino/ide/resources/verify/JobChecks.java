@@ -555,6 +555,17 @@ public class JobChecks {
 		print.initialize();
 		expect("1".equals(print.getPrintDirection()), "print direction " + print.getPrintDirection());
 		print.release();
+		// an element hidden from mobile clients shows as hidden when its properties are opened again
+		com.ibm.designer.domino.ide.resources.jni.NotesDesignElement order = DominoResourcesPlugin.getNotesDesignElement(orders.getProject().getFile("Forms/Order.form"));
+		com.ibm.designer.domino.ide.resources.properties.DesEleDesignProperties design = new com.ibm.designer.domino.ide.resources.properties.DesElePropertyProvider(orders, order).getDesignProperties();
+		design.initialize();
+		design.setHideFromMobile("1");
+		waitForJobs(60000);
+		design.release();
+		design = new com.ibm.designer.domino.ide.resources.properties.DesElePropertyProvider(orders, order).getDesignProperties();
+		design.initialize();
+		expect("1".equals(design.getHideFromMobile()), "hidden from mobile " + design.getHideFromMobile());
+		design.release();
 	}
 
 	String ordersPath;
