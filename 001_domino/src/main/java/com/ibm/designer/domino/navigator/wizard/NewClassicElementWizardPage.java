@@ -13,6 +13,8 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 
 /**
  * Base page for classic design elements, created directly in the NSF from full name and comment,
@@ -26,6 +28,20 @@ public class NewClassicElementWizardPage extends AbstractNewDesignElementWizardP
     }
                
     protected void createContributedArea(Composite dapClientComposite) {
+    }
+
+    /**
+     * Shows the message from a job's thread, on the UI thread, unless the page is gone by then.
+     */
+    protected void setMessageAsync(final String message) {
+        Display.getDefault().asyncExec(new Runnable() {
+            public void run() {
+                Control control = getControl();
+                if (control != null && !control.isDisposed()) {
+                    setMessage(message);
+                }
+            }
+        });
     }
 
     protected String getFileExtension() {

@@ -349,10 +349,10 @@ public class NewWebServiceConsumerWizardPage extends NewClassicElementWizardPage
 						}
 					} catch (MalformedURLException e) {
 						bURLSet = false;
-						showMessageAsync(e.getLocalizedMessage());
+						setMessageAsync(e.getLocalizedMessage());
 					} catch (IOException e) {
 						bURLSet = false;
-						showMessageAsync(e.getLocalizedMessage());
+						setMessageAsync(e.getLocalizedMessage());
 					}
 					return Status.OK_STATUS;
 				}
@@ -394,16 +394,6 @@ public class NewWebServiceConsumerWizardPage extends NewClassicElementWizardPage
 
 	}
 	
-	
-	private void showMessageAsync(final String msg) {
-		Display.getDefault().asyncExec(new Runnable() {
-			public void run() {
-				if (getControl() != null && !getControl().isDisposed()) {
-					setMessage(msg);
-				}
-			}
-		});
-	}
 	
 	private void createAndOpenWSC() throws CoreException {
 		// The list carries the created element out of the Runnable, since a local variable

@@ -505,17 +505,6 @@ public class NewWebServiceProviderWizardPage extends NewClassicElementWizardPage
 		return true;
 	}
 
-	private void setMessageAsync(final String message) {
-		Display.getDefault().asyncExec(new Runnable() {
-			public void run() {
-				Control control = getControl();
-				if (control != null && !control.isDisposed()) {
-					setMessage(message);
-				}
-			}
-		});
-	}
-
 	private void createAndOpenWSProvider(IProgressMonitor progressMonitor){
 		final String createScript = getNonNLSLanguageType();
 		final boolean createNewWSProviderWithEclipseEditor = DominoResourcesPlugin.isEclipseBasedJLibEditorEnabled();
