@@ -561,14 +561,9 @@ public class DBPropBean {
         final MyByteStreamCache cache = new MyByteStreamCache();
         try {
             OutputStream output = cache.getOutputStream();        
-            boolean saved = false;
-            try {
-                xphDesign.saveProperties(output, xspDesignJavaProperties, null);
-                saved = true;
-            } finally {
-                // Closing is what writes the file, so it happens only when saveProperties completed.
-                if (saved) output.close();
-            }
+            xphDesign.saveProperties(output, xspDesignJavaProperties, null);
+            // Closing is what writes the file, so it happens only when saveProperties completed.
+            output.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
