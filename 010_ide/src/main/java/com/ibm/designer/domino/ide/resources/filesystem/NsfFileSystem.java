@@ -327,12 +327,8 @@ public class NsfFileSystem extends FileSystem {
 			provider.clearCache();
 		}
 		synchronized (this) {
-			if (rootFileStoreMap.containsKey(rootPath)) {
-				NsfRootFileStore rootFileStore = rootFileStoreMap.remove(rootPath);
-				return rootFileStore;
-			}
+			return rootFileStoreMap.remove(rootPath);
 		}
-		return null;
 	}
 
 	@Override
