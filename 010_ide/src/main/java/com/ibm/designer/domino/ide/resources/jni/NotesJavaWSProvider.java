@@ -791,13 +791,11 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 		// the note.
 		decodeToNote(inputStringArray,localWSWorkDir, true);
 		//move the digest jar to resources folder.
-		File destJarFile = new File(tmpDirFile.getAbsoluteFile().toString() + "\\" + "%%webserviceresource%%.jar");
 		File jarFile = new File(getWebServiceJarLocation().toOSString());
 		if(jarFile.exists()){
 			jarFile.delete();
 		}
-		destJarFile.renameTo(new File(getWebServiceJarLocation().toOSString()));		
-		NsfUtil.deleteRecursively(tmpDirFile,true);
+		restoreResourceJar(tmpDirFile);
 		return true;
 	}
 	private void restoreResourceJar(File tmpDirFile) {
