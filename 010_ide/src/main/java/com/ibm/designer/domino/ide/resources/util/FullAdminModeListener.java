@@ -25,7 +25,7 @@ import org.xml.sax.SAXException;
 
 public class FullAdminModeListener extends DesignerProjectAdapter implements IpcListener {
 	
-	private boolean fullAdminModeEnabled = false;
+	private volatile boolean fullAdminModeEnabled = false;
 	private static FullAdminModeListener instance = null;
 	
 	private FullAdminModeListener() {}
