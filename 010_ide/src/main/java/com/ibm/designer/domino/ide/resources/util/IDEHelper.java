@@ -5,6 +5,7 @@ import com.ibm.designer.domino.ide.resources.ResourceHandler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -40,6 +41,7 @@ public class IDEHelper {
 			throws IOException {
 		FileInputStream fIn = new FileInputStream(jarFilePath);
 		ZipInputStream zIn = new ZipInputStream(fIn);
+		try {
 		ZipEntry entry = null;
 		// META-INF entries and directory entries are skipped; folders are created from each file's
 		// parent instead. The method returns true on completion; failures throw.
@@ -62,15 +64,20 @@ public class IDEHelper {
 				byte[] buffer = new byte[4096];
 				int read = 0;
 				StringBuffer content = new StringBuffer();
+				try {
 				while ((read = zIn.read(buffer, 0, buffer.length)) != -1) {
 					zout.write(buffer, 0, read);
 					zout.flush();
 				}
+				} finally {
 				zout.close();
+				}
 			}
 			zIn.closeEntry();
 		}
-		zIn.close();
+		} finally {
+			zIn.close();
+		}
 		return true;
 	}
 	/*
@@ -82,6 +89,7 @@ public class IDEHelper {
 			throws IOException {
 		FileInputStream fIn = new FileInputStream(jarFilePath);
 		ZipInputStream zIn = new ZipInputStream(fIn);
+		try {
 		ZipEntry entry = null;
 		while ((entry = zIn.getNextEntry()) != null) {
 			String name = entry.getName();
@@ -101,11 +109,12 @@ public class IDEHelper {
 				OutputStream zout = new FileOutputStream(fileOf);
 				byte[] buffer = new byte[4096];
 				int read = 0;
-				StringBuffer content = new StringBuffer();
+				ByteArrayOutputStream content = new ByteArrayOutputStream();
+				try {
 				while ((read = zIn.read(buffer, 0, buffer.length)) != -1) {
-					// The whole entry is collected as text before writing, because the unescape
+					// The whole entry is collected before it is decoded and written, because the unescape
 					// step needs the full content.
-					content.append(new String(buffer, 0, read));
+					content.write(buffer, 0, read);
 				}
 				String strContent = content.toString();
 				// An empty entry still produces an empty file.
@@ -116,11 +125,15 @@ public class IDEHelper {
 					zout.write(strContent.getBytes());
 					zout.flush();
 				}
+				} finally {
 				zout.close();
+				}
 			}
 			zIn.closeEntry();
 		}
-		zIn.close();
+		} finally {
+			zIn.close();
+		}
 		return true;
 	}
 
@@ -143,10 +156,11 @@ public class IDEHelper {
 				byte[] buffer = new byte[4096];
 				InputStream in = new BufferedInputStream(
 						new FileInputStream(file), buffer.length);
-				StringBuffer content = new StringBuffer();
+				try {
+				ByteArrayOutputStream content = new ByteArrayOutputStream();
 				int read = 0;
 				while ((read = in.read(buffer, 0, buffer.length)) != -1) {
-					content.append(new String(buffer, 0, read));
+					content.write(buffer, 0, read);
 				}
 				String strContent = content.toString();
 				if(StringUtil.isNotEmpty(strContent)) {
@@ -155,7 +169,9 @@ public class IDEHelper {
 					}
 					zOut.write(strContent.getBytes());
 				}
+				} finally {
 				in.close();
+				}
 			} else {
 				// A STORED entry needs its size and CRC set before putNextEntry; for an empty file
 				// both are 0.
@@ -190,11 +206,14 @@ public class IDEHelper {
 				byte[] buffer = new byte[4096];
 				InputStream in = new BufferedInputStream(
 						new FileInputStream(file), buffer.length);
+				try {
 				int read = 0;
 				while ((read = in.read(buffer, 0, buffer.length)) != -1) {
 					zOut.write(buffer, 0, read);
 				}
+				} finally {
 				in.close();
+				}
 			} else {
 				entry.setMethod(ZipEntry.STORED);
 				entry.setSize(0);
@@ -226,7 +245,12 @@ public class IDEHelper {
 		FileOutputStream os = new FileOutputStream(jarPath);
 		BufferedOutputStream bos = new BufferedOutputStream(os);
 		ZipOutputStream zOut = new ZipOutputStream(bos);
-		addSourceFiles(sourcePath, "", zOut, escapedUnicode);
+		try {
+			addSourceFiles(sourcePath, "", zOut, escapedUnicode);
+		} catch (IOException e) {
+			bos.close();
+			throw e;
+		}
 		// ZipOutputStream throws ZipException on close when no entry was written, for example when
 		// the source folder holds no files; that case returns false.
 		try {
@@ -243,7 +267,12 @@ public class IDEHelper {
 		FileOutputStream fileStream = new FileOutputStream(jarPath);
 		BufferedOutputStream os = new BufferedOutputStream(fileStream);
 		ZipOutputStream zOut = new ZipOutputStream(os);
-		addFiles(sourcePath, "", zOut);
+		try {
+			addFiles(sourcePath, "", zOut);
+		} catch (IOException e) {
+			os.close();
+			throw e;
+		}
 		try {
 			zOut.close();
 			return true;
