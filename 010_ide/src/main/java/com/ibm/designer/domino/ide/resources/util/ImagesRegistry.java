@@ -7,6 +7,7 @@ import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.prj.resources.commons.DesignerProjectException;
 import com.ibm.designer.prj.resources.commons.IDesignElement;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,8 +73,9 @@ public final class ImagesRegistry implements IResourceChangeListener {
 							// again.
 							registry.remove(fullPath);
 							image.dispose();
+							InputStream inputStream = null;
 							try {
-								InputStream inputStream = ifile.getContents();
+								inputStream = ifile.getContents();
 								IWorkbench workbench = PlatformUI
 										.getWorkbench();
 								if (workbench != null) {
@@ -88,6 +90,8 @@ public final class ImagesRegistry implements IResourceChangeListener {
 								}
 							} catch (CoreException ce) {
 								ce.printStackTrace();
+							} finally {
+								closeQuietly(inputStream);
 							}
 						}
 					}
@@ -141,6 +145,16 @@ public final class ImagesRegistry implements IResourceChangeListener {
 			ResourcesPlugin.getWorkspace().addResourceChangeListener(
 					designerImagesRegistry);
 			bInstalled = true;
+		}
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				// nothing more to do
+			}
 		}
 	}
 
@@ -220,8 +234,9 @@ public final class ImagesRegistry implements IResourceChangeListener {
 									return image;
 								}
 							}
+							InputStream inputStream = null;
 							try {
-								InputStream inputStream = ifile.getContents();
+								inputStream = ifile.getContents();
 								IWorkbench workbench = PlatformUI
 										.getWorkbench();
 								if (workbench != null) {
@@ -235,6 +250,8 @@ public final class ImagesRegistry implements IResourceChangeListener {
 									}
 								}
 							} catch (CoreException ce) {
+							} finally {
+								closeQuietly(inputStream);
 							}
 						}
 					}
@@ -259,8 +276,9 @@ public final class ImagesRegistry implements IResourceChangeListener {
 					return cachedImage;
 				}
 			}
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream = file.getContents();
+				inputStream = file.getContents();
 				IWorkbench workbench = PlatformUI.getWorkbench();
 				if (workbench == null) {
 					return null;
@@ -276,6 +294,8 @@ public final class ImagesRegistry implements IResourceChangeListener {
 				registry.put(fullPath, image);
 			} catch (CoreException ce) {
 				return null;
+			} finally {
+				closeQuietly(inputStream);
 			}
 			return image;
 		}
