@@ -383,9 +383,9 @@ public class NotesDbManager {
 			if(usage.refCount > 0) {
 				usage.refCount--;
 			
-				// With no cache hold, clearCachedNotesDb takes cacheCount below 1, which recycles
-				// the handle and removes it from both maps.
-				if(usage.cacheCount == 0) {
+				// With no cache hold and no reference left, clearCachedNotesDb takes cacheCount
+				// below 1, which recycles the handle and removes it from both maps.
+				if(usage.cacheCount == 0 && usage.refCount == 0) {
 					clearCachedNotesDb();
 				} else {
 					if(usage.refCount == 0) {
