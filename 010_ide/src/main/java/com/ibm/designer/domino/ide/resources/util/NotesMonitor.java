@@ -37,7 +37,7 @@ public class NotesMonitor extends BaseThreadMonitor {
 	// /////////////////////////////////////////////////////////////////
 	// factory methods
 
-	public static NotesMonitor get(String server) {
+	public static synchronized NotesMonitor get(String server) {
 		// Precondition: Notes must already be initialized, otherwise every lookup fails with
 		// IllegalStateException.
 		if(!DominoResourcesPlugin.getDefault().isNotesInited())
@@ -86,16 +86,19 @@ public class NotesMonitor extends BaseThreadMonitor {
 			server = "Local";
 		}
 
-		NotesMonitor monitor = (NotesMonitor) serverThreadMonitors.get(server);
-		if(monitor != null) {
-			Integer integer = monitorUsageMap.get(monitor);
-			// Last user: drop the monitor from the registry and clear the running flag. TThread
-			// then leaves its loop at its next check.
-			if(integer == null || integer == 1) {
-				serverThreadMonitors.remove(server);
-				setDesignerRunning(false);
-			}else {
-				monitorUsageMap.put(monitor, new Integer(integer - 1));
+		synchronized(NotesMonitor.class) {
+			NotesMonitor monitor = (NotesMonitor) serverThreadMonitors.get(server);
+			if(monitor != null) {
+				Integer integer = monitorUsageMap.get(monitor);
+				// Last user: drop the monitor from the registry and clear the running flag. TThread
+				// then leaves its loop at its next check.
+				if(integer == null || integer == 1) {
+					serverThreadMonitors.remove(server);
+					monitorUsageMap.remove(monitor);
+					setDesignerRunning(false);
+				}else {
+					monitorUsageMap.put(monitor, new Integer(integer - 1));
+				}
 			}
 		}
 
