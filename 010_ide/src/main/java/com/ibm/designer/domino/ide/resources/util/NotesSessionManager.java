@@ -84,7 +84,9 @@ public class NotesSessionManager {
 					// Once the last session is gone the manager is dropped, and the next
 					// getInstance builds a fresh one.
 					if(sessionMap.isEmpty()) {
-						serverSessionMgrs.remove(server);
+						synchronized(NotesSessionManager.class) {
+							serverSessionMgrs.remove(server);
+						}
 					}
 				} catch (NotesAPIException e) {
 					e.printStackTrace();
@@ -146,10 +148,10 @@ public class NotesSessionManager {
 	}
 	
 	public synchronized void notesDatabaseRecycled(NotesDatabase notesDatabase) {
-		NotesSession notesSession = getNotesSession();
+		NotesSession notesSession = sessionMap.get(Thread.currentThread());
 		ArrayList<NotesDatabase> openDbs = openDbMap.get(notesSession);
 		// A null argument removes nothing.
-		if(notesDatabase != null && openDbs.contains(notesDatabase)) {
+		if(notesDatabase != null && openDbs != null && openDbs.contains(notesDatabase)) {
 			openDbs.remove(notesDatabase);
 		}
 	}
@@ -157,7 +159,8 @@ public class NotesSessionManager {
 	
 	
 	public synchronized String getNotesEnvironmentVariable(String parm) {
-		return getNotesSession().getEnvironmentString(parm);
+		NotesSession session = getNotesSession();
+		return session != null ? session.getEnvironmentString(parm) : null;
 	}
 	
 	
