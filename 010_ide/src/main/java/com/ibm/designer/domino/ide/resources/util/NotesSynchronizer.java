@@ -77,6 +77,9 @@ public class NotesSynchronizer {
 			if (interrupted) Thread.currentThread ().interrupt();
 			if (lock.throwable != null) {
 				lock.throwable.printStackTrace();
+				if (lock.throwable instanceof RuntimeException) throw (RuntimeException) lock.throwable;
+				if (lock.throwable instanceof Error) throw (Error) lock.throwable;
+				throw new RuntimeException (lock.throwable);
 			}
 		}
 	}
