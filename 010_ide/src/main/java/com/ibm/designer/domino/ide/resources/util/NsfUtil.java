@@ -1988,6 +1988,8 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 	}
 
 	public static void setToggleAutoBuildDisabled(boolean isDisabled) {
+		if (isDisabled && !toggleAutoBuildDisabled)
+			autoBuildRestoreState = isAutoBuilding();
 		toggleAutoBuildDisabled = isDisabled;
 		// Re-enabling writes autoBuildRestoreState back to the workspace. A failure there is
 		// ignored.
@@ -2331,13 +2333,16 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
         String content = "";
         URL url = new URL(urlString);
         BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            // Every line, the last included, ends in CR LF. Empty content or content that fails to
-            // parse gives null.
-            content = content + line + "\r\n";
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                // Every line, the last included, ends in CR LF. Empty content or content that fails to
+                // parse gives null.
+                content = content + line + "\r\n";
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         if (!StringUtil.isEmpty(content) && isWSDLGood(content)) {
             // The temporary file goes in the plugin state folder and is deleted when the JVM
             // exits.
@@ -2345,8 +2350,11 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
                     DominoResourcesPlugin.getDefault().getStateLocation().toFile());
             tempFile.deleteOnExit();
             BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile));
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
             return tempFile.getPath();
         }
         return null;
@@ -2357,8 +2365,11 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
                 DominoResourcesPlugin.getDefault().getStateLocation().toFile());
         tempFile.deleteOnExit();
         BufferedOutputStream stream = new BufferedOutputStream(new FileOutputStream(tempFile));
-        stream.write(data);
-        stream.close();
+        try {
+            stream.write(data);
+        } finally {
+            stream.close();
+        }
         return tempFile.getPath();
     }
 
@@ -2482,6 +2493,12 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
             } else {
                 buffer.append(chars[i]);
             }
+        }
+        if (state == '\\') {
+            buffer.append('\\');
+        } else if (state == 'u') {
+            buffer.append('\\');
+            buffer.append('u');
         }
         return buffer.toString();
     }
