@@ -129,7 +129,7 @@ public class ProjectInfoSerializer {
 			// do nothing
 		}
 
-		public static InfoLoader getInstance() {
+		public static synchronized InfoLoader getInstance() {
 			if (instance == null) {
 				instance = new InfoLoader();
 			}
@@ -161,6 +161,7 @@ public class ProjectInfoSerializer {
 											.getLoggingString("err.ProjectInfoSerializer.EncounteredXMLerrorwhentryingtose"), //$NON-NLS-1$
 									new Object[] {});
 				}
+				return;
 			} finally {
 				try {
 					os.close();
@@ -212,7 +213,7 @@ public class ProjectInfoSerializer {
 		 * Null project returns null. Reads the file without creating it, and returns null when no
 		 * element carries the project's name.
 		 */
-		public Element getElementForProject(IProject project) {
+		public synchronized Element getElementForProject(IProject project) {
 
 			if (project == null)
 				return null;
