@@ -61,12 +61,13 @@ public class NewIWidgetAction  extends BaseSelectionListenerAction implements IV
 			else if (objs[i] instanceof IProject)
 			{
 				try {
-					// On failure designerProject keeps any earlier value, which may then make this
+					// On failure designerProject is cleared, so an earlier value cannot make this
 					// return true.
 					designerProject = DominoResourcesPlugin.getDominoDesignerProject((IProject)objs[i]);
 				}
 				catch (NsfException e) {
 					e.printStackTrace();
+					designerProject = null;
 				}
 				if(designerProject != null)
 					return true;
@@ -81,6 +82,7 @@ public class NewIWidgetAction  extends BaseSelectionListenerAction implements IV
 						}
 						catch (NsfException e) {
 							e.printStackTrace();
+							designerProject = null;
 						}
 					}
 				}
