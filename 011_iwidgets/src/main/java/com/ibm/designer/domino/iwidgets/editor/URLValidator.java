@@ -45,7 +45,7 @@ import java.net.URL;
 			ok = false;
 		}
 		// Any Unicode space character is rejected, and at most one message is added for it.
-		char[] chars = value.toCharArray();
+		char[] chars = value == null ? new char[0] : value.toCharArray();
 		for( char ch : chars ) {
 			if( Character.isSpaceChar(ch)) {
 				messages.add( new Message(2, ResourceHandler.getString("WidgetBasicsPanel.AURLcannotcontainspaces" )));// $NON-NLS-1$
