@@ -219,6 +219,12 @@ public class WidgetEditor extends EditorPart implements ISelectionProvider {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						MessageDialog.openError(getSite().getShell(), ProductUtil.getProductName(), e.getMessage());
+						if (monitor != null) {
+							monitor.setCanceled(true);
+						}
+						setSaving(false);
+						return;
 					}
 						
 					// handle the problem markers (design marker for missing page)
@@ -314,6 +320,12 @@ public class WidgetEditor extends EditorPart implements ISelectionProvider {
 					}
 				} catch(IOException ioe) {
 					ioe.printStackTrace();
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException ioe) {
+						ioe.printStackTrace();
+					}
 				}						
 			} catch (CoreException e) {
 				e.printStackTrace();
