@@ -453,7 +453,7 @@ public class WidgetParametersPage extends Composite {
 	    					}else if ((StringUtil.equalsIgnoreCase(parameter2.getControlType(), "edit"))||(StringUtil.equalsIgnoreCase(parameter2.getControlType(), "hidden"))){ //$NON-NLS-1$ //$NON-NLS-2$
 	    						selectControlType(0);
 	    						paramDefault.setValidator(getValidator(typeVal.getSelectionIndex()));
-	    						paramDefault.setText(parameter2.getDefValue());
+	    						paramDefault.setText(parameter2.getDefValue()==null?"":parameter2.getDefValue()); //$NON-NLS-1$
 	    						if (StringUtil.equalsIgnoreCase(parameter2.getControlType(), "hidden")){ //$NON-NLS-1$
 	    							promptLabel.setEnabled (false);
 	    							firstPrompt.setEnabled (false);
@@ -1137,6 +1137,25 @@ public class WidgetParametersPage extends Composite {
 		 ctrl.setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
     }
 
+    private static String escapeXml(String s) {
+    	if (s == null) {
+    		return null;
+    	}
+    	StringBuffer r = new StringBuffer();
+    	for (int i = 0; i < s.length(); i++) {
+    		char c = s.charAt(i);
+    		switch (c) {
+    			case '&': r.append("&amp;"); break; //$NON-NLS-1$
+    			case '<': r.append("&lt;"); break; //$NON-NLS-1$
+    			case '>': r.append("&gt;"); break; //$NON-NLS-1$
+    			case '"': r.append("&quot;"); break; //$NON-NLS-1$
+    			case '\'': r.append("&apos;"); break; //$NON-NLS-1$
+    			default: r.append(c);
+    		}
+    	}
+    	return r.toString();
+    }
+
     /**
      * Also enables the prompt controls, so callers showing a hidden parameter must disable those
      * afterwards.
@@ -1188,7 +1207,7 @@ public class WidgetParametersPage extends Composite {
         b.append(ROOT_NAMESPACE);
         b.append("\"");
         b.append(">\n\n");
-		b.append("Parameters for "+ourEditor.getEditor().getPartName()+"\n");
+		b.append("Parameters for "+escapeXml(ourEditor.getEditor().getPartName())+"\n");
 		b.append("<xp:br>");
 		b.append("</xp:br>");
 		b.append("\n");
@@ -1253,7 +1272,7 @@ public class WidgetParametersPage extends Composite {
 	    		b.append("value");
 	    		b.append("=\"");
 	    		// Without a prompt, the label shows the name plus "Label", e.g. "colorLabel".
-	    		b.append(param.getPrompt()==null?param.getName()+"Label":param.getPrompt());
+	    		b.append(escapeXml(param.getPrompt()==null?param.getName()+"Label":param.getPrompt()));
 	    		b.append("\"");
 	    		b.append(" id");
 	    		b.append("=\"");
@@ -1313,11 +1332,11 @@ public class WidgetParametersPage extends Composite {
 					   b.append("<xp:selectItem ");
 					   b.append(" itemLabel");
 					   b.append("=\"");
-					   b.append(value.getComboLabel());
+					   b.append(escapeXml(value.getComboLabel()));
 					   b.append("\"");
 					   b.append(" itemValue");
 					   b.append("=\"");
-					   b.append(value.getComboValue());
+					   b.append(escapeXml(value.getComboValue()));
 					   b.append("\"");
 					   b.append("/>");
 					   b.append("\n");
