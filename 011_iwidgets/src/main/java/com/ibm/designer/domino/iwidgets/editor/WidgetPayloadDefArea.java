@@ -37,6 +37,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.events.ModifyEvent;
@@ -289,8 +291,13 @@ public class WidgetPayloadDefArea {
 		GridData moveUpButtonGD = new GridData();
 		moveUpButtonGD.verticalIndent = 10;
 		moveUpButton.setLayoutData(moveUpButtonGD); 
-		Image moveUpButtonICON = Activator.getImageDescriptor(MOVEUP_IMG_PATH).createImage();
+		final Image moveUpButtonICON = Activator.getImageDescriptor(MOVEUP_IMG_PATH).createImage();
 		moveUpButton.setImage(moveUpButtonICON);
+		moveUpButton.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				moveUpButtonICON.dispose();
+			}
+		});
 		
         moveUpButton.addSelectionListener(new SelectionAdapter() {
             @Override
@@ -304,8 +311,13 @@ public class WidgetPayloadDefArea {
 
 		GridData moveDownGD = new GridData();
 		moveDownButton.setLayoutData(moveDownGD); 
-		Image moveDownButtonICON = Activator.getImageDescriptor(MOVEDOWN_IMG_PATH).createImage();
+		final Image moveDownButtonICON = Activator.getImageDescriptor(MOVEDOWN_IMG_PATH).createImage();
 		moveDownButton.setImage(moveDownButtonICON);
+		moveDownButton.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				moveDownButtonICON.dispose();
+			}
+		});
         moveDownButton.addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
