@@ -102,11 +102,13 @@ public class NewIWidgetWizardPage extends AbstractNewDesignElementWizardPage {
         INsfResourceManager nsfManager = DominoResourcesPlugin.getDefault().getNsfResourceManager();
 
         try{
-        	// Failures are only printed. newFile then keeps its earlier value, and the method
-        	// still returns true.
+        	// Failures are printed. newFile is then cleared, and the method
+        	// returns false.
         	newFile = nsfManager.createNotesFileExt( getFileName(), commentString, designerProject, metaDescriptor.getID(), openContentStream(), monitor);
         } catch( Exception e ) {
         	e.printStackTrace();
+        	newFile = null;
+        	return false;
         }
         
         if( newFile != null ) {
