@@ -159,14 +159,17 @@ public class JavaFileUtils {
 	    selection = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getSelection();
 	    if(selection instanceof TreeSelection) {
 	        TreeSelection treeSelection = (TreeSelection)selection;
-	        IResource selectedResource = (IResource)treeSelection.getFirstElement();
+	        Object first = treeSelection.getFirstElement();
+	        IResource selectedResource = first instanceof IResource ? (IResource)first : null;
 	        IProject project = null;
 	        if(selectedResource instanceof IFile || selectedResource instanceof IFolder) {
 	            project = selectedResource.getProject();
-	        } else {
-	            // An element that is neither a file nor a folder is taken to be the project
-	            // itself.
-	            project = (IProject)treeSelection.getFirstElement();
+	        } else if (first instanceof IProject) {
+	            // A selected project is used as is; any other element yields no project.
+	            project = (IProject)first;
+	        }
+	        if (project == null) {
+	            return dominoDesignerProject;
 	        }
 	        try {
 				// If the lookup fails, the error is logged and null is returned.
