@@ -116,7 +116,7 @@ public class DeleteElementAction extends DeleteAction{
 					if (selObj[i] instanceof IResource){
 					    IResource deletedLibRes = (IResource) selObj[i];
 						prj = deletedLibRes.getProject();
-						IFile file = (IFile) deletedLibRes;
+						IResource file = deletedLibRes;
 						// Only resources under the project's "archive" folder have library
 						// entries. list.remove matches by equals, so the entry built here must
 						// equal the stored one, including the exported flag set to true.
@@ -175,7 +175,7 @@ public class DeleteElementAction extends DeleteAction{
 						deletedElemRes = ((IJavaElement) selObj[i]).getResource();
 						deletedLibRes = deletedElemRes;
 					}
-					if(!deletedLibRes.exists()){
+					if(deletedLibRes != null && !deletedLibRes.exists()){
 						//Let the Designer project know that a Ref Lib has been deleted
 						if(deletedLibRes.getParent().getName().equalsIgnoreCase("lib")){
 						String errorImportingJavaLib = deletedLibRes.getName();
@@ -203,7 +203,7 @@ public class DeleteElementAction extends DeleteAction{
 					}else 
 					if(selObj[i] instanceof IResource){
 						IProject prj = deletedElemRes.getProject();
-						IFile file = (IFile) deletedElemRes;
+						IResource file = deletedElemRes;
 						if (prj.getFolder("archive").getProjectRelativePath().isPrefixOf(((IResource) selObj[i]).getProjectRelativePath())){
 							IClasspathEntry cpEntry = JavaCore.newLibraryEntry(file.getFullPath(), null, null, new IAccessRule[0], new IClasspathAttribute[0], true);
 							list.add(cpEntry);
@@ -282,7 +282,7 @@ public class DeleteElementAction extends DeleteAction{
 						List list = selection.toList();
 						List copy = new ArrayList(list);
 						try {
-							copy.add(Arrays.asList(noteRefLibFolder.members()));
+							copy.addAll(Arrays.asList(noteRefLibFolder.members()));
 							copy.add(noteRefLibFolder);
 						}
 						catch(CoreException ex) {
