@@ -74,6 +74,8 @@ public class ExportJLibAction extends Action {
 				copyFolderContents(extLoc.toOSString(), sourcePath.toString());
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				String errMsg = e1.getLocalizedMessage() != null ? e1.getLocalizedMessage() : e1.toString();
+				MessageDialog.openError(shell, StringUtil.format(ResourceHandler.getString("ExportJLibAction.Export0"), jLib.getName()), errMsg);
 			}
 		}
 	}
