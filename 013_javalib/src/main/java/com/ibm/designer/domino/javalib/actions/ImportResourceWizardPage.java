@@ -80,13 +80,13 @@ public class ImportResourceWizardPage extends WizardFileSystemResourceImportPage
 		originalFolder = originalFolder.getParent();
 	}
 
-	// This is a substring test on the whole path, project name included. The first match wins in
+	// This is a substring test on the name of the top level folder only. The first match wins in
 	// the order src, res, archive, and selType stays null when none matches.
-	if (originalFolder.getFullPath().toString().contains("src")) {
+	if (originalFolder.getName().contains("src")) {
 		selType = "src";
-	} else if (originalFolder.getFullPath().toString().contains("res")) {
+	} else if (originalFolder.getName().contains("res")) {
 		selType = "res";
-	} else if (originalFolder.getFullPath().toString().contains("archive")) {
+	} else if (originalFolder.getName().contains("archive")) {
 		selType = "archive";
 	}
   }
