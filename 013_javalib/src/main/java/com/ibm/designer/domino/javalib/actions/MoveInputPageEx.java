@@ -238,13 +238,15 @@ class MoveInputPageEx extends UserInputWizardPage {
 			res = ((PackageFragmentRoot)getInitiallySelectedElement()).getResource();
 		else if ( obj instanceof IPackageFragment)
 			res = ((PackageFragment)obj).getResource();
-		else if ( obj instanceof IFolder)
+		else if ( obj instanceof IJavaElement)
+			res = ((IJavaElement)obj).getResource();
+		else if ( obj instanceof IContainer)
 			res = (IResource)obj;
 		
-		// Each branch above yields a resource that is cast to IFolder here.
-		originalFolder = (IFolder)res;
+		// Each branch above yields a resource that is cast to IContainer here.
+		originalFolder = (IContainer)res;
 		
-		while(!(originalFolder.getParent() instanceof IProject)) {
+		while(!(originalFolder instanceof IProject) && !(originalFolder.getParent() instanceof IProject)) {
 			originalFolder = originalFolder.getParent();
 		}
 		
