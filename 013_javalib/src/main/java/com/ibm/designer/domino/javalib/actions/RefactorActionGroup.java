@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
@@ -342,7 +343,7 @@ public class RefactorActionGroup extends ActionGroup {
 						this.refactorMenu.add(this.fMoveAction);
 					}
 					else {
-						IFolder containerFolder = (IFolder) folder.getParent();
+						IContainer containerFolder = folder.getParent();
 
 						try {
 							IResource[] members1 = containerFolder.members();
@@ -375,13 +376,13 @@ public class RefactorActionGroup extends ActionGroup {
 				// 0, only Rename is offered. With more than 1, both Rename and Move are offered.
 				// With exactly 1, the checks below decide.
 				if (element instanceof IFile) {
-					IFolder displayFolder = (IFolder) ((IFile) element).getParent();
-					IFolder containerFolder = (IFolder) ((IFile) element).getParent();
+					IContainer displayFolder = ((IFile) element).getParent();
+					IContainer containerFolder = ((IFile) element).getParent();
 
 					IResource[] members = null;
 					int count = 0;
 					int projCount = 0;
-					while (!(containerFolder.getParent() instanceof IProject)) {
+					while (!(containerFolder instanceof IProject) && !(containerFolder.getParent() instanceof IProject)) {
 						containerFolder = (IFolder) containerFolder.getParent();
 					}
 					try {
