@@ -40,6 +40,7 @@ public class RefactorOperation {
 	private ArrayList<String> libraryList;
 	private ArrayList<String> agentList;
 	private IDominoDesignerProject desProject;
+	private List<String> unsavedList = new ArrayList<String>(); // elements whose NSF save failed
 	private JavaLibEditorController controller;  
 	
 	/**
@@ -61,6 +62,7 @@ public class RefactorOperation {
 	public void preProcessRefactorOperation(final ArrayList<String> libraryList, final ArrayList<String> agentList){
 		this.libraryList = libraryList;
 		this.agentList = agentList;
+		unsavedList.clear();
 		refactorOperationinProgress=true;
 		if(_editor != null)
 		{
@@ -145,7 +147,7 @@ public class RefactorOperation {
 			// save the referenced java lib nsf items
 			for (int i = libraryList.size() - 1; i >= 0; i--) {
 				String lib = (String) libraryList.get(i);
-				// False because every listed element is cleaned afterwards by
+				// False because every listed element that was saved is cleaned afterwards by
 				// postCleanOpenedReferenceLib.
 				saveDesignElementEx(lib,new String[]{
 							"metamodel.scriptlibraries",
@@ -167,6 +169,7 @@ public class RefactorOperation {
 	public void postCleanOpenedReferenceLib(){
 		for (int i = libraryList.size() - 1; i >= 0; i--) {
 			String lib = (String) libraryList.get(i);
+			if (unsavedList.contains(lib)) continue;
 			cleanDesignElementEx(lib,new String[]{
 					"metamodel.scriptlibraries",
 					"metamodel.webserviceconsumers"
@@ -174,6 +177,7 @@ public class RefactorOperation {
 		}
 		for (int i = agentList.size() - 1; i >= 0; i--) {
 			String agent = (String) agentList.get(i);
+			if (unsavedList.contains(agent)) continue;
 			cleanDesignElementEx(agent,new String[]{
 					"metamodel.agents",
 					"metamodel.webserviceproviders"
@@ -280,7 +284,7 @@ public class RefactorOperation {
 				};
 				try {
 					// Forked and not cancelable: the caller blocks until the save finishes.
-					// Failures are only logged, so cleanup below still runs after a failed save.
+					// Failures are logged, and the element is kept on disk after a failed save.
 					PlatformUI.getWorkbench().getProgressService().run(true, false,op);
 				} catch (InvocationTargetException e) {
 					JavaLibLoggerUtil.logExceptionError(ResourceHandler.getString("CustomJavaEditor.CustomJavaEditor"),
@@ -291,7 +295,9 @@ public class RefactorOperation {
 							ResourceHandler.getString("CustomJavaEditor.doSave.1"),
 							e);
 				}				
-				if(cleanfiles) {
+				if(!saved[0]) {
+					unsavedList.add(currName);
+				} else if(cleanfiles) {
 					jp.cleanDiskFiles();
 					conts.cleanJProject(jp);
 				}
