@@ -198,11 +198,12 @@ public class JavaLibMarkerBuilder extends IncrementalProjectBuilder {
 				boolean markMyJavaLibAsError = ((NotesJavaProject)ccaElement).getErrorMarkerState();
 
 				// A marker is added only when the element is flagged and none exists yet, so
-				// rebuilds don't stack duplicates. This method never removes markers; only clean
-				// and removal deltas clear them.
+				// rebuilds don't stack duplicates. When the flag is clear, existing markers are removed.
 				if (markMyJavaLibAsError
 						&& !JavaLibMarkerManager.getInstance().isRefJavaLibHavingProblemMarkers(resource)) {
 					JavaLibMarkerManager.getInstance().createRefJavaLibProblemMarker(resource);
+				} else if (!markMyJavaLibAsError) {
+					JavaLibMarkerManager.getInstance().removeRefJavaLibProblemMarkers(resource);
 				}
 				
 			}
