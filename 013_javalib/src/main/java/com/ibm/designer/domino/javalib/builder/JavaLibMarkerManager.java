@@ -240,7 +240,11 @@ public class JavaLibMarkerManager implements IResourceChangeListener {
 			}
 			// Snapshot taken so the deferred runnable doesn't read the shared set while later
 			// events change it.
-			final Vector el = new Vector(elementsWithMarkerChanges);
+			final Vector el;
+			synchronized (elementsWithMarkerChanges) {
+				el = new Vector(elementsWithMarkerChanges);
+				elementsWithMarkerChanges.clear();
+			}
 			Runnable r = new Runnable() {
 
 				public void run() {
