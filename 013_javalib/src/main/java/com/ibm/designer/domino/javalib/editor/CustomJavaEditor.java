@@ -472,7 +472,7 @@ public class CustomJavaEditor extends EditorPart implements ISelectionProvider,I
 
       Object[] listeners = selectionChangeListeners.getListeners();
       // A new event is built for each listener in the snapshot taken above.
-      for (int i = 0; i < selectionChangeListeners.size(); ++i) {
+      for (int i = 0; i < listeners.length; ++i) {
           ((ISelectionChangedListener)listeners[i]).selectionChanged(new SelectionChangedEvent(this,selection));
       }
     }
@@ -522,10 +522,12 @@ public class CustomJavaEditor extends EditorPart implements ISelectionProvider,I
 	    	// processSave runs here exactly once, and the flag set above stops doSave from
 	    	// repeating it.
 	    	boolean save = processSave();
+	    	promptOnSave = save;
 	    	if (save){
 	    		NullProgressMonitor nullProgressMonitor = new NullProgressMonitor();
 	    		// will set the error state depending on compile, export errors.
 	    		doSave(nullProgressMonitor);
+	    		promptOnSave = false;
 	    		// A still-dirty editor means the NSF write did not complete. The NSF error state
 	    		// then picks NO or CANCEL.
 	    		if (!isDirty())
@@ -682,10 +684,10 @@ public class CustomJavaEditor extends EditorPart implements ISelectionProvider,I
 
 	         IPreferenceStore store = DominoResourcesPlugin.getDefault().getPreferenceStore();
 	         // Dont show message dialog, once user selects 'Donot show message again'
-	         if (!store.getDefaultBoolean("ClosingJavaFiles")){
+	         if (!store.getBoolean("ClosingJavaFiles")){
 	    		 MessageDialogWithToggle mess = MessageDialogWithToggle.openYesNoQuestion(getEditorSite().getShell(), ProductUtil.getProductName(), msg, ResourceHandler.getString("JavaLibEditorController.Donotshowthismessageagain"), false, null, null);
 	    		 int bVal = mess.getReturnCode();
-	             store.setDefault("ClosingJavaFiles", mess.getToggleState());
+	             store.setValue("ClosingJavaFiles", mess.getToggleState());
 	             // Only Yes allows the editors to close.
 	             if (bVal == IDialogConstants.YES_ID)
 	    			 return true;
