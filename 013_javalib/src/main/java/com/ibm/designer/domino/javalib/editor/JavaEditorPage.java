@@ -840,7 +840,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
 			}
 		}
     	//show dialog which contains WS Consumer above
-		ImportScriptLibDialog dialog = new ImportScriptLibDialog(new Shell(), jwsConsList, importedLibList, this.workbenchPage, true);
+		ImportScriptLibDialog dialog = new ImportScriptLibDialog(this.workbenchPage.getActivePart().getSite().getShell(), jwsConsList, importedLibList, this.workbenchPage, true);
     	dialog.open();
     	
     }
