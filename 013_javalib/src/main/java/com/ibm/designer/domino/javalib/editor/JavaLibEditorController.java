@@ -522,7 +522,7 @@ public class JavaLibEditorController extends PlatformObject implements IResource
         if (linkedProject.exists()) {
             final IProgressMonitor nullGrMonitor = new NullProgressMonitor();
             try {
-                // The runnable is scoped to the one project. AVOID_UPDATE lets the workspace defer
+                // The runnable is scoped to the rule needed to delete the project. AVOID_UPDATE lets the workspace defer
                 // change notifications until the delete is done.
                 ResourcesPlugin.getWorkspace().run(new IWorkspaceRunnable() {
                     @Override
@@ -531,7 +531,7 @@ public class JavaLibEditorController extends PlatformObject implements IResource
                         // disk even if they are out of sync with the workspace.
                         linkedProject.delete(true, true, nullGrMonitor);
                     }
-                }, linkedProject, IWorkspace.AVOID_UPDATE, nullGrMonitor);
+                }, ResourcesPlugin.getWorkspace().getRuleFactory().deleteRule(linkedProject), IWorkspace.AVOID_UPDATE, nullGrMonitor);
             } catch (CoreException e) {
                 JavaLibLoggerUtil.logExceptionError(clazz,
                         ResourceHandler.getString("JavaLibEditorController.javaLibEditorClosed"), //$NON-NLS-1$
@@ -592,16 +592,17 @@ public class JavaLibEditorController extends PlatformObject implements IResource
     }
 
     /**
-     * Adds the transitive closure of required project names. The list keeps each name once, but
-     * each required project is visited again every time it is reached.
+     * Adds the transitive closure of required project names. The list keeps each name once, and
+     * each required project is visited only the first time it is reached.
      */
     private void addRequiredProjectNames(IJavaProject project, Vector<String> requiredProjects) {
         try {
             String[] refProjectList = project.getRequiredProjectNames();
             for (String name : refProjectList) {
-                if (!requiredProjects.contains(name)) {
-                    requiredProjects.add(name);
+                if (requiredProjects.contains(name)) {
+                    continue;
                 }
+                requiredProjects.add(name);
                 // A name without an open Java project behind it is listed but not followed
                 // further.
                 IProject refProject = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
@@ -720,7 +721,7 @@ public class JavaLibEditorController extends PlatformObject implements IResource
             return true;
         } catch (NsfException e) {
             JavaLibLoggerUtil.logExceptionError(clazz, "compileCore", e); //$NON-NLS-1$
-            return true;
+            return false;
         }
     }
 
