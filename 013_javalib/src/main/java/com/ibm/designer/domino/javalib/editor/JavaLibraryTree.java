@@ -539,7 +539,7 @@ public class JavaLibraryTree implements IAdaptable {
 					IPath onlyPath = NsfUtil.makeRelative(archiveFolder.getFullPath(), selected.getFullPath());
 					List archiveList = njp.getExternalArchiveList();
 					int indexOfObject = archiveList.indexOf(onlyPath.toString());
-					if (indexOfObject < (archiveList.size()-1))
+					if (indexOfObject >= 0 && indexOfObject < (archiveList.size()-1))
 					{
 						String topObj = (String)archiveList.get(indexOfObject+1);
 						archiveList.set(indexOfObject+1, onlyPath.toString());
@@ -553,7 +553,7 @@ public class JavaLibraryTree implements IAdaptable {
 					String designName = NsfUtil.getDesignerNameForReferredResource(njp.getDesignerProject(), resourceName);
 					List libraryList = njp.getReferencedLibraryList();
 					int indexOfObject = libraryList.indexOf(designName);
-					if (indexOfObject < (libraryList.size()-1))
+					if (indexOfObject >= 0 && indexOfObject < (libraryList.size()-1))
 					{
 						String topObj = (String)libraryList.get(indexOfObject+1);
 						libraryList.set(indexOfObject+1, designName);
