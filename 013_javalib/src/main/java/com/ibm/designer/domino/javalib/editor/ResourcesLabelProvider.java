@@ -77,7 +77,7 @@ public class ResourcesLabelProvider extends PackageExplorerLabelProvider{
 				if("jar".equalsIgnoreCase(n.getFileExtension())) { //$NON-NLS-1$
 					// For lib/x.jar the label is the designer name found for x, or x itself when
 					// the lookup returns null.
-					String name = n.getName().replace(".jar", ""); //$NON-NLS-1$ //$NON-NLS-2$
+					String name = n.getProjectRelativePath().removeFileExtension().lastSegment();
 					String javaLibDesignerName = NsfUtil.getDesignerNameForReferredResource(_editor.getNotesJavaElement().getDesignerProject(), name);
 					if(javaLibDesignerName == null) {
 						javaLibDesignerName = name;
