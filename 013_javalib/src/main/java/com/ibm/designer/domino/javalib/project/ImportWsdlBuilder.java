@@ -55,6 +55,10 @@ public class ImportWsdlBuilder
         try 
         {
             IProject p = javaLib.getLinkedProject();
+            if (p == null)
+            {
+                return new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", IStatus.OK, ResourceHandler.getString("JavaProjectBuilder.Errorcreatingnewproject"), null); //$NON-NLS-1$
+            }
         	try {
                 changedAutoBuildSetting = isAutoBuilding();
                 if (changedAutoBuildSetting)
