@@ -70,6 +70,10 @@ public class JavaProjectBuilder extends WorkspaceJob
         try 
         {
             IProject p = javaLib.getLinkedProject();
+            if (p == null)
+            {
+                return new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", IStatus.OK, ResourceHandler.getString("JavaProjectBuilder.Errorcreatingnewproject.1"), null); //$NON-NLS-1$
+            }
         	
         	try 
             {
@@ -261,6 +265,10 @@ public class JavaProjectBuilder extends WorkspaceJob
         }
 		
 		File resource[] = folder.listFiles();
+		if (resource == null)
+		{
+			return;
+		}
 		
 		for(int i=0;i<resource.length;i++)
 		{
