@@ -80,10 +80,10 @@ public class JavaLibUtil{
 	}
 	
 	/**
-	 * Projects are compared by reference (==), not with equals.
+	 * Projects are compared with equals, not by reference.
 	 */
 	public static boolean isResourcePartJavaLibrary(IProject jProject,IResource resource) {
-		if (resource.getProject() == jProject)
+		if (resource.getProject() == jProject || (jProject != null && jProject.equals(resource.getProject())))
 			return true;
 		else
 			return false;
