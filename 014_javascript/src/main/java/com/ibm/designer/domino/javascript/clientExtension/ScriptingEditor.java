@@ -237,6 +237,8 @@ public class ScriptingEditor implements ILibrariesRefModel,
 										Descriptor.Member[] elements = ((FBSType) prop)
 												.getMembers(DesignerRuntime
 														.getJSContext());
+										if (elements == null)
+											return new ArrayList();
 										// Orders members by member type, then non-static before
 										// static, then by name.
 										QuickSort.ObjectArray elemArray = new QuickSort.ObjectArray(
@@ -409,7 +411,8 @@ public class ScriptingEditor implements ILibrariesRefModel,
 																.getName());
 											}
 										};
-										elemArray.sort();
+										if (elements != null)
+											elemArray.sort();
 										ArrayList elemList = new ArrayList();
 										if (elements == null)
 											return elemList;
@@ -601,7 +604,8 @@ public class ScriptingEditor implements ILibrariesRefModel,
 																.getName());
 											}
 										};
-										elemArray.sort();
+										if (elements != null)
+											elemArray.sort();
 										ArrayList elemList = new ArrayList();
 										if (elements == null)
 											return elemList;
@@ -890,12 +894,20 @@ public class ScriptingEditor implements ILibrariesRefModel,
 					e.printStackTrace();
 				}
 
+				// Only the hidden .js file is recorded; one made by an earlier call is
+				// deleted first.
+				if (_tmpJSFile != null) {
+					try {
+						_tmpJSFile.delete(true, null);
+					} catch (CoreException e) {
+						e.printStackTrace();
+					}
+				}
+				_tmpJSFile = tmpJSFile;
 				ret = tmpJSFile;
 			}
 
-			// Whatever file is returned here is recorded. The dispose listener in
-			// createEditorControl deletes the recorded file.
-			_tmpJSFile = ret;
+			// The dispose listener in createEditorControl deletes the recorded file.
 			return ret;
 		}
 		return o;
@@ -1558,7 +1570,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 				&& (libComboViewer != null)) {
 			// we need to remember which selected index the user was on
 			int index = libComboViewer.getCombo().getSelectionIndex();
-			String indexText = libComboViewer.getCombo().getItem(index);
+			String indexText = (index >= 0) ? libComboViewer.getCombo().getItem(index) : null;
 			refreshHelpCallback(_unit);
 			refreshReferenceControl();
 			// re-select item
