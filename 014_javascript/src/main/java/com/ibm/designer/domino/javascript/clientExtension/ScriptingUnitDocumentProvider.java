@@ -5,6 +5,8 @@ import com.ibm.jscript.editor.IAnnotationModelProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.CoreException;
@@ -91,14 +93,13 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 				try {
                     InputStream stream = file.getContents();
 					try {
-		                // Reads in 1028-byte chunks and decodes each chunk separately with the
-		                // platform default charset.
+		                // Decodes the whole stream with the file's charset, reading in 1028-char chunks.
 		                StringBuffer _content = new StringBuffer(10024)	;
-		                byte[] b = new byte[1028];
+		                Reader reader = new InputStreamReader(stream, file.getCharset());
+		                char[] b = new char[1028];
 		                int n;
-		                while ((n = stream.read(b)) != -1) {
-		                    String s = new String(b, 0, n);
-		                    _content.append(s);
+		                while ((n = reader.read(b)) != -1) {
+		                    _content.append(b, 0, n);
 		                }
 		                return _content.toString();
 					} finally {
