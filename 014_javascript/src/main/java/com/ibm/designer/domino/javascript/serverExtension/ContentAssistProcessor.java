@@ -215,11 +215,11 @@ public class ContentAssistProcessor implements IContentAssistProcessor {
 		String code = viewer.getDocument().get();
 
 		char[] codeAsSeparateChars = code.toCharArray();
-		// The scan for '(' runs backward from the end of the document, not from the cursor, and
+		// The scan for '(' runs backward from the cursor, and
 		// stops after at most lineLength characters. offset moves back by the same count. Example:
 		// for "x = foo(ab" with offset 10 and lineLength 10, it stops at index 7, offset becomes 8
 		// and then 7, and the snippet is "x = foo".
-		int fctLocation = code.length();
+		int fctLocation = offset;
 
 		// For fast reaction, we do nothing,
 		// except the position is on the current line!
