@@ -59,6 +59,16 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 		if (element == currentElement) {
 			if (currentDocument instanceof IDocumentExtension3) {
 			}
+			// A cached document still needs the ISaveablePart, which a disconnect may have cleared.
+			if (saveablePart == null) {
+				if (element instanceof ScriptingUnitEditorInput) {
+					if (((ScriptingUnitEditorInput) element).getUiController() != null) {
+						saveablePart = (ISaveablePart) ((ScriptingUnitEditorInput) element).getUiController().getAdapter(ISaveablePart.class);
+					}
+				} else if (element instanceof IEditorInput && uiController != null) {
+					saveablePart = (ISaveablePart) uiController.getAdapter(ISaveablePart.class);
+				}
+			}
 			return currentDocument;
 		} else {
 			IDocument doc = internal_createDocument(element);
