@@ -587,6 +587,9 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 							final FBSType jstype = (FBSType) prop;
 
 							Descriptor.Member[] mem = jstype.getMembers(DesignerRuntime.getJSContext());
+							if (mem == null) {
+								return new ArrayList<IJSElementModel>();
+							}
 							// Members are sorted by member type first, then non-static before
 							// static, then by name. Example: two members of the same type, one
 							// static: the non-static one sorts first.
@@ -684,6 +687,9 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 	private ModifyListener _defferedModListener;
 
 	private boolean bEditorListenersAdded;
+
+	/** Viewer the content assistant was last installed on */
+	private Object assistantViewer;
 
 	private IJSSourceInfoChangedListener jsSourceInfoChangedListener = new IJSSourceInfoChangedListener() {
 		public void sourceChanged(IJavaScriptSourceInfoManager manager, int change) {
@@ -794,7 +800,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 
 			// This block runs only once per instance, so the retry from init does not add these
 			// listeners twice.
-			if (!bEditorListenersAdded) {
+			if (!bEditorListenersAdded && editor != null) {
 				this._jsEditor.addModifyListener(this.editorTextListener);
 				if (_defferedModListener != null) {
 					this._jsEditor.addModifyListener(_defferedModListener);
@@ -986,14 +992,16 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 	}
 
 	/**
-	 * Installs the assistant on the viewer each time it is fetched. This happens on every
-	 * content-assist key press.
+	 * Installs the assistant on the viewer the first time it is fetched for that viewer.
 	 */
 	private ContentAssistant getContentAssistant() {
 
 		JsServerEditorPart editorPart = (JsServerEditorPart) _jsEditor.getEmbeddedEditor().getEditorPart();
 		ContentAssistant contentAssistant = (ContentAssistant) editorPart.getSrcViewerConfiguration().getContentAssistant(editorPart.getViewer());
-		contentAssistant.install(editorPart.getViewer());
+		if (assistantViewer != editorPart.getViewer()) {
+			contentAssistant.install(editorPart.getViewer());
+			assistantViewer = editorPart.getViewer();
+		}
 		return contentAssistant;
 
 	}
@@ -1582,14 +1590,10 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 	}
 
 	/**
-	 * Kept for the synthesized events from the document listener. When the editor already exists,
-	 * the listener is also attached to the text widget directly.
+	 * Kept for the synthesized events from the document listener, which report every change.
 	 */
 	public void addModifyListener(ModifyListener listener) {
 		_modListeners.add(listener);
-		if (editor != null) {
-			editor.getViewer().getTextWidget().addModifyListener(listener);
-		}
 	}
 
 	/**
