@@ -64,23 +64,27 @@ class LSAutoRecompilationTree implements IResourceDeltaVisitor {
      */
     private HashSet<NotesDesignElement> alreadyAddedDesEls = new HashSet<NotesDesignElement>();
     /**
-     * An element sorts before one that it is reported to depend on; names decide the order when no
-     * dependency between the two is found.
+     * An element sorts before one that it is reported to depend on; names, then note ids, decide the
+     * order when no dependency between the two is found.
      */
     Comparator<NotesDesignElement> compDependecies = new Comparator<NotesDesignElement>() {
         public int compare(NotesDesignElement de1, NotesDesignElement de2) {
             
             //Check if de1 depends of de2, thus who first?
             Set<?> dependencies = LSModelManager.getInstance(designerProject).getDesignElementThatDependOf(de2);
-            if (dependencies != null && dependencies.contains(de1.getName())) {
+            if (dependencies != null && dependencies.contains(de1)) {
                 return -1;
             }
             Set<?> dependencies2 = LSModelManager.getInstance(designerProject).getDesignElementThatDependOf(de1);
-            if (dependencies2 != null && dependencies2.contains(de2.getName())) {
+            if (dependencies2 != null && dependencies2.contains(de2)) {
                 return 1;
             }
             
-            return de1.getName().compareTo(de2.getName());
+            int byName = de1.getName().compareTo(de2.getName());
+            if (byName != 0) {
+                return byName;
+            }
+            return de1.getNoteId() < de2.getNoteId() ? -1 : (de1.getNoteId() == de2.getNoteId() ? 0 : 1);
         }
     };
     
