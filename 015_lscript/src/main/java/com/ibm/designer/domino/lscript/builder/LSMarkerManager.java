@@ -124,6 +124,7 @@ public class LSMarkerManager implements IResourceChangeListener {
                                 ((ILSMarkerListener) o).markersChanged(r);
                             }
                         }
+                        elementsWithMarkerChanges.clear();
                     }
                 }
             });
