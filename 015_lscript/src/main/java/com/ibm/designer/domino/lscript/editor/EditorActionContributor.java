@@ -569,7 +569,7 @@ public class EditorActionContributor extends BasicTextEditorActionContributor {
 		// Expects part to be an LSEditorHost with a scripting form. Actions are bound to the
 		// nested LotusScript editor, not to the host part.
 		LSScriptingForm sf = ( ( (LSEditorHost) part ).getScriptingForm() );
-		LotusScriptEditorPart activeEditor = sf.getLotusScriptEditorPart();
+		LotusScriptEditorPart activeEditor = ( sf == null ) ? null : sf.getLotusScriptEditorPart();
 		// With no nested editor, the retarget actions and _actions keep the editor they were bound
 		// to before.
 		if ( activeEditor == null ) {
