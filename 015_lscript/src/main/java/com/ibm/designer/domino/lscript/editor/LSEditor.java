@@ -284,13 +284,15 @@ public class LSEditor {
             bufWriter = new BufferedWriter(new FileWriter(v_objFile));
             //Write text to file
             bufWriter.write(content);
+            bufWriter.close();
         } 
         catch(Exception e){
             throw e;
         }
         finally{
-            // close() flushes the buffer, so content reaches the file only here. A failure at this
-            // point is logged, not rethrown.
+            // close() flushes the buffer; it is first called in the try block, so a failure there
+            // reaches the caller. Here it only releases the writer after an earlier error, and a
+            // failure at this point is logged, not rethrown.
             try{if (bufWriter != null) bufWriter.close();} catch(IOException ioe){
                 if (DesignerLoggerAdapter.LS_EDITOR_LOG.isErrorEnabled()) {
                 	DesignerLoggerAdapter.LS_EDITOR_LOG.errorp(LSEditor.class, "writeTextFileContents", ioe, ResourceHandler
