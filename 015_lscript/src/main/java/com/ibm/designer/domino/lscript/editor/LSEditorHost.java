@@ -128,7 +128,8 @@ public class LSEditorHost extends EditorPart implements
             LSModelManager.getInstance(lsApiSession.getDominoDesignerProject())
                     .disconnectEditor(this);
 
-        LSApiSessionManager.getInstance().releaseLSApiSession(lsApiSession);
+        if (lsApiSession != null)
+            LSApiSessionManager.getInstance().releaseLSApiSession(lsApiSession);
         lsApiSession = null;
 
         LSMarkerManager.getInstance().removeMarkerListener(this);
@@ -276,7 +277,7 @@ public class LSEditorHost extends EditorPart implements
                 }
 
                 String format = "{0}";
-                final String subText = lsApiSession.getTitle();
+                final String subText = lsApiSession != null ? lsApiSession.getTitle() : null;
                 // A non-empty session title is appended: "Lib" becomes "Lib - <title>".
                 if (StringUtil.isNotEmpty(subText))
                     format += " - " + subText;
