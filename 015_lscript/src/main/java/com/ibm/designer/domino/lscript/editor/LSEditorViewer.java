@@ -42,7 +42,7 @@ class LSEditorViewer extends SourceViewer {
 
             // use the standard eclipse stored size mechanism for this hover
             fTextHovingController.setRestoreInformationControlBounds(
-                    ScriptEditorPlugin.getHoverSizeDialogSettings(), false,
+                    ScriptEditorPlugin.getHoverSizeDialogSettings(), true,
                     true);
         }
     }
