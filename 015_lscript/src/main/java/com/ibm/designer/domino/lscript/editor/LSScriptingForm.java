@@ -482,6 +482,9 @@ public class LSScriptingForm extends ScriptingForm {
 			// Runs on the UI thread. When no display is available the banner is not updated.
 			display.asyncExec(new Runnable() {
 				public void run() {
+					if (_breadCrumbBanner == null || _breadCrumbBanner.isDisposed()) {
+						return;
+					}
 					_breadCrumbBanner.setImage (theNode.getImage());
 					
 					if (revealIt && theNode.getSectionType()== Constants.SectionType.CLASS){	
