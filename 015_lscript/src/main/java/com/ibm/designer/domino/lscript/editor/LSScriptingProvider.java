@@ -82,8 +82,8 @@ public class LSScriptingProvider implements IScriptingEditorPart,
 	 * @see com.ibm.designer.domino.scripting.IScriptingEditorPart#addModifyListener(org.eclipse.swt.events.ModifyListener)
 	 */
 	public void addModifyListener(ModifyListener listener) {
-		// The listener is always kept in _modListeners, but it reaches the editor part only if the
-		// editor part already exists when this is called.
+		// The listener is always kept in _modListeners. It reaches the editor part now if the
+		// editor part already exists, or else when the editor part is created.
 		if (_modListeners != null) {
 			_modListeners.add(listener);
 			if (_editorPart != null) {
@@ -117,6 +117,10 @@ public class LSScriptingProvider implements IScriptingEditorPart,
 		// _editorPart.getEditorInput() and asks the editor part for its document provider.
 		_editorPart = new LotusScriptEditorPart(_uiController, _editorControl);
 		initEditor();
+		// The stored listeners go to the text widget, which initEditor has just created.
+		for (Object listener : _modListeners.getListeners()) {
+			_editorPart.addModifyListener((ModifyListener) listener);
+		}
 
 		// Cleanup is tied to the parent's disposal because this provider has no widget of its own
 		// to listen on. The preference listener is removed first, then the control, then the
@@ -503,12 +507,12 @@ public class LSScriptingProvider implements IScriptingEditorPart,
 				InsertEdit edit = new InsertEdit(caret, textToInsert);
 				try {
 					edit.apply(_editorPart.getDocument());
+					// The stored caret moves past the inserted text. For example, caret 10 plus
+					// "Print" (5 chars) gives 15, so repeated inserts follow each other.
+					_editorPart.setLastCaretPosition(caret + textToInsert.length());
 				} catch (BadLocationException e) {
 				}
 
-				// The stored caret moves past the inserted text. For example, caret 10 plus
-				// "Print" (5 chars) gives 15, so repeated inserts follow each other.
-				_editorPart.setLastCaretPosition(caret + textToInsert.length());
 				_editorPart.setFocus();
 
 			}
