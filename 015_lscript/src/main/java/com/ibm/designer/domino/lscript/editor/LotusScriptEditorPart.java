@@ -249,7 +249,7 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 			// line 6. Markers of the trojanproblem type subtract no hidden lines.
 			int savedLineNumber = lineNumber - hiddenLines - 1;			
 			// A line past the end of the document falls back to the last syntax error instead.
-			if( savedLineNumber>document.getNumberOfLines()) {
+			if( savedLineNumber>=document.getNumberOfLines()) {
 				selectAndRevealLastError();
 				return;
 			}
@@ -436,6 +436,7 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 			}
 		}
 		
+		try {
 		IDocument document = docProvider.getDocument(input);
 		if (document != null) {
 			// The partitioner is connected to the document before the declaration search runs on
@@ -474,6 +475,9 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 			}
 		}
 		return null;
+		} finally {
+			docProvider.disconnect(input);
+		}
 	}
 	
 	/**
@@ -665,7 +669,7 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 	 * so the collected text is the part of the current line up to the offset.
 	 */
 	private int moveOffsetIfInInvisibleArea(String content, int offset) {
-		if(offset>content.length())
+		if(offset>=content.length())
 			return content.length();
 
 		int pos = offset;
@@ -1343,8 +1347,9 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 	 * Decodes the stream as UTF-8. Any failure gives null.
 	 */
 	private IDocument readContentsFromDisk() {
+		InputStream is = null;
 		try {
-			InputStream is = getSession().loadContents();
+			is = getSession().loadContents();
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "utf-8")); //$NON-NLS-1$
 			StringBuilder sb = new StringBuilder();
 			char[] buffer = new char[4096];
@@ -1356,6 +1361,10 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 			d.set(sb.toString());
 			return d;
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try { is.close(); } catch (Exception e) { }
+			}
 		}
 		return null;
 	}
