@@ -408,6 +408,7 @@ public class UIManager {
 		if (contentsAvailable) {
 			clipboardContents = (String)cb.getContents(TextTransfer.getInstance());
 		}
+		cb.dispose();
 		return clipboardContents;
 	}
 
@@ -418,6 +419,7 @@ public class UIManager {
 	public void setClipboardText(String text, boolean addNewline) {
 		Clipboard cb = new Clipboard(getDisplay());
 		cb.setContents(new Object[] {text}, new Transfer[] {TextTransfer.getInstance()});
+		cb.dispose();
 	}
 
 	public String getSelectedText() {
