@@ -4,6 +4,7 @@ import com.ibm.designer.domino.lscript.ResourceHandler;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.MessageBox;
 
 public class ExportAction extends LSEditorMenuAction
 {
@@ -33,8 +34,13 @@ public class ExportAction extends LSEditorMenuAction
 		}
 		catch( Exception e )
 		{
-			// Write failures are only traced, and the user sees no dialog.
+			// Write failures are traced and reported to the user in an error dialog.
 			getLog().traceEvent( e, "Error exporting file: \'{1}\'", new Object[]{fn}); //$NON-NLS-1$
+			MessageBox box = new MessageBox(getShell(), SWT.ICON_ERROR | SWT.OK);
+			box.setText( ResourceHandler.getString("ExportAction.ExportLotusScriptToFile") ); //$NON-NLS-1$
+			String detail = e.getMessage();
+			box.setMessage( "Error exporting file: '" + fn + "'" + (detail != null ? "\n" + detail : "") ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			box.open();
 		}
 	}
 }
