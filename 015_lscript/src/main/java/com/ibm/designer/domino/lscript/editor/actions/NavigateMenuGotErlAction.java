@@ -291,7 +291,7 @@ public class NavigateMenuGotErlAction extends LSEditorMenuAction {
 		   					   int onDocLines = node.getDocument().getNumberOfLines();
 		   					   // A class section shorter than its preload range reports a message
 		   					   // instead of moving the caret.
-		   					   if(lineInSection > onDocLines){
+		   					   if(lineInSection >= onDocLines){
 				   				   return ResourceHandler.getString("NavigateMenuGotErlAction.Linenumberexceedsthelinesinthecla"); //$NON-NLS-1$				   				   
 		   					   }
 		   					   errorMarkerOffset = node.getDocument().getLineInformation(lineInSection).getOffset();
