@@ -39,8 +39,8 @@ public class NavigateMenuOpenDeclarationAction extends LSEditorMenuAction {
 
 		IHyperlinkDetector[] hyperlinkDetectors = configuration.getHyperlinkDetectors(viewer);
 		if (hyperlinkDetectors != null) {
-			// Every detector is asked in turn, and each one that finds links opens its first, so
-			// one run can open more than one target.
+			// Detectors are asked in turn until one finds links; that detector's first link is
+			// opened, so one run opens at most one target.
 			for (IHyperlinkDetector detector : hyperlinkDetectors) {
 				Point selectedRange = viewer.getSelectedRange();
 				// The region is the selection's offset and length, so an empty selection still
@@ -49,6 +49,7 @@ public class NavigateMenuOpenDeclarationAction extends LSEditorMenuAction {
 				IHyperlink[] hyperLinks = detector.detectHyperlinks(_editor.EditorPart.ISourceViewer(), region, false);
 				if (hyperLinks != null && hyperLinks.length > 0) {
 					hyperLinks[0].open();
+					break;
 				}
 			}
 		}
