@@ -41,10 +41,12 @@ public class SourceMenuAddBlockCommentAction extends LSEditorMenuAction {
 				// no second quote.
 				if (ar[0] != c) {
 					doc.replace(line.getOffset(), 0, "'"); //$NON-NLS-1$
+					rangeEndPos++;
 				}
 				IRegion nextLine = doc.getLineInformationOfOffset(line.getOffset());
-				// For example, a line at offset 10 of length 5 gives a next-line start of 16.
-				line = new Region( nextLine.getOffset() + nextLine.getLength() + 1, 0 );	//+1 for end-of-line character in between
+				String delim = doc.getLineDelimiter(doc.getLineOfOffset(line.getOffset()));
+				// For example, a line at offset 10 of length 5 with a one-character delimiter gives a next-line start of 16.
+				line = new Region( nextLine.getOffset() + nextLine.getLength() + (delim == null ? 1 : delim.length()), 0 );	//skip the end-of-line delimiter in between
 
 				// The loop stops only once the next line starts past the selection end, so the
 				// line holding the end is quoted too.
