@@ -89,13 +89,13 @@ public class SourceMenuCorrectIndentationAction extends LSEditorMenuAction {
 								positionTextLength = Math.min(position.getOffset() + position.getLength() - selectedRange.x, (selectedRange.x + selectedRange.y) - selectedRange.x);
 							} else if ((selectedRange.x < position.getOffset() && position.getOffset() + position.getLength() <= selectedRange.x + selectedRange.y)) {
 								//  Selection covers at least the whole node, possibly more.
-								positionOffset = position.getOffset();
+								positionOffset = 0;
 								positionTextLength = position.getLength();
 							} else if (selectedRange.x < position.getOffset() &&  position.getOffset() + position.getLength() > selectedRange.x + selectedRange.y){
 								//Selection ends in this node
-								positionOffset = position.getOffset();
+								positionOffset = 0;
 								// Example: a selection at 80 with length 40 ends at 120; a node at
-								// 100 with length 50 gives offset 100 and length 20.
+								// 100 with length 50 gives offset 0 and length 20.
 								positionTextLength = selectedRange.x + selectedRange.y - position.getOffset();
 							} else {
 								// Selection has nothing to do with this node.
