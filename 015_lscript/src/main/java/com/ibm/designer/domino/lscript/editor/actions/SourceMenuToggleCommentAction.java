@@ -106,7 +106,7 @@ private IRegion regionLine;
 	 */
 	private boolean modifyLine (boolean inBlockComment) {
 		// Outside a block, a line starting with %REM loses that delimiter and starts block mode. A
-		// single-line comment loses its first apostrophe and its first "REM " in any case, and any
+		// single-line comment loses its leading apostrophe, or else its first "REM ", and any
 		// other line gets an apostrophe. On a bad location the state is returned unchanged.
 		int lineLength, location;
 		lineLength = regionLine.getLength();
@@ -132,8 +132,10 @@ private IRegion regionLine;
 				}
 				else {
 					if (LLP.isSingleLineComment(modifiedLine)) {
-						modifiedLine = line.replaceFirst ("'", ""); //$NON-NLS-1$ 
-						modifiedLine = modifiedLine.replaceFirst ("[Rr][Ee][Mm] ", ""); //$NON-NLS-1$ //$NON-NLS-2$
+						if (modifiedLine.startsWith("'")) //$NON-NLS-1$
+							modifiedLine = line.replaceFirst ("'", ""); //$NON-NLS-1$ 
+						else
+							modifiedLine = line.replaceFirst ("[Rr][Ee][Mm] ", ""); //$NON-NLS-1$ //$NON-NLS-2$
 						doc.replace(location, lineLength, modifiedLine);
 						inBlockComment = false;
 					}
