@@ -27,7 +27,7 @@ public class ToggleQuickDiffAction extends Action implements IEditorActionDelega
 		boolean set = isChecked();
 		// _editor is set only once setActiveEditor has seen a LotusScriptEditorPart, and it is
 		// cleared for an LSEditorHost.
-		_editor.UI.setQuickDiffVisibility(set);
+		if (_editor != null) _editor.UI.setQuickDiffVisibility(set);
 	}
 	
     /**
