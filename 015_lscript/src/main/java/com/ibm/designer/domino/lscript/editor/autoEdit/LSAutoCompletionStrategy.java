@@ -276,12 +276,12 @@ public class LSAutoCompletionStrategy extends AbstractLSAutoEditStrategy {
         ScriptObjectNode activeNode = doc.getScriptObjectNode();
         // When pasting into Declarations, that section's properties and name decide which nodes
         // are relocatable.
-        if (node.getType() == Constants.SectionType.DECLARATIONS){
+        if (node != null && node.getType() == Constants.SectionType.DECLARATIONS){
             activeNode = node;
         }
         ScriptEditorOutlineNode[] relocatableNodes = ScriptObjectNode.getRelocatableOutlineNodes(outline, activeNode.getSectionProperties(),activeNode.getName());
         //variables and types pasted into the Options section in front of the Declarations section are pasted into the Declarations section instead
-        if (node.getType() == Constants.SectionType.OPTIONS && activeNode instanceof RootScriptObjectNode && relocatableNodes.length > 0) {
+        if (node != null && node.getType() == Constants.SectionType.OPTIONS && activeNode instanceof RootScriptObjectNode && relocatableNodes.length > 0) {
             if (relocatableNodes[0].getSectionType() == Constants.SectionType.PLAIN || relocatableNodes[0].getSectionType() == Constants.SectionType.TYPE)
                 try {
                     Position decls = activeNode.getTextManager().getSectionPosition(((RootScriptObjectNode)activeNode).getSection(Constants.SectionType.DECLARATIONS));
@@ -719,7 +719,7 @@ public class LSAutoCompletionStrategy extends AbstractLSAutoEditStrategy {
                         styp.addAttr("name", name);
                         LSType ntyp =new LSType(styp,styp.getAttrMap());
                         if (textManager.getCurrentSection() instanceof RootScriptObjectNode){
-                            sendManagerSelectObjectEventInJob((RootScriptObjectNode)textManager,ntyp);
+                            sendManagerSelectObjectEventInJob((RootScriptObjectNode)textManager.getCurrentSection(),ntyp);
                         }else{
                             sendManagerSelectObjectEventInJob(declsNode, ntyp);
                         }
