@@ -185,7 +185,8 @@ public class LSEditorAutoEditStrategies extends AbstractLSAutoEditStrategy {
 						strIndentation ="";
 					}
 					// indent the case keyword to match the "Select" statement indent
-					command.text = strIndentation +  strLine;
+					command.text = strIndentation +  strLine + document.get( command.offset, lineInfo.getOffset()+ lineInfo.getLength() - command.offset);
+					command.caretOffset = lineInfo.getOffset() + strIndentation.length() + strLine.length();
 				}else{
 					// Attach the rest of the line to the text
 					command.text = strLine + document.get( command.offset, lineInfo.getOffset()+ lineInfo.getLength() - command.offset);
@@ -230,8 +231,8 @@ public class LSEditorAutoEditStrategies extends AbstractLSAutoEditStrategy {
 	}
 
 	/**
-	 * True when cursorPos is at or past the line end, or only whitespace follows it. The scan also
-	 * reads the first character after the line content.
+	 * True when cursorPos is at or past the line end, or only whitespace follows it. The scan stops
+	 * at the end of the line content.
 	 */
 	private boolean isAtEndOfLine(IDocument document, IRegion lineInfo, int cursorPos) throws BadLocationException {
 		if ((lineInfo.getOffset() + lineInfo.getLength())<=cursorPos){
@@ -239,7 +240,7 @@ public class LSEditorAutoEditStrategies extends AbstractLSAutoEditStrategy {
 		}		
 		
 		// Check if there is only space after the caret position
-		for (int nIndex = cursorPos; nIndex<= lineInfo.getOffset() + lineInfo.getLength(); nIndex++){
+		for (int nIndex = cursorPos; nIndex< lineInfo.getOffset() + lineInfo.getLength(); nIndex++){
 			char c = document.getChar(nIndex);
 			if (!Character.isWhitespace(c)){				
 				return false;			
@@ -261,7 +262,7 @@ public class LSEditorAutoEditStrategies extends AbstractLSAutoEditStrategy {
 	 * whitespace. Example: offset 0 and length 7 on "  case 1" gives "case 1".
 	 */
 	private String getLineTrimLeft(IDocument document, int nOffSet, int nLength) throws BadLocationException {
-		StringBuilder sb = new StringBuilder(nLength);
+		StringBuilder sb = new StringBuilder();
 		boolean bProcessing = false;
 		for(int nIndex= nOffSet; nIndex<= nOffSet+nLength; nIndex++){
 			char c = document.getChar(nIndex);
