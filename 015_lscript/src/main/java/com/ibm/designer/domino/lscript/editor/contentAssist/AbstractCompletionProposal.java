@@ -63,13 +63,13 @@ abstract class AbstractCompletionProposal implements ICompletionProposal, ICompl
 			
 			// If the replacement is already written out after its start, ignoring case, the whole
 			// word is replaced, so it is not inserted twice.
-			if (StringUtil.isNotEmpty(existingText) && replacementText.startsWith(existingText)){
+			if (StringUtil.isNotEmpty(existingText) && replacementText.regionMatches(true, 0, existingText, 0, existingText.length())){
 				int textLength = replacementText.length();
 				int textLengthToCompare = textLength;
 				
 				// Near the end of the document, only the typed length is compared, which keeps the
 				// read within bounds.
-				if (textLength + replacementOffset >= document.getLength()){
+				if (textLength + replacementOffset > document.getLength()){
 					textLengthToCompare = replacementLength;
 				}
 				//Compare after the Caret position with the replacement text
