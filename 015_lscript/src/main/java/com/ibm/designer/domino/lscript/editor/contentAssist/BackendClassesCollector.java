@@ -136,9 +136,10 @@ public class BackendClassesCollector {
 	public ILSElement[] getDominoConstants(){
 		// Waits for a pending job so the result reflects a finished collection. If collection
 		// never ran, the result is empty.
-		if (collectingJob != null) {
+		Job job = collectingJob;
+		if (job != null) {
 			try {
-				collectingJob.join();
+				job.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -147,9 +148,10 @@ public class BackendClassesCollector {
 	}
 	
 	public ILSElement getDominoConstant(String varName){
-		if (collectingJob != null) {
+		Job job = collectingJob;
+		if (job != null) {
 			try {
-				collectingJob.join();
+				job.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -158,9 +160,10 @@ public class BackendClassesCollector {
 	}
 	
 	public ILSElement[] getDominoVariables(){
-		if (collectingJob != null) {
+		Job job = collectingJob;
+		if (job != null) {
 			try {
-				collectingJob.join();
+				job.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
