@@ -151,7 +151,7 @@ public class LSBrowserInformationControl extends AbstractInformationControl impl
         // The temp file name comes from the history name split at its dot. These files are removed
         // only at JVM exit, not by the history rotation.
         File file = File.createTempFile(hoverHelpFileName.split("\\.")[0], //$NON-NLS-1$
-                hoverHelpFileName.split("\\.")[1]); //$NON-NLS-1$
+                "." + hoverHelpFileName.split("\\.")[1]); //$NON-NLS-1$
         file.deleteOnExit();
         FileOutputStream fos = new FileOutputStream(file);
         // The Java "Unicode" charset writes UTF-16 with a byte order mark, so the browser can
