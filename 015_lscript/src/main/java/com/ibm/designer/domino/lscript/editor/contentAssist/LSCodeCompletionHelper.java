@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -27,12 +28,13 @@ import org.eclipse.swt.graphics.Image;
  * Used by assist to get some of the information. This class returns proposals vector.
  */
 public class LSCodeCompletionHelper {
+    private static final Map<ImageDescriptor, Image> imageCache = new HashMap<ImageDescriptor, Image>();
     private LSContext.LSMemberExpression expr = null;
     private LSContext context = null;
     private int sectionOffset;
 
     /**
-     * sectionOffset is subtracted from member proposal offsets but not from keyword proposal
+     * sectionOffset is subtracted from member proposal offsets and from keyword proposal
      * offsets.
      */
     public LSCodeCompletionHelper(LSContext contex, LSContext.LSMemberExpression expression, int seecOffset) {
@@ -147,13 +149,14 @@ public class LSCodeCompletionHelper {
                     // case-insensitive prefix test.
                     if ((StringUtil.isNotEmpty(keywords[i])) && (StringUtil.isNotEmpty(this.expr.memberStart))) {
                         if (keywords[i].toLowerCase().startsWith(this.expr.memberStart.toLowerCase())) {
-                            // Keywords replace the typed prefix at the caret. For example, offset
-                            // 50 with "Pr" typed replaces 2 characters at 48.
-                            proposals.add(new CompletionProposal(keywords[i], offset - this.expr.memberStart.length(), this.expr.memberStart.length(), keywords[i].length(), null,
+                            // Keywords replace the typed prefix at the caret, relative to the
+                            // section. For example, offset 50 with "Pr" typed and sectionOffset 0
+                            // replaces 2 characters at 48.
+                            proposals.add(new CompletionProposal(keywords[i], offset - this.expr.memberStart.length() - sectionOffset, this.expr.memberStart.length(), keywords[i].length(), null,
                                     keywords[i], null, null));
                         }
                     } else {
-                        proposals.add(new CompletionProposal(keywords[i], offset - this.expr.memberStart.length(), this.expr.memberStart.length(), keywords[i].length(), null, keywords[i],
+                        proposals.add(new CompletionProposal(keywords[i], offset - this.expr.memberStart.length() - sectionOffset, this.expr.memberStart.length(), keywords[i].length(), null, keywords[i],
                                 null, null));
                     }
 
@@ -235,7 +238,12 @@ public class LSCodeCompletionHelper {
         if (object != null) {
             ImageDescriptor img = object.getImageDescriptor();
             if (img != null) {
-                return img.createImage();
+                Image image = imageCache.get(img);
+                if (image == null || image.isDisposed()) {
+                    image = img.createImage();
+                    imageCache.put(img, image);
+                }
+                return image;
             }
         }
         return null;
