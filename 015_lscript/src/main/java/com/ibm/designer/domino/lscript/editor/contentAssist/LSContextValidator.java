@@ -151,15 +151,18 @@ public class LSContextValidator implements IContextInformationPresenter, IContex
 				if (outsideProcName) {
 					nestingLevel++;
 					readInsideParameters= true;
+					continue;
 				}
-				continue;
+				break;
 			case ')':
 				if (outsideProcName && readInsideParameters) {
 					nestingLevel--;
 					if (nestingLevel == 0)
 						readInsideParameters= false;
 				}
-				continue;
+				if (outsideProcName)
+					continue;
+				break;
 			}
 			
 			// Characters inside nested parentheses never change the count.
