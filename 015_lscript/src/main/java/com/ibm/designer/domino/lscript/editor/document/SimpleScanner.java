@@ -59,10 +59,10 @@ public class SimpleScanner implements IPartitionTokenScanner{
 		/* Implementd of ITokenScanner interface 
 		 */		
 		public IToken nextToken() {
-			// After one token, offset equals length, so this call ends the scan.
-			if(offset == length) {
-				offset = length;
-				tokenOffset = length;
+			// After one token, length is zero, so this call ends the scan.
+			if(length == 0) {
+				length = 0;
+				tokenOffset = offset;
 				tokenLength = 0;
 				return Token.EOF;
 			}
@@ -70,9 +70,10 @@ public class SimpleScanner implements IPartitionTokenScanner{
 				// Example: after setRange(doc, 0, 12), the first call returns a 12-character token
 				// at 0 and the next returns EOF. For an empty document, length 0 gives EOF at
 				// once.
-				offset = length;
-				tokenOffset = 0;
+				tokenOffset = offset;
 				tokenLength = length;
+				offset += length;
+				length = 0;
 				return new Token(tokenData);
 			}
 		}
