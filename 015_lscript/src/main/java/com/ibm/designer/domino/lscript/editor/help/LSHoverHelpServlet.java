@@ -52,18 +52,18 @@ public class LSHoverHelpServlet extends HttpServlet {
 	protected void writeContentResponse(String content, HttpServletResponse resp) throws IOException
 	{
 		// An unknown key or a null value writes nothing.
-		if (_content.containsKey(content)) {
-			String str = _content.get(content);
-			if (str != null){
-				// The body is encoded and declared with the same charset name, so the client
-				// decodes it the way it was written.
-				byte[] b = str.getBytes("Unicode");
-				resp.setCharacterEncoding("Unicode");
-				ServletOutputStream out = resp.getOutputStream();
-				out.write(b);
-				out.close();
-			}
-			
+		String str;
+		synchronized (_content) {
+			str = _content.get(content);
+		}
+		if (str != null){
+			// The body is encoded and declared with the same charset name, so the client
+			// decodes it the way it was written.
+			byte[] b = str.getBytes("Unicode");
+			resp.setCharacterEncoding("Unicode");
+			ServletOutputStream out = resp.getOutputStream();
+			out.write(b);
+			out.close();
 		}
 	}
 	
@@ -83,10 +83,14 @@ public class LSHoverHelpServlet extends HttpServlet {
 		{
 			//if the string we want to put there is null, just
 			//remove the url and content 
-			_content.remove(url);
+			synchronized (_content) {
+				_content.remove(url);
+			}
 			return;
 		}
 		
-		_content.put(url, content);
+		synchronized (_content) {
+			_content.put(url, content);
+		}
 	}
 }
