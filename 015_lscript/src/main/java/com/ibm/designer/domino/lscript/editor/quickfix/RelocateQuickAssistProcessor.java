@@ -87,9 +87,9 @@ public class RelocateQuickAssistProcessor implements IQuickAssistProcessor {
 	 * have a quick assist proposal.
 	 */
 	private IQuickFixMarkerModel findQuickFixMarkerModel(IQuickAssistInvocationContext invocationContext, IAnnotationModel model) {
-        // Only the first non-deleted annotation in iteration order that carries an
-        // IQuickFixMarkerModel is examined. If it lies on a different line from the invocation
-        // offset, the result is null, even when a later annotation sits on the caret's line.
+        // The first non-deleted annotation in iteration order that carries an
+        // IQuickFixMarkerModel and lies on the invocation offset's line is chosen. If none
+        // does, the result is null.
         try {
 	        IDocument document = invocationContext.getSourceViewer().getDocument();
 	        
@@ -115,8 +115,8 @@ public class RelocateQuickAssistProcessor implements IQuickAssistProcessor {
 
 	            	// The annotation and the offset must be on the same line.
 	            	if ( lineNum != offsetLineNum )	{
-	            		// The search stops here. Later quick-fix annotations are never checked.
-	            		return null;
+	            		// Annotations on other lines are skipped and the search goes on.
+	            		continue;
 	            	}
 	            	
 	        		return (IQuickFixMarkerModel)designMarkersModel;
