@@ -95,7 +95,9 @@ public class LotusScriptReconcilingStrategy implements IReconcilingStrategy {
 					// A blank or whitespace-only script clears the errors on every section and
 					// skips the syntax check.
 					if (StringUtil.isEmpty(strScriptContents.trim())) {
-						getTextManager().applyErrorsToSections(new ArrayList<>());
+						if (getTextManager() != null) {
+							getTextManager().applyErrorsToSections(new ArrayList<>());
+						}
 					} else {
 						// Get a check-syntax from the LS side
 						ILSApiSession lsapiSession = getLSApiSession();
@@ -116,7 +118,7 @@ public class LotusScriptReconcilingStrategy implements IReconcilingStrategy {
 							}
 
 							// Run through the errors that are still around
-							ScriptError[] errors = scriptObjectNode.getErrors();
+							ScriptError[] errors = scriptObjectNode != null ? scriptObjectNode.getErrors() : new ScriptError[0];
 							ScriptError currProblem;
 							int errorCount = errors.length;
 							for (int st = 0; st < errorCount; st++) {
@@ -125,7 +127,7 @@ public class LotusScriptReconcilingStrategy implements IReconcilingStrategy {
 							}
 
 							// Relocation warnings are reported only when the node has no errors.
-							if (errors == null || errors.length == 0) {
+							if (scriptObjectNode != null && (errors == null || errors.length == 0)) {
 								ScriptEditorOutlineNode[] relocatables = scriptObjectNode.getRelocatableOutlineNodes();
 								int numRelocatables = relocatables.length;
 								for (int relindex = 0; relindex < numRelocatables; relindex++) {
