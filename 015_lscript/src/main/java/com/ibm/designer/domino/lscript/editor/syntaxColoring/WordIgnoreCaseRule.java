@@ -96,7 +96,8 @@ public class WordIgnoreCaseRule extends WordRule {
 				// Only an undefined default rolls the word back so later rules can rescan it; a
 				// defined default keeps the word consumed.
 				if (fDefaultToken.isUndefined())
-					unreadBuffer(scanner);
+					for (int i= fBuffer.length() - 1; i >= 0; i--)
+						scanner.unread();
 
 				return fDefaultToken;
 			}
@@ -112,9 +113,11 @@ public class WordIgnoreCaseRule extends WordRule {
 		int c;
 		do 
 		{
-			// Consumes the newline itself and stops at EOF (-1) with nothing pushed back, so the
+			// Consumes the newline itself and stops at EOF (-1), pushing the EOF read back, so the
 			// token covers the rest of the line.
 			c = scanner.read();
 		} while (c != '\n' && c != -1); 
+		if (c == ICharacterScanner.EOF)
+			scanner.unread();
 	}
 }
