@@ -43,7 +43,7 @@ class ContentsSerializer {
             rootScriptObjectNode.updateContentsOfBindEvents();
         }
 
-        // The last collected section, excluding the forward and bind events sections
+        // The last section in visit order
 
         ScriptObjectNode lastNode = null;
 
@@ -63,13 +63,13 @@ class ContentsSerializer {
             // remember these special nodes for later
             if (sType == SectionType.OPTIONS) {
                 optionsNode = node;
-                // lastNode follows array order, not visit order, so the lastSection flag goes to
-                // the last qualifying node in the array.
+                // lastNode is set again after the loop so that it follows visit order, not array
+                // order.
                 lastNode = node;
             } else if (sType == SectionType.FORWARD) {
             	forwardNode = node;
-                // Forward and bind events never become lastNode, so their lastSection flag is
-                // always false.
+                // Forward and bind events are considered for lastNode after the loop, only when
+                // wanted.
                 continue; // next iteration of enclosing for loop
             } else if (sType == SectionType.BINDEVENTS) {
             	bindEventsNode = node;
@@ -99,6 +99,21 @@ class ContentsSerializer {
                 lastNode = node;
             }
         } // next section
+
+        // Pick the section that is visited last
+        if (!otherNodes.isEmpty()) {
+            lastNode = (ScriptObjectNode) otherNodes.get(otherNodes.size() - 1);
+        } else if (visitor.wantsBindEvents() && bindEventsNode != null) {
+            lastNode = bindEventsNode;
+        } else if (!classNodes.isEmpty()) {
+            lastNode = (ScriptObjectNode) classNodes.get(classNodes.size() - 1);
+        } else if (declarationsNode != null) {
+            lastNode = declarationsNode;
+        } else if (visitor.wantsForward() && forwardNode != null) {
+            lastNode = forwardNode;
+        } else {
+            lastNode = optionsNode;
+        }
 
         // Now visit all of the nodes we collected
 
