@@ -148,7 +148,8 @@ public abstract class LSObjectTreeViewer extends TreeViewer implements ITextMana
 					if (styledTextWidget != null) {
 						if (_currentSection.isFullScript()) styledTextWidget.setCaretOffset(0);
 						else {
-							int offsetAtLine = styledTextWidget.getOffsetAtLine(styledTextWidget.getLineAtOffset(styledTextWidget.getCaretOffset()) + 1);
+							int nextLine = styledTextWidget.getLineAtOffset(styledTextWidget.getCaretOffset()) + 1;
+							int offsetAtLine = nextLine < styledTextWidget.getLineCount() ? styledTextWidget.getOffsetAtLine(nextLine) : -1;
 							if (offsetAtLine >= 0) styledTextWidget.setCaretOffset(offsetAtLine);
 						}
 					}
@@ -312,7 +313,6 @@ public abstract class LSObjectTreeViewer extends TreeViewer implements ITextMana
 					DesignerLoggerAdapter.LS_EDITOR_LOG.errorp(this.getClass(), "onSelectionChanged", "Could not get ScriptObjectNode associated with ScriptEditorOutlineNode"); //$NON-NLS-1$ //$NON-NLS-2$
 				}				
 			}
-			_currentSection = son; 
 		}
 
 		_editor.UI.selectOutlineItem(selectedNode);
