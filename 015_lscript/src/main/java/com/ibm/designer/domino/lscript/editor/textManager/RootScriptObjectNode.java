@@ -129,8 +129,10 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 		IDesignElement ide = null;
 		try {
 			ndesel = DominoResourcesPlugin.getNotesDesignElement(getFile());
-			ide = DominoResourcesPlugin.getDesignElement(ndesel);
-			return LScriptImages.getImage(ndesel.getMetaModel().getDesignTimeModelController().getImageDescriptor(ide));
+			if( ndesel != null ) {
+				ide = DominoResourcesPlugin.getDesignElement(ndesel);
+				return LScriptImages.getImage(ndesel.getMetaModel().getDesignTimeModelController().getImageDescriptor(ide));
+			}
 		} catch (CoreException e) {
 			if (DesignerLoggerAdapter.LS_EDITOR_LOG.isErrorEnabled()) {
 				DesignerLoggerAdapter.LS_EDITOR_LOG.errorp(this.getClass(), "getDecoratedImage()",  e,
@@ -760,7 +762,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 										ir = new Region(itr.getOffset(), itr.getLength());
 									}
 									if( endOffset < ir.getOffset() + ir.getLength() ) {
-										int lineOffset = ir.getOffset() + endOffset;
+										int lineOffset = endOffset;
 										int lineEnd = ir.getOffset() + ir.getLength();
 										String newLine = endSon.getDocument().get(lineOffset, lineEnd - lineOffset);
 										son.getDocument().replace(son.getDocument().getLength(), 0, newLine);
@@ -1142,7 +1144,11 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 			IFileEditorInput fFileInput = new FileEditorInput(getFile());
 			ScriptDocumentProvider provider = new ScriptDocumentProvider(lsApiSession);
 			provider.connect(fFileInput);
-			rsondes = new RootScriptObjectNode(lsApiSession, provider, fFileInput);
+			try {
+				rsondes = new RootScriptObjectNode(lsApiSession, provider, fFileInput);
+			} finally {
+				provider.disconnect(fFileInput);
+			}
 		} catch (CoreException e) {
 			if (DesignerLoggerAdapter.LS_EDITOR_LOG.isErrorEnabled()) {
 				DesignerLoggerAdapter.LS_EDITOR_LOG.errorp(RootScriptObjectNode.class, "getTmpRootScriptObjectNode",  e, "Error thrown when calling getTmpRootScriptObjectNode.");
