@@ -1351,7 +1351,9 @@ public class ScriptObjectNode implements IFileEditorInput, Constants, IDocumentL
 			if (!notifyListeners) {
 				doc.stopListenerNotification();
 			}
-			replace(offset, length, text, addToHistory);
+			if (!replace(offset, length, text, addToHistory)) {
+				return false;
+			}
 		} catch (Exception e) {
 			return false;
 		} finally {
