@@ -220,9 +220,8 @@ public class TextManagerUtils {
                 if (foundRegion == null) {
                     return false;
                 }
-                else if (foundRegion.getOffset() <= endOffset && foundRegion.getOffset() > 0) {
-                    // Only matches starting at or before endOffset and after offset 0 are taken,
-                    // so a match at offset 0 is never selected.
+                else if (foundRegion.getOffset() <= endOffset && foundRegion.getOffset() >= 0) {
+                    // Only matches starting at or before endOffset are taken.
                     if (isLSTextPartition(document.getPartition(foundRegion.getOffset()))) {
                         textViewer.setSelectedRange(foundRegion.getOffset(), foundRegion.getLength());
                         textViewer.revealRange(foundRegion.getOffset(), foundRegion.getLength());
