@@ -23,9 +23,9 @@ public class DeleteSectionOperation extends AbstractSectionOperation {
 
 	public DeleteSectionOperation(ScriptObjectNode pFromNode){
 		super("Delete Section");
-		assert(pFromNode != null && toNode != null);
+		assert(pFromNode != null);
 		fromNode = pFromNode;
-		toNode = toNode;
+		toNode = pFromNode;
 		addContext(new ObjectUndoContext(pFromNode.getDocument()));
 		addContext(new ObjectUndoContext(toNode.getDocument()));
 	}
