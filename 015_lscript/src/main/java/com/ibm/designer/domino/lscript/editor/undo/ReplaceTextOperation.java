@@ -80,6 +80,7 @@ public class ReplaceTextOperation extends AbstractSectionOperation {
 			length = previousString.length();
 		}
 		catch ( BadLocationException ex) {
+			throw new ExecutionException(ex.getMessage(), ex);
 		}
 		return Status.OK_STATUS;
 	}
