@@ -210,7 +210,8 @@ public class LSApiSessionManager {
      *         the specified file.
      */
     public ILSApiSession createLSApiSession(IFile file) {
-        return createLSApiSession(DominoResourcesPlugin.getNotesDesignElement(file));
+        NotesDesignElement desEl = DominoResourcesPlugin.getNotesDesignElement(file);
+        return desEl == null ? null : createLSApiSession(desEl);
     }
 
     /**
@@ -722,9 +723,9 @@ public class LSApiSessionManager {
                 UIJob uiJob = new UIJob(ResourceHandler.getString("LSApiSessionManager.ReleaseLSInfo")) {
                     @Override
                     public IStatus runInUIThread(IProgressMonitor monitor) {
-                        // Polls every 100 ms until the project is open and has no open editors;
-                        // only then is the db info released.
-                        if (!designerProject.getProject().isOpen() || NsfUtil.hasOpenEditors(designerProject.getProject())) {
+                        // Polls every 100 ms while the project is open and has open editors;
+                        // then the db info is released.
+                        if (designerProject.getProject().isOpen() && NsfUtil.hasOpenEditors(designerProject.getProject())) {
                             this.schedule(100);
                             return Status.OK_STATUS;
                         }
