@@ -97,7 +97,7 @@ public class SymbolScope {
             }
             // Whitespace just before the caret means nothing has been typed yet, so the region is
             // empty and sits at the caret.
-            if (caretOffset > 1 && Character.isWhitespace(document.getChar(caretOffset - 1))) {
+            if (caretOffset > 0 && Character.isWhitespace(document.getChar(caretOffset - 1))) {
                 this.symbolRegion = new Region(caretOffset, 0);
             }
             else {
