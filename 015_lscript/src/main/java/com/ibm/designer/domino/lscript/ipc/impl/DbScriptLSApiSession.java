@@ -111,6 +111,9 @@ public class DbScriptLSApiSession extends LSApiSession
                 foundProblems = true;
     			message += key + ": " + value + "\n";
     		}
+    		
+    		if (foundProblems && DesignerLoggerAdapter.LS_EDITOR_LOG.isWarnEnabled())
+    			DesignerLoggerAdapter.LS_EDITOR_LOG.warnp(this, "loadContents", message);
     	}
     	
     	// Load the script contents
