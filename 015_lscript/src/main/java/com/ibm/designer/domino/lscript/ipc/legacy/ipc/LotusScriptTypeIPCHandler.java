@@ -15,7 +15,6 @@ import com.ibm.workplace.notes.ipc.xml.util.XMLTextBuilder;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +32,7 @@ public class LotusScriptTypeIPCHandler extends LotusScriptRefIPCHandler {
 
 	/**
 	 * Set only while a response is being parsed. The getters check it to decide whether to return
-	 * a synchronized view.
+	 * a copy of a map's values.
 	 */
 	private static boolean bIsProcessingResponse = false;
 	
@@ -161,13 +160,13 @@ public class LotusScriptTypeIPCHandler extends LotusScriptRefIPCHandler {
 	}
 
 	/**
-	 * Both branches return a live view of the map's values, so it reflects later puts. During
-	 * parsing, the view is wrapped as synchronized.
+	 * Outside parsing, this returns a live view of the map's values, so it reflects later puts.
+	 * During parsing, it returns a copy taken under the map's lock.
 	 */
 	public static Collection<ILSScriptType> getDominoClassesTypes() {
 		synchronized(_dominoClasses) {
 			if (bIsProcessingResponse) {
-				return Collections.synchronizedCollection(_dominoClasses.values());
+				return new ArrayList<ILSScriptType>(_dominoClasses.values());
 			}else {
 				return _dominoClasses.values();
 			}
@@ -177,7 +176,7 @@ public class LotusScriptTypeIPCHandler extends LotusScriptRefIPCHandler {
 	public static Collection<ILSScriptType> getOleClassesTypes() {
 		synchronized(_oleClasses) {
 			if (bIsProcessingResponse) {
-				return Collections.synchronizedCollection(_oleClasses.values());
+				return new ArrayList<ILSScriptType>(_oleClasses.values());
 			}else {
 				return _oleClasses.values();
 			}
