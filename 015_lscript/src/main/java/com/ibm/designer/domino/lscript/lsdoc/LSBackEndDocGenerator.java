@@ -102,8 +102,8 @@ public class LSBackEndDocGenerator extends AbstractHelpBaseDocGenerator {
 
 	private String generateSummaryHtml(String language, String member) {
 		String contextid = null;
-		// This path always uses CTX_CLASS. A suffix other than "=methods" or "=properties",
-		// including "=events", leaves type 0 and drops the member.
+		// This path always uses CTX_CLASS. A suffix other than "=methods", "=events" or
+		// "=properties" leaves type 0 and drops the member.
 		int category = CTX_CLASS;
 		int type = 0;
 
@@ -114,6 +114,9 @@ public class LSBackEndDocGenerator extends AbstractHelpBaseDocGenerator {
 				if ("methods".equals(checkType)) //$NON-NLS-1$
 				{
 					type = METHODS;
+				} else if ("events".equals(checkType)) //$NON-NLS-1$
+				{
+					type = EVENTS;
 				} else if ("properties".equals(checkType)) //$NON-NLS-1$
 				{
 					type = PROPERTIES;
@@ -149,6 +152,9 @@ public class LSBackEndDocGenerator extends AbstractHelpBaseDocGenerator {
 				if ("methods".equals(checkType)) //$NON-NLS-1$
 				{
 					type = METHODS;
+				} else if ("events".equals(checkType)) //$NON-NLS-1$
+				{
+					type = EVENTS;
 				} else if ("properties".equals(checkType)) //$NON-NLS-1$
 				{
 					type = PROPERTIES;
