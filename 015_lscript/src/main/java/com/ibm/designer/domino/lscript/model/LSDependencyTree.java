@@ -75,7 +75,7 @@ public class LSDependencyTree {
         }
         
         public int hashCode() {
-            return metamodelId.hashCode() + name.hashCode();
+            return metamodelId.toLowerCase().hashCode() + name.toLowerCase().hashCode();
         }
         
         @Override
@@ -176,7 +176,7 @@ public class LSDependencyTree {
                         } else {
                             NIndexKey[] newElements = new NIndexKey[depSet.size()];
                             depSet.toArray(newElements);
-                            addToReverseDependencyMap(lib.libName.toLowerCase(), newElements);
+                            reverseDependencyMap.put(lib.libName.toLowerCase(), newElements);
                         }
                     }
                 }
