@@ -20,7 +20,10 @@ public class LSScriptUnit implements IScriptingUnit {
 	
 	@Override
 	public String getScriptEngineId() {
-		return _content.getPart("language"); //$NON-NLS-1$
+		if(_content != null) {
+			return _content.getPart("language"); //$NON-NLS-1$
+		}
+		return null;
 	}
 		
 	@Override
