@@ -24,14 +24,14 @@ public class ScriptExpressions {
 										   "property set ",  //$NON-NLS-1$
 										   "public property get ",  //$NON-NLS-1$
 										   "public property set ",  //$NON-NLS-1$
-										   "private get ",  //$NON-NLS-1$
-										   "private set ",  //$NON-NLS-1$
+										   "private property get ",  //$NON-NLS-1$
+										   "private property set ",  //$NON-NLS-1$
 										   "static property get ",  //$NON-NLS-1$
 										   "static property set ",  //$NON-NLS-1$
 										   "static public property get ",  //$NON-NLS-1$
 										   "static public property set ",  //$NON-NLS-1$
-										   "static private get ",  //$NON-NLS-1$
-										   "static private set " //$NON-NLS-1$
+										   "static private property get ",  //$NON-NLS-1$
+										   "static private property set " //$NON-NLS-1$
 	};
 	 
 	/**
