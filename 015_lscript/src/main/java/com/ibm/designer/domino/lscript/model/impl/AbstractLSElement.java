@@ -653,8 +653,8 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
             if( tmpModuleName!=null ) {
                 // make sure element's module name does not end with "GTR#@!DSA)(KCVWQ@#"
                 String auxModuleName = "GTR#@!DSA)(KCVWQ@#"; //$NON-NLS-1$
-                while(!tmpModuleName.endsWith(auxModuleName)){
-                    auxModuleName = auxModuleName.substring(0, auxModuleName.length()-1);
+                if(!tmpModuleName.endsWith(auxModuleName)){
+                    auxModuleName = ""; //$NON-NLS-1$
                 }
                 if(auxModuleName.length()>0)
                     tmpModuleName = tmpModuleName.substring(0, tmpModuleName.length()-auxModuleName.length());
