@@ -63,7 +63,7 @@ public class LSKeywordElement extends AbstractLSElement implements ILSElement {
 			{ "Atn", "LSAZ_ATN_FUNCTION", "Double", "numExpr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Atn2", "LSAZ_ATN2_FUNCTION", "Double", "numExprX,numExprY" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Bin", "LSAZ_BIN_FUNCTION", "Variant", "numExpr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{ "Bin$", "LSAZ_BIN_FUNCTION", "Variant", "numExpr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "Bin$", "LSAZ_BIN_FUNCTION", "String", "numExpr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "CBool", "LSAZ_CBOOL_FUNCTION", "Boolean", "expr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "CByte", "LSAZ_CBYTE_FUNCTION", "Byte", "expr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "CCur", "LSAZ_CCUR_FUNCTION", "Currency", "expr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -76,13 +76,13 @@ public class LSKeywordElement extends AbstractLSElement implements ILSElement {
 			{ "CInt", "LSAZ_CINT_FUNCTION", "Integer", "expr " }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			{ "CLng", "LSAZ_CLNG_FUNCTION", "Long", "expr " }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 			{ "Close", "LSAZ_CLOSE_STATEMENT", null, "?fileNumber;?fileNumber;..." }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			{ "CodeLock", "LSAZ_CODELOCK", "Boolean", "(lockID=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{ "CodeLockCheck", "LSAZ_CODELOCKCHECK", "Long", "(lockID=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{ "CodeUnlock", "LSAZ_CODEUNLOCK", "Boolean", "(lockID=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "CodeLock", "LSAZ_CODELOCK", "Boolean", "lockID=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "CodeLockCheck", "LSAZ_CODELOCKCHECK", "Long", "lockID=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "CodeUnlock", "LSAZ_CODEUNLOCK", "Boolean", "lockID=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Command", "LSAZ_COMMAND_FUNCTION", "Variant" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Command$", "LSAZ_COMMAND_FUNCTION", "String" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Cos", "LSAZ_COS_FUNCTION", "Double", "angle" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{ "CreateLock", "LSAZ_CREATELOCK_FUNCTION", "Integer", "lockName)=String" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "CreateLock", "LSAZ_CREATELOCK_FUNCTION", "Integer", "lockName=String" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "CreateObject", "LSAZ_CREATEOBJECT_FUNCTION", "Variant", "className=String" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "CSng", "LSAZ_CSNG_FUNCTION", "Single", "expr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "CStr", "LSAZ_CSTR_FUNCTION", "String", "expr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -177,9 +177,9 @@ public class LSKeywordElement extends AbstractLSElement implements ILSElement {
 			{ "Mid", "LSKW_MID_AND_MID_KEYWORDS", "Variant", "expr;start=Integer;?length=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Mid$", "LSKW_MID_AND_MID_KEYWORDS", "String", "expr;start=Integer;?length=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "MidB", "LSKW_MIDB_AND_MIDB_KEYWORDS" }, //$NON-NLS-1$ //$NON-NLS-2$
-			{ "MidBP", "LSKW_MIDB_AND_MIDB_KEYWORDS", "Variant", "expr;start=Integer;?length=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "MidBP", "LSAZ_MIDBP_FUNCTION", "Variant", "expr;start=Integer;?length=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "MidBP$", "LSAZ_MIDBP_FUNCTION", "String", "expr;start=Integer;?length=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-			{ "MIDC", "LSAZ_MIDC", "String", "string=String;off=Integern=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "MIDC", "LSAZ_MIDC", "String", "string=String;off=Integer;n=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Minute", "LSAZ_MINUTE_FUNCTION", "Variant", "dateExpr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "MkDir", "LSAZ_MKDIR_STATEMENT", null, "path=String" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Mod", "LSAZ_MOD_OPERATOR" }, //$NON-NLS-1$ //$NON-NLS-2$
@@ -196,7 +196,7 @@ public class LSKeywordElement extends AbstractLSElement implements ILSElement {
 			{ "Put", "LSAZ_PUT_STATEMENT" }, //$NON-NLS-1$ //$NON-NLS-2$
 			{ "Randomize", "LSAZ_RANDOMIZE_STATEMENT", null, "numExpr" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Rem", "LSAZ_REM_STATEMENT" }, //$NON-NLS-1$ //$NON-NLS-2$
-			{ "Replace", "LSAZ_REPLACE", "String()", "sourceArray=String();findArray=String();replacementArrayString();?start=Integer;?count=Integer;?compMethod=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			{ "Replace", "LSAZ_REPLACE", "String()", "sourceArray=String();findArray=String();replacementArray=String();?start=Integer;?count=Integer;?compMethod=Integer" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Return", "LSAZ_RETURN_STATEMENT" }, //$NON-NLS-1$
 			{ "Right", "LSAZ_RIGHT_FUNCTION", "Variant", "expr;n" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			{ "Right$", "LSAZ_RIGHT_FUNCTION", "String", "expr;n" }, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
