@@ -303,7 +303,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 		if(result == null){
 
 			ScriptObjectNode optionsSection = tm.getSection(Constants.SectionType.OPTIONS);
-			ScriptEditorOutlineNode[] nodes = optionsSection.getOutline().getNodes();
+			ScriptEditorOutlineNode[] nodes = (optionsSection == null || optionsSection.getOutline() == null) ? null : optionsSection.getOutline().getNodes();
 			if(nodes != null) {
 				try {
 					LSModelManager mgr = LSModelManager.getInstance(DominoResourcesPlugin.getDominoDesignerProject(designElement.getResource().getProject()));
