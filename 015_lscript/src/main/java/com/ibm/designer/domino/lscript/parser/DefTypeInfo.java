@@ -73,7 +73,7 @@ public class DefTypeInfo {
         
         // Each '/' becomes a backslash, so "/s" reads as \s. Only the first letter or range after
         // the statement is captured per line.
-        String format = "/s*(defbool|defbyte|defcur|defdbl|defint|deflng|defsng|defstr|defvar)/s+([^/s])(/-)?(/S)?" //$NON-NLS-$
+        String format = "/s*(defbool|defbyte|defcur|defdbl|defint|deflng|defsng|defstr|defvar)/s+([^/s])(?:(/-)(/S))?" //$NON-NLS-$
             .replaceAll("/", "\\\\"); //$NON-NLS-$ //$NON-NLS-$ //$NON-NLS-$
         Pattern p = Patterns.getPattern(format);
         
