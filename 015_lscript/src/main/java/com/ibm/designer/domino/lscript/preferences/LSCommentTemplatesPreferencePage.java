@@ -93,7 +93,7 @@ public class LSCommentTemplatesPreferencePage extends PreferencePage implements 
 	private LSCommentTemplateContext _templateContext;
 	
 	/**
-	 * Only this constructor creates _templateContext, which setSelection and content assist
+	 * Every constructor creates _templateContext, which setSelection and content assist
 	 * dereference. The editor host is null when the active part is not an LSEditorHost.
 	 */
 	public LSCommentTemplatesPreferencePage() {
@@ -104,10 +104,12 @@ public class LSCommentTemplatesPreferencePage extends PreferencePage implements 
 
 	public LSCommentTemplatesPreferencePage(String title) {
 		super(title);		
+		_templateContext = new LSCommentTemplateContext(getActiveLSEditorHost(), "ExampleFunction", SectionType.FUNCTION);
 	}
 
 	public LSCommentTemplatesPreferencePage(String title, ImageDescriptor image) {
 		super(title, image);		
+		_templateContext = new LSCommentTemplateContext(getActiveLSEditorHost(), "ExampleFunction", SectionType.FUNCTION);
 	}
 	
 	protected IPreferenceStore doGetPreferenceStore() {
