@@ -52,8 +52,8 @@ class ScriptBuilder {
 	}
 	
 	/**
-	 * lineStart is where the line's text first occurs anywhere in the source, matched ignoring
-	 * case. Leading whitespace is then stepped over up to the first letter or digit.
+	 * lineStart is the offset of the markerLine'th line in the source. Leading whitespace is then
+	 * stepped over up to the first letter or digit.
 	 */
 	private int getSourceStart(String scriptsource, int markerLine) {
 		if (scriptsource == null || scriptsource.length() == 0) return 0;
@@ -65,7 +65,8 @@ class ScriptBuilder {
 		}
 			
 			if (StringUtil.isNotEmpty(line) ) {
-				int lineStart = StringUtil.indexOfIgnoreCase(scriptsource, line);
+				int lineStart = 0;
+				for (int i = 0; i < markerLine - 1; i++) lineStart += lines[i].length() + 1;
 				
 				String trimmed = StringUtil.trim(line);
 				if (!StringUtil.equals(trimmed, line)) {
@@ -130,11 +131,11 @@ class ScriptBuilder {
 		
 		String errorLine = errorInfo.getErrorLine();
 		IMarker marker = ScriptMarkerManager.createScriptMarker( releatedFile, "com.ibm.designer.domino.lscript.scriptproblem" );
-		marker.setAttribute(IMarker.LINE_NUMBER, errorInfo.getErrorLine());
 		marker.setAttribute(IMarker.MESSAGE, errorInfo.getMessage());
 		marker.setAttribute(IMarker.PRIORITY, IMarker.PRIORITY_HIGH);
 		marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
 		int line = (new Integer(errorLine)).intValue();
+		marker.setAttribute(IMarker.LINE_NUMBER, line);
 		int start  = getSourceStart(scriptsource, line);
 		marker.setAttribute(IMarker.CHAR_START, start );
 		marker.setAttribute(IMarker.CHAR_END, getSourceEnd(scriptsource, line, start ));
