@@ -117,9 +117,8 @@ public class DOMUtils {
 	 * Serialize a DOM to an OutputStream
 	 */
 	public static void writeXML(final Document doc, final OutputStream o) throws IOException {
-		// Unlike the Writer variant, this one passes empty output properties instead of the xml
-		// method defaults.
-		Properties outFormat = new Properties();
+		// Like the Writer variant, this one passes the xml method default output properties.
+		Properties outFormat = OutputPropertiesFactory.getDefaultMethodProperties("xml");
 		Serializer serializer = SerializerFactory.getSerializer(outFormat);
 		serializer.setOutputStream(o);
 		// A null document or one with no root element writes nothing. The stream is left open in
