@@ -20,7 +20,7 @@ public class Patterns {
 	 * @param expression
 	 * @return Pattern - the compiled expression
 	 */
-	public static Pattern getPattern(final String expression) {
+	public static synchronized Pattern getPattern(final String expression) {
 	    Pattern pattern = patterns.get(expression);
 	    if (pattern == null) {
 	    	// Every cached pattern ignores case, with Unicode folding. Callers cannot get
