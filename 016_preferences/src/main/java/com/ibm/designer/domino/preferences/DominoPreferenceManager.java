@@ -132,14 +132,14 @@ public class DominoPreferenceManager extends PreferenceManager implements
 	}
 	
 	/**
-	 * The url is appended only when it does not already occur anywhere in the list, ignoring case;
-	 * an empty list becomes just the url.
+	 * The url is appended only when no entry of the list equals it, ignoring case; an empty list
+	 * becomes just the url, and a list stored with a trailing comma gets no second comma.
 	 */
 	public void addUDDIServer(String url) {
 		
 		String currentUddis = store.getString("domino.prefs.uddi.servers");
-		if(StringUtil.isNotEmpty(currentUddis) && currentUddis.toLowerCase().indexOf(url.toLowerCase()) == -1) {
-			currentUddis += "," + url;
+		if(StringUtil.isNotEmpty(currentUddis) && ("," + currentUddis.toLowerCase() + ",").indexOf("," + url.toLowerCase() + ",") == -1) {
+			currentUddis += (currentUddis.endsWith(",") ? "" : ",") + url;
 		} else if(StringUtil.isEmpty(currentUddis)){
 			currentUddis = url;
 		}
@@ -159,9 +159,12 @@ public class DominoPreferenceManager extends PreferenceManager implements
 				StringBuffer i = new StringBuffer();
 				for(int x = 0; x < uddiInd.length; x++){
 					if(!uddiInd[x].equalsIgnoreCase(uddiServer)){
-						// Matching ignores case, and each kept entry is followed by a comma, e.g.
-						// "a,b,c" minus "b" gives "a,c,".
-						i.append(uddiInd[x] + ",");
+						// Matching ignores case, and kept entries are separated by commas, e.g.
+						// "a,b,c" minus "b" gives "a,c".
+						if(i.length() > 0) {
+							i.append(",");
+						}
+						i.append(uddiInd[x]);
 					}
 				}
 				store.setValue("domino.prefs.uddi.servers", i.toString());
