@@ -59,7 +59,7 @@ public class NotesIniPreferenceWidget extends PreferenceWidget implements IDomin
 	    } else if (widget instanceof LookupComboBox) {
 	    	widgetValue = ((LookupComboBox)widget).getValue();
 	    } else if (widget instanceof TableItem) {
-	    	widgetValue = String.valueOf(((TableItem)widget).getChecked());
+	    	widgetValue = (((TableItem)widget).getChecked() != bNegativeLogic) ? "1" : "0"; //$NON-NLS-1$ //$NON-NLS-2$
 	    } else if (widget instanceof Combo) {
             int selectionIndex = ((Combo) widget).getSelectionIndex();
             // -1 means nothing is selected; the value then falls through to "" below.
