@@ -15,6 +15,8 @@ import com.ibm.rcp.managedsettings.ManagedSettingsScope;
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -168,6 +170,14 @@ public class RootPreferencePage extends DominoPreferencePage {
 						Image icn = null;
 						if (viewImgdesc != null)
 							icn = viewImgdesc.createImage();
+						final Image ownedIcn = icn;
+						if (ownedIcn != null) {
+							temp.addDisposeListener(new DisposeListener() {
+								public void widgetDisposed(DisposeEvent e) {
+									ownedIcn.dispose();
+								}
+							});
+						}
 						if (icn != null)
 							temp.setImage(icn);						
 						
