@@ -336,6 +336,7 @@ public class TemplatePreferencePage extends DominoPreferencePage {
         viewer.refresh();
         if (next!=null) {
             viewer.setSelection(new StructuredSelection(next));
+            next=null;
         }    	
     }
 
