@@ -1158,7 +1158,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 					if (xspStateViewMap.containsKey(viewId)) {
 						addToLegacyStateViewMap(viewId,
 								xspStateViewMap.get(viewId) + "");
-						if (getCurrentState() == LEGACY_STATE) {
+						if (getCurrentState() == LEGACY_STATE && viewParts != null) {
 							boolean isPreferred = false;
 							for (int i = 0; i < viewParts.length; i++) {
 								String id = viewParts[i].getViewSite().getId();
@@ -1220,7 +1220,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 					for (int i = 0; i < viewReferences.length; i++) {
 						String id = viewReferences[i].getId();
 						IViewPart[] viewParts = getViewParts(id);
-						if (getCurrentState() == LEGACY_STATE) {
+						if (getCurrentState() == LEGACY_STATE && viewParts != null) {
 							for (int j = 0; j < viewParts.length; j++) {
 								String vid = viewParts[j].getViewSite()
 										.getId();
@@ -1289,7 +1289,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 					String id = viewReferences[i].getId();
 					boolean viewIsPreferred = false;
 					IViewPart[] viewParts = getViewParts(id);
-					if (getCurrentState() == LEGACY_STATE) {
+					if (getCurrentState() == LEGACY_STATE && viewParts != null) {
 						for (int j = 0; j < viewParts.length; j++) {
 							String vid = viewParts[j].getViewSite().getId();
 							viewIsPreferred = Boolean
