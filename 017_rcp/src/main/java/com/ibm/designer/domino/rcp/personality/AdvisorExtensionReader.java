@@ -59,7 +59,7 @@ return INSTANCE;
 		  ManagedSettingsScope mss  = new ManagedSettingsScope();
 		  result = Boolean.valueOf(mss.getNode(MS_NODE).get(INI_NAME,Boolean.FALSE.toString()));
 		} catch(Throwable t)  {
-		  logmgr.error("Error reading Notes INI setting: {0)", t.toString());
+		  logmgr.error("Error reading Notes INI setting: {0}", t.toString());
 		}
 		return result;
 	}
@@ -95,7 +95,7 @@ return INSTANCE;
       	extensions.put(id, provider);
       }
       catch(ClassCastException t) {
-        logmgr.error("registry error, wrong type for extension: {0)", t.toString());
+        logmgr.error("registry error, wrong type for extension: {0}", t.toString());
       }
     }    
   }
