@@ -813,7 +813,13 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 		{
 			is = new FileInputStream(stateF);
 
-			Document xmldoc = DOMUtil.createDocument(is, false);
+			Document xmldoc;
+			try {
+				xmldoc = DOMUtil.createDocument(is, false);
+			} catch (XMLException e) {
+				is.close();
+				throw e;
+			}
 
 			if (xmldoc!=null)
 			{
@@ -869,7 +875,9 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 						DesignerLoggerAdapter.PERSONALITY_LOG.infop(this,"deleteEditorInfoFromStateFile",e,"Failed to remove editors info from state config file");				 //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				} finally {
-					osw.close();
+					if (osw != null) {
+						osw.close();
+					}
 					is.close();
 				}
 			}		
