@@ -94,7 +94,7 @@ public class IDEWorkbenchAdvisorHelper  {
         declareWorkbenchImage( ideBundle, "IMG_WIZBAN_IMPORTZIP_WIZ", "$nl$/icons/full/wizban/importzip_wiz.png", false );
         declareWorkbenchImage( ideBundle, "IMG_WIZBAN_EXPORTDIR_WIZ", "$nl$/icons/full/wizban/exportdir_wiz.png", false );
         declareWorkbenchImage( ideBundle, "IMG_WIZBAN_EXPORTZIP_WIZ", "$nl$/icons/full/wizban/exportzip_wiz.png", false );
-        declareWorkbenchImage( ideBundle, "IMG_WIZBAN_EXPORTZIP_WIZ", "$nl$/icons/full/wizban/workset_wiz.png", false );
+        declareWorkbenchImage( ideBundle, "IMG_WIZBAN_WORKINGSET_WIZ", "$nl$/icons/full/wizban/workset_wiz.png", false );
         
         //---------------------------
         // Dialog Images
