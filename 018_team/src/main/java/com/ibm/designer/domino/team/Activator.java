@@ -40,6 +40,9 @@ public class Activator extends AbstractUIPlugin {
 	// it should be enabled or disable
 	private static boolean isDisabled = false;
 
+	// Workspace listener for project delete and rename, removed again in stop.
+	private IResourceChangeListener projectDeleteListener;
+
 	/**
 	 * The constructor
 	 */
@@ -92,7 +95,7 @@ public class Activator extends AbstractUIPlugin {
 	private void addProjectDeleteListener() {
 		// Without an event mask this listener gets PRE_CLOSE, PRE_DELETE and POST_CHANGE events.
 		// Only PRE_DELETE and POST_CHANGE are handled below.
-		ResourcesPlugin.getWorkspace().addResourceChangeListener(new IResourceChangeListener() {
+		projectDeleteListener = new IResourceChangeListener() {
 			// These are filled on PRE_DELETE and read during a later POST_CHANGE, because a
 			// deleted project's persistent properties can no longer be read by then.
 			private String savedNsfRef = null;
@@ -101,6 +104,8 @@ public class Activator extends AbstractUIPlugin {
 			private void saveProjectPreDeleteInfo( IProject project ) {
 				//Disposed projects can't be accessed.  This method is a last chance to gather the needed
 				//information before being disposed.
+				savedNsfRef = null;
+				savedDiskRef = null;
 				if( project.isAccessible() && project.isOpen() ) {
 					try {
 						savedNsfRef = project.getPersistentProperty( SyncUtil.NsfReference );
@@ -121,13 +126,14 @@ public class Activator extends AbstractUIPlugin {
 					SyncUtil.handleNSFProjectDelete(savedDiskRef);
 				}
 			}
-			// Points the linked NSF project's DiskReference at the new project name. It relies on
-			// savedNsfRef from the last PRE_DELETE capture and does nothing when that is empty.
+			// Points the linked NSF project's DiskReference at the new project name. It reads the
+			// renamed project's NsfReference and does nothing when that is empty.
 			final void handleProjectRename(IProject project2) {
 				try {
-					if (StringUtil.isNotEmpty(savedNsfRef)) {
+					String nsfRef = project2.getPersistentProperty( SyncUtil.NsfReference );
+					if (StringUtil.isNotEmpty(nsfRef)) {
 						IProject project = ResourcesPlugin.getWorkspace()
-							.getRoot().getProject(savedNsfRef);
+							.getRoot().getProject(nsfRef);
 						if (project != null) {
 							project.getProject().setPersistentProperty(
 								SyncUtil.DiskReference, project2.getName() );
@@ -214,7 +220,8 @@ public class Activator extends AbstractUIPlugin {
 					}
 				}
 			}
-		});
+		};
+		ResourcesPlugin.getWorkspace().addResourceChangeListener(projectDeleteListener);
 	}
 
 	
@@ -267,6 +274,7 @@ public class Activator extends AbstractUIPlugin {
 		// After this, getDefault() returns null, and static helpers such as getImage fail until
 		// the next start.
 		plugin = null;
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener( projectDeleteListener );
 		CommonProjectSynchronizer.removeCommonDesignerProjectChangeListener( listener );		
 		super.stop(context);
 	}
