@@ -195,6 +195,9 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 			}
 
 			final IDominoDesignerProject project = job.getDesignerProject();
+			if (project == null) {
+				return;
+			}
 
 			// The association asks the user through a shell, so it runs on the UI thread.
 			UIJob uiJobToPerformAssociation = new UIJob(ResourceHandler.getString("ConfigureSourceControl.Createassociation")) { //$NON-NLS-1$
@@ -208,6 +211,7 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 						}
 					} catch (CoreException e) {
 						e.printStackTrace();
+						return Status.CANCEL_STATUS;
 					}
 					SyncUtil.setProjectUsesDASIE(ConfigureSourceControl.this.selectedProject, dlg.getDASIESelected());
 					CreateAssociationCommand cmd = new CreateAssociationCommand(project, ConfigureSourceControl.this.selectedProject, dlg.getDirection(), dlg.getDASIESelected());
