@@ -93,14 +93,16 @@ public  class ConfigureWizardPage extends WizardPage {
 		exportButton.addSelectionListener((new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
-				direction = 2;
+				if (((Button) arg0.widget).getSelection())
+					direction = 2;
 			}
 		}));
 
 		importButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
-				direction = 1;
+				if (((Button) arg0.widget).getSelection())
+					direction = 1;
 			}
 		});
 		// direction starts at 1 to match this preselection, which fires no listener.
