@@ -69,13 +69,17 @@ public class ConflictResourceContentProvider implements
 	void setSyncDirection(IResource resource, int direction) {
 		if (resource.getType() == IResource.FILE) {
 			setSyncDirectionInternal((IFile) resource, direction);
+		} else if (resource.getType() == IResource.PROJECT) {
+			for (ConflictSyncOperation op : ops) {
+				op.setSyncDirection(direction);
+			}
 		} else {
 			setSyncDirectionInternal((IFolder) resource, direction);
 		}
 	}
 	
 	/**
-	 * Only the first operation, in list order, whose disk file lies under the folder is changed.
+	 * Every operation whose disk file lies under the folder is changed.
 	 */
 	void setSyncDirectionInternal(IFolder folder, int direction) {
 		IPath path = folder.getProjectRelativePath();
@@ -83,7 +87,6 @@ public class ConflictResourceContentProvider implements
 			IPath folderPath = op.getDiskFile().getProjectRelativePath();
 			if (path.isPrefixOf(folderPath)) {
 				op.setSyncDirection(direction);
-				break;
 			}
 		}		
 	}
@@ -198,7 +201,7 @@ public class ConflictResourceContentProvider implements
 	public Object[] getElements(Object element) {
 		// The argument is ignored. The disk project is the only root, and it appears only while at
 		// least one unresolved conflict exists.
-		if (rootWrapper.getChildren().length == 0) {
+		if (rootWrapper == null || rootWrapper.getChildren().length == 0) {
 			return new Object[]{};
 		} else {
 			return new Object[] {(IResource) rootWrapper.getResource()};
