@@ -18,6 +18,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
@@ -52,7 +53,7 @@ public class CreateAssociationCommand {
 	}
 	
 	/**
-	 * Any exception from the association steps is only printed, and create() still returns
+	 * Any exception from the association steps is reported in an error dialog, and create() still returns
 	 * normally.
 	 */
 	public void create() {
@@ -129,12 +130,15 @@ public class CreateAssociationCommand {
 				
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			status.add(new Status(IStatus.ERROR, "com.ibm.designer.domino.team", e.getTargetException().getMessage(), e.getTargetException())); //$NON-NLS-1$
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (NsfException e1) {
 			e1.printStackTrace();
+			status.add(new Status(IStatus.ERROR, "com.ibm.designer.domino.team", e1.getMessage(), e1)); //$NON-NLS-1$
 		} catch (CoreException e) {
 			e.printStackTrace();
+			status.add(e.getStatus());
 		}
 		
 		if (!status.isOK()) {
