@@ -164,8 +164,12 @@ public class CreateNewNsfWizard extends Wizard {
 			newProject = (IDominoDesignerProject)DesignerResource.openDesignerProject(server, dbName);
 		} catch (DesignerException e) {
 			e.printStackTrace();
+			LWPDMessageDialog.openError(getShell(), ResourceHandler.getString("CreateNewNsfWizard.Error"), e.getLocalizedMessage());  //$NON-NLS-1$
+			return false;
 		} catch (NotesAPIException e) {
 			e.printStackTrace();
+			LWPDMessageDialog.openError(getShell(), ResourceHandler.getString("CreateNewNsfWizard.Error"), e.getLocalizedMessage());  //$NON-NLS-1$
+			return false;
 		} finally {
 			// Runs on every exit, including the early return false, so the buttons and cursor are
 			// always restored.
