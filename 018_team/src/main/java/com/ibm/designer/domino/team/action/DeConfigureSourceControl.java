@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.MultiStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.WorkspaceModifyOperation;
@@ -105,10 +106,14 @@ public class DeConfigureSourceControl extends AbstractTeamHandler {
 			}
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
+			Throwable t = e1.getTargetException() != null ? e1.getTargetException() : e1;
+			info.add(t instanceof CoreException ? ((CoreException) t).getStatus()
+					: new Status(IStatus.ERROR, "com.ibm.designer.domino.team", 0, t.getMessage(), t)); //$NON-NLS-1$
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		} catch (CoreException e1) {
 			e1.printStackTrace();
+			info.add(e1.getStatus());
 		}
 		
 		if (!info.isOK()) {
