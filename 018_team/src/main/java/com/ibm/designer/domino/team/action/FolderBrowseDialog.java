@@ -121,7 +121,7 @@ public class FolderBrowseDialog extends LWPDNoTitleAreaDialog {
 				int textShorted = StringUtil.replace(shortText, "...", "").length(); //$NON-NLS-1$ //$NON-NLS-2$
 				int trimChars = text.length() - textShorted;
 
-				if (trimChars == -1) {
+				if (trimChars <= 4) {
 					return shortText;
 				}
 
@@ -368,6 +368,7 @@ public class FolderBrowseDialog extends LWPDNoTitleAreaDialog {
 			};
 
 			Display.getCurrent().asyncExec(runnable);
+			updateCurrentPathLabel();
 		}
 	}
 	private void updateCurrentPathLabel() {
