@@ -107,7 +107,7 @@ public class SCMSyncAction extends AbstractTeamHandler {
 			SyncUtil.logToConsole("Dasie ExportNSF: dasie executable not found!!");
 			return;
 		}
-		String cmd = exportCmd+ " " + database + " " + exportDirCmd+ " " + exportDir;
+		String cmd = exportCmd+ " \"" + database + "\" " + exportDirCmd+ " " + exportDir;
 		LoadProgram(dasieFile.getAbsolutePath(),runningDir,cmd); 
 		try {
 			SyncUtil.forceViewRefresh(newProj);
@@ -221,7 +221,7 @@ public class SCMSyncAction extends AbstractTeamHandler {
 			}
 			// An existing yml disk file is marked directly; other operations mark the physical
 			// file resolved from the NSF file or folder.
-			if (op.getDiskFile().getFileExtension().equals("yml") && op.getDiskFile().exists())  {
+			if ("yml".equals(op.getDiskFile().getFileExtension()) && op.getDiskFile().exists())  {
 				SyncUtil.setModifiedBySync(op.getDiskFile());
 			}
 			else {
