@@ -230,8 +230,8 @@ public class ExportSyncOperation implements ISyncOperation {
 						SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ExportSyncOperation.Errorexporting0.3"), diskFile2), n); //$NON-NLS-1$
 					}	
 
-					return status;
 				}
+				return status;
 			}
 		}		 	
 		
@@ -259,6 +259,7 @@ public class ExportSyncOperation implements ISyncOperation {
 		
 		IProject nsfProject = nsf.getProject();					
 		IPath fullPath = getPhysicalPath(nsf);
+		if (fullPath == null) throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.team", ResourceHandler.getString("ExportSyncOperation.Error"))); //$NON-NLS-1$ //$NON-NLS-2$
 		//make sure the project exists
 		IProject dxlProject = ResourcesPlugin.getWorkspace().getRoot().getProject(fullPath.segment(0));
 		// A new disk project copies build spec, comment, references and natures from the NSF
@@ -305,6 +306,7 @@ public class ExportSyncOperation implements ISyncOperation {
 			workspacePath = project.getFullPath();
 		} catch (CoreException e) {			
 			e.printStackTrace();
+			return null;
 		}
 		// The NSF project-relative path is appended to the disk project path, e.g. /DiskPrj plus
 		// Forms/A.form gives /DiskPrj/Forms/A.form.
@@ -343,6 +345,7 @@ public class ExportSyncOperation implements ISyncOperation {
 			DOMUtil.serialize(syncContent.getOutputStream(), pluginDgn, false, true);					
 		} catch (XMLException e) {
 			SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ExportSyncOperation.Errorexporting0.4"), onDisk), e); //$NON-NLS-1$
+			return;
 		}
 				
 		//write the new file to disk
@@ -493,7 +496,7 @@ public class ExportSyncOperation implements ISyncOperation {
 		// Next check children
 		if (!e1.hasChildNodes()) {
 			//no children
-			return true;
+			return !e2.hasChildNodes();
 		}
 		else if (!e2.hasChildNodes() || e1.getChildNodes().getLength() != e2.getChildNodes().getLength()) {
 			return false;
@@ -519,7 +522,7 @@ public class ExportSyncOperation implements ISyncOperation {
 				if (Arrays.binarySearch(ignoreContentOfNodes, Child1.getNodeName()) < 0) {															
 					//if they cannot be cast to Element instances, just do a simple compare
 					if (!(Child1 instanceof Element) || !(Child2 instanceof Element)) {	
-						return Child1.isEqualNode(Child2) ;
+						if (!Child1.isEqualNode(Child2)) return false;
 					}
 					else {
 						if (!(Child1.getNodeName().equals(Child2.getNodeName()))) {
@@ -786,12 +789,13 @@ public class ExportSyncOperation implements ISyncOperation {
         	ByteStreamCache syncContentCache = new ByteStreamCache(); 
         	try {
         		// Buffered because the content is read once for the byte comparison and again for
-        		// the write. If buffering fails, same stays false and the write is attempted.
+        		// the write. If buffering or the comparison fails, nothing is written.
         		syncContentCache.copyFrom(syncContent);
         		same = SyncUtil.contentsEqual(syncContentCache.getInputStream(),onDisk.getContents());
         
         	} catch (IOException e) {			
         		e.printStackTrace();
+        		return changed;
         	}
         	if(!same){
         		if (SyncListenerRegistry.getInstance().doPreExport(nsfFile, onDisk, _ctx)) {
