@@ -118,8 +118,9 @@ public class NsfToPhysicalSynBuilder extends IncrementalProjectBuilder implement
 				new Object[] { getProject(), diskProject }
 			));
             // Direction code 2 here; the import builder passes 1. The pre and post calls must use
-            // the same code. If the walk or the save throws, the catch below skips doPostSync.
+            // the same code. If the walk or the save throws, doPostSync still runs before the catch.
             SyncListenerRegistry.getInstance().doPreSync(designerProject, diskProject, 2);
+            try {
 
             // CHECK IF WE SPECIFICALLY NEED TO ACTION THIS CHANGE
             
@@ -231,12 +232,18 @@ public class NsfToPhysicalSynBuilder extends IncrementalProjectBuilder implement
             syncAction.performPostImplicitSync(monitor);
             IWorkspace workspace = ResourcesPlugin.getWorkspace();
             workspace.save(false, monitor);
+            } finally {
             SyncListenerRegistry.getInstance().doPostSync(designerProject, diskProject, 2);
+            }
 
             
         }
         catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof CoreException) {
+                throw (CoreException) e;
+            }
+            throw new CoreException(new Status(IStatus.ERROR, SYNC_BUILDER, e.getMessage(), e));
         }
 
         return null;
