@@ -23,6 +23,7 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 
 /**
@@ -53,6 +54,8 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
             designerProject = SyncUtil.getAssociatedNsfProject(getDiskProject());
         } catch (CoreException e) {
             e.printStackTrace();
+            designerProject = null;
+            syncAction = null;
         }
         if (designerProject != null) {
             syncAction = new SyncAction();
@@ -93,6 +96,7 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
         }
 
         final List syncOps = new ArrayList();
+        boolean preSynced = false;
         try {
 
             // Null when there is no earlier build state, so nothing is imported.
@@ -111,7 +115,13 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                 SyncUtil.logToConsole("*********"); //$NON-NLS-1$
                 SyncUtil.logToConsole(StringUtil.format(ResourceHandler.getString("PhysicalToNsfSynBuilder.Startingimplicitimportoperationfr"), //$NON-NLS-1$
                         new Object[] { getProject(), this.designerProject.getProject() }));
-                SyncListenerRegistry.getInstance().doPreSync(this.designerProject, this.diskProject, 1);
+                SyncListenerRegistry.getInstance().doPreSync(this.designerProject, getDiskProject(), 1);
+                preSynced = true;
+                // A file that fails to import is reported after the walk, so the other files and
+                // the post-sync steps still run.
+                final MultiStatus importStatus = new MultiStatus("com.ibm.designer.domino.team", 0, //$NON-NLS-1$
+                        StringUtil.format(ResourceHandler.getString("PhysicalToNsfSynBuilder.Errorimporting0"), //$NON-NLS-1$
+                                new Object[] { getDiskProject().getName() }), null);
                 
                 // first pass: removed files
                 delta.accept(new IResourceDeltaVisitor() {
@@ -136,7 +146,10 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                                         }
                                     }
                                     else {
-                                        PhysicalToNsfSynBuilder.this.importPhysicalFile(file, monitor);
+                                        IStatus status = PhysicalToNsfSynBuilder.this.importPhysicalFile(file, monitor);
+                                        if (!status.isOK()) {
+                                            importStatus.add(status);
+                                        }
                                     }
                                 }
                                 break;
@@ -165,7 +178,10 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                                         }
                                     }
                                     else {
-                                        PhysicalToNsfSynBuilder.this.importPhysicalFile(file, monitor);
+                                        IStatus status = PhysicalToNsfSynBuilder.this.importPhysicalFile(file, monitor);
+                                        if (!status.isOK()) {
+                                            importStatus.add(status);
+                                        }
                                     }
                                 }
                                 break;
@@ -184,7 +200,10 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                                         }
                                     }
                                     else {
-                                        PhysicalToNsfSynBuilder.this.importPhysicalFile(file, monitor);
+                                        IStatus status = PhysicalToNsfSynBuilder.this.importPhysicalFile(file, monitor);
+                                        if (!status.isOK()) {
+                                            importStatus.add(status);
+                                        }
                                     }
                                 } 
                                 break;
@@ -203,7 +222,11 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                 syncAction.performPostImplicitSync(monitor);
                 IWorkspace workspace = ResourcesPlugin.getWorkspace();
                 workspace.save(false, monitor);
-                SyncListenerRegistry.getInstance().doPostSync(this.designerProject, this.diskProject, 1);
+                preSynced = false;
+                SyncListenerRegistry.getInstance().doPostSync(this.designerProject, getDiskProject(), 1);
+                if (!importStatus.isOK()) {
+                    throw new CoreException(importStatus);
+                }
 
             }
             else {
@@ -212,8 +235,15 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                 action.doExecute(monitor);
             }
         } catch (Exception e) {
-            // Any failure is only printed, and the doPostSync call is then skipped.
+            // Any failure is printed, post-sync listeners are still notified, and the failure is reported.
             e.printStackTrace();
+            if (preSynced) {
+                SyncListenerRegistry.getInstance().doPostSync(this.designerProject, getDiskProject(), 1);
+            }
+            if (e instanceof CoreException) {
+                throw (CoreException) e;
+            }
+            throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.team", e.getMessage(), e)); //$NON-NLS-1$
         }
         return null;
 
@@ -268,8 +298,8 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                 }
 
             } catch (Exception e) {
-                // The failure is returned as an ERROR status; callers in build ignore the returned
-                // value.
+                // The failure is returned as an ERROR status; callers in build report it as a
+                // CoreException.
                 return new Status(IStatus.ERROR, "com.ibm.designer.domino.team", //$NON-NLS-1$
                         StringUtil.format(ResourceHandler.getString("PhysicalToNsfSynBuilder.Errorimporting0"), //$NON-NLS-1$
                                 new Object[] { resource.getProjectRelativePath() }), 
