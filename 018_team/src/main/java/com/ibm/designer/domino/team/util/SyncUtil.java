@@ -278,7 +278,7 @@ public class SyncUtil implements NotesConstants {
 				oldOnDiskProject.setPersistentProperty(NsfReference, null);
 				clearSyncTimeStamps(oldOnDiskProject);
 			}
-			clearSyncTimeStamps(diskProject);
+			clearSyncTimeStamps(nsfProject.getProject());
 		}
 	}
 
@@ -1852,7 +1852,7 @@ public class SyncUtil implements NotesConstants {
 						Yaml yaml = new Yaml(new SafeConstructor());
 						InputStream iStream = nsfResource.getContents();
 						Map<?, ?> map = (Map<?, ?>)yaml.load(iStream);
-						Object unid = map.get("unid");
+						Object unid = map != null ? map.get("unid") : null;
 						if (unid!=null) {
 							String isValue = unid.toString();
 							diskResourceMap.put(formatUNID(isValue), resource);
