@@ -68,6 +68,7 @@ public class MonitorJob extends Job {
                 done = sm.waitForCompleted(WAIT_TIEMOUT);
                 HeadlessLoggerAdapter.joblogger.fine((done ? "DONE - " : "NOT done - ") + k);
             } else {
+                done = false;
                 testNotArmed = true;
                 HeadlessLoggerAdapter.joblogger.fine("NOT ARMED  - " + k);
             }
