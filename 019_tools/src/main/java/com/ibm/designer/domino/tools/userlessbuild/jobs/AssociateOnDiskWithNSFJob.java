@@ -106,8 +106,8 @@ public class AssociateOnDiskWithNSFJob extends Job {
 
 	public AssociateOnDiskWithNSFJob(final String nsfProjectName,
 			final String ondiskProjectName) {
-		super(StringUtil.format("Associating project {0} with NSF {1}", nsfProjectName,
-				ondiskProjectName));
+		super(StringUtil.format("Associating project {0} with NSF {1}", ondiskProjectName,
+				nsfProjectName));
 		this.ondiskProjectName = ondiskProjectName;
 		this.nsfProjectName = nsfProjectName;
 	}
@@ -192,7 +192,7 @@ public class AssociateOnDiskWithNSFJob extends Job {
 		} catch (Exception e) {
 			String msg = StringUtil.format(
 					"unable to associate ondisk project project {0} with {1}",
-					nsfProjectName, ondiskProjectName);
+					ondiskProjectName, nsfProjectName);
 			status = new Status(4, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
 					msg, e);
 		}
