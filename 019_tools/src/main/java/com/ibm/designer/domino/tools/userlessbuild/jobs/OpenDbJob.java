@@ -3,6 +3,7 @@ package com.ibm.designer.domino.tools.userlessbuild.jobs;
 import com.ibm.commons.util.StringUtil;
 import com.ibm.designer.domino.ide.resources.extensions.DesignerException;
 import com.ibm.designer.domino.ide.resources.extensions.DesignerProject;
+import com.ibm.designer.domino.tools.userlessbuild.controller.CommandLineJobManager;
 import com.ibm.designer.domino.ui.commons.extensions.DesignerResource;
 
 import org.eclipse.core.resources.IProject;
@@ -27,7 +28,7 @@ public class OpenDbJob extends Job {
 
 
 	/**
-	 * Always returns OK. A DesignerException is only printed, and getProject() then stays null.
+	 * Returns an error status if a DesignerException is thrown, and getProject() then stays null.
 	 */
 	protected IStatus run(IProgressMonitor monitor) {
 		IStatus status=Status.OK_STATUS;
@@ -41,6 +42,7 @@ public class OpenDbJob extends Job {
             this._project = designerProject.getProject();
         } catch (DesignerException e) {
             e.printStackTrace();
+            status=new Status(IStatus.ERROR, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR, StringUtil.format("Could not open {0} on {1}",_dbPath,_server), e);
         }
 		
 		return status;
