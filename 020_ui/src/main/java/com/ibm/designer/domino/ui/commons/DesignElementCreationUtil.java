@@ -78,11 +78,13 @@ public class DesignElementCreationUtil {
   }
 
   /**
-   * No progress monitor is used. The null stream from a missing source file is passed on to
-   * createDesignElement unchanged.
+   * No progress monitor is used. A missing source file gives false and the target is left
+   * untouched.
    */
   public static boolean importFileIntoProject(String strPath, IFile f) {
     InputStream is = getImportInputStream(strPath);
+    if (is == null)
+      return false;
     boolean ok = createDesignElement(f, is, null);
     return ok;
   }
@@ -156,7 +158,7 @@ public class DesignElementCreationUtil {
         }
       }
 
-      String runtimePathStr = runtimePath.toOSString();
+      String runtimePathStr = runtimePath.toString();
       // An empty path stays "" and gets no leading slash.
       if (StringUtil.isNotEmpty(runtimePathStr) && runtimePathStr.charAt(0) != '/') {
         runtimePathStr = new String(new char[] { '/' }) + runtimePathStr;
