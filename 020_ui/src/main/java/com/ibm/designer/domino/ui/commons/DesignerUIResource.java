@@ -79,16 +79,16 @@ public class DesignerUIResource {
     // selection returns it only while the active editor is unchanged.
     if (S_ELEMENTS != null) {
       if (selection == null) {
-        return S_ELEMENTS;
+        return getCachedSelection(bSetNEMSelection);
       } else if (selection == S_LAST_SELECTION) {
         if (!selection.isEmpty()) {
-          return S_ELEMENTS;
+          return getCachedSelection(bSetNEMSelection);
         } else {
           try {
             // see if the editor is still the same
             IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
             if (page != null && page.getActiveEditor() == S_LAST_EDITORr) {
-              return S_ELEMENTS;
+              return getCachedSelection(bSetNEMSelection);
             }
           } catch (Exception e) {
           }
@@ -240,12 +240,25 @@ public class DesignerUIResource {
         }
       }
 
-      setNEMSelection(false);
+      if (bSetNEMSelection) {
+        setNEMSelection(false);
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
 
     return elements;
+  }
+
+  /**
+   * The cached result. A caller that asks for the NEM selection gets it sent for the cache too, as
+   * an earlier call without the request may have computed it.
+   */
+  private static DesignerUISelection getCachedSelection(boolean bSetNEMSelection) {
+    if (bSetNEMSelection) {
+      setNEMSelection(false);
+    }
+    return S_ELEMENTS;
   }
 
   public static boolean isProjectSelected(ISelection selection) {
