@@ -116,6 +116,8 @@ public class DesignerPropertyTester extends PropertyTester {
 		// directly; any other receiver fails every property.
 		if (receiver instanceof IWorkbenchPart) {
 			ISelectionProvider sp= ((IWorkbenchPart) receiver).getSite().getSelectionProvider();
+			if (sp==null)
+				return false;
 			ISelection rSel= sp.getSelection();
 			selection = (DesignerUISelection) DesignerUIResource.getDesignerSelection(rSel, false);
 		}
