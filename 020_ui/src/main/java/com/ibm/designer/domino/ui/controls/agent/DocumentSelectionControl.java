@@ -767,8 +767,11 @@ public class DocumentSelectionControl extends Composite implements IHyperlinkLis
 		_model = model;
 			
 		if (_debugging) {
-			NotesDesignElement premier = (NotesDesignElement) model;
-			String modelName = premier.getName() + "(" + premier.getNoteId() + ")";
+			String modelName = String.valueOf(model);
+			if (model instanceof NotesDesignElement) {
+				NotesDesignElement premier = (NotesDesignElement) model;
+				modelName = premier.getName() + "(" + premier.getNoteId() + ")";
+			}
 			
 			trace( "setModel", null, "DocumentSelectionControl with ID=" + _id + " assigned model " + modelName );
 		}
@@ -1161,6 +1164,9 @@ public class DocumentSelectionControl extends Composite implements IHyperlinkLis
 		String[] clonedAddresses = 
 			cloneQueryTerms(getTermAddressesFromHyperlinks(controls));
 		
+		if (clonedAddresses == null)
+			return;
+		
 		// Put them into terms
 		for (int i=0; i < controls.size(); i++) {
 			String text = ((Hyperlink) controls.get(i)).getText();
@@ -1341,6 +1347,7 @@ public class DocumentSelectionControl extends Composite implements IHyperlinkLis
 		if (_debugging)
 			trace( "onReloadPropertiesComplete", null, "Properties reload event completed on DocumentSelectionControl ID=" + _id );
 		
+		boolean refreshScheduled = false;
 		try {
 			// A disposed control schedules no refresh.
 			if ( isDisposed() )
@@ -1368,11 +1375,11 @@ public class DocumentSelectionControl extends Composite implements IHyperlinkLis
 					
 					refresh();
 					
+					_reloadInProgress = false;
+					
 					// If the text widget was disposed before the job ran, the caret is left alone.
 					if ( getStyledText() != null && getStyledText().isDisposed() )
 						return Status.OK_STATUS;
-					
-					_reloadInProgress = false;
 					
 					// Ensure cursor is inside the text
 					int length = getStyledText().getLength();
@@ -1387,13 +1394,15 @@ public class DocumentSelectionControl extends Composite implements IHyperlinkLis
 			};
 
 			refreshUIJob.schedule(200); // Schedule refresh on UI thread.
+			refreshScheduled = true;
 
 		} catch (Exception e) {
 			if (DesignerLoggerAdapter.LS_EDITOR_LOG.isErrorEnabled())
 				DesignerLoggerAdapter.LS_EDITOR_LOG.errorp(this.getClass(), "onAgentSelectableObjectChanged",
 						"Exception occurred while reloading document selection.");
 		} finally {
-			_reloadInProgress = false;
+			if (!refreshScheduled)
+				_reloadInProgress = false;
 		}
 	}
 	
