@@ -697,7 +697,7 @@ public class StyledTextWithHyperlinks extends StyledText {
         
         // Fire copy event with details about what is being copied
         Point range = getSelectionRange();
-        fireOnTextCopyEvent(range.x, range.y);
+        fireOnTextCopyEvent(range.x, range.x + range.y);
     }
     
     @Override
@@ -709,7 +709,7 @@ public class StyledTextWithHyperlinks extends StyledText {
         Point range = getSelectionRange();
         String contents = getSelectionText();
         super.cut();
-        fireOnTextCutEvent(range.x, range.y, contents);
+        fireOnTextCutEvent(range.x, range.x + range.y, contents);
     }
     
     @Override
@@ -719,7 +719,7 @@ public class StyledTextWithHyperlinks extends StyledText {
     	setRedraw(false);
     	Point range = getSelectionRange();
     	super.paste();        // Fire paste event with details about what is being pasted
-    	fireOnPasteEvent(range.x, range.y);
+    	fireOnPasteEvent(range.x, range.x + range.y);
     	setRedraw(true);
     }
 
@@ -729,7 +729,7 @@ public class StyledTextWithHyperlinks extends StyledText {
         int start = range.x;
         int end = start + range.y;
         ArrayList<Control> controlList = new ArrayList<Control>();
-        for (int i = start; i <= end; i++) {
+        for (int i = start; i < end; i++) {
             Control control = getControlAtOffset(i);
             if (control != null) {
                 controlList.add(control);
