@@ -24,6 +24,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredContentProvider;
@@ -139,8 +140,7 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
         | SWT.V_SCROLL | SWT.H_SCROLL);
     _listViewer.setSorter(new ViewerSorter());
     _listViewer.setContentProvider(new IStructuredContentProvider() {
-      // Anything other than an image array, including the null returned when loading fails, shows
-      // as an empty list.
+      // Anything other than an image array shows as an empty list.
       public Object[] getElements(final Object inputElement) {
         if (inputElement instanceof IDesignElement[]) {
           return (IDesignElement[]) inputElement;
@@ -287,6 +287,8 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
            new DesignElementRenameHandler(_selectedImageDesignElement, "0", newName).performIPCSendUIOperation();
           } catch (IPCException ipcExep) {
             ipcExep.printStackTrace();
+            MessageDialog.openError(getShell(), ResourceHandler.getString("ChooseImageDialog.Rename"), ipcExep.getMessage());
+            return;
           }
           // The renamed image is found by its new file name because the element objects are
           // reloaded.
@@ -309,7 +311,7 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
             ResourceHandler.getString("ChooseImageDialog.DeleteImage"),
             ResourceHandler.getString("ChooseImageDialog.Areyousureyouwanttodeletetheselec"));
         if (yes) {
-          int selIndex = _listViewer.getList().getSelectionIndex();
+          final int selIndex = _listViewer.getList().getSelectionIndex();
           final IFile file = _selectedImageDesignElement.getFile();
           _listViewer.remove(_selectedImageDesignElement);
           // The row leaves the viewer at once, but the file itself is deleted later on the UI
@@ -321,6 +323,8 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
                 file.delete(false, null);
               } catch (CoreException e) {
                 e.printStackTrace();
+                MessageDialog.openError(getShell(), ResourceHandler.getString("ChooseImageDialog.DeleteImage"), e.getMessage());
+                refreshListViewer(selIndex);
               }
             }
           };
@@ -433,7 +437,7 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
   }
 
   /**
-   * Returns null when the project cannot list its images.
+   * Returns an empty array when the project cannot list its images.
    */
   private IDesignElement[] getImageList() {
     IDesignElement[] imageElements = null;
@@ -441,6 +445,7 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
       imageElements = _project.getDesignElements("metamodel.images",null,true,IDesignElementFilter.SORTING_ASCENDING);
     } catch (DesignerProjectException e) {
       e.printStackTrace();
+      imageElements = new IDesignElement[0];
     }
     return imageElements;
   }
