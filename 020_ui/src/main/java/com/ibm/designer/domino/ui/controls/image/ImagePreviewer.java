@@ -6,6 +6,9 @@ import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.ui.commons.ResourceHandler;
 import com.ibm.designer.prj.resources.commons.IDesignElement;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
@@ -103,11 +106,18 @@ public class ImagePreviewer extends CustomComposite {
   public void updateContents(IDominoDesignerProject prj, IDesignElement element) {
     if (element != null) {
       IFile elementFile = element.getFile();
+      InputStream contents = null;
       try {
-        // If reading or decoding the file throws, the error is ignored and the previous descriptor
-        // is kept, so the last image is shown again.
-        imgDescriptor = ImageDescriptor.createFromImageData(new ImageData(elementFile.getContents()));
-      } catch (Exception e) {  }
+        // If reading or decoding the file throws, the descriptor is cleared, so no image is shown.
+        contents = elementFile.getContents();
+        imgDescriptor = ImageDescriptor.createFromImageData(new ImageData(contents));
+      } catch (Exception e) {
+        imgDescriptor = null;
+      } finally {
+        if (contents != null) {
+          try { contents.close(); } catch (IOException e) { }
+        }
+      }
     } else {
       imgDescriptor = null;
     }
@@ -205,8 +215,8 @@ public void hidePreview(boolean removeImage){
     } else {
       // image needs to be scaled
       float newWidth, newHeight;
-      // Square or tall images always take the vertical branch.
-      if (imgWidth  > imgHeight && aspectRatioIsGreater(imgWidth, imgHeight)) {
+      // Images relatively taller than the preview box take the vertical branch.
+      if (aspectRatioIsGreater(imgWidth, imgHeight)) {
         // scale horizontally
         newWidth = WIDTH;
         newHeight = scale(newWidth,  imgHeight,  imgWidth);
@@ -246,7 +256,7 @@ public void hidePreview(boolean removeImage){
     } else {
       // image needs to be scaled
       float newWidth, newHeight;
-      if (imgWidth  > imgHeight && aspectRatioIsGreater(imgWidth, imgHeight,imgDataWidth,imgDataHeight)) {
+      if (aspectRatioIsGreater(imgWidth, imgHeight,imgDataWidth,imgDataHeight)) {
         // scale horizontally
         newWidth = imgDataWidth;
         newHeight = scale(newWidth,  imgHeight,  imgWidth);
