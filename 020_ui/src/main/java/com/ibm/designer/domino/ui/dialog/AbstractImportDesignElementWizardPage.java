@@ -88,6 +88,7 @@ public abstract class AbstractImportDesignElementWizardPage extends AbstractNewD
     // the text names an existing file.
     _importLocationText.addModifyListener(new ModifyListener(){
      public void modifyText(ModifyEvent e) {
+       _importFileExt = null;
        updateStatus(validatePage());
      }
     });
@@ -133,7 +134,7 @@ public abstract class AbstractImportDesignElementWizardPage extends AbstractNewD
       this._importLocationText.setText(selectedFile);
       IPath fileName = new Path(this._importLocationText.getText());
       // Example: "/tmp/a.csv" gives ".csv" and last location "/tmp".
-      _importFileExt = "." + fileName.getFileExtension(); //$NON-NLS-1$
+      _importFileExt = fileName.getFileExtension() == null ? "" : "." + fileName.getFileExtension(); //$NON-NLS-1$
       lastImportLocation = fileName.removeLastSegments(1).toString();
     }
   }
@@ -207,7 +208,7 @@ public abstract class AbstractImportDesignElementWizardPage extends AbstractNewD
     // Derived from the typed path only when a browse has not already set it.
     if(StringUtil.isEmpty(_importFileExt)) {
       IPath fileName = new Path(_importLocationString);
-      _importFileExt = "." + fileName.getFileExtension(); //$NON-NLS-1$
+      _importFileExt = fileName.getFileExtension() == null ? "" : "." + fileName.getFileExtension(); //$NON-NLS-1$
     }
     return _importFileExt;
   }
