@@ -110,6 +110,8 @@ public class AdvancedContainerSelectionDialog extends LWPDCommonDialog {
 		if (initialSelection != null) {
 			group.setSelectedContainer(initialSelection);
 		}
+		statusMessage = new Label(navComp, SWT.WRAP);
+		statusMessage.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 	    // This replaces the message given to the constructor once the client area is built.
 	    setMessage(ResourceHandler.getString("AdvancedContainerSelectionDialog.Selectthelocationdirectory")); //$NON-NLS-1$
