@@ -190,6 +190,12 @@ public class AdvancedContainerSelectionGroup extends Composite{
 		label.setText(message);
 		label.setFont(getFont());
 
+		if (allowNewContainerName) {
+			containerNameField = new Text(this, SWT.SINGLE | SWT.BORDER);
+			containerNameField.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+			containerNameField.setFont(getFont());
+		}
+
 		createTreeViewer(heightHint);
 
 		fNewFolderButton= new Button(this, SWT.PUSH);
@@ -212,8 +218,11 @@ public class AdvancedContainerSelectionGroup extends Composite{
 	 * to specify the new container to create.
 	 */
 	protected void newFolderButtonPressed() {
-		// The new folder is created under the current selection, which is null if nothing has been
-		// selected yet.
+		// The new folder is created under the current selection, so nothing happens until a folder
+		// has been selected.
+		if (selectedContainer == null) {
+			return;
+		}
 		NewFolderDialog dialog= new NewFolderDialog(getShell(), selectedContainer);
 		if (dialog.open() == Window.OK) {
 			// Refresh first so the new folder exists as a tree item before reveal and setSelection
