@@ -8,6 +8,7 @@ import com.ibm.commons.util.StringUtil;
 import com.ibm.designer.domino.ui.commons.ResourceHandler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Locale;
 
@@ -102,7 +103,7 @@ public class ChooseLanguageDialog extends LWPDCommonDialog {
 		 * available locales, excluding the languages in oldLangs
 		 */
 		int totalCount = locales.length;
-		int locCount = totalCount - oldLangs.size();
+		int locCount = totalCount;
 
 		langNames = new String[locCount];
 		langCodes = new String[locCount];
@@ -134,6 +135,8 @@ public class ChooseLanguageDialog extends LWPDCommonDialog {
 			}
 		}
 
+		langNames = Arrays.copyOf(langNames, index);
+		langCodes = Arrays.copyOf(langCodes, index);
 		unsortedLookup = new StringLookup(langCodes,langNames);
 		sortedLookup = new SortedLookup(unsortedLookup,sortAsc);
 		langList.setLookup(sortedLookup);
