@@ -1017,15 +1017,15 @@ public class DesignElementUtil {
      * Opens an editor and, when the project allows design locking, takes a silent design lock
      * first. If the element's "designLock" property is already "Y", only lock flag 16 is set and
      * no lock is taken here, so no release listener is added. A lock taken here is released when
-     * that editor closes, or right away if openEditor returns null. A PartInitException is logged
+     * that editor closes, or right away if openEditor returns null or throws. A PartInitException is logged
      * and null is returned.
      */
     public static IEditorPart openEditorWithImplicitLock(final ICommonDesignerProject designerProject, final IDesignElement desEle,
             String editorID, IEditorInput input, IWorkbenchPage page) {
         IEditorPart editorPart = null;
+        boolean designLocked = false;
 
         try {
-            boolean designLocked = false;
             NotesDesignElement notesDesEle = DominoResourcesPlugin.getNotesDesignElement(desEle);
             if (((DominoDesignerProject)designerProject).isDesignLockingAllowed()) {
                 if (StringUtil.equalsIgnoreCase( desEle.getProperty( "designLock"), "Y")) //$NON-NLS-1$ //$NON-NLS-2$
@@ -1074,6 +1074,10 @@ public class DesignElementUtil {
             }
         } catch (PartInitException e) {
             ResourcesLoggerUtil.logExceptionError("DesignElementUtil", "openEditorWithImplicitLock", e); //$NON-NLS-1$ //$NON-NLS-2$
+            if (designLocked) {
+                // No editor was opened, so release the lock again
+                doSilentUnLockOperation(designerProject, desEle);
+            }
         }
         return editorPart;
     }
