@@ -88,7 +88,7 @@ public class NumberInputDialog extends LWPDNoTitleAreaDialog {
 		 // The typed text is read here rather than the last selection event, so hand-typed numbers
 		 // count. Empty text reads as 0.
 		 value = spinner.getValue();
-		 if(value > spinner.getMaximum())
+		 if(value < 1 || value > spinner.getMaximum())
 			 return false;
 		return true;
 	}
