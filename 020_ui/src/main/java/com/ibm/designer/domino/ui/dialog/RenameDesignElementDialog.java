@@ -176,7 +176,7 @@ public class RenameDesignElementDialog extends LWPDCommonDialog {
     		this.newAlias= StringUtil.getNonNullString(aliasText.getText()).trim();
     	
     	//Get the old name & alias
-        String currentFileNameWithoutExtension = this.designElement.getName();       
+        String currentFileNameWithoutExtension = StringUtil.getNonNullString(this.designElement.getName());       
         String currentAlias = this.designElement.getAlias();
         String msg;
         
@@ -214,6 +214,7 @@ public class RenameDesignElementDialog extends LWPDCommonDialog {
 
 		} catch (NsfException e) {
 		    e.printStackTrace();
+		    return StringUtil.getNonNullString(e.getLocalizedMessage());
 		}
         
         return null;
