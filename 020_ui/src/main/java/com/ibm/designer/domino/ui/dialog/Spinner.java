@@ -142,12 +142,12 @@ public class Spinner extends Composite {
 	 * value.
 	 */
 	void up () {
-		setSelection (getSelection () + 1);
+		setSelection (getValue () + 1);
 		notifyListeners (SWT.Selection, new Event ());
 	}
 	
 	void down () {
-		setSelection (getSelection () - 1);
+		setSelection (getValue () - 1);
 		notifyListeners (SWT.Selection, new Event ());
 	}
 	
