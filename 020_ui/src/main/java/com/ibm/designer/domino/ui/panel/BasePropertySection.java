@@ -34,6 +34,8 @@ public abstract class BasePropertySection extends AbstractPropertySection {
 
     private Job oldJob = null;
 
+    private volatile INsfPropertiesModel fetchedModel = null;
+
     protected abstract BasePanel getPropertyPanel(Composite parent, int style);
 
     public void createControls(Composite parent, TabbedPropertySheetPage theTabbedPropertySheetPage) {
@@ -56,6 +58,9 @@ public abstract class BasePropertySection extends AbstractPropertySection {
     }
 
     public void dispose() {
+        if (oldJob != null) {
+            oldJob.cancel();
+        }
         if (thePanel != null) {
             // release the Notes resources in a background thread when the panel has a properties model
             final Object oldModel = thePanel.getModel();
@@ -171,19 +176,26 @@ public abstract class BasePropertySection extends AbstractPropertySection {
                             // The previous model is released on this worker thread before the new
                             // one is initialized. The panel still points at the released model
                             // until the UI job swaps in the new one.
-                            Object oldModelStuff = thePanel.getModel();
+                            Object oldModelStuff = fetchedModel != null ? fetchedModel : thePanel.getModel();
                             if (oldModelStuff instanceof INsfPropertiesModel) {
                                 ((INsfPropertiesModel) oldModelStuff).release();
                             }
+                            fetchedModel = propModel;
                             propModel.initialize();
                             UIJob updateThePanelJob = new UIJob(ResourceHandler.getString("BasePropertySection.Updatepropertypanel")) {
                                 public IStatus runInUIThread(IProgressMonitor monitor) {
+                                    // A later fetch has already released this model.
+                                    if (propModel != fetchedModel) {
+                                        return Status.OK_STATUS;
+                                    }
                                     // Checked again here because the panel may have been disposed
                                     // while the fetch was running.
                                     if (thePanel != null && !thePanel.isDisposed()) {
                                         thePanel.setModel(propModel);
                                         thePanel.updateData();
                                         thePanel.updateContents();
+                                    } else {
+                                        propModel.release();
                                     }
                                     return Status.OK_STATUS;
                                 }
