@@ -180,7 +180,7 @@ public class AgentDocumentSelectionPanel extends AbstractDesElePropPanel {
 			    		this.getClass(),
 			    		"updateContents",  //$NON-NLS-1$
 			    		"An error occured updating the contents of the document selection panel from the agent properties object. Panel temporarily disabled. Cause: " //$NON-NLS-1$
-			    		+ e.toString() + "\n" + e.getStackTrace(), //$NON-NLS-1$
+			    		+ e.toString() + "\n" + java.util.Arrays.toString(e.getStackTrace()), //$NON-NLS-1$
 		    			new Object[] {});
 	        }
 			setEnabled(false);
