@@ -119,6 +119,7 @@ public abstract class AbstractAppPropPanel extends BasePanel implements Property
 		 super.dispose();
 		 isDisposed = true;
 		 CommonProjectSynchronizer.removeCommonDesignerProjectChangeListener(listener);
+		 LoaderRegistry.getInstance().unregister(loader);
 	}
 	
 	@Override
