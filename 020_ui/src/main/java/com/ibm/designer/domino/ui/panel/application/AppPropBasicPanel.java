@@ -248,10 +248,9 @@ public class AppPropBasicPanel extends AbstractAppPropPanel {
 	private void relayoutUI(Object model) {
 		if(model instanceof INsfPropertiesModel) {
 			IDominoDesignerProject designerProject = ((INsfPropertiesModel)model).getDesignerProject();
-			// Unlike designerAdapter, this path checks only accessibility and ignores hidden
-			// design, so the two paths can disagree.
+			// Like designerAdapter, this path checks accessibility and hidden design.
 			if (editAppPropsButton!=null && !editAppPropsButton.isDisposed())
-				editAppPropsButton.setEnabled(designerProject.isProjectAccessible());
+				editAppPropsButton.setEnabled(designerProject.isProjectAccessible() && !(designerProject instanceof DominoDesignerProject && ((DominoDesignerProject)designerProject).isDesignHidden()));
 		}
 		
 		SWTLayoutUtils.alignControls(leftColControls);
