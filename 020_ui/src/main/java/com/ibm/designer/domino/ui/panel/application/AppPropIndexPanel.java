@@ -256,7 +256,7 @@ public class AppPropIndexPanel extends AbstractAppPropPanel {
                    // enableDisable(false) turns Create back on; this disables it again so the same
                    // request cannot be queued twice.
                    createIndex.setEnabled(false);
-                   isOrNotLayout.topControl = isNotIndexed;
+                   isOrNotLayout.topControl = notIndexed;
                    // Needed for the StackLayout change to take effect immediately.
                    isOrNot.layout();
             	} else if(operationStatus.equals("error")){ //$NON-NLS-1$
@@ -328,7 +328,7 @@ public class AppPropIndexPanel extends AbstractAppPropPanel {
                 // Re-disables Create after enableDisable(false) enabled it, until the deletion is
                 // reflected in the data.
                 createIndex.setEnabled(false);
-                isOrNotLayout.topControl = isNotIndexed;
+                isOrNotLayout.topControl = notIndexed;
                 isOrNot.layout();
         	} else if(operationStatus.equals("error")){ //$NON-NLS-1$
         		// A failed delete leaves the index in place, so the flag stays true; no control
