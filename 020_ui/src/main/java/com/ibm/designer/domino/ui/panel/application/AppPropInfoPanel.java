@@ -107,7 +107,7 @@ public class AppPropInfoPanel extends AbstractAppPropPanel {
 		Button button2 = new Button(settingsColumn,  SWT.NONE);
 		button2.setText(ResourceHandler.getString(
 				"AppPropInfoPanel.EncryptionSettings")); //$NON-NLS-1$
-		button2.setLayoutData(gridData);
+		button2.setLayoutData(new GridData(GridData.FILL, GridData.BEGINNING, true, false));
 		button2.addSelectionListener(new  NotesDialogButtonAdapter(this, DB_PROP_LOCAL_ENCRYPTION));
 	}
 	/**
