@@ -86,7 +86,8 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
 
             if (isPropRefresh) {
                 NotesDesignElement desEl = DominoResourcesPlugin.getNotesDesignElement(element);
-                if (desEl != null && (DesEleDesignPanel.this.getModel() instanceof AbstractDesEleProperties)) {
+                if (desEl != null && (DesEleDesignPanel.this.getModel() instanceof DesEleDesignProperties)
+                        && desEl.equals(((DesEleDesignProperties) DesEleDesignPanel.this.getModel()).getNotesDesignElement())) {
                     DesEleDesignProperties designProps = desEl.getPropertyProvider().getDesignProperties();
                     // The cached design properties are dropped and read again, so the panel shows
                     // the stored value rather than a stale copy.
@@ -169,8 +170,10 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
             // set up when change metamodels, underlying desproj changes or multiselect change
 
             IMetaModelDescriptor md = getMetaModel(); // error checked in getMetaModel
-            if (md == null)// Returning out in case metamodel is not valid
+            if (md == null) {// Returning out in case metamodel is not valid
+                topControl.dispose();
                 return; // explicitly check for a null metamodel
+            }
             String mmId = md.getID(); // get id of this particular form
             Boolean bVal = ((DesEleDesignProperties) getModel()).desPrj.isMultiLingual();// Check if project is for multi lingual
             currMultiSelect = isMultiSelect();// Check if Unique select or multi select is true and update lastMultiSelect with
@@ -341,6 +344,7 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
                     updateTextSortOrder();
                 }
                 updateCheckBoxes();
+                topControl.dispose(); // the existing panel stays; the unused new composite is not kept
                 return;
             } // if mmId !=
 
