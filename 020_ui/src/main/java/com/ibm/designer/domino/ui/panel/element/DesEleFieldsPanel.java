@@ -121,7 +121,7 @@ public class DesEleFieldsPanel extends AbstractDesElePropPanel {
 			// A null selection is left untouched.
 			String selectedField = fieldListBox.getValue();
 			// if the selected field is not in the new list, just select the first field
-			if( selectedField!=null && !dd.getIndices().contains(selectedField) ) {
+			if( selectedField!=null && dd.getIndices()!=null && !dd.getIndices().isEmpty() && !dd.getIndices().contains(selectedField) ) {
 				fieldListBox.setValue((String)dd.getIndices().get(0));
 			}
 			fieldListBox.setLookup(fieldLkList);
