@@ -151,7 +151,10 @@ public class FileBasicPanel extends AbstractDesElePropPanel {
 			IMetaModelDescriptor metaModel = getMetaModel();
 			// Without a metamodel there is nothing to build, so the current top page stays in
 			// place.
-			if (metaModel == null) return;
+			if (metaModel == null) {
+				c.dispose();
+				return;
+			}
 			String metaModelId = metaModel.getID();
 			
 			currMultiSelect = isMultiSelect();
@@ -258,6 +261,7 @@ public class FileBasicPanel extends AbstractDesElePropPanel {
 				if (supportsCharSet() && !currMultiSelect) {
 					updateCharSet();
 				}
+				c.dispose();
 				return;
 			}
 		}
