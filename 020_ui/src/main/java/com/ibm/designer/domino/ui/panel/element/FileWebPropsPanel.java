@@ -1,7 +1,7 @@
 package com.ibm.designer.domino.ui.panel.element;
 
 import com.ibm.commons.iloader.node.validators.StringValidator;
-import com.ibm.commons.swt.data.controls.DCCheckBox;
+import com.ibm.commons.swt.data.controls.DCCheckbox;
 import com.ibm.commons.swt.data.controls.DCText;
 import com.ibm.commons.swt.util.UIUtils;
 import com.ibm.commons.util.StringUtil;
@@ -42,7 +42,7 @@ public class FileWebPropsPanel extends AbstractDesElePropPanel {
 		
 		webProperties.setText(ResourceHandler.getString("FileWebPropsPanel.WebProperties")); 
 		setCurrentParent(webProperties);
-		DCCheckBox dcreadOnly = createDCCheckBox(READONLY,"1","0",ResourceHandler.getString("FileWebPropsPanel.ReadOnly"),createControlGDFillRight(1));
+		DCCheckbox dcreadOnly = createDCCheckBox(READONLY,"1","0",ResourceHandler.getString("FileWebPropsPanel.ReadOnly"),createControlGDFillRight(1));
 		dcreadOnly.setBackground(getDefaultBackgroundColor());
 
 		Composite mimeType = new Composite(webProperties, SWT.NONE);
