@@ -168,7 +168,7 @@ public class ImageBasicPanel extends AbstractDesElePropPanel {
 			checkComp.setBackground(getDefaultBackgroundColor());
 			setCurrentParent(checkComp);
 			checkComp.setLayout(createNoMarginGridLayout(2));
-			checkComp.setData(createControlGDNoWidth(2));
+			checkComp.setLayoutData(createControlGDNoWidth(2));
 						
 			DCCheckbox dcColorizeGrays = createDCCheckBox("colorizeGrays", "1",
 					"0", "", createControlGDNoWidth(1));
