@@ -119,6 +119,9 @@ public class XPageNavigatorPreferenceInitializer extends AbstractDominoPreferenc
         for (int i = 0; i< descs.length; i++){
           if (descs[i].getCategoryID() != null && descs[i].getCategoryID().equals("com.ibm.designer.domino.ide.metamodel.data")){
             IDesignElementExtensionDesc extDesc = descs[i].getDesignExtensionClass();
+            if (extDesc == null) {
+              continue;
+            }
             String [] persp = extDesc.getSupportedPerspectives();
             for(int j = 0; j< persp.length; j++){
               if (persp[j].equalsIgnoreCase("com.ibm.designer.domino.xsp.perspective")){
