@@ -11,6 +11,7 @@ import com.ibm.designer.wk.ide.resources.model.ModelPackage;
 import com.ibm.workplace.designer.emfutil.EMFLoader;
 import com.ibm.workplace.designer.emfutil.EMFUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -128,7 +129,8 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
  
     /**
      * Writes only when the model is flagged as modified, and clears the flag only after a
-     * successful write. An exception is printed and swallowed, so the editor stays dirty.
+     * successful write. An exception is printed, shown to the user and the save is marked cancelled,
+     * so the editor stays dirty.
      */
     public void doSave(IProgressMonitor monitor) {
 	if (pg != null) {
@@ -139,9 +141,14 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
 		    EMFUtil.saveObject(getFileInput().getFile(), getRootModel()); 
 		    
 		    ((DataNode)pg.getDataNode()).setModelModified(false);
-		    setSaving(false);
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    if (monitor != null) {
+			monitor.setCanceled(true);
+		    }
+		    MessageDialog.openError(getSite().getShell(), ResourceHandler.getString("ComponentEditor.Warning"), String.valueOf(e.getMessage()));
+		} finally {
+		    setSaving(false);
 		}
 	    }
 	}
@@ -198,12 +205,12 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
 							"The file does not exist");
 				}
 				// Reads the contents only so that an unreadable file throws CoreException here;
-				// the returned stream is not kept.
+				// the returned stream is closed at once.
 				fileInput
-				.getFile().getContents();
+				.getFile().getContents().close();
 				
 				storage = fileInput.getStorage();
-			} catch (CoreException ce) {
+			} catch (CoreException | IOException ce) {
 				ce.printStackTrace();
 				throw new PartInitException(
 						"The file does not exist", ce);
