@@ -10,6 +10,7 @@ import com.ibm.workplace.designer.emfutil.EMFUtil;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.emf.ecore.EObject;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.part.FileEditorInput;
@@ -122,9 +123,14 @@ public class ComponentBrokerEditor extends BrokerEditor {
 			}
 			
 			((DataNode)pg.getDataNode()).setModelModified(false);
-			setSaving(false);
 		} catch (Exception e) {
 		    e.printStackTrace();
+		    if (monitor != null) {
+		        monitor.setCanceled(true);
+		    }
+		    MessageDialog.openError(getSite().getShell(), ResourceHandler.getString("ComponentEditor.Warning"), String.valueOf(e.getMessage()));
+		} finally {
+			setSaving(false);
 		}
 	    }
 	}
