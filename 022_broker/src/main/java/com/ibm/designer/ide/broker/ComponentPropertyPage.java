@@ -121,17 +121,18 @@ public class ComponentPropertyPage extends DCPanel implements Adapter{
         this.ourEditor = p;
         ScrolledForm scrolledForm = initialize();
         UIUtils.checkForScrolledComposite(scrolledForm);
-        // On dispose, detaches the listener from every type of the broker info. Returns early if
-        // no root model was loaded or it has no types.
+        // On dispose, detaches the page from the broker info and from every type of it. Returns
+        // early if no root model was loaded or it has no types.
         addDisposeListener(new DisposeListener(){
         	public void widgetDisposed(DisposeEvent e) {
+                if (pbInfo != null) pbInfo.eAdapters().remove(ComponentPropertyPage.this);
                 if (pbInfo == null || pbInfo.getTypes() == null)
                     return;
                     for (int i=0; i<pbInfo.getTypes().size(); i++) {
                         IPBType pbc = (IPBType)pbInfo.getTypes().get(i);
                         if (pbc.eAdapters() != null) {
-                        	if (pbc.eAdapters().contains(this)) {
-                            	pbc.eAdapters().remove(this);
+                        	if (pbc.eAdapters().contains(ComponentPropertyPage.this)) {
+                            	pbc.eAdapters().remove(ComponentPropertyPage.this);
                             }
                         }
                     }
