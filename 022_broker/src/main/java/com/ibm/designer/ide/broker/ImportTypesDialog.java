@@ -492,6 +492,7 @@ public class ImportTypesDialog extends LWPDCommonDialog
                         ti.getParentItem().setChecked(checked);
                     }
                 }
+                validateDialog();
             }
             
             // Children are searched before the item itself.
@@ -617,6 +618,20 @@ public class ImportTypesDialog extends LWPDCommonDialog
         list.add(checked[i]);
       }
   
+      // Namespaces are checked before any copy is added to the target.
+      for (int i = 0; i < checked.length; i++)
+      {
+          if (checked[i] instanceof IPBType && !list.contains(((IPBType)checked[i]).eContainer())
+                  && !XMLNamespaceValidator.instance.isValid(((IPBType)checked[i]).getNamespace(), (new Messages()))) {
+            new MessageDialog(Display.getCurrent().getActiveShell(),
+                ResourceHandler.getString("ImportTypesDialog.ValidationError"), null,
+                ResourceHandler.getString("ImportTypesDialog.Namespace")+((IPBType)checked[i]).getNamespace()+ResourceHandler.getString("ImportTypesDialog.containsillegalcharacters"),
+                MessageDialog.ERROR, new String[] {
+                    IDialogConstants.OK_LABEL }, 0).open();
+            return;
+          }
+      }
+  
       ArrayList addedTypes = new ArrayList();
       for (int i = 0; i < checked.length; i++) 
       {
@@ -682,7 +697,10 @@ public class ImportTypesDialog extends LWPDCommonDialog
   
           // The namespace is registered before the type reference is rewritten, so _namespaceMap
           // already holds its prefix when the lookups below run.
-          addNewNamespace(copyType);
+          String declaredPrefix = addNewNamespace(copyType);
+          if (declaredPrefix != null) {
+              copyType.setNSPrefix(declaredPrefix);
+          }
           
           // Qualified type references are re-prefixed for the target. "xsd" references are left
           // alone. A prefix equal to the original type's own prefix is swapped for the one mapped
