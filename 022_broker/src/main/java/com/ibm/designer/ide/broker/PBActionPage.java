@@ -111,6 +111,10 @@ public class PBActionPage extends DCPanel  implements Adapter{
 
     private IPropertyBrokerInfo pbInfo = null;
 
+	private Adapter infoAdapter = null;
+
+	private IPropertyBrokerInfo infoOwner = null;
+
 	
 	
 	
@@ -182,12 +186,15 @@ public class PBActionPage extends DCPanel  implements Adapter{
 
 		addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent dse) {
+				if (infoOwner != null) {
+					infoOwner.eAdapters().remove(infoAdapter);
+				}
 				if(pbInfo!=null&&pbInfo.getProperties()!=null) {
 					for(int i=0;i<pbInfo.getProperties().size();i++) {
 					
 						IPBProperty o = (IPBProperty) pbInfo.getProperties().get(i);						
-						if(o.eAdapters()!=null&&o.eAdapters().contains(this)) {							
-							o.eAdapters().remove(this);
+						if(o.eAdapters()!=null&&o.eAdapters().contains(PBActionPage.this)) {							
+							o.eAdapters().remove(PBActionPage.this);
 						}
 						
 					}					
@@ -732,7 +739,11 @@ public class PBActionPage extends DCPanel  implements Adapter{
 			IObjectCollection col = getDataNode().getDataProvider();
 			if(col!=null && col.getParentObject() instanceof IPropertyBrokerInfo ) {				
 				IPropertyBrokerInfo info=((IPropertyBrokerInfo)col.getParentObject());
-				info.eAdapters().add(new Adapter () {
+				if (infoOwner != null) {
+					infoOwner.eAdapters().remove(infoAdapter);
+				}
+				infoOwner = info;
+				info.eAdapters().add(infoAdapter = new Adapter () {
 
 					public Notifier getTarget() {
 						return null;
