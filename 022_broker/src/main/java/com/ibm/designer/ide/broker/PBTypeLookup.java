@@ -299,7 +299,7 @@ public class PBTypeLookup extends AbstractLookup implements Adapter {
 	}
 	
     public int size(){
-    	return types.length;
+    	return types == null ? 0 : types.length;
     }
     
     /**
