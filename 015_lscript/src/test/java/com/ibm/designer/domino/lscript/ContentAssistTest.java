@@ -1,8 +1,12 @@
 package com.ibm.designer.domino.lscript;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.designer.domino.lscript.editor.contentAssist.LSElementCompletionProposal;
 import com.ibm.designer.domino.lscript.editor.contentAssist.ScriptCompletionProcessor;
+import com.ibm.designer.domino.lscript.model.impl.LSType;
+import com.ibm.workplace.notes.ipc.xml.util.XMLElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +15,7 @@ import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.IJobChangeListener;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
+import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.junit.Test;
 
@@ -34,5 +39,15 @@ public class ContentAssistTest {
 			Job.getJobManager().removeJobChangeListener(listener);
 		}
 		assertTrue(scheduled.toString(), scheduled.contains("Retrieve content assist classes")); //$NON-NLS-1$
+	}
+
+	@Test
+	public void aProposalReplacesTheWordAlreadyWrittenInAnotherCase() {
+		XMLElement type = new XMLElement("type"); //$NON-NLS-1$
+		type.addAttr("name", "Customer"); //$NON-NLS-1$ //$NON-NLS-2$
+		// "cu" typed before the rest of the word, at the end of the text
+		Document doc = new Document("Dim c As customer"); //$NON-NLS-1$
+		new LSElementCompletionProposal(null, new LSType(type, type.getAttrMap()), 9, 2).apply(doc);
+		assertEquals("Dim c As Customer", doc.get()); //$NON-NLS-1$
 	}
 }
