@@ -4,28 +4,36 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.designer.domino.ide.resources.jni.NIndexKey;
 import com.ibm.designer.domino.ide.resources.jni.NotesDesignElement;
 import com.ibm.designer.domino.ide.resources.jni.NotesScriptLib;
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.lscript.builder.LSBuilder;
 import com.ibm.designer.domino.lscript.editor.delegate.LSScriptDelegate;
 import com.ibm.designer.domino.lscript.editor.panels.LScriptBasicSection;
+import com.ibm.designer.domino.lscript.model.LSDependencyTree;
 import com.ibm.designer.prj.resources.BuilderRegistry;
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.Path;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * What 015 registers for the other parts: the script delegate that saves script elements
- * (J015-delegate), the builder every new project gets (J015-builder) and the Basics section the
- * Properties view shows for a script library (J015-properties).
+ * (J015-delegate), the builder every new project gets (J015-builder) with its library
+ * dependencies, and the Basics section the Properties view shows for a script library
+ * (J015-properties).
  */
 public class PluginContributionsTest {
 
@@ -56,6 +64,53 @@ public class PluginContributionsTest {
 		assertNotNull(builder);
 		assertEquals(LSBuilder.class.getName(), builder.getConfigurationElements()[0].getChildren("run")[0].getAttribute("class"));
 		assertTrue(Arrays.asList(BuilderRegistry.get().getBuilders()).contains(id));
+	}
+
+	/** A project of the workspace session: its LS model manager is kept as a session property. */
+	private static IDominoDesignerProject project() {
+		final Map<Object, Object> sessionProperties = new HashMap<Object, Object>();
+		final IProject project = (IProject) Proxy.newProxyInstance(IProject.class.getClassLoader(), new Class<?>[] { IProject.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("getSessionProperty")) {
+						return sessionProperties.get(args[0]);
+					}
+					if (method.getName().equals("setSessionProperty")) {
+						sessionProperties.put(args[0], args[1]);
+					}
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+		return (IDominoDesignerProject) Proxy.newProxyInstance(IDominoDesignerProject.class.getClassLoader(),
+				new Class<?>[] { IDominoDesignerProject.class }, (proxy, method, args) -> {
+					if (method.getName().equals("getProject")) {
+						return project;
+					}
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+	}
+
+	private static NotesScriptLib library(IDominoDesignerProject project, final String name, final int noteId) {
+		return new NotesScriptLib(project, new Path("Code/ScriptLibraries/" + name + ".lss")) {
+			public String getName() {
+				return name;
+			}
+			public String getMetaModelID() {
+				return "metamodel.scriptlibraries";
+			}
+			public int getNoteId() {
+				return noteId;
+			}
+			public NIndexKey getIndexKey() {
+				return new NIndexKey(1, noteId);
+			}
+		};
+	}
+
+	@Test
+	public void aLibraryMixingCaseStillFindsItsCircularDependency() {
+		IDominoDesignerProject project = project();
+		LSDependencyTree tree = new LSDependencyTree(project);
+		tree.updateDependencies(library(project, "LibB", 0x10e), new ArrayList<String>(Arrays.asList("LibA")));
+		assertEquals(1, tree.checkCircularDependencies(library(project, "LibA", 0x10a), Arrays.asList("LibB")).size());
 	}
 
 	@Test
