@@ -15,10 +15,14 @@ import com.ibm.designer.domino.lscript.model.LSDependencyTree;
 import com.ibm.designer.prj.resources.BuilderRegistry;
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
@@ -31,8 +35,8 @@ import org.junit.Test;
 
 /**
  * What 015 registers for the other parts: the script delegate that saves script elements
- * (J015-delegate), the builder every new project gets (J015-builder) with its library
- * dependencies, and the Basics section the Properties view shows for a script library
+ * (J015-delegate), the builder every new project gets (J015-builder) with its recompilation and
+ * library dependencies, and the Basics section the Properties view shows for a script library
  * (J015-properties).
  */
 public class PluginContributionsTest {
@@ -111,6 +115,36 @@ public class PluginContributionsTest {
 		LSDependencyTree tree = new LSDependencyTree(project);
 		tree.updateDependencies(library(project, "LibB", 0x10e), new ArrayList<String>(Arrays.asList("LibA")));
 		assertEquals(1, tree.checkCircularDependencies(library(project, "LibA", 0x10a), Arrays.asList("LibB")).size());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aLibraryAndAnAgentOfTheSameNameAreBothRecompiled() throws Exception {
+		IDominoDesignerProject project = project();
+		NotesDesignElement agent = new NotesDesignElement(new Path("Code/Agents/Same.lsa"), project) {
+			public String getName() {
+				return "Same";
+			}
+			public String getMetaModelID() {
+				return "metamodel.agents";
+			}
+			public int getNoteId() {
+				return 0x112;
+			}
+		};
+		Class<?> c = Class.forName("com.ibm.designer.domino.lscript.builder.LSAutoRecompilationTree");
+		Constructor<?> create = c.getDeclaredConstructor(IDominoDesignerProject.class);
+		create.setAccessible(true);
+		Object recompilation = create.newInstance(project);
+		Field queued = c.getDeclaredField("desElToRecompile");
+		queued.setAccessible(true);
+		List<NotesDesignElement> elements = (List<NotesDesignElement>) queued.get(recompilation);
+		elements.add(library(project, "Same", 0x10e));
+		elements.add(agent);
+		Method reorder = c.getDeclaredMethod("reorder");
+		reorder.setAccessible(true);
+		reorder.invoke(recompilation);
+		assertEquals(2, elements.size());
 	}
 
 	@Test
