@@ -98,6 +98,7 @@ public class DBPropEditor extends EditorPart implements ISelectionProvider{
   	
   	public void dispose() {
 		super.dispose();
+		LoaderRegistry.getInstance().unregister(jbl);
 	}
 	
 	

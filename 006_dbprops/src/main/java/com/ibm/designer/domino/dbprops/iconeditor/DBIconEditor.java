@@ -93,6 +93,7 @@ public class DBIconEditor extends EditorPart implements ISelectionProvider
 	 */
 	public void dispose() {
 		super.dispose();
+		LoaderRegistry.getInstance().unregister(jbl);
 	}
 
     public boolean isSaving() 

@@ -92,6 +92,7 @@ public class WidgetEditor extends EditorPart implements ISelectionProvider {
     
 	public void dispose() {
 		super.dispose();
+		LoaderRegistry.getInstance().unregister(jbl);
 	}
 
     public boolean isSaving() {
