@@ -391,7 +391,9 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         Label lTip = new Label(agentTreeComp, SWT.NULL);
         lTip.setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
         lTip.setText(javaLibEditorInfo());
-        lTip.setLayoutData(gdAgentSec);
+        GridData gdTip = new GridData(SWT.FILL, GridData.VERTICAL_ALIGN_FILL | GridData.GRAB_VERTICAL, true, true, 1, 1);
+        gdTip.minimumHeight = 200;
+        lTip.setLayoutData(gdTip);
         section.setClient(agentTreeComp);
       
     }
