@@ -112,14 +112,16 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 			exportButton.addSelectionListener((new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent arg0) {
-					direction = 2;
+					if (((Button) arg0.widget).getSelection())
+						direction = 2;
 				}
 			}));
 
 			importButton.addSelectionListener(new SelectionAdapter() {
 				@Override
 				public void widgetSelected(SelectionEvent arg0) {
-					direction = 1;
+					if (((Button) arg0.widget).getSelection())
+						direction = 1;
 				}
 			});
 			importButton.setSelection(true);
