@@ -114,7 +114,7 @@ public class ExportSyncOperation implements ISyncOperation {
 				diskFile.getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
 				// A yml disk file is marked directly; otherwise the UNID maps are rebuilt so the
 				// written file can be looked up from the design element.
-				if (diskFile.getFileExtension().equals("yml") && diskFile.exists()) SyncUtil.setModifiedBySync(diskFile);
+				if ("yml".equals(diskFile.getFileExtension()) && diskFile.exists()) SyncUtil.setModifiedBySync(diskFile);
 				else {
 					SyncUtil.buildProjectUNIDMaps(nsfResource.getProject(), diskFile.getProject());
 					IFile unidFile= SyncUtil.getPhysicalFile(
