@@ -1008,7 +1008,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 				String newText = super.shortenText(gc, text, width);
 				int index = StringUtil.replace(newText, "...", "").length();
 				index = text.length() - index;
-				if (index != -1) {
+				if (index > 4) {
 					String remaining = StringUtil.replace(text, "\\\\", "");
 					index = index - 4;
 					int pos = StringUtil.indexOfIgnoreCase(remaining, "\\");
