@@ -82,6 +82,12 @@ public class BrokerLookupTest {
 	}
 
 	@Test
+	public void aProjectWithoutWiringPropertiesOffersNoTypes() {
+		info = null;
+		assertEquals(0, new PBTypeEditor(project).getLookup().size());
+	}
+
+	@Test
 	public void typeLookupFollowsTheModel() {
 		PBTypeLookup lookup = new PBTypeLookup(info, false, "xsd:", true);
 		IPBType note = type("Note", "String");
