@@ -343,6 +343,10 @@ public class WSDLHandler {
 		} catch (WSDLException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (locator != null) {
+				locator.close();
+			}
 		}
 		
 		definition = def;
