@@ -701,7 +701,7 @@ public class JavaLibraryTree implements IAdaptable {
 			elementName = selectedElement.getName();
 			if (elementName.endsWith(".jar")) //$NON-NLS-1$
 			{
-				elementName = elementName.replace(".jar", ""); //$NON-NLS-1$ //$NON-NLS-2$
+				elementName = selectedElement.getFullPath().removeFileExtension().lastSegment();
 				elementName = NsfUtil.getDesignerNameForReferredResource(designerProject, elementName);
 			}
 
