@@ -1588,15 +1588,11 @@ public class ScriptingEditor implements ILibrariesRefModel,
 	}
 
 	/**
-	 * The listener is kept in the list, which the document listener calls with a null event. It is
-	 * also added to the text widget when the editor exists. Listeners added before the editor
-	 * exists go only to the list.
+	 * The listener is kept in the list, which the document listener calls with a null event on
+	 * every change.
 	 */
 	public void addModifyListener(ModifyListener listener) {
 		_modListeners.add(listener);
-		if (editor != null) {
-			editor.getViewer().getTextWidget().addModifyListener(listener);
-		}
 	}
 
 	/**
