@@ -1013,8 +1013,8 @@ public class ScriptingEditor implements ILibrariesRefModel,
 	}
 
 	/**
-	 * Fetches the assistant from the viewer configuration and installs it on the viewer before
-	 * returning it, on every call.
+	 * Fetches the assistant from the viewer configuration and installs it on the viewer the first
+	 * time it is fetched for that viewer.
 	 */
 	private ContentAssistant getContentAssistant() {
 		JsClientEditorPart editor = (JsClientEditorPart) ((ScriptingEditorControl) _jsEditor)
@@ -1023,7 +1023,10 @@ public class ScriptingEditor implements ILibrariesRefModel,
 				.getSrcViewerConfiguration();
 		ContentAssistant contentAssistant = (ContentAssistant) viewerConf
 				.getContentAssistant(editor.getViewer());
-		contentAssistant.install(editor.getViewer());
+		if (assistantViewer != editor.getViewer()) {
+			contentAssistant.install(editor.getViewer());
+			assistantViewer = editor.getViewer();
+		}
 
 		return contentAssistant;
 	}
@@ -1387,6 +1390,9 @@ public class ScriptingEditor implements ILibrariesRefModel,
 	}
 
 	private boolean _editorListenersAdded;
+
+	/** Viewer the content assistant was last installed on */
+	private Object assistantViewer;
 
 	/**
 	 * Lists the entries for the library combo. It is empty with no unit. Each DOM group is listed
