@@ -64,6 +64,15 @@ public class ControllerStateTest {
 	}
 
 	@Test
+	public void waitFailsWhileTheBuildIsNotArmedAfterTheSync() {
+		CommandLineJobManager m = CommandLineJobManager.instance();
+		m.arm(new StateMonitor.Key(StateMonitor.SYNC, "synced.nsf"));
+		m.getMonitor(new StateMonitor.Key(StateMonitor.SYNC, "synced.nsf")).setComplete();
+		IStatus s = new MonitorJob("synced.nsf", "0").run(null);
+		assertEquals(IStatus.ERROR, s.getSeverity());
+	}
+
+	@Test
 	public void waitRetriesWhileRetriesAreLeft() {
 		MonitorJob job = new MonitorJob("later.nsf", "1");
 		assertEquals(CommandLineJobManager.STATUSCODE_RESCHEDULING_SELF, job.run(null).getCode());
