@@ -85,6 +85,19 @@ public class ScriptingUnitDocumentProviderTest {
 	}
 
 	@Test
+	public void saveAfterTheEditorIsOpenedAgainStillSavesThroughTheHost() throws Exception {
+		Controller controller = new Controller();
+		ScriptingUnitDocumentProvider provider = new ScriptingUnitDocumentProvider(controller);
+		ScriptingUnitEditorInput input = new ScriptingUnitEditorInput(controller);
+		provider.connect(input);
+		provider.disconnect(input);
+		provider.connect(input);
+
+		provider.saveDocument((IProgressMonitor) null, input, provider.getDocument(input), true);
+		assertEquals(1, controller.saves);
+	}
+
+	@Test
 	public void disposeDetachesListenersAndRebuildsTheDocument() throws Exception {
 		Controller controller = new Controller();
 		ScriptingUnitDocumentProvider provider = new ScriptingUnitDocumentProvider(controller);
