@@ -227,8 +227,8 @@ class MoveInputPageEx extends UserInputWizardPage {
 	
 	/**
 	 * Starts from the common parent of the moved elements and climbs to the folder directly under
-	 * the project. For example, /P/src/com/x becomes /P/src. A path containing "src" is shown as a
-	 * Java element; any other folder is shown as a plain resource.
+	 * the project. For example, /P/src/com/x becomes /P/src. A folder whose name below the project
+	 * contains "src" is shown as a Java element; any other folder is shown as a plain resource.
 	 */
 	public Object getInput() {
 		IResource res = null;
@@ -250,7 +250,7 @@ class MoveInputPageEx extends UserInputWizardPage {
 			originalFolder = originalFolder.getParent();
 		}
 		
-		if ( originalFolder.getFullPath().toString().contains("src") ) {
+		if ( originalFolder.getProjectRelativePath().toString().contains("src") ) {
 			return JavaCore.create(originalFolder);
 		} else {
 			return originalFolder;
