@@ -240,14 +240,14 @@ public class RefactorActionGroup extends ActionGroup {
 					
 			}
 
-				// A folder whose full path contains "archive" anywhere, including as part of a
-				// longer name, gets no menu. Compilation units and package fragments always get
-				// one.
+				// A folder whose path below the project contains "archive" anywhere, including as
+				// part of a longer name, gets no menu. Compilation units and package fragments
+				// always get one.
 				if (element instanceof ICompilationUnit | element instanceof IPackageFragment
 						| element instanceof IFolder) {
 						if (element instanceof IFolder) {
 
-							if (!((IFolder) element).getFullPath().toString().contains("archive")) {
+							if (!((IFolder) element).getProjectRelativePath().toString().contains("archive")) {
 								setMenu = true;
 								manager.add(this.refactorMenu);
 							} else {
