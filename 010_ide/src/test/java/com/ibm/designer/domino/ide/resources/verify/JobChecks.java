@@ -470,6 +470,14 @@ public class JobChecks {
 		linked.getFile("src/util/Greeter.java").create(new java.io.ByteArrayInputStream(
 				"package util;\npublic class Greeter {\n\tpublic String greet(String n) {\n\t\treturn \"Hello \" + n;\n\t}\n}\n"
 						.getBytes(java.nio.charset.StandardCharsets.UTF_8)), true, null);
+		// a source whose two-byte character sits across the 4096th byte
+		StringBuilder words = new StringBuilder("package util;\n// ");
+		while (words.length() < 4095) {
+			words.append('a');
+		}
+		words.append("\u00e9\npublic class Words {\n}\n");
+		linked.getFile("src/util/Words.java").create(new java.io.ByteArrayInputStream(
+				words.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)), true, null);
 		linked.build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
 		waitForJobs(120000);
 		expect(linked.getFile("bin/util/Greeter.class").exists(), "compiled: " + allFiles(linked));
@@ -504,6 +512,8 @@ public class JobChecks {
 			com.ibm.designer.domino.napi.design.FileAccess.saveAttachment(note, com.ibm.designer.domino.ide.resources.jni.NotesJavaProject.SRC_JAR, jar.getPath());
 			try (java.util.zip.ZipFile z = new java.util.zip.ZipFile(jar)) {
 				expect(z.getEntry("util/Greeter.java") != null, "Greeter.java in the source jar");
+				String kept = new String(z.getInputStream(z.getEntry("util/Words.java")).readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+				expect(kept.contains("a\\u00e9\npublic class Words"), "the character kept in the source jar: " + kept.substring(4000));
 			} finally {
 				jar.delete();
 			}
