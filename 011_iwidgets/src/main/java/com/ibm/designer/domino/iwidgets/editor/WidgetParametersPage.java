@@ -22,6 +22,7 @@ import com.ibm.commons.swt.data.controls.DCPanel;
 import com.ibm.commons.swt.data.controls.DCText;
 import com.ibm.commons.swt.dialog.LWPDMessageDialog;
 import com.ibm.commons.swt.util.UIUtils;
+import com.ibm.commons.util.HtmlCommonsUtil;
 import com.ibm.commons.util.StringUtil;
 import com.ibm.commons.xml.XMLChar;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
@@ -1137,25 +1138,6 @@ public class WidgetParametersPage extends Composite {
 		 ctrl.setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
     }
 
-    private static String escapeXml(String s) {
-    	if (s == null) {
-    		return null;
-    	}
-    	StringBuffer r = new StringBuffer();
-    	for (int i = 0; i < s.length(); i++) {
-    		char c = s.charAt(i);
-    		switch (c) {
-    			case '&': r.append("&amp;"); break; //$NON-NLS-1$
-    			case '<': r.append("&lt;"); break; //$NON-NLS-1$
-    			case '>': r.append("&gt;"); break; //$NON-NLS-1$
-    			case '"': r.append("&quot;"); break; //$NON-NLS-1$
-    			case '\'': r.append("&apos;"); break; //$NON-NLS-1$
-    			default: r.append(c);
-    		}
-    	}
-    	return r.toString();
-    }
-
     /**
      * Also enables the prompt controls, so callers showing a hidden parameter must disable those
      * afterwards.
@@ -1207,7 +1189,7 @@ public class WidgetParametersPage extends Composite {
         b.append(ROOT_NAMESPACE);
         b.append("\"");
         b.append(">\n\n");
-		b.append("Parameters for "+escapeXml(ourEditor.getEditor().getPartName())+"\n");
+		b.append("Parameters for "+HtmlCommonsUtil.toXhtml(ourEditor.getEditor().getPartName())+"\n");
 		b.append("<xp:br>");
 		b.append("</xp:br>");
 		b.append("\n");
@@ -1272,7 +1254,7 @@ public class WidgetParametersPage extends Composite {
 	    		b.append("value");
 	    		b.append("=\"");
 	    		// Without a prompt, the label shows the name plus "Label", e.g. "colorLabel".
-	    		b.append(escapeXml(param.getPrompt()==null?param.getName()+"Label":param.getPrompt()));
+	    		b.append(HtmlCommonsUtil.toXhtml(param.getPrompt()==null?param.getName()+"Label":param.getPrompt()));
 	    		b.append("\"");
 	    		b.append(" id");
 	    		b.append("=\"");
@@ -1332,11 +1314,11 @@ public class WidgetParametersPage extends Composite {
 					   b.append("<xp:selectItem ");
 					   b.append(" itemLabel");
 					   b.append("=\"");
-					   b.append(escapeXml(value.getComboLabel()));
+					   b.append(HtmlCommonsUtil.toXhtml(value.getComboLabel()));
 					   b.append("\"");
 					   b.append(" itemValue");
 					   b.append("=\"");
-					   b.append(escapeXml(value.getComboValue()));
+					   b.append(HtmlCommonsUtil.toXhtml(value.getComboValue()));
 					   b.append("\"");
 					   b.append("/>");
 					   b.append("\n");
