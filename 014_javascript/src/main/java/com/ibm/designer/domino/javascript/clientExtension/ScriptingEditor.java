@@ -237,8 +237,6 @@ public class ScriptingEditor implements ILibrariesRefModel,
 										Descriptor.Member[] elements = ((FBSType) prop)
 												.getMembers(DesignerRuntime
 														.getJSContext());
-										if (elements == null)
-											return new ArrayList();
 										// Orders members by member type, then non-static before
 										// static, then by name.
 										QuickSort.ObjectArray elemArray = new QuickSort.ObjectArray(
@@ -259,7 +257,8 @@ public class ScriptingEditor implements ILibrariesRefModel,
 																.getName());
 											}
 										};
-										elemArray.sort();
+										if (elements != null)
+											elemArray.sort();
 										ArrayList elemList = new ArrayList();
 										if (elements == null)
 											return elemList;
