@@ -1,13 +1,13 @@
 package com.ibm.designer.domino.ide.resources.util;
 
 import com.ibm.commons.util.StringUtil;
+import com.ibm.commons.util.io.StreamUtil;
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.designer.domino.ide.resources.NsfException;
 import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.prj.resources.commons.DesignerProjectException;
 import com.ibm.designer.prj.resources.commons.IDesignElement;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +91,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 							} catch (CoreException ce) {
 								ce.printStackTrace();
 							} finally {
-								closeQuietly(inputStream);
+								StreamUtil.close(inputStream);
 							}
 						}
 					}
@@ -145,16 +145,6 @@ public final class ImagesRegistry implements IResourceChangeListener {
 			ResourcesPlugin.getWorkspace().addResourceChangeListener(
 					designerImagesRegistry);
 			bInstalled = true;
-		}
-	}
-
-	private static void closeQuietly(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				// nothing more to do
-			}
 		}
 	}
 
@@ -251,7 +241,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 								}
 							} catch (CoreException ce) {
 							} finally {
-								closeQuietly(inputStream);
+								StreamUtil.close(inputStream);
 							}
 						}
 					}
@@ -295,7 +285,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 			} catch (CoreException ce) {
 				return null;
 			} finally {
-				closeQuietly(inputStream);
+				StreamUtil.close(inputStream);
 			}
 			return image;
 		}
