@@ -241,6 +241,10 @@ public class WSDLHandler {
 		} catch (WSDLException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (locator != null) {
+				locator.close();
+			}
 		}
 		
 		definition = def;
@@ -278,6 +282,10 @@ public class WSDLHandler {
 		} catch (WSDLException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (locator != null) {
+				locator.close();
+			}
 		}
 		
 		definition = def;
