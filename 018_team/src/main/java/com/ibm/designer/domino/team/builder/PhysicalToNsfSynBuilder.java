@@ -96,7 +96,6 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
         }
 
         final List syncOps = new ArrayList();
-        boolean preSynced = false;
         try {
 
             // Null when there is no earlier build state, so nothing is imported.
@@ -116,12 +115,12 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                 SyncUtil.logToConsole(StringUtil.format(ResourceHandler.getString("PhysicalToNsfSynBuilder.Startingimplicitimportoperationfr"), //$NON-NLS-1$
                         new Object[] { getProject(), this.designerProject.getProject() }));
                 SyncListenerRegistry.getInstance().doPreSync(this.designerProject, getDiskProject(), 1);
-                preSynced = true;
                 // A file that fails to import is reported after the walk, so the other files and
                 // the post-sync steps still run.
                 final MultiStatus importStatus = new MultiStatus("com.ibm.designer.domino.team", 0, //$NON-NLS-1$
                         StringUtil.format(ResourceHandler.getString("PhysicalToNsfSynBuilder.Errorimporting0"), //$NON-NLS-1$
                                 new Object[] { getDiskProject().getName() }), null);
+                try {
                 
                 // first pass: removed files
                 delta.accept(new IResourceDeltaVisitor() {
@@ -222,8 +221,9 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
                 syncAction.performPostImplicitSync(monitor);
                 IWorkspace workspace = ResourcesPlugin.getWorkspace();
                 workspace.save(false, monitor);
-                preSynced = false;
+                } finally {
                 SyncListenerRegistry.getInstance().doPostSync(this.designerProject, getDiskProject(), 1);
+                }
                 if (!importStatus.isOK()) {
                     throw new CoreException(importStatus);
                 }
@@ -237,9 +237,6 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
         } catch (Exception e) {
             // Any failure is printed, post-sync listeners are still notified, and the failure is reported.
             e.printStackTrace();
-            if (preSynced) {
-                SyncListenerRegistry.getInstance().doPostSync(this.designerProject, getDiskProject(), 1);
-            }
             if (e instanceof CoreException) {
                 throw (CoreException) e;
             }
