@@ -2,6 +2,7 @@ package com.ibm.designer.domino.lscript.editor.contentAssist;
 
 import com.ibm.commons.util.StringUtil;
 import com.ibm.designer.domino.ide.resources.ipc.LSContext;
+import com.ibm.designer.domino.lscript.LScriptImages;
 import com.ibm.designer.domino.lscript.ipc.legacy.ILSMethod;
 import com.ibm.designer.domino.lscript.ipc.legacy.ILSScriptType;
 import com.ibm.designer.domino.lscript.ipc.legacy.ILotusScriptObject;
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -28,7 +28,6 @@ import org.eclipse.swt.graphics.Image;
  * Used by assist to get some of the information. This class returns proposals vector.
  */
 public class LSCodeCompletionHelper {
-    private static final Map<ImageDescriptor, Image> imageCache = new HashMap<ImageDescriptor, Image>();
     private LSContext.LSMemberExpression expr = null;
     private LSContext context = null;
     private int sectionOffset;
@@ -238,12 +237,7 @@ public class LSCodeCompletionHelper {
         if (object != null) {
             ImageDescriptor img = object.getImageDescriptor();
             if (img != null) {
-                Image image = imageCache.get(img);
-                if (image == null || image.isDisposed()) {
-                    image = img.createImage();
-                    imageCache.put(img, image);
-                }
-                return image;
+                return LScriptImages.getImage(img);
             }
         }
         return null;
