@@ -1,5 +1,7 @@
 package com.ibm.designer.domino.lscript.lsdoc;
 
+import com.ibm.commons.util.HtmlCommonsUtil;
+
 public class LSCommentDocGenerator implements ILSDocGenerator {
 
 	/**
@@ -8,19 +10,7 @@ public class LSCommentDocGenerator implements ILSDocGenerator {
 	public String generateHtml(String name) {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<pre>"); //$NON-NLS-1$
-		String text = String.valueOf(name);
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			if (c == '&') {
-				sb.append("&amp;"); //$NON-NLS-1$
-			} else if (c == '<') {
-				sb.append("&lt;"); //$NON-NLS-1$
-			} else if (c == '>') {
-				sb.append("&gt;"); //$NON-NLS-1$
-			} else {
-				sb.append(c);
-			}
-		}
+		sb.append(HtmlCommonsUtil.toXhtml(String.valueOf(name)));
 		sb.append("</pre>"); //$NON-NLS-1$
 		return sb.toString();
 	}
