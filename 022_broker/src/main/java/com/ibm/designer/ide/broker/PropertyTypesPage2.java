@@ -119,7 +119,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 			}
 			
 			// If there are two types with the same name, then confirm that they have unique namespaces
-			IPBType[] types = (IPBType[]) pbInfo.getTypes().toArray();
+			IPBType[] types = (IPBType[]) pbInfo.getTypes().toArray(new IPBType[0]);
 			// Sized for the case where every type has the name.
 			IPBType[] matches = new IPBType[types.length];
 			int matchCount = 0;
@@ -1158,9 +1158,10 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 	}
 	
 	private void deleteSelectedTreeNode() {
-		makeEditorDirty();
-		IPBType selection = (IPBType)getSelectedTreeNode();
+		EObject selectedNode = getSelectedTreeNode();
+		IPBType selection = (selectedNode instanceof IPBType) ? (IPBType)selectedNode : null;
 		if (selection != null) {
+			makeEditorDirty();
 			Tree tree = treeViewer.getTree();
 			if (tree.getSelectionCount() > 1) {
 				throw new IllegalStateException();

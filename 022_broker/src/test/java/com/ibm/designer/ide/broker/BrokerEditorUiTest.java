@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.commons.iloader.node.IObjectCollection;
 import com.ibm.commons.swt.data.controls.DCCommandButton;
 import com.ibm.commons.swt.data.controls.DCComboBox;
 import com.ibm.commons.swt.data.controls.DCNavListBox;
@@ -26,12 +27,15 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.CheckboxTreeViewer;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTError;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorSite;
@@ -164,6 +168,37 @@ public class BrokerEditorUiTest {
 		assertNotNull(total);
 		assertEquals("xsd:double", total.getType());
 		assertEquals("Order number", ((IPBProperty) BrokerWsdlTest.named(again.getProperties(), "orderId")).getTitle());
+	}
+
+	private static Object field(Object o, Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void typesTreeRootOpensAndIsNotDeleted() throws Exception {
+		IFile file = LocalFiles.write(project, BrokerWsdlTest.PB_WSDL, WsdlFixtures.WIRING);
+		ComponentBrokerEditor editor = new ComponentBrokerEditor();
+		editor.init(site(), new FileEditorInput(file));
+		editor.createPartControl(shell);
+		PropertyTypesPage2 types = (PropertyTypesPage2) field(((BrokerEditor) editor).pg, BrokerEditorPage.class, "page2");
+		TreeViewer tree = (TreeViewer) field(types, PropertyTypesPage2.class, "treeViewer");
+		IPropertyBrokerInfo info = (IPropertyBrokerInfo) ((IObjectCollection) tree.getInput()).getParentObject();
+
+		// the Delete key on the root deletes nothing and leaves the editor clean
+		tree.setSelection(new StructuredSelection(info));
+		Event key = new Event();
+		key.character = 127;
+		tree.getTree().notifyListeners(SWT.KeyDown, key);
+		assertFalse(editor.isDirty());
+		assertEquals(3, info.getTypes().size());
+
+		// where only simple types are offered, the root of a file that also has complex ones still opens
+		TypeTreeContentProvider simpleOnly = new TypeTreeContentProvider(false);
+		simpleOnly.inputChanged(tree, null, tree.getInput());
+		assertTrue(simpleOnly.hasChildren(info));
+		assertEquals(2, simpleOnly.getChildren(info).length);
 	}
 
 	/** The import dialog with its OK button and action reachable. */
