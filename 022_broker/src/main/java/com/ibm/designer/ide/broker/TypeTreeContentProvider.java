@@ -106,7 +106,7 @@ public class TypeTreeContentProvider implements ITreeContentProvider {
 			}
 		} else if( element instanceof IPropertyBrokerInfo ){
             // For the root, an empty type list still returns true so the expand sign shows. In
-            // simple-only mode it returns false once any top-level type has child types.
+            // simple-only mode it returns false when no top-level type is free of child types.
             if(root.getTypes().size() > 0) {
                 Iterator i = root.getTypes().iterator();
                 while (i.hasNext()) {
@@ -115,12 +115,12 @@ public class TypeTreeContentProvider implements ITreeContentProvider {
                     if(showComplex) {
                         continue;
                     } else if (childTypes == null || childTypes.size()<=0){
-                        continue;
+                        return true;
                     } else {
-                        return false;
+                        continue;
                     }
                 }
-                return true;
+                return showComplex;
             } else {
                 return true; // returns true to display the plus sign in the beginning
             }
