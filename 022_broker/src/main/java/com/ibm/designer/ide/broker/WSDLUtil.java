@@ -33,6 +33,9 @@ public class WSDLUtil {
 				// Files outside the workspace are resolved by linking them into the ExternalFiles
 				// project.
 				IFile wsdlFile = getWorkspaceFile(path);
+				if (wsdlFile == null) {
+				    return;
+				}
 				if (page != null) {
 				    IDE.openEditor(page, wsdlFile,true, false);
 				} else {
@@ -100,7 +103,7 @@ public class WSDLUtil {
 		// A path under the workspace location is made workspace-relative, e.g. workspace /ws and
 		// /ws/p/a.wsdl give /p/a.wsdl. It is used only if project p exists; otherwise the file is
 		// linked.
-		if (wsloc.isPrefixOf(resLoc)) {
+		if (wsloc.isPrefixOf(resLoc) && resLoc.segmentCount() - wsloc.segmentCount() >= 2) {
 			file = root.getFile(resLoc.removeFirstSegments(wsloc.segmentCount()));
 			if ( !file.getProject().exists() ) {
 				file = null;
