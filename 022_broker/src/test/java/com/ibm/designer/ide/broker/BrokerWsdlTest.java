@@ -172,5 +172,18 @@ public class BrokerWsdlTest {
 		assertTrue(text, text.contains("type=\"tns:Address\""));
 		assertTrue(text, text.matches("(?s).*<portlet:param[^>]*class=\"java.util.HashMap\"[^>]*partname=\"shipTo\".*|(?s).*<portlet:param[^>]*partname=\"shipTo\"[^>]*class=\"java.util.HashMap\".*"));
 		assertEquals("Address", ((IPBProperty) named(read(file).getProperties(), "shipTo")).getType());
+
+		// an action's first input typed with the complex type gets its property of that type
+		IPBAction bill = ModelFactory.eINSTANCE.createIPBAction();
+		bill.setName("bill");
+		IActionParamModel billTo = ModelFactory.eINSTANCE.createIActionParamModel();
+		billTo.setName("billTo");
+		billTo.setType("Address");
+		bill.getInputParams().add(billTo);
+		info.getActions().add(bill);
+		new BrokerWSDLGenerator(project, file, info, "").generateDescriptor(null);
+		text = LocalFiles.read(file);
+		assertTrue(text, text.matches("(?s).*<part name=\"billTo\" type=\"tns:Address\"/>.*"));
+		assertTrue(text, text.matches("(?s).*<portlet:param[^>]*class=\"java.util.HashMap\"[^>]*partname=\"billTo\".*"));
 	}
 }

@@ -314,21 +314,14 @@ public class BrokerWSDLGenerator extends XMLDescriptorGenerator implements IProp
 									//we need to do stuff with the complex type
 									IPBType actualType = getActualTypeFromName(type);
 									//it's a simple type
-									if(actualType.getChildTypes()==null || actualType.getChildTypes().size()==0){
+									if(actualType==null || actualType.getChildTypes()==null || actualType.getChildTypes().size()==0){
 										if(type.equals("String"))
 											typeSpecific = "xsd:string";
 										else
 											typeSpecific = typeSpecForType(pbInfo, type);
 									}else{
-										int ctChildren = actualType.getChildTypes().size();
-										IPBType child;
-										for(int j=0;j<ctChildren;j++){
-											child = (IPBType)actualType.getChildTypes().get(j);
-											if("String".equals(child.getType()))
-												typeSpecific = "xsd:string";
-											else
-												typeSpecific = getTypeOfType(child);
-										}
+										// A complex type is stored under its own name, as the type lookup codes it.
+										typeSpecific = type;
 									}
 								}
 							}
@@ -346,7 +339,7 @@ public class BrokerWSDLGenerator extends XMLDescriptorGenerator implements IProp
 							pbInfo.getProperties().add(thisProp);
 						}else{
 							//we need to update the type.
-							if(!thisProp.getType().equals(typeSpecific) && modifyProp){
+							if(!StringUtil.equals(thisProp.getType(), typeSpecific) && modifyProp){
 								//only update it if the type was looked up and has changed
 								thisProp.setType(typeSpecific);
 							}
@@ -533,7 +526,8 @@ public class BrokerWSDLGenerator extends XMLDescriptorGenerator implements IProp
 		String prefix = null;
 		// The result is null for a null namespace, a model without a namespace, or the model's own
 		// namespace ignoring case. The datatype namespace starts as "idt:", but a matching
-		// typeNamespaces entry replaces it, and the last match wins. Returned prefixes end in ":".
+		// typeNamespaces entry with a non-empty prefix replaces it, and the last such match wins.
+		// Returned prefixes end in ":".
 		if(namespace!=null && pbInfo.getNamespace()!=null && !namespace.equalsIgnoreCase(pbInfo.getNamespace())){
 			if(namespace.equals("http://www.ibm.com/xmlns/prod/datatype"))
 				prefix = "idt:";
@@ -543,8 +537,10 @@ public class BrokerWSDLGenerator extends XMLDescriptorGenerator implements IProp
 				ns = (IPBNamespace)pbInfo.getTypeNamespaces().get(i);
 				if(ns.getName().equals(namespace)){
 					newPrefix = ns.getPrefix();
-					newPrefix = newPrefix + ":";
-					prefix = newPrefix;
+					if(StringUtil.isNotEmpty(newPrefix)){
+						newPrefix = newPrefix + ":";
+						prefix = newPrefix;
+					}
 				}
 			}
 		}
@@ -841,7 +837,7 @@ public class BrokerWSDLGenerator extends XMLDescriptorGenerator implements IProp
 				String prefix = type.getNSPrefix();
 				if(prefix==null)
 					prefix = prefixForNS(pbInfo, type.getNamespace());
-				else if(!prefix.endsWith(":"))
+				else if(prefix.length()>0 && !prefix.endsWith(":"))
 					prefix = prefix + ":";
 				
 				if(StringUtil.isEmpty(prefix))prefix = "tns:";
