@@ -10,8 +10,8 @@ import com.ibm.commons.util.AbstractException;
 public class DirectoryException extends AbstractException
 {
 	/**
-	 * A new exception whose code is never set reports 0, the same value as INVALID_CREDENTIALS, so
-	 * callers cannot tell "unset" from a failed login.
+	 * A new exception whose code is never set reports this value rather than INVALID_CREDENTIALS, so
+	 * callers can tell "unset" from a failed login.
 	 */
 	public static final int UNKNOWN_EXCEPTION = 99;
 	public static final int SERVER_NOT_RESPONDING = 1;
@@ -19,7 +19,7 @@ public class DirectoryException extends AbstractException
 	public static final int CANNOT_UPDATE_ENTRY = 3;
 	public static final int INVALID_CREDENTIALS = 0;
 
-	private int exceptionCode; 
+	private int exceptionCode = UNKNOWN_EXCEPTION; 
 
     /**
      * cause may be null; the factory passes null when there is no underlying exception.
