@@ -511,9 +511,14 @@ public class DirectoryUserImpl
       {
        // Equality is by name only, case-sensitive, and works against any DirectoryUser
        // implementation.
-       return getName().equals( ((DirectoryUser) obj).getName() );
+       return StringUtil.equals( getName(), ((DirectoryUser) obj).getName() );
       }
     return false;
+ }
+
+ public int hashCode()
+ {
+    return ( getName() != null ) ? getName().hashCode() : 0;
  }
 
  public boolean hasLocalPropertyForOu( String ou )
