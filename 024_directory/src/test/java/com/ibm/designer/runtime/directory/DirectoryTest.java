@@ -133,6 +133,19 @@ public class DirectoryTest {
         }
     }
 
+    @Test(timeout = 20000)
+    public void dominoPrefixInAnEmptyPeopleView() throws Exception {
+        NotesDatabase db = new NotesSession().getDatabase("", "empty.nsf");
+        db.create("No one");
+        NotesNote view = db.createNote();
+        view.setNoteClass(NotesConstants.NOTE_CLASS_VIEW);
+        view.setItemText("$TITLE", "People");
+        view.setItemText("$FORMULA", "SELECT Form = \"Person\"");
+        view.update();
+        db.recycle();
+        assertEquals(0, create("Domino").readUserFromCN("notes;;empty.nsf", "Ad*", new String[] { "cn" }, 5, true).length);
+    }
+
     // J024-empty
     @Test
     public void emptyDirectoryGivesAdministrator() throws Exception {

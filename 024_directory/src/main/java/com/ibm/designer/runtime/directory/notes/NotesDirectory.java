@@ -283,8 +283,10 @@ public class NotesDirectory extends AbstractDirectory {
 							// No match, search with shorter prefix
 							if (k.length() > 0)
 								k = k.substring(0, k.length() - 1);
-							else
+							else {
 								doc = view.getFirstDocument();
+								break;
+							}
 						}
 					}
 				} else {
