@@ -50,7 +50,7 @@ public class AdminServlet implements Servlet {
         resp.setContentType("text/html");
         resp.setCharacterEncoding("UTF-8"); //$NON-NLS-1$
 
-        PrintWriter out = new PrintWriter(resp.getOutputStream());
+        PrintWriter out = resp.getWriter();
         try {
             out.println("<html>"); //$NON-NLS-1$
             out.println("<body>"); //$NON-NLS-1$
@@ -72,6 +72,9 @@ public class AdminServlet implements Servlet {
             out.println("</html>"); //$NON-NLS-1$
         } catch(Throwable ex) {
             ex.printStackTrace();
+            if(!resp.isCommitted()) {
+                resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            }
         } finally {
             out.close();
         }
