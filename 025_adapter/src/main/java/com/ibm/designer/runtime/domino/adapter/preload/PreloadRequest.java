@@ -40,7 +40,11 @@ public class PreloadRequest implements HttpServletRequestAdapter {
                 try {
                     String name = URLDecoder.decode(eq>=0 ? pair.substring(0,eq) : pair, "UTF-8"); //$NON-NLS-1$
                     String value = eq>=0 ? URLDecoder.decode(pair.substring(eq+1), "UTF-8") : ""; //$NON-NLS-1$ //$NON-NLS-2$
-                    parameters.put(name, new String[]{value});
+                    String[] old = parameters.get(name);
+                    String[] values = new String[old!=null ? old.length+1 : 1];
+                    if(old!=null) System.arraycopy(old, 0, values, 0, old.length);
+                    values[values.length-1] = value;
+                    parameters.put(name, values);
                 } catch(UnsupportedEncodingException ex) {
                 }
             }
