@@ -171,7 +171,7 @@ public class LCDAdapterHttpSession implements HttpSession  {
 		if(attributes!=null) attributes.remove(name);
 	}
 
-	public void setAttribute(String name, Object value) {
+	public synchronized void setAttribute(String name, Object value) {
 		if(AdapterLogger.SERVLET_WRAPPER.isTraceDebugEnabled()) {
 			AdapterLogger.SERVLET_WRAPPER.traceDebug("HttpSession.setAttribute({0},{1})", name, value); //$NON-NLS-1$
 		}
