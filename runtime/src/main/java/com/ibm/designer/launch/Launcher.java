@@ -121,7 +121,7 @@ public class Launcher {
 				continue;
 			}
 			String start = main.getValue("Fragment-Host") == null && START.containsKey(bsn) ? START.get(bsn) : ""; //$NON-NLS-1$ //$NON-NLS-2$
-			bundles.put(bsn + " " + bundle.getName(), "reference:file:" + bundle.getAbsolutePath() + start); //$NON-NLS-1$ //$NON-NLS-2$
+			bundles.put(bsn + " " + bundle.getName(), "reference:file:" + bundle.getAbsolutePath().replace('\\', '/') + start); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		configuration.mkdirs();
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(new File(configuration, "config.ini")), StandardCharsets.UTF_8)) { //$NON-NLS-1$
