@@ -234,6 +234,7 @@ public class WSDLHandler {
 			}
 		} catch (VFSException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
 		try {
@@ -275,6 +276,7 @@ public class WSDLHandler {
 			}
 		} catch (VFSException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		
 		try {
@@ -297,10 +299,10 @@ public class WSDLHandler {
 			// Returns the first schema whose set has types. Later schemas are not examined, and
 			// null is returned when none qualifies.
 			for (int i = 0; i < extElements.size(); i++) {
-				if(!(extElements.get(i) instanceof UnknownExtensibilityElement)) {
+				if(!(extElements.get(i) instanceof SchemaImpl)) {
 					continue;
 				}
-				Element csdSchemaElement = ((UnknownExtensibilityElement)extElements.get(i)).getElement();
+				Element csdSchemaElement = ((SchemaImpl)extElements.get(i)).getElement();
 				XSDSchema xsdSchema = XSDFactory.eINSTANCE.createXSDSchema();
 				xsdSchema.setElement(csdSchemaElement);
 				xsdSchema.updateElement();
@@ -341,6 +343,7 @@ public class WSDLHandler {
 					}
 				} catch (VFSException e1) {
 					e1.printStackTrace();
+					return null;
 				}
 				locator = new VFSFileWSDLLocator(f);
 			}
@@ -479,7 +482,7 @@ public class WSDLHandler {
 				
 				String nsName = nsForTypeElement(simpleType);
 				
-				if(nsName.equals("http://www.ibm.com/xmlns/prod/datatype")) {
+				if("http://www.ibm.com/xmlns/prod/datatype".equals(nsName)) {
 					continue;
 				}
 				String baseType = ((Element)restrictions.item(0)).getAttribute("base"); //$NON-NLS-1$
@@ -487,10 +490,10 @@ public class WSDLHandler {
 					baseType = "String"; //$NON-NLS-1$
 				}
 				
-				// Base types outside xsd and idt lose their prefix: "tns:Amount" becomes "Amount",
-				// while "xsd:int" is kept. An xsd string base has already been turned into
-				// "String" above.
-				if(!baseType.startsWith("xsd:") && !baseType.startsWith("idt")) { //$NON-NLS-1$ //$NON-NLS-2$
+				// Base types outside the schema prefix and idt lose their prefix: "tns:Amount" becomes
+				// "Amount", while "xsd:int" (or "xs:int" where xs is the schema prefix) is kept. An xsd
+				// string base has already been turned into "String" above.
+				if(!baseType.startsWith(xsdPrefix) && !baseType.startsWith("idt")) { //$NON-NLS-1$
 					int prefixIndex = baseType.indexOf(":"); //$NON-NLS-1$
 					if(prefixIndex != -1) {
 						prefixIndex++;
@@ -502,7 +505,7 @@ public class WSDLHandler {
 				type.setType(baseType);
 				
 				// Namespace and prefix are recorded only for types outside the target namespace.
-				if(!nsName.equals(info.getNamespace())) {
+				if(nsName != null && !nsName.equals(info.getNamespace())) {
 					type.setNamespace(nsName);
 					type.setNSPrefix(definition.getPrefix(nsName));
 				}
