@@ -152,8 +152,12 @@ public class BrokerWsdlTest {
 	public void emptyNamespaceIsDerivedFromTheFileName() throws Exception {
 		IFile file = project.getFile("broker.wsdl");
 		IPropertyBrokerInfo info = ModelFactory.eINSTANCE.createIPropertyBrokerInfo();
+		IPBType untyped = ModelFactory.eINSTANCE.createIPBType(); // a new type whose type is not chosen yet
+		untyped.setName("Type");
+		info.getTypes().add(untyped);
 		new BrokerWSDLGenerator(project, file, info, "").generateDescriptor(null);
 		String text = LocalFiles.read(file);
+		assertTrue(text, text.matches("(?s).*<xsd:simpleType name=\"Type\">\\s*<xsd:restriction base=\"xsd:string\"/>.*"));
 		assertTrue(text, text.contains("targetNamespace=\"http://www.ibm.com/wps/c2a/broker\""));
 		assertTrue(text, text.contains("name=\"broker_Service\""));
 	}

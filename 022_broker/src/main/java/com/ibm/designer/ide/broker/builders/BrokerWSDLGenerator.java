@@ -247,8 +247,8 @@ public class BrokerWSDLGenerator extends XMLDescriptorGenerator implements IProp
 						String value = currentType.getType();
 						String typeSpecific = "xsd:string";
 						// Only the exact spelling "String" is mapped here; other spellings go
-						// through typeSpecForType.
-						if(!value.equals("String")){
+						// through typeSpecForType. A type not chosen yet is written as a string.
+						if(value!=null && !value.equals("String")){
 							typeSpecific = typeSpecForType(pbInfo, value);
 						}else
 							typeSpecific = "xsd:string";
