@@ -260,6 +260,9 @@ public class ExchangeResponse implements HttpServletResponseAdapter {
             throw new IllegalStateException();
         }
         status = code;
+        if (writer != null) {
+            writer.flush(); // what the page wrote so far is dropped with the buffer
+        }
         buffer.reset();
         contentType = "text/html"; //$NON-NLS-1$
         characterEncoding = "UTF-8"; //$NON-NLS-1$
