@@ -42,14 +42,7 @@ public class DirectoryTest {
     public static void createAddressBook() throws Exception {
         File data = Files.createTempDirectory("directory-data").toFile();
         System.setProperty("designer.data.dir", data.getPath());
-        NotesDatabase db = new NotesSession().getDatabase("", "names.nsf");
-        db.create("Address Book");
-        NotesNote view = db.createNote();
-        view.setNoteClass(NotesConstants.NOTE_CLASS_VIEW);
-        view.setItemText("$TITLE", "People");
-        view.setItemText("$FORMULA", "SELECT Form = \"Person\"");
-        view.setItemAsTextList("$Columns", Arrays.asList("LastName", "FirstName"));
-        view.update();
+        NotesDatabase db = addressBook("names.nsf", "Address Book");
         person(db, "Cole", "Dora");
         person(db, "Baker", "Bob");
         person(db, "Adams", "Ann");
@@ -59,6 +52,19 @@ public class DirectoryTest {
         group.setItemText("LastName", "Bakers");
         group.update();
         db.recycle();
+    }
+
+    /** A new database with the People view of an address book. */
+    private static NotesDatabase addressBook(String file, String title) throws Exception {
+        NotesDatabase db = new NotesSession().getDatabase("", file);
+        db.create(title);
+        NotesNote view = db.createNote();
+        view.setNoteClass(NotesConstants.NOTE_CLASS_VIEW);
+        view.setItemText("$TITLE", "People");
+        view.setItemText("$FORMULA", "SELECT Form = \"Person\"");
+        view.setItemAsTextList("$Columns", Arrays.asList("LastName", "FirstName"));
+        view.update();
+        return db;
     }
 
     private static void person(NotesDatabase db, String last, String first) throws Exception {
@@ -135,14 +141,7 @@ public class DirectoryTest {
 
     @Test(timeout = 20000)
     public void dominoPrefixInAnEmptyPeopleView() throws Exception {
-        NotesDatabase db = new NotesSession().getDatabase("", "empty.nsf");
-        db.create("No one");
-        NotesNote view = db.createNote();
-        view.setNoteClass(NotesConstants.NOTE_CLASS_VIEW);
-        view.setItemText("$TITLE", "People");
-        view.setItemText("$FORMULA", "SELECT Form = \"Person\"");
-        view.update();
-        db.recycle();
+        addressBook("empty.nsf", "No one").recycle();
         assertEquals(0, create("Domino").readUserFromCN("notes;;empty.nsf", "Ad*", new String[] { "cn" }, 5, true).length);
     }
 
