@@ -1201,7 +1201,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         list.add(hideWebCol);
         list.add(commentCol);
         // The array is sized to the list, so toArray fills it and returns that same array.
-        return (IDesignColumnDescriptor[]) list.toArray(new IDesignColumnDescriptor[list.size()]);
+        return list.toArray(new IDesignColumnDescriptor[list.size()]);
     }
 
     public Color getEvenRowColor()

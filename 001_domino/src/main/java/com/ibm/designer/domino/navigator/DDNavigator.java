@@ -150,7 +150,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 		
 		for (int i = 0; i < workingSets.length; i++)
 		{
-			rwsWorkingSet = (IWorkingSet) workingSets[i];
+			rwsWorkingSet = workingSets[i];
 			if (rwsWorkingSet != null)
 			{
 				if (StringUtil.equals(rwsWorkingSet.getName(),DDViewer.getRecentWorkingSetName()))
@@ -847,7 +847,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 
 				if (input == null)
 				{
-					IEditorInput  input2 =  (IEditorInput) part.getAdapter(IEditorInput.class);   
+					IEditorInput  input2 =  part.getAdapter(IEditorInput.class);   
 					if (input2 instanceof WCDesignEditorInput )
 					{
 						input = input2;

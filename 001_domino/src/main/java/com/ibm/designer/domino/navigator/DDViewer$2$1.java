@@ -35,7 +35,7 @@ class DDViewer$2$1 implements Runnable {
 			outer.this$0.refresh();
 			outer.this$0._initializing = true;
 
-			ComponentBookmark bm = (ComponentBookmark) outer.this$0.designerProjectsMap
+			ComponentBookmark bm = outer.this$0.designerProjectsMap
 			.get(designerProject);
 			// Selection is pushed only if the add left a bookmark in designerProjectsMap.
 			if (bm != null) {

@@ -876,7 +876,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
     
     
     public void redrawProject(ICommonDesignerProject designerProject) {
-    	ComponentBookmark bm = (ComponentBookmark)designerProjectsMap.get(designerProject);
+    	ComponentBookmark bm = designerProjectsMap.get(designerProject);
     	if (bm != null)
     		bm.redrawAllChildren();
     }
@@ -1376,7 +1376,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 						// The item is expanded first so that its child items exist. If an ancestor
 						// is not found at a level, the next ancestor is searched at that same
 						// level.
-						items = (TreeItem[]) items[j].getItems();
+						items = items[j].getItems();
         						break;
         					}
             		}
@@ -1435,7 +1435,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 				            	cb_tmp.getDesignTreeViewer().setExpandedState(retItem.getData(), true);
 
 				            	// drill to children of parent
-				            	is = (TreeItem[]) retItem.getItems();
+				            	is = retItem.getItems();
 				            }
 				        }
 						break;
@@ -1515,7 +1515,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 									cb_tmp.getDesignTreeViewer().setExpandedState(retItem.getData(), true);
 
 									// drill to children of parent
-									is = (TreeItem[]) retItem.getItems();
+									is = retItem.getItems();
 								}
 							}
 							break;
@@ -1949,7 +1949,7 @@ public void dispose() {
         Set keys=designerProjectsMap.keySet();
         for (Iterator i=keys.iterator(); i.hasNext();) {
             ICommonDesignerProject designerProject = (ICommonDesignerProject)i.next();
-            ComponentBookmark bm = (ComponentBookmark)designerProjectsMap.get(designerProject);
+            ComponentBookmark bm = designerProjectsMap.get(designerProject);
             if (bm != null && !bm.isDisposed())
             	bm.dispose();
         }
@@ -1969,7 +1969,7 @@ public static String getRecentWorkingSetName() {
 }
 
 public void setFocus(ICommonDesignerProject designerProject) {
-	ComponentBookmark bm = (ComponentBookmark)designerProjectsMap.get(designerProject);
+	ComponentBookmark bm = designerProjectsMap.get(designerProject);
 	if(bm!=null){
 		bm.setFocus();
 		if(bm.getDesignTree()!=null && !bm.getDesignTree().isDisposed())

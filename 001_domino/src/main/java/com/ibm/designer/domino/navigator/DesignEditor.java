@@ -353,7 +353,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 					|| !DominoResourcesPlugin.getDefault().isNotesInited())
 					return Status.OK_STATUS;	
 					
-		    	final DesignElementListLoader loader = (DesignElementListLoader)designerProject2.getDesignElementListLoader(category);
+		    	final DesignElementListLoader loader = designerProject2.getDesignElementListLoader(category);
 		    	try {
     				loader.init(new SubProgressMonitor(progressMonitor, IProgressMonitor.UNKNOWN, 4));
     				final IDesignElement[] elements = designerProject2.getDesignElements(category.getID(), null, true, null);	
@@ -408,7 +408,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
  						}
     				};
     					
-    				IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService)getSite().
+    				IWorkbenchSiteProgressService service = getSite().
 											    			   getAdapter(IWorkbenchSiteProgressService.class);
                 	if (service != null){
 					   service.schedule(uiJob, 0, true);
@@ -424,7 +424,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 			}
 		};
 		job.setSystem(true);
-		IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService)getSite().
+		IWorkbenchSiteProgressService service = getSite().
     		getAdapter(IWorkbenchSiteProgressService.class);
     			if (service != null){
 			   service.schedule(job, 0, true);
@@ -458,7 +458,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
     	};
 		job.setUser(false);
 		job.setSystem(true);
-    	IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService)getSite().
+    	IWorkbenchSiteProgressService service = getSite().
 			    			   			getAdapter(IWorkbenchSiteProgressService.class);
     			if (service != null){
 		   service.schedule(job, 0, true);
@@ -471,7 +471,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 	}
 
 	public void doSaveAs() {
-		IMetaModelDescriptor desc = (IMetaModelDescriptor) getEditorInput().getAdapter(IMetaModelDescriptor.class);
+		IMetaModelDescriptor desc = getEditorInput().getAdapter(IMetaModelDescriptor.class);
 		IDesignTimeModelController dtc = null;
 		if (desc != null){
 			dtc = desc.getDesignTimeModelController();
@@ -592,7 +592,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 		} else if ( adapter == IMetaModelDescriptor.class ) {
 			return getEditorInput().getAdapter(IMetaModelDescriptor.class);
 		} else if ( adapter == IDesignTimeModelController.class ) {
-			IMetaModelDescriptor desc = (IMetaModelDescriptor)getEditorInput().getAdapter(IMetaModelDescriptor.class);
+			IMetaModelDescriptor desc = getEditorInput().getAdapter(IMetaModelDescriptor.class);
 			return desc.getDesignTimeModelController();
 		} else if ( adapter == EditorActionBarContributor.class ) {
 			return contributor;
@@ -1425,7 +1425,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
     		return;
     	
     	final IDesignTimeModelController dtc = category.getDesignTimeModelController();
-    	IDesignTableDescriptor descriptor = (IDesignTableDescriptor)dtc.
+    	IDesignTableDescriptor descriptor = dtc.
     		getAdapter(IDesignTableDescriptor.class);
     	// A controller without its own table descriptor gets a default column set, as long as it
     	// has an extension class. Without one the table is not rebuilt.
@@ -1462,7 +1462,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 	    			         list.add(languageCol);
 		    		     }
 		    		     list.add(commentCol);
-		    		     IDesignColumnDescriptor [] cols = (IDesignColumnDescriptor [])list.toArray(
+		    		     IDesignColumnDescriptor [] cols = list.toArray(
 		    			    		   new IDesignColumnDescriptor[list.size()]);
 		    		     return cols;
     				}
@@ -1472,7 +1472,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
     	// "Sales.Views.designelementtable.id"; without a project the id starts with ".Views".
     	String panelId = ""; //$NON-NLS-1$
     	if(getDesignerProject()!=null){
-    		IProject project = ((ICommonDesignerProject)getDesignerProject()).getProject();
+    		IProject project = getDesignerProject().getProject();
     		if(project!=null){
     		   panelId = StringUtil.getNonNullString(project.getName());
     		}
@@ -1482,7 +1482,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
     	}
 		designTable.setId(StringUtil.format("{0}.designelementtable.id", new Object[] { panelId })); //$NON-NLS-1$
     	descriptor.setDesignerProject((IDominoDesignerProject)getDesignerProject());
-	    ILoader loader = (ILoader)dtc.getAdapter(ILoader.class);
+	    ILoader loader = dtc.getAdapter(ILoader.class);
 	    if(loader == null && dtc.getDesEltExtClass() != null){
 			loader = NDesignTableDataLoader.getInstance();
 	    }
@@ -1756,7 +1756,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 	}
 
 	public ICommonDesignerProject getDesignerProject() {
-		return ((ICommonDesignerProject) getEditorInput().getAdapter(ICommonDesignerProject.class));
+		return getEditorInput().getAdapter(ICommonDesignerProject.class);
 	}
     
     /**
@@ -1770,11 +1770,11 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
     }
 
 	public IMetaModelDescriptor getCategoryModelUI() {
-		return ((IMetaModelDescriptor) getEditorInput().getAdapter(IMetaModelDescriptor.class));
+		return getEditorInput().getAdapter(IMetaModelDescriptor.class);
 	}
 
 	private IExpandableDesignElement getExpandableDesignElement() {
-		return ((IExpandableDesignElement) getEditorInput().getAdapter(IExpandableDesignElement.class));
+		return getEditorInput().getAdapter(IExpandableDesignElement.class);
 	}
 
     public IContributionItem[] getEditorActionsContributions() {
@@ -1800,7 +1800,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 	        MenuManager parentMenuManager = new MenuManager(actionDesc.getText(), actionDesc.getID());
 	        List<IActionDescriptor> descList = actionDesc.getSubActionDescriptors();
 	        for (int i = 0; descList != null && i < descList.size(); i++) {
-	            IActionDescriptor action = (IActionDescriptor) descList.get(i);
+	            IActionDescriptor action = descList.get(i);
 	            parentMenuManager.add(getDesignElementContributionItem(dtController, action));
 	        }
 	        contributionItem = parentMenuManager;
@@ -1841,7 +1841,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 		if(actionBar == null || designTable==null)
 			return;
 		for (int i = 0; i < actionBarItems.size(); i++) {
-			ActionBarItem aItem = (ActionBarItem) actionBarItems.get(i);
+			ActionBarItem aItem = actionBarItems.get(i);
 			aItem.update(getSelection());
 		}		
 	}
@@ -1855,13 +1855,13 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 			return;
 						
 		for (int i = 0; i < actionBarItems.size(); i++) {
-			ActionBarItem item = (ActionBarItem) actionBarItems.get(i);
+			ActionBarItem item = actionBarItems.get(i);
 			item.getActionItem().dispose();
 		}
 		actionBarItems.clear();
 		menuItems.clear();
-		if (modelDesc != null && ((IMetaModelDescriptor) modelDesc).getDesignTimeModelController() != null) {
-			final IDesignTimeModelController dtController = ((IMetaModelDescriptor) modelDesc).getDesignTimeModelController();
+		if (modelDesc != null && modelDesc.getDesignTimeModelController() != null) {
+			final IDesignTimeModelController dtController = modelDesc.getDesignTimeModelController();
 			IActionDescriptor[] actionDescriptors = dtController.getActionDescriptors();
 			for(int i =0; actionDescriptors != null && i < actionDescriptors.length; i++) {
 				final IActionDescriptor actionDesc = actionDescriptors[i];
@@ -2097,7 +2097,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 			IDesignElement element = (IDesignElement) selection;
 			IDesignTimeModelController dtModel = MetaModelRegistry.getInstance().lookupModel(
 					element.getMetaModelID()).getDesignTimeModelController();
-			dtModel.onSelect((ICommonDesignerProject) editorInput.getAdapter(ICommonDesignerProject.class), (IDesignElement) element);
+			dtModel.onSelect((ICommonDesignerProject) editorInput.getAdapter(ICommonDesignerProject.class), element);
 		}
 		// Listeners are notified from a snapshot, so a listener that unregisters itself does not
 		// disturb the loop.

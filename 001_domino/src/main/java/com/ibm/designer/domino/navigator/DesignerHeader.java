@@ -622,7 +622,7 @@ public class DesignerHeader extends Canvas implements INavigationKeyHandler, INa
 		Iterator iterator = designerProjectViewer.getSelectedDesignerProjects().iterator();
 		while (iterator.hasNext()) {
 			ICommonDesignerProject designerProject = (ICommonDesignerProject) iterator.next();
-			if (designerProject == (ICommonDesignerProject) editorInput.getAdapter(ICommonDesignerProject.class))
+			if (designerProject == editorInput.getAdapter(ICommonDesignerProject.class))
 				return true;
 		}
 

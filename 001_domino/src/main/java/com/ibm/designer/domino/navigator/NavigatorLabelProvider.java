@@ -38,7 +38,7 @@ public class NavigatorLabelProvider implements ILabelProvider {
 			if (modelCategory.getImageDescriptor() != null) {
 				// The cache key is the descriptor's toString(), so descriptors with equal strings
 				// share one image. Each image is created only on the first miss.
-				Image image = (Image)_imageRegistry.get(modelCategory.getImageDescriptor().toString());
+				Image image = _imageRegistry.get(modelCategory.getImageDescriptor().toString());
 		    	if (image == null) {
 		    		image = modelCategory.getImageDescriptor().createImage();
 		    		_imageRegistry.put(modelCategory.getImageDescriptor().toString(), image);
@@ -61,7 +61,7 @@ public class NavigatorLabelProvider implements ILabelProvider {
 					if (descriptor != null) {
 						ImageDescriptor imgDescriptor = descriptor.getDesignTimeModelController().getImageDescriptor(designElement);
 						if (imgDescriptor != null) {
-					    	Image img = (Image)_imageRegistry.get(imgDescriptor.toString());
+					    	Image img = _imageRegistry.get(imgDescriptor.toString());
 					    	if (img == null) {
 					    		img = imgDescriptor.createImage();
 					    		_imageRegistry.put(imgDescriptor.toString(), img);

@@ -93,7 +93,7 @@ public class WCDesignEditorInput implements IEditorInput, ISelectionProvider {
      */
     public ICommonDesignerProject getDesignerProject() {
         if (designerProject instanceof ICommonDesignerProject ) {
-            return (ICommonDesignerProject)designerProject;
+            return designerProject;
         }else {
             return null;
         }

@@ -588,7 +588,7 @@ public abstract class BaseCutCopyPasteAction extends DesignerNavigatorAction {
     						.getActiveWorkbenchWindow();;
     				IEditorPart part = null;
     					
-    				iresources[j] = (IResource) openEditorInputs[j]
+    				iresources[j] = openEditorInputs[j]
     						   .getAdapter(IResource.class);
     				if (iresources[j] != null) { 
     					if (iresources[j] != null
@@ -608,7 +608,7 @@ public abstract class BaseCutCopyPasteAction extends DesignerNavigatorAction {
     							}
     					}
     				} else {
-    						 ICommonDesignerProject dsObject = (ICommonDesignerProject)openEditorInputs[j].getAdapter(ICommonDesignerProject.class);
+    						 ICommonDesignerProject dsObject = openEditorInputs[j].getAdapter(ICommonDesignerProject.class);
     						 if(dsObject !=null ){
     							 //some editors are opened with the datastore instance obj
     							 if(designResources[i] instanceof IProject){

@@ -68,7 +68,7 @@ public class DesignListGoToAction extends Action {
 				showInNavigator(editor);
 				
 				// Associate our toolbar with the design list editor
-				EditorActionBarContributor contributor = (EditorActionBarContributor) editor.getAdapter(EditorActionBarContributor.class);
+				EditorActionBarContributor contributor = editor.getAdapter(EditorActionBarContributor.class);
 				if (contributor != null) {
 					contributor.setActiveEditor(editor);
 				}

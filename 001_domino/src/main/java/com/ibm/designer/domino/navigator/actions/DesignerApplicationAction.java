@@ -75,7 +75,7 @@ public class DesignerApplicationAction implements IWorkbenchWindowActionDelegate
 						if(page !=null){
 							IViewPart part = page.findView("com.ibm.designer.domino.navigator");
 							if(part !=null){
-								designerViewer = (DDViewer)part.getAdapter(DDViewer.class);
+								designerViewer = part.getAdapter(DDViewer.class);
 							}
 						}
 					}

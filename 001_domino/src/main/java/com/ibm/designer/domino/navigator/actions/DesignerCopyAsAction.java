@@ -30,7 +30,7 @@ public class DesignerCopyAsAction implements IWorkbenchWindowActionDelegate{
 		DesignerUISelection designerSelection = DesignerUIResource.getDesignerSelection(selection, false);
 		// Precondition: the selection holds exactly one design element, which the enablement rule
 		// below ensures.
-		DesignElementIPC.makeProcessCommandRequest(DesignElementIPC.makeGetDesignDocSelectionRequest(designerSelection.getProject(),(NotesDesignElement)designerSelection.getNotes().get(0)),"1610612827");
+		DesignElementIPC.makeProcessCommandRequest(DesignElementIPC.makeGetDesignDocSelectionRequest(designerSelection.getProject(),designerSelection.getNotes().get(0)),"1610612827");
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {

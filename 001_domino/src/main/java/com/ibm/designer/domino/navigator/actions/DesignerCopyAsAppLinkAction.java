@@ -33,7 +33,7 @@ public class DesignerCopyAsAppLinkAction implements IWorkbenchWindowActionDelega
 		if (designerSelection.getNotes().isEmpty()) {
 			return;
 		}
-		DesignElementIPC.makeProcessCommandRequest(DesignElementIPC.makeGetDesignDocSelectionRequest(designerSelection.getProject(),(NotesDesignElement)designerSelection.getNotes().get(0)),"1610612822");
+		DesignElementIPC.makeProcessCommandRequest(DesignElementIPC.makeGetDesignDocSelectionRequest(designerSelection.getProject(),designerSelection.getNotes().get(0)),"1610612822");
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {

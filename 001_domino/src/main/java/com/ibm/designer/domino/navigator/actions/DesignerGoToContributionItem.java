@@ -68,7 +68,7 @@ public class DesignerGoToContributionItem extends CompoundContributionItem {
 					}
 				}
 		}
-		return (IContributionItem[]) list.toArray(new IContributionItem[list.size()]);
+		return list.toArray(new IContributionItem[list.size()]);
 	}
 
 }

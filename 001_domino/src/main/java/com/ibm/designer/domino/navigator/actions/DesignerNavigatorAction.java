@@ -167,7 +167,7 @@ public abstract class DesignerNavigatorAction extends BaseSelectionListenerActio
 		
 		// No selection, get it from the active editor
 		if (sels == null && editor != null) {
-			IFile file = (IFile)editor.getEditorInput().getAdapter(IFile.class);
+			IFile file = editor.getEditorInput().getAdapter(IFile.class);
 			checkedActiveEditor = true;
 			
 			if(file != null) {
@@ -246,7 +246,7 @@ public abstract class DesignerNavigatorAction extends BaseSelectionListenerActio
 						IProject project = resource.getProject();
 						if (project!=null) {
 							try {
-								designerProject = DominoResourcesPlugin.getDominoDesignerProject((IProject )project);
+								designerProject = DominoResourcesPlugin.getDominoDesignerProject(project);
 								
 							} catch (NsfException e) {
 								if (DesignerLoggerAdapter.NAVIGATOR_LOG.isErrorEnabled() ) {
@@ -272,7 +272,7 @@ public abstract class DesignerNavigatorAction extends BaseSelectionListenerActio
 					// If the user click on a project node, then retrieve the designer project
 					if (sels[i] instanceof IMetaModelCategory){
 						IMetaModelCategory modelCategory = (IMetaModelCategory) sels[i];
-						IResource resource = (IResource)modelCategory.getAdapter(IResource.class);
+						IResource resource = modelCategory.getAdapter(IResource.class);
 						if (resource instanceof IProject){
 							IProject project = (IProject)resource;
 							try {
@@ -294,7 +294,7 @@ public abstract class DesignerNavigatorAction extends BaseSelectionListenerActio
 				checkedActiveEditor = true;
 
 				if (editor != null) {
-					IFile file = (IFile)editor.getEditorInput().getAdapter(IFile.class);
+					IFile file = editor.getEditorInput().getAdapter(IFile.class);
 
 					if(file != null) {
 						sels = new Object[] {file}; 
@@ -425,7 +425,7 @@ public abstract class DesignerNavigatorAction extends BaseSelectionListenerActio
 		if(editorPart != null && editorPart.getEditorInput() instanceof IFileEditorInput) {
 			IProject project = ((IFileEditorInput)editorPart.getEditorInput()).getFile().getProject();
 			try {
-				return DominoResourcesPlugin.getDominoDesignerProject((IProject)project);
+				return DominoResourcesPlugin.getDominoDesignerProject(project);
 			} catch (NsfException e1) {
 				// Failure is tolerated here
 			}
@@ -477,7 +477,7 @@ public abstract class DesignerNavigatorAction extends BaseSelectionListenerActio
 						designerProject = DominoResourcesPlugin.getDominoDesignerProject(fileName);
 					}
 				} else {
-					designerProject = (IDominoDesignerProject) getDominoDesignerProject(editorPart);
+					designerProject = getDominoDesignerProject(editorPart);
 				}
 
 			}catch(Exception e) {}

@@ -282,7 +282,7 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
         Shell shell = window.getShell();
 
         deleteAction = new com.ibm.designer.domino.navigator.actions.DeleteResourceAction(true);
-        ((com.ibm.designer.domino.navigator.actions.DeleteResourceAction) deleteAction).setApplicationDelete(false);
+        deleteAction.setApplicationDelete(false);
         
         renameAction = NavigatorActionFactory.createRenameResourceAction(shell);
         pasteAction = NavigatorActionFactory.createPasteAction(shell);
@@ -562,7 +562,7 @@ public class DesignerProjectActionGroup extends ActionGroup implements ISelectio
                         {
                             for (int i = 0; i < resw.length; i++)
                             {
-                                dElement = ((ResourceWrapper) resw[i]).getDesignElement();
+                                dElement = resw[i].getDesignElement();
                                 if (dElement != null)
                                 {
                                     break; // stops for when you find the

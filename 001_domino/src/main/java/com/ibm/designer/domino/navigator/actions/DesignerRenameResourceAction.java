@@ -112,7 +112,7 @@ public class DesignerRenameResourceAction
                     continue; // Skip resources that are open in an editor
                 } 
                 try {
-                    IDominoDesignerProject proj = DominoResourcesPlugin.getDominoDesignerProject( (IProject) currentFile.getProject() );
+                    IDominoDesignerProject proj = DominoResourcesPlugin.getDominoDesignerProject( currentFile.getProject() );
 
                     // Refresh first so the design element lookups below see the current workspace
                     // state.
@@ -359,7 +359,7 @@ public class DesignerRenameResourceAction
             }
             if( ( proj != null ) && ( de != null ) ) {
                 try {
-                    IDominoDesignerProject proj1 = DominoResourcesPlugin.getDominoDesignerProject( (IProject) proj );
+                    IDominoDesignerProject proj1 = DominoResourcesPlugin.getDominoDesignerProject( proj );
                     if( proj1 != null ) {
                         // Declining the template warning counts as a cancel and returns null.
                         if( !NavigatorUtil.doTemplateWarning( proj1, de, false ) ) {
@@ -428,7 +428,7 @@ public class DesignerRenameResourceAction
                     // Update the instance variables that track the classic notes database
                     proj = rsrc.getProject();
                     try {
-                        IDominoDesignerProject proj1 = DominoResourcesPlugin.getDominoDesignerProject( (IProject) proj );
+                        IDominoDesignerProject proj1 = DominoResourcesPlugin.getDominoDesignerProject( proj );
                         notesURL = proj1.getNotesURL();
                     } catch( NsfException e ) {
                         e.printStackTrace();

@@ -2137,7 +2137,7 @@ public class NavigatorActionFactory implements WizardConstants {
                         {
                             // A file input from a different project means the editor is not part
                             // of this application and is left open.
-                            IFile file = (IFile)input.getAdapter(IFile.class);
+                            IFile file = input.getAdapter(IFile.class);
                             if ( file != null )
                             {
                                 if ( !prj.equals(file.getProject()) )

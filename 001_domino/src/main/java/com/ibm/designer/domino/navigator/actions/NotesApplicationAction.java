@@ -43,7 +43,7 @@ public class NotesApplicationAction extends Action implements
 	@Override
 	public void run() {
 		super.run();
-		DominoResourcesPlugin drp = ((DominoResourcesPlugin) DominoResourcesPlugin
+		DominoResourcesPlugin drp = (DominoResourcesPlugin
 				.getDefault());
 		// Nothing runs unless the dispatcher service is available.
 		if (drp.getDispatcherService() != null) {

@@ -39,7 +39,7 @@ public class NotesApplicationActionGroup extends ActionGroup implements
 		}
 
 		public void run() {
-			DominoResourcesPlugin drp = ((DominoResourcesPlugin) DominoResourcesPlugin
+			DominoResourcesPlugin drp = (DominoResourcesPlugin
 					.getDefault());
 			if (drp.getDispatcherService() != null) {
 				NotesMenus.executeOpenDb();
@@ -56,7 +56,7 @@ public class NotesApplicationActionGroup extends ActionGroup implements
 		}
 
 		public void run() {
-			DominoResourcesPlugin drp = ((DominoResourcesPlugin) DominoResourcesPlugin
+			DominoResourcesPlugin drp = (DominoResourcesPlugin
 					.getDefault());
 			if (drp.getDispatcherService() != null) {
 				// Posts an execute-command request, with the current client type as a parameter,

@@ -218,7 +218,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 			if (resources!=null && !resources.isEmpty()) {
 				Object resource = resources.get(0);
 				if(resource instanceof IFile){
-					desElement= (NotesDesignElement) DominoResourcesPlugin.getNotesDesignElement((IFile)resource);
+					desElement= DominoResourcesPlugin.getNotesDesignElement((IFile)resource);
 				}
 			}
 			if (desElement==null) {
@@ -226,9 +226,9 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 				// the element to paste beside, and a bare metamodel node only supplies the
 				// metamodel to refresh.
 				if (items!= null && items[0] instanceof IDesignElement) {
-					desElement = (NotesDesignElement)DominoResourcesPlugin.getNotesDesignElement((IDesignElement)items[0]);
+					desElement = DominoResourcesPlugin.getNotesDesignElement((IDesignElement)items[0]);
 				} else if (items!= null && items[0] instanceof IResource) {
-					desElement = (NotesDesignElement)DominoResourcesPlugin.getNotesDesignElement((IResource)items[0]);
+					desElement = DominoResourcesPlugin.getNotesDesignElement((IResource)items[0]);
 				} else if (items!= null && items[0] instanceof IMetaModelDescriptor) {
 					selectedMmd= (IMetaModelDescriptor)items[0];
 				}
@@ -244,7 +244,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 					IDesignElement[] originalJavaElements = ((IDominoDesignerProject)this.selectedDesPrj).getDesignElements(clipBoardMetaModelId, null, true, null);
 					List orignalList = Arrays.asList(originalJavaElements);
 					if(desElement == null && originalJavaElements != null && originalJavaElements.length>0){
-						desElement= (NotesDesignElement) DominoResourcesPlugin.getNotesDesignElement((IDesignElement)originalJavaElements[0]);
+						desElement= DominoResourcesPlugin.getNotesDesignElement(originalJavaElements[0]);
 					}
 					refreshJob = new JobChangeAdapter() {
 						@Override
@@ -533,7 +533,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 			// The source project comes from the first resource, and its status reply applies to
 			// every resource. A "cancel" reply aborts the whole paste.
 			if (resources.length>0) {
-				srcprj = ((IDominoDesignerProject) DominoResourcesPlugin.getNotesDesignElement( (IFile)resources[0]).getDesignerProject());
+				srcprj = DominoResourcesPlugin.getNotesDesignElement( (IFile)resources[0]).getDesignerProject();
 				status = DesignElementIPC.makeStatusRequest(srcprj, clipBoardMetaModelId);
 				if (status!=null && status.equalsIgnoreCase("cancel")) return; //$NON-NLS-1$
 			}
@@ -553,7 +553,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 				String webContentName = resourceName.substring(0, resourceName.indexOf('.'));
 				// the following resources up to the next one with the same extension belong to this element
 				for (int j=i+1; j<resources.length; j++) {
-					IResource sibling = (IResource)resources[j];
+					IResource sibling = resources[j];
  					if (StringUtil.equals(fileExtension, sibling.getFileExtension()) )
  						break;
  					siblingCount++;
@@ -636,8 +636,8 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 				return;
 			
 			for (int i = 0; i < orig.length; i++) {
-				String path = (String) orig[i];
-				IPath iPath = (IPath) _cutResourcePathMap.get(path);
+				String path = orig[i];
+				IPath iPath = _cutResourcePathMap.get(path);
 				String patternToBeReplaced = iPath.removeFileExtension().lastSegment();
 				String fileExtension = iPath.getFileExtension();
 				String replacementPattern = null;
@@ -648,7 +648,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 				String projectName = iPath.segment(0);
 				// the following entries up to the next one with the same extension belong to this element
 				for (int j=i+1; j<orig.length; j++) {
- 					IPath sibling = (IPath)_cutResourcePathMap.get(orig[j]);
+ 					IPath sibling = _cutResourcePathMap.get(orig[j]);
  					if (StringUtil.equals(fileExtension, sibling.getFileExtension()) )
  						break;
  					siblingCount++;
@@ -682,7 +682,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 					replacementPattern = orginalSourcePath.removeFileExtension().lastSegment();
 					for (int k=1; k<siblingCount+1; k++) {
 						sourceElementFullPath = orig[i+k];
-						iPath = (IPath)_cutResourcePathMap.get(sourceElementFullPath);
+						iPath = _cutResourcePathMap.get(sourceElementFullPath);
 						String siblingName = iPath.lastSegment();
 						if (siblingName.startsWith(patternToBeReplaced)) {
 							String replacedString = siblingName.substring(patternToBeReplaced.length());
@@ -714,7 +714,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 				clearClipBoard();
 				setClipboardHasCut(false);
 				for (int i = 0; i < orig.length; i++) {
-					String path = (String) orig[i];
+					String path = orig[i];
 					File f = new File(path);
 					if (f.exists()) {
 						f.delete();
@@ -730,16 +730,16 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 	 */
 	private void copyResource(IResource source, IPath destinationPath,String status, boolean isWebContentElement) throws CoreException {
 			if (destinationPath != null && source != null&& source.exists()) {
-				IFile destinationFile = (IFile) selectedDesPrj.getProject()
+				IFile destinationFile = selectedDesPrj.getProject()
 						.getFile(destinationPath);
 				if(!isWebContentElement){
 					//The main design element is created through the NSF resource manager
 					ResourceMetaData propertyNameMap = null;
-					NotesDesignElement clientEl = (NotesDesignElement)DominoResourcesPlugin.getNotesDesignElement(destinationFile);
+					NotesDesignElement clientEl = DominoResourcesPlugin.getNotesDesignElement(destinationFile);
 					IDesignElement designElement = DominoResourcesPlugin.getDesignElement((IFile) source);
 	
 					if (designElement != null) {
-						NotesDesignElement srcEl = (NotesDesignElement)DominoResourcesPlugin.getNotesDesignElement( source);
+						NotesDesignElement srcEl = DominoResourcesPlugin.getNotesDesignElement( source);
 						
 						String srcAlias = null;
 						// The alias is carried over only when pasting into a different project, so
@@ -754,8 +754,8 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 							// srcprj is the source project set by doCopyPaste() before any copy is
 							// made.
 							String templateName = ((DominoDesignerProject)srcprj).getTemplateName();
-							((ResourceMetaData)propertyNameMap).setTemplateName(templateName);
-							((ResourceMetaData)propertyNameMap).setNoRefresh(false);
+							propertyNameMap.setTemplateName(templateName);
+							propertyNameMap.setNoRefresh(false);
 						}
 					}
 					if (!destinationFile.exists()) {

@@ -228,7 +228,7 @@ public abstract class PreviewAction {
 
 			if (resource instanceof IResource) {
 				try {
-					nEle = DominoResourcesPlugin.getNotesDesignElement((IResource) resource);
+					nEle = DominoResourcesPlugin.getNotesDesignElement(resource);
 				} catch (Exception e ) {
 					NavigatorLoggerUtil.logExceptionError(clazz, "processSpecificPart", e); //$NON-NLS-1$
 				}

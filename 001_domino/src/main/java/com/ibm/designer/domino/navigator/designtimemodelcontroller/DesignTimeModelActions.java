@@ -69,7 +69,7 @@ public class DesignTimeModelActions extends TemplatedDesignTimeModelController {
 		// "Save" with language "English" becomes "Save - English". A null or empty language leaves
 		// the bare name.
 		if (viewID != null && viewID.equals(NAVIGATOR_VIEW) && designElement instanceof IExpandableDesignElement) {
-			NotesDesignElement ndElement = (NotesDesignElement)DominoResourcesPlugin.getNotesDesignElement(designElement);
+			NotesDesignElement ndElement = DominoResourcesPlugin.getNotesDesignElement(designElement);
 			if (ndElement instanceof NotesParentAction) {
 				NotesParentAction pAction = (NotesParentAction)ndElement;
 				String language = pAction.getLanguage();

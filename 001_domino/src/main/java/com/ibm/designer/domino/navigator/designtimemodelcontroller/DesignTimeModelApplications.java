@@ -227,7 +227,7 @@ public class DesignTimeModelApplications extends TemplatedFileDesignTimeModel
 			// editor and it exposes a design viewer with a control.
 			if(activeEditor instanceof XMLMultiPageEditorPart ){
 				XMLMultiPageEditorPart compEditor = (XMLMultiPageEditorPart)activeEditor;
-				IDesignViewer dv = (IDesignViewer) compEditor.getAdapter( IDesignViewer.class );
+				IDesignViewer dv = compEditor.getAdapter( IDesignViewer.class );
 				if(dv!=null){ 
 
 					if(dv.getControl()!=null){

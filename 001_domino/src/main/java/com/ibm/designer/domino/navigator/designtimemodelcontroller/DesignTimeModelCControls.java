@@ -215,7 +215,7 @@ public class DesignTimeModelCControls extends DesignTimeModelWebPages {
 					 list.add(hideNoteCol);
 					 list.add(hideWebCol);
 					 list.add(commentCol);
-					 return (IDesignColumnDescriptor[])list.toArray(new IDesignColumnDescriptor[list.size()]);
+					 return list.toArray(new IDesignColumnDescriptor[list.size()]);
 				}
 			};
 		} else if(adapter == ILoader.class) {
@@ -241,7 +241,7 @@ public class DesignTimeModelCControls extends DesignTimeModelWebPages {
 			files.add(properties);
 		}
 		
-		return (IFile[])files.toArray(new IFile[0]);
+		return files.toArray(new IFile[0]);
 	}
 		
 	/**

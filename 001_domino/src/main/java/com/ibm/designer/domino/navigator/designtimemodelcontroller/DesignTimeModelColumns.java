@@ -137,7 +137,7 @@ public class DesignTimeModelColumns extends ClassicDesignTimeModelController {
 					 list.add(hideNoteCol);
 					 list.add(hideWebCol);
 					 list.add(commentCol);
-					 return (IDesignColumnDescriptor[])list.toArray(new IDesignColumnDescriptor[list.size()]);
+					 return list.toArray(new IDesignColumnDescriptor[list.size()]);
 				}
 			};
 		} else if(adapter == ILoader.class) {

@@ -105,7 +105,7 @@ public class DesignTimeModelSpecialDoc extends TemplatedDesignTimeModelControlle
 		// element, fall back to the superclass.
 		if(prj instanceof IDominoDesignerProject) {
 			IDominoDesignerProject project = (IDominoDesignerProject)prj;
-			final NotesSpecialDesignElement nSpecialEle = DominoResourcesPlugin.getSpecialNotesDesignElement(((IDominoDesignerProject)project), eleType);
+			final NotesSpecialDesignElement nSpecialEle = DominoResourcesPlugin.getSpecialNotesDesignElement(project, eleType);
 			if(nSpecialEle != null) {
 				String filePath = null;
 				try {
@@ -118,7 +118,7 @@ public class DesignTimeModelSpecialDoc extends TemplatedDesignTimeModelControlle
 				if(filePath != null) {
 					IDesignElement designEle = null;
 					try{
-						designEle = (IDesignElement)DominoResourcesPlugin.getDesignElement(nSpecialEle);
+						designEle = DominoResourcesPlugin.getDesignElement(nSpecialEle);
 					} catch(CoreException e) {
 					  NavigatorLoggerUtil.logExceptionError("DesignTimeModelSpecialDoc", "openDesign", e);
 					}

@@ -240,7 +240,7 @@ public class DesignTimeModelWebPages extends TemplatedDesignTimeModelController
     
     protected void renameSecondary(MultiStatus status, IDesignElement thisObj, final String oldName, String newNameString, IFile[] files, IProgressMonitor monitor)
     {
-        IProject currentProject = (IProject)thisObj.getResource().getProject();
+        IProject currentProject = thisObj.getResource().getProject();
         // Extensions are stripped so only the base names are swapped. For example, old "home.xsp"
         // and new "main.xsp" turn "home_fr.properties" into "main_fr.properties". Only the first
         // occurrence in the file name is replaced.

@@ -159,7 +159,7 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 	 * request fails, and true otherwise, even when nothing was opened.
 	 */
 	public boolean localOpenDesignElement(ICommonDesignerProject designerProject, IDesignElement designElement, String actionType) {
-		NotesDesignElement nEle = (NotesDesignElement) DominoResourcesPlugin.getNotesDesignElement(designElement.getFile());
+		NotesDesignElement nEle = DominoResourcesPlugin.getNotesDesignElement(designElement.getFile());
 		if ( actionType.equalsIgnoreCase("webservice.sign"))
 			return webServicesAction(designerProject, nEle, actionType);
 		else if(actionType.equalsIgnoreCase("wsdl.export")){
@@ -234,7 +234,7 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 					return super.openDesignElement(designerProject, designElement);
 				}
 			}
-			NotesDesignElement nEle = (NotesDesignElement) DominoResourcesPlugin.getNotesDesignElement(designElement.getResource());
+			NotesDesignElement nEle = DominoResourcesPlugin.getNotesDesignElement(designElement.getResource());
 			String uri = nEle.getNotesOpenUri();
 			if(uri == null){
 				return false;
@@ -256,7 +256,7 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 		// The open job is scheduled before its listener is added below.
 		final OpenJavaElementJob job =  new OpenJavaElementJob(ResourceHandler.getString("DesignTimeModelWebServices.OpeningJavaWebServicesProviderEdi"), designElement, page, designerProject);
 		job.schedule();
-		final NotesDesignElement nEle = (NotesDesignElement) DominoResourcesPlugin.getNotesDesignElement(designElement);
+		final NotesDesignElement nEle = DominoResourcesPlugin.getNotesDesignElement(designElement);
 		if (nEle instanceof NotesJavaWSProvider){
 			// Only providers created from a WSDL get extra work. After the open job ends, the
 			// editor is saved and the flag is cleared, so later opens skip this. A second save

@@ -107,7 +107,7 @@ public class DesignTimeModelWiringProperties extends TemplatedFileDesignTimeMode
 		
 		if( actionDesc.getID().equals("wiringprop.sign") ) {
 			if(designElements != null){
-				DesignElementUtil.signElements((IDesignElement[]) designElements);
+				DesignElementUtil.signElements(designElements);
 			}			
 		}
 		super.actionSelected(shell, actionDesc, designerProject, designElements);
@@ -234,7 +234,7 @@ public class DesignTimeModelWiringProperties extends TemplatedFileDesignTimeMode
 					if (elem != null) {
 						for(int i=0; i < elem.length;i++)
 						{
-							nDesEle=(NotesDesignElement) DominoResourcesPlugin.getNotesDesignElement(elem[i].getFile());
+							nDesEle=DominoResourcesPlugin.getNotesDesignElement(elem[i].getFile());
 							if (nDesEle != null)
 							{
 								itemIds+=nDesEle.getNoteId();

@@ -21,7 +21,7 @@ public class DesignerWorkbenchAdapter implements IWorkbenchAdapter{
         if(element instanceof ICommonDesignerProject) {
             resource = ((ICommonDesignerProject)element).getProject();
         } else if(element instanceof IAdaptable) {
-            resource = (IResource)((IAdaptable)element).getAdapter(IResource.class);
+            resource = ((IAdaptable)element).getAdapter(IResource.class);
         }
         
         try {
@@ -52,7 +52,7 @@ public class DesignerWorkbenchAdapter implements IWorkbenchAdapter{
         } else if(element instanceof ICommonDesignerProject) {
              resource = ((ICommonDesignerProject)element).getProject();
         } else if(element instanceof IAdaptable) {
-            resource = (IResource)((IAdaptable)element).getAdapter(IResource.class);
+            resource = ((IAdaptable)element).getAdapter(IResource.class);
         }
         
         return resource != null ? resource.getName() : null;
@@ -71,7 +71,7 @@ public class DesignerWorkbenchAdapter implements IWorkbenchAdapter{
        	 		resource = ddElement.getFile();
        	 	}
         } else if(element instanceof IAdaptable) {
-            resource = (IResource)((IAdaptable)element).getAdapter(IResource.class);
+            resource = ((IAdaptable)element).getAdapter(IResource.class);
         }
         
         return resource != null ? resource.getParent() : null;

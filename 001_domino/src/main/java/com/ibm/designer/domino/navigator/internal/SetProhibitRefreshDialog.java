@@ -203,7 +203,7 @@ public class SetProhibitRefreshDialog extends LWPDCommonDialog {
 					else if (resource2.getType() == IResource.FILE && resource.getType() == IResource.FOLDER) 
 						return -1;
 					String class1 = resource.getName();
-					String class2 = ((IResource)resource2).getName();
+					String class2 = resource2.getName();
 					return StringSorter.getCollatorInstance().compare(class1, class2);
 				}
 				return 0;

@@ -39,7 +39,7 @@ public class AppPropFilter extends BaseAppPropFilter {
 						||StringUtil.equals(id,"metamodel.usingdocument")
 						||StringUtil.equals(id,"metamodel.icon")
 						||StringUtil.equals(id, "metamodel.databasescript")) {
-						NotesSpecialDesignElement oride = DominoResourcesPlugin.getSpecialNotesDesignElement((IDominoDesignerProject)idnp,id);
+						NotesSpecialDesignElement oride = DominoResourcesPlugin.getSpecialNotesDesignElement(idnp,id);
 						return (oride != null && oride.exists())?false:true;
 					}
 					return true;

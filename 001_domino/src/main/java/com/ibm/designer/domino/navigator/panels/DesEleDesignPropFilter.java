@@ -77,7 +77,7 @@ public class DesEleDesignPropFilter extends BaseDesElePropFilter {
 				if(StringUtil.equals(id,"metamodel.aboutdocument")
 					||StringUtil.equals(id,"metamodel.usingdocument")
 					||StringUtil.equals(id, "metamodel.databasescript")) {
-					NotesSpecialDesignElement oride = DominoResourcesPlugin.getSpecialNotesDesignElement((IDominoDesignerProject)idnp,id);
+					NotesSpecialDesignElement oride = DominoResourcesPlugin.getSpecialNotesDesignElement(idnp,id);
 					return (oride != null && oride.exists())?true:false;
 				}
 				// The icon never gets this tab.

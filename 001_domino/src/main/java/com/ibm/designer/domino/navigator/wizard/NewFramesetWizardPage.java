@@ -404,7 +404,7 @@ public class NewFramesetWizardPage extends NewClassicElementWizardPage {
 		if( buttonList != null && !buttonList.isEmpty() ) {
 			Iterator<Image> iter = buttonList.iterator();
 			while( iter.hasNext() ) {
-				Image btnImg = (Image) iter.next();
+				Image btnImg = iter.next();
 				if( btnImg != null && !btnImg.isDisposed() ) {
 					btnImg.dispose();
 				}
@@ -414,7 +414,7 @@ public class NewFramesetWizardPage extends NewClassicElementWizardPage {
 		if( buttonListSel != null && !buttonListSel.isEmpty() ) {
 			Iterator<Image> iter = buttonListSel.iterator();
 			while( iter.hasNext() ) {
-				Image btnImg = (Image) iter.next();
+				Image btnImg = iter.next();
 				if( btnImg != null && !btnImg.isDisposed() ) {
 					btnImg.dispose();
 				}

@@ -35,7 +35,7 @@ public class DesignerNavigatorWorkingSetFilter extends ResourceWorkingSetFilter 
 		if (element instanceof ICommonDesignerProject) {
 			project = (ICommonDesignerProject) element;
 		} else if (element instanceof IAdaptable) {
-			project = (ICommonDesignerProject) ((IAdaptable) element).getAdapter(ICommonDesignerProject.class);
+			project = ((IAdaptable) element).getAdapter(ICommonDesignerProject.class);
 		}
 		if (project != null) {
 			return isEnclosed(project);
@@ -51,7 +51,7 @@ public class DesignerNavigatorWorkingSetFilter extends ResourceWorkingSetFilter 
 			workingSetElements= _workingSet.getElements();
 		for (int i= 0; i < workingSetElements.length; i++) {
 			IAdaptable element= workingSetElements[i];
-			IContainmentAdapter adapter= (IContainmentAdapter) element.getAdapter(IContainmentAdapter.class);
+			IContainmentAdapter adapter= element.getAdapter(IContainmentAdapter.class);
 		    if (adapter != null) {
 		        // 15: all containment check flags combined
 		        if (adapter.contains(element, project, 15))
@@ -71,7 +71,7 @@ public class DesignerNavigatorWorkingSetFilter extends ResourceWorkingSetFilter 
 		if (workingSetElement instanceof IResource){
 			project = (IResource) workingSetElement;
 		}else{
-			project = (IResource) workingSetElement.getAdapter(IResource.class);
+			project = workingSetElement.getAdapter(IResource.class);
 		}
 		if (project != null) {
 			IPath projectLocation=project.getFullPath();

@@ -88,7 +88,7 @@ public class DesignerWorkingSetFilterActionGroup extends ActionGroup {
 		_toolbarManager= actionBars.getToolBarManager();
 		// Only the select and edit actions go into the drop-down. The clear and light actions are
 		// not added here.
-		WorkingSetDropDownAction workingSetDDAction = new WorkingSetDropDownAction((DesignerWorkingSetFilterActionGroup) this);
+		WorkingSetDropDownAction workingSetDDAction = new WorkingSetDropDownAction(this);
 		workingSetDDAction.add(_selectWorkingSetAction);
 		workingSetDDAction.add(_editWorkingSetAction);
 		_toolbarManager.insertAfter("additions", workingSetDDAction);
@@ -141,8 +141,8 @@ public class DesignerWorkingSetFilterActionGroup extends ActionGroup {
 				_clearWorkingSetAction.setEnabled(true);
 				// Edit is offered only for a single component that is neither the recent set nor
 				// the other-apps set.
-				if (((AggregateWorkingSet) rootSet).getComponents().length == 1) {
-					_editWorkingSetAction.setEnabled(showRecentSelected (((AggregateWorkingSet) rootSet).getComponents()));
+				if (rootSet.getComponents().length == 1) {
+					_editWorkingSetAction.setEnabled(showRecentSelected (rootSet.getComponents()));
 				} else
 					_editWorkingSetAction.setEnabled(false);
 			} else {

@@ -140,7 +140,7 @@ public class WorkingSetDropDownAction extends DesignerNavigatorToolbarBaseAction
 		 */
 		private void addMruWorkingSetActions(IMenuManager mgr) {
 			DesignerWorkingSetMenuContribItem dwsContributeItem = null; 
-			IWorkingSet mruWorkingSets[] = (IWorkingSet[]) PlatformUI.getWorkbench().getWorkingSetManager().getRecentWorkingSets(); 
+			IWorkingSet mruWorkingSets[] = PlatformUI.getWorkbench().getWorkingSetManager().getRecentWorkingSets(); 
 			Arrays.sort(mruWorkingSets, new DesignerWorkingSetComparator());			
 	        IWorkingSet allWorkingSets[] = PlatformUI.getWorkbench().getWorkingSetManager().getWorkingSets();
 	        IWorkingSet workingSet = null;
