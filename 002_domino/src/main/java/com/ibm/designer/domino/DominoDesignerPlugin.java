@@ -84,7 +84,7 @@ public class DominoDesignerPlugin extends AbstractUIPlugin {
 	{
 		// Images are cached in the plugin's image registry under the unprefixed path, so each
 		// image is created once and later calls return the same instance.
-		Image image = (Image)getDefault().getImageRegistry().get(path);
+		Image image = getDefault().getImageRegistry().get(path);
 		if(image == null)
 		{
 			ImageDescriptor desc = getImageDescriptor(path);
