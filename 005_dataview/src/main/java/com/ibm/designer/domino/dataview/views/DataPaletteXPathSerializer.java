@@ -87,7 +87,7 @@ public class DataPaletteXPathSerializer implements CTreeCombo.IPathSerializer {
 					// Note: we assume the first associated item defines the type
 					XSDConcreteComponentWrapper component = itemNode.getItem(0);
 					if(component instanceof XSDConcreteComponentWrapper) {
-						XSDComponent concreteComponent = ((XSDConcreteComponentWrapper)component).getComponent();
+						XSDComponent concreteComponent = component.getComponent();
 						if(concreteComponent instanceof XSDAttributeDeclaration || (concreteComponent instanceof XSDAttributeGroupDefinition)) {
 							// Inserted after the name, so "@" marks only this step, as in "a/@id".
 							buf.insert(0, "@");

@@ -93,7 +93,7 @@ public class DesignerDataDropAction extends AbstractEventDropAction  {
 			
 			if ( event != null && ( editor instanceof AbstractXMLVisualEditor || editor instanceof XSPStructuredTextEditor )) {
 				setEditorPart(editor);
-				_selectionMediator = (XMLSelectionMediator)editor.getAdapter(XMLSelectionMediator.class);
+				_selectionMediator = editor.getAdapter(XMLSelectionMediator.class);
 				if (_selectionMediator != null) {
 					// The dropped object is read from NonSerializedTransfer for the current data
 					// type, not from event.data.
@@ -101,7 +101,7 @@ public class DesignerDataDropAction extends AbstractEventDropAction  {
 					if(obj instanceof IDesignerDataNode) {
 						IDesignerDataNode node = (IDesignerDataNode)obj;
 						_dataNode = node;
-						GraphicalViewer gv = (GraphicalViewer)editor.getAdapter(GraphicalViewer.class);
+						GraphicalViewer gv = editor.getAdapter(GraphicalViewer.class);
 						if(gv != null && _selectionMediator != null) {
 							// can we find the original drop target?
 							Node targetNode = null;
@@ -111,7 +111,7 @@ public class DesignerDataDropAction extends AbstractEventDropAction  {
 								targetNode = XSPDropToSourceUtils.setUpRangeAndGetOriginalTargetNode(_selectionMediator, gv);
 							}
 							Document document = getDocumentFromMediator(_selectionMediator);
-							setDesignerProject((IDominoDesignerProject)editor.getAdapter(IDominoDesignerProject.class));
+							setDesignerProject(editor.getAdapter(IDominoDesignerProject.class));
 							if(document != null) {
 								AbstractDataDropElementBuilder b = DataPaletteContributorRegistry.getDataDropActionBuilder(node.getPublishedObject());
 								if(b==null) return false;
@@ -158,8 +158,8 @@ public class DesignerDataDropAction extends AbstractEventDropAction  {
 											&& 
 										( editor instanceof XFacesEditor || editor instanceof XSPStructuredTextEditor )
 											) {
-										eListener = (EventsModelSourceListener)editor.getAdapter(EventsModelSourceListener.class);
-										XPagesAVFolder folder = (XPagesAVFolder)editor.getAdapter(XPagesAVFolder.class);
+										eListener = editor.getAdapter(EventsModelSourceListener.class);
+										XPagesAVFolder folder = editor.getAdapter(XPagesAVFolder.class);
 										if( folder != null ) {
 											updateListener = folder.getNodeListener();
 										}
@@ -228,7 +228,7 @@ public class DesignerDataDropAction extends AbstractEventDropAction  {
 		}
 		
 		public GraphicalViewer getGraphicalViewer() {
-			return (GraphicalViewer) _editor.getAdapter(GraphicalViewer.class);
+			return _editor.getAdapter(GraphicalViewer.class);
 		}
 		
 		public void setSelectionMediator(XMLSelectionMediator selectionMediator) {

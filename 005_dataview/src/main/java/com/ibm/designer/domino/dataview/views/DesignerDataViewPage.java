@@ -128,7 +128,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 			if (selectedObjects != null && selectedObjects.size() > 0) {
 				NonSerializedTransfer transfer = NonSerializedTransfer.getInstance();
 				try {
-					SchemaTreeContent.Node[] xsdNodes = (SchemaTreeContent.Node[]) selectedObjects.toArray(new SchemaTreeContent.Node[0]);
+					SchemaTreeContent.Node[] xsdNodes = selectedObjects.toArray(new SchemaTreeContent.Node[0]);
 					// The data node is null until a data source with an XML definition is chosen;
 					// until then nothing is offered for dragging.
 					if (_dataNode!=null && xsdNodes!=null) {
@@ -338,7 +338,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 		if (_editorPart instanceof XFacesMultiPageEditor) {
 			this._xfacesEditorSelection = null;
 
-			this._prj = (IDominoDesignerProject) this._editorPart.getAdapter(IDominoDesignerProject.class);
+			this._prj = this._editorPart.getAdapter(IDominoDesignerProject.class);
 
 			if (this._prj != null) {
 				this._facesReg = this._prj.getFacesRegistry();
@@ -359,7 +359,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 				}
 			}
 
-			GraphicalViewer viewer = (GraphicalViewer) _editorPart.getAdapter(GraphicalViewer.class);
+			GraphicalViewer viewer = _editorPart.getAdapter(GraphicalViewer.class);
 			if (viewer != null) {
 				viewer.addSelectionChangedListener(DesignerDataViewPage.this);
 			}
@@ -404,7 +404,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 	            }
 	            
 	            _xfacesEditorSelection = docNode;
-	            editorSelectionChanged(new StructuredSelection(_xfacesEditorSelection), (IEditorPart) editor);
+	            editorSelectionChanged(new StructuredSelection(_xfacesEditorSelection), editor);
 
 			}
 		}catch(Exception ex) {
@@ -505,7 +505,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 					// source" text and 10. For example, a longest name of 20 characters against a
 					// 16-character add text gives 30 dashes.
 					int multFactor = (int) ((3.0 / 2) * separatorWidth);
-					for (int i = 0; i < (int) multFactor; i++) {
+					for (int i = 0; i < multFactor; i++) {
 						separatorBuf.append("-"); //$NON-NLS-1$
 					}
 					// The separator is kept in a field so updateTree can recognise and ignore it
@@ -752,7 +752,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 
 			}
 
-			GraphicalViewer viewer = (GraphicalViewer) _editorPart.getAdapter(GraphicalViewer.class);
+			GraphicalViewer viewer = _editorPart.getAdapter(GraphicalViewer.class);
 			if (viewer != null) {
 				viewer.removeSelectionChangedListener(DesignerDataViewPage.this);
 			}
@@ -798,11 +798,11 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 	 */
 	public ISelection getSelection() {
 		if (_editorPart != null) {
-			return (ISelection) _editorPart.getAdapter(ISelection.class);
+			return _editorPart.getAdapter(ISelection.class);
 		}
 		IEditorPart  part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
 		if (part != null) {
-			return (ISelection) part.getAdapter(ISelection.class);
+			return part.getAdapter(ISelection.class);
 		}
 		return getTreeViewer().getSelection();
 	}
@@ -834,10 +834,10 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 									editor = XPagesEditorUtils.getActiveEditor();
 								}
 								if (editor != null) {
-									GraphicalViewer viewer = (GraphicalViewer) editor
+									GraphicalViewer viewer = editor
 											.getAdapter(GraphicalViewer.class);
 
-									XMLSelectionMediator mediator = (XMLSelectionMediator) editor
+									XMLSelectionMediator mediator = editor
 											.getAdapter(XMLSelectionMediator.class);
 									if (mediator == null) {
 										mediator = (XMLSelectionMediator) editor
@@ -865,7 +865,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 										}
 									};
 
-									ddda.setDesignerProject((IDominoDesignerProject) editor
+									ddda.setDesignerProject(editor
 											.getAdapter(IDominoDesignerProject.class));
 									ddda.setEditorPart(editor);
 									ddda.setSelectionMediator(mediator);
@@ -958,9 +958,9 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 											// this command
 											EventsModelSourceListener listener = null;
 											NodeUpdateListener xaqlistener = null;
-											listener = (EventsModelSourceListener) editor
+											listener = editor
 													.getAdapter(EventsModelSourceListener.class);
-											XPagesAVFolder xpagesAv = (XPagesAVFolder)editor.getAdapter(XPagesAVFolder.class);
+											XPagesAVFolder xpagesAv = editor.getAdapter(XPagesAVFolder.class);
 											if(xpagesAv != null){
 												xaqlistener = xpagesAv.getNodeListener();
 											}

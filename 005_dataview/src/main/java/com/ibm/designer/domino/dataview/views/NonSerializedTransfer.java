@@ -148,7 +148,7 @@ public class NonSerializedTransfer extends ByteArrayTransfer {
 			}
 			for (Iterator<com.ibm.designer.domino.scripting.api.IScriptData.PublishedObject> iter = publishedObjs
 					.values().iterator(); iter.hasNext();) {
-				com.ibm.designer.domino.scripting.api.IScriptData.PublishedObject obj = (com.ibm.designer.domino.scripting.api.IScriptData.PublishedObject) iter
+				com.ibm.designer.domino.scripting.api.IScriptData.PublishedObject obj = iter
 						.next();
 				if (obj instanceof DesignerPublishedObject) {
 					DesignerPublishedObject desObj = (DesignerPublishedObject) obj;

@@ -363,8 +363,8 @@ public abstract class AbstractDataDropElementBuilder {
     * Requires _doc to be set. The date-time field is an inputText carrying a dateTimeHelper child.
     */
    protected Element createDateTime(String nsURI) {
-      Element element = (Element) this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "inputText");
-      Element dtElement = (Element) this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "dateTimeHelper");
+      Element element = this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "inputText");
+      Element dtElement = this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "dateTimeHelper");
       if( (element != null) && (dtElement != null) ) {
          element.appendChild(dtElement);
       }
@@ -771,8 +771,8 @@ public abstract class AbstractDataDropElementBuilder {
        *    <xp:convertDateTime />
        * </xp:this.converter>
        */
-      Element convertElement = (Element) this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "convertDateTime");
-      Element converterElement = (Element) this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "this.converter");
+      Element convertElement = this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "convertDateTime");
+      Element converterElement = this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "this.converter");
       if( (convertElement != null) && (converterElement != null) ) {
          converterElement.appendChild(convertElement);
          element.appendChild(converterElement);
@@ -785,8 +785,8 @@ public abstract class AbstractDataDropElementBuilder {
        *    <xp:convertNumber/>
        * </xp:this.converter>
        */
-      Element convertElement = (Element) this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "convertNumber");
-      Element converterElement = (Element) this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "this.converter");
+      Element convertElement = this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "convertNumber");
+      Element converterElement = this._doc.createElementNS(nsURI, "" + this.getPrefix(nsURI) + "this.converter");
       if( (convertElement != null) && (converterElement != null) ) {
          converterElement.appendChild(convertElement);
          element.appendChild(converterElement);
@@ -840,7 +840,7 @@ public abstract class AbstractDataDropElementBuilder {
       
       elem = this.createElement(XSP_URI, getPrefix(XSP_URI)+"button");
       elem.setAttribute("value", "Submit");
-      Element eventHandlerElement = (Element)_doc.createElementNS(XSP_URI, getPrefix(XSP_URI)+"eventHandler");
+      Element eventHandlerElement = _doc.createElementNS(XSP_URI, getPrefix(XSP_URI)+"eventHandler");
       eventHandlerElement.setAttribute("event", "onclick");
       eventHandlerElement.setAttribute("submit", Boolean.TRUE.toString());
       eventHandlerElement.setAttribute("refreshMode", "complete");
@@ -1037,7 +1037,7 @@ public abstract class AbstractDataDropElementBuilder {
       Node currNode = targetElement;
       if(!(currNode instanceof Element)) {
          while( (currNode != null) && (!(currNode instanceof Element)) ) {
-            currNode = (Node) currNode.getParentNode();
+            currNode = currNode.getParentNode();
          }
          if( currNode == null ) {
             return false;

@@ -191,10 +191,10 @@ public class ControlPickerDialog extends LWPDCommonDialog {
             // neither matches, tagName stays null.
             ControlPickerContributorInfo info = null;
             if (_contributedEditControls != null) {
-                info = (ControlPickerContributorInfo) _contributedEditControls.get(type);
+                info = _contributedEditControls.get(type);
             }
             if (info == null && _contributedPanelControls != null) {
-                info = (ControlPickerContributorInfo) _contributedPanelControls.get(type);
+                info = _contributedPanelControls.get(type);
             }
             if (info != null) {
                 tagName = info.getUri() + ":" + info.getTagName();

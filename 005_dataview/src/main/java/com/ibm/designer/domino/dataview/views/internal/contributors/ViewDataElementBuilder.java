@@ -213,7 +213,7 @@ public class ViewDataElementBuilder extends AbstractDataDropElementBuilder {
 					if (xmlDef != null) {
 						XSDSchemaSet xsdSchema = xmlDef.getSchemaSet();
 						if (((SchemaTreeContent.ItemNode) nodes[0]).getItem(0) != null) {
-							XSDComponent component = (XSDComponent) ((SchemaTreeContent.ItemNode) nodes[0]).getItem(0)
+							XSDComponent component = ((SchemaTreeContent.ItemNode) nodes[0]).getItem(0)
 									.getComponent();
 							Element[] containerElements = XSPDataUtil.generateNodesBasedOnXsdComponent(_doc, component,
 									xsdSchema, parent);
@@ -539,13 +539,13 @@ public class ViewDataElementBuilder extends AbstractDataDropElementBuilder {
 						nodeList.add(newElement);
 					} else {
 
-						Element newElement = (Element) createFieldElement(null, parentNode);
-						Element newLabel = (Element) createElementLabel(parentNode, null);
+						Element newElement = createFieldElement(null, parentNode);
+						Element newLabel = createElementLabel(parentNode, null);
 
 						ensureUniqueElementId(newElement,
-								(Element[]) nodeList.toArray(new Element[nodeList.size()]), currentNode.getDisplayName());
+								nodeList.toArray(new Element[nodeList.size()]), currentNode.getDisplayName());
 						ensureUniqueElementId(newLabel,
-								(Element[]) nodeList.toArray(new Element[nodeList.size()]), currentNode.getDisplayName()
+								nodeList.toArray(new Element[nodeList.size()]), currentNode.getDisplayName()
 										+ "_Label");
 
 						if (newElement != null && newLabel != null) {
@@ -644,7 +644,7 @@ public class ViewDataElementBuilder extends AbstractDataDropElementBuilder {
 				nodeList.add(column);
 			}
 		}
-		return (Element[]) nodeList.toArray(new Element[nodeList.size()]);
+		return nodeList.toArray(new Element[nodeList.size()]);
 
 	}
 
@@ -677,7 +677,7 @@ public class ViewDataElementBuilder extends AbstractDataDropElementBuilder {
 			if (xmlDef != null) {
 				XSDSchemaSet xsdSchema = xmlDef.getSchemaSet();
 				if (((SchemaTreeContent.ItemNode) currentNode).getItem(0) != null) {
-					XSDComponent xsdComponent = (XSDComponent) ((SchemaTreeContent.ItemNode) currentNode).getItem(0)
+					XSDComponent xsdComponent = ((SchemaTreeContent.ItemNode) currentNode).getItem(0)
 							.getComponent();
 					nodes = XSPDataUtil.generateNodesBasedOnXsdComponent(_doc, xsdComponent, xsdSchema, column);
 				}

@@ -65,7 +65,7 @@ public class WebServiceDataElementBuilder extends AbstractDataDropElementBuilder
         // the cell holding the button.
         tdButton = createTD(XSP_URI);
 
-        button = (Element) createElement(XSP_URI, getPrefix(XSP_URI) + "button"); //$NON-NLS-1$
+        button = createElement(XSP_URI, getPrefix(XSP_URI) + "button"); //$NON-NLS-1$
         button.setAttribute("value", "Submit"); //$NON-NLS-1$ //$NON-NLS-2$
         Element eventHandlerElement = _doc.createElementNS(XSP_URI, getPrefix(XSP_URI) + "eventHandler"); //$NON-NLS-1$
         eventHandlerElement.setAttribute("event", "onclick"); //$NON-NLS-1$ //$NON-NLS-2$
