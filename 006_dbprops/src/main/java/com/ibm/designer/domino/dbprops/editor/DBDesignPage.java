@@ -56,11 +56,11 @@ public class DBDesignPage extends DCPanel {
         }
 
         public String getCode(int row) {
-            return (String) ourEditor.getRegionCodes().get(row);
+            return ourEditor.getRegionCodes().get(row);
         }
 
         public String getLabel(int row) {
-            return (String) ourEditor.getRegionLabels().get(row);
+            return ourEditor.getRegionLabels().get(row);
         }
 
         public int size() {
@@ -328,11 +328,11 @@ public class DBDesignPage extends DCPanel {
         defLang.setLookup(new StringLookup(null, null) {
 
             public String getCode(int row) {
-                return (String) ourEditor.getDefLangCodes().get(row);
+                return ourEditor.getDefLangCodes().get(row);
             }
 
             public String getLabel(int row) {
-                return (String) ourEditor.getDefLangLabels().get(row);
+                return ourEditor.getDefLangLabels().get(row);
             }
 
             public int size() {
@@ -372,11 +372,11 @@ public class DBDesignPage extends DCPanel {
         defSort.setLookup(new StringLookup(null, null) {
 
             public String getCode(int row) {
-                return (String) ourEditor.getDefSortCodes().get(row);
+                return ourEditor.getDefSortCodes().get(row);
             }
 
             public String getLabel(int row) {
-                return (String) ourEditor.getDefSortLabels().get(row);
+                return ourEditor.getDefSortLabels().get(row);
             }
 
             public int size() {
@@ -437,7 +437,7 @@ public class DBDesignPage extends DCPanel {
 	            // A region list counts as empty when it is null, has no labels, or has a single
 	            // label that is one space. Then the region combo loses its lookup and is disabled
 	            // with its label.
-	            if (list == null || list.labels.size() == 0 || (list.labels.size() == 1 && ((String) list.labels.get(0)).equalsIgnoreCase(" "))) {
+	            if (list == null || list.labels.size() == 0 || (list.labels.size() == 1 && list.labels.get(0).equalsIgnoreCase(" "))) {
 	            	defRegion.setLookup(null);
 	            	defRegion.setEnabled(false);
 	            	regionLabel.setEnabled(false);

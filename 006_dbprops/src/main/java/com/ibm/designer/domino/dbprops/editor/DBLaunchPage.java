@@ -232,14 +232,14 @@ public class DBLaunchPage extends DCPanel {
 		@Override
 		public String getCode(int index) {
 			if (ourEditor.getCAPageCodes() != null)
-				return (String)ourEditor.getCAPageCodes().get(index);
+				return ourEditor.getCAPageCodes().get(index);
 			return null;
 		}
 
 		@Override
 		public String getLabel(int index) {
 			if (ourEditor.getCAPageLabels() != null)
-				return (String)ourEditor.getCAPageLabels().get(index);
+				return ourEditor.getCAPageLabels().get(index);
 			return null;
 		}
 

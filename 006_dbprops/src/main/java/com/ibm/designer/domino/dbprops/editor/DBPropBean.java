@@ -448,7 +448,7 @@ public class DBPropBean {
 				if (hentry.getKey().equals(DeskPropConstants.DB_PROP_SINGLE_COPY_TEMPLATE)) {
 						// The single copy template value is dropped only when it is not "1" and
 						// the Template Name was changed to empty in this same save.
-						if (!((String)hentry.getValue()).equalsIgnoreCase("1")) {
+						if (!hentry.getValue().equalsIgnoreCase("1")) {
 							if (blankName) {
 								continue;
             }

@@ -49,7 +49,7 @@ public class DeletePropertyFileDialog extends LWPDNoTitleAreaDialog {
         	this.langArr = langArr;
         }
         // The container's editor must be a DBPropEditor; any other editor fails this cast.
-        project = ((DBPropEditor)editorCon.getEditor()).getDesignerProject();
+        project = editorCon.getEditor().getDesignerProject();
     }
 
     protected String getDialogTitle() {

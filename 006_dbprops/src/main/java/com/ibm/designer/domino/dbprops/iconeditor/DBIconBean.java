@@ -184,7 +184,7 @@ public class DBIconBean
         {
             iconProps = new DBIconProperties();
             String[] ids = iconProps.getPropertyIds();
-            Map<String, String> map = (Map<String, String>) getPropertiesMap(ids);
+            Map<String, String> map = getPropertiesMap(ids);
             iconProps.fillProperties(map);
         }
         return iconProps;

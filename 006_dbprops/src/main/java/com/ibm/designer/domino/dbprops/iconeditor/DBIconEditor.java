@@ -175,7 +175,7 @@ public class DBIconEditor extends EditorPart implements ISelectionProvider
 
     public DBIconBean getDBPropObject()
 	{
-		return (DBIconBean)dbBean;
+		return dbBean;
 	}
 
     /**
@@ -233,7 +233,7 @@ public class DBIconEditor extends EditorPart implements ISelectionProvider
         }
         else
         {
-        	project = (IProject)input.getAdapter(IProject.class);
+        	project = input.getAdapter(IProject.class);
         }
 
         
