@@ -137,7 +137,7 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 	private IWorkbenchPart getHostWorkbenchPart() {
 		IWorkbenchPart part = null;
 		if (uiController != null) {
-			IHostWorkbenchPartProvider partProvider = (IHostWorkbenchPartProvider)uiController.getAdapter(IHostWorkbenchPartProvider.class);
+			IHostWorkbenchPartProvider partProvider = uiController.getAdapter(IHostWorkbenchPartProvider.class);
 			if (partProvider != null) {
 				part = partProvider.getHostWorkbenchPart();
 			}
@@ -179,7 +179,7 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 							if (source instanceof StructuredTextEditor) {
 								if (propId == IEditorPart.PROP_DIRTY) {
 									StructuredTextEditor editor = (StructuredTextEditor)source;
-									Button applyButton = (Button)uiController.getAdapter(Button.class);
+									Button applyButton = uiController.getAdapter(Button.class);
 									if( editor.isDirty() ) {
 										if(applyButton != null) {
 											applyButton.setEnabled(true);
@@ -273,7 +273,7 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 			}
 
 			if (service instanceof IAdaptable) {
-				return (INestableKeyBindingService)((IAdaptable)service).getAdapter(INestableKeyBindingService.class);
+				return ((IAdaptable)service).getAdapter(INestableKeyBindingService.class);
 			}
 			return null;
 		}
@@ -382,7 +382,7 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 		saveAction = new SaveAction(Messages.getBundle(), "Apply.", (ITextEditor)embeddedEditor) {
 			public void run() {
 				// If this is a dialog, ask it to write back the HTML
-				HtmlDialog dialog = (HtmlDialog)HtmlEditorControl.this.uiController.getAdapter(HtmlDialog.class);
+				HtmlDialog dialog = HtmlEditorControl.this.uiController.getAdapter(HtmlDialog.class);
 				if (dialog != null) {
 					dialog.writeBackHtml();
 					setEnabled(false);

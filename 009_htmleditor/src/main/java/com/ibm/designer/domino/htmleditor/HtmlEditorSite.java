@@ -81,7 +81,7 @@ public class HtmlEditorSite implements IEditorSite {
 	            menuExtenders = new ArrayList(1); 
 	        }
 	        System.out.println("HtmlEditorSite.registerContextMenu()");
-	        IEclipseContext serviceLocator = (IEclipseContext) PlatformUI.getWorkbench().getService(IEclipseContext.class);
+	        IEclipseContext serviceLocator = PlatformUI.getWorkbench().getService(IEclipseContext.class);
 	        // The menu is bound to the workbench's active leaf context, not to a context of this
 	        // site.
 	        IEclipseContext context = serviceLocator.getActiveLeaf();

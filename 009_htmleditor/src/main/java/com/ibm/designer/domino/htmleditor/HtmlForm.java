@@ -121,7 +121,7 @@ public class HtmlForm extends SashForm implements IAdaptable, ISelectionChangedL
 	protected void createLeftContents(Composite parent) {
 		parent.setLayout(new FillLayout());
 		
-		outlinePage = (IContentOutlinePage) editor.getAdapter(IContentOutlinePage.class);
+		outlinePage = editor.getAdapter(IContentOutlinePage.class);
 		
 		// Without an outline page the left pane stays empty.
 		if (outlinePage == null) {
