@@ -243,7 +243,7 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
                    throw new NsfException(message, e);
                }
 			}
-			return (IFile)resourceFile;
+			return resourceFile;
 		}
 		// The factory returned no element for this type, so nothing is created.
 		return null;
@@ -538,7 +538,7 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
                 // The main element is looked up again from the file just created. The instanceof
                 // check below therefore sees the element bound to that resource, not the factory's
                 // detached instance.
-                mainDElement = (NotesDesignElement)DominoResourcesPlugin.getNotesDesignElement(resourceFile);
+                mainDElement = DominoResourcesPlugin.getNotesDesignElement(resourceFile);
             } catch (CoreException e) {
 
                 // A failure here, or in the loop below, aborts with NsfException. Files created

@@ -600,7 +600,7 @@ public class ProvisioningFileBean {
 					a_descriptors = install_descriptors;
 					for (i=0; i<len; i++) {
 							//take the url of a matching feature found in the libraries, if any
-							InstallFeatureDescriptor i_descr = (InstallFeatureDescriptor)a_descriptors[i];
+							InstallFeatureDescriptor i_descr = a_descriptors[i];
 							if (featUrls.indexOf(i_descr) != -1) {
 								i_descr.featureUrl = ((InstallFeatureDescriptor)featUrls.get(featUrls.indexOf(i_descr))).featureUrl;
 							} 

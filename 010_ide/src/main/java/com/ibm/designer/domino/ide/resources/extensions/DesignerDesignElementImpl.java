@@ -325,7 +325,7 @@ public class DesignerDesignElementImpl implements DesignerDesignElement {
 				{ 
 					synchronized (DesignElementIPC.class) {
 						try {
-								((AbstractIPCHandler)designDocSelRequest).performIPCSendOperationInSameThread();
+								designDocSelRequest.performIPCSendOperationInSameThread();
 							} catch (IPCException e) {
 								if (DesignerLoggerAdapter.EFS_LOG.isErrorEnabled()) {
 									DesignerLoggerAdapter.EFS_LOG.errorp(this, "makeGetDesignDocSelectionExtRequest", e, 

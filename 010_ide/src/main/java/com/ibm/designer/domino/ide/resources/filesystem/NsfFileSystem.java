@@ -77,7 +77,7 @@ public class NsfFileSystem extends FileSystem {
 		    		if (secondaryListener != null)
 		    			secondaryListener.designerProjectClosed(project);
 		    		
-		    		DesignerProjectAdapter adapter = (DesignerProjectAdapter) ((IAdaptable)project).getAdapter(DesignerProjectAdapter.class);
+		    		DesignerProjectAdapter adapter = ((IAdaptable)project).getAdapter(DesignerProjectAdapter.class);
 		    		
 		    		adapter.designerProjectClosed(project);
 		    		_projectToDesProjectMap.remove(project.getProject());
@@ -113,7 +113,7 @@ public class NsfFileSystem extends FileSystem {
 					if (secondaryListener != null)
 						secondaryListener.designerProjectPreClose(project);
 					
-					DesignerProjectAdapter adapter = (DesignerProjectAdapter) ((IAdaptable)project).getAdapter(DesignerProjectAdapter.class);
+					DesignerProjectAdapter adapter = ((IAdaptable)project).getAdapter(DesignerProjectAdapter.class);
 					
 					adapter.designerProjectPreClose(project);
 				}
@@ -141,7 +141,7 @@ public class NsfFileSystem extends FileSystem {
 						IProject project  = iterator.next();
 						IDominoDesignerProject dominoDesignerProject = _projectToDesProjectMap.get(project);
 						if (dominoDesignerProject instanceof IAdaptable) {
-							DesignerProjectAdapter adapter = (DesignerProjectAdapter) ((IAdaptable)dominoDesignerProject).getAdapter(DesignerProjectAdapter.class);
+							DesignerProjectAdapter adapter = ((IAdaptable)dominoDesignerProject).getAdapter(DesignerProjectAdapter.class);
 							if (adapter != null)
 								adapter.releaseResources();
 						}
@@ -160,7 +160,7 @@ public class NsfFileSystem extends FileSystem {
 					IDominoDesignerProject dominoDesignerProject = _projectToDesProjectMap.remove(project);
 					
 					if (dominoDesignerProject instanceof IAdaptable) {
-						DesignerProjectAdapter adapter = (DesignerProjectAdapter) ((IAdaptable)dominoDesignerProject).getAdapter(DesignerProjectAdapter.class);
+						DesignerProjectAdapter adapter = ((IAdaptable)dominoDesignerProject).getAdapter(DesignerProjectAdapter.class);
 						adapter.designerProjectDeleted(project);
 					}
 					
@@ -227,7 +227,7 @@ public class NsfFileSystem extends FileSystem {
 
 				@Override
 				public void designerProjectAdded(ICommonDesignerProject project) {
-					DesignerProjectAdapter adapter = (DesignerProjectAdapter) ((IAdaptable)project).getAdapter(DesignerProjectAdapter.class);
+					DesignerProjectAdapter adapter = ((IAdaptable)project).getAdapter(DesignerProjectAdapter.class);
 					adapter.designerProjectAdded(project);
 				}
 

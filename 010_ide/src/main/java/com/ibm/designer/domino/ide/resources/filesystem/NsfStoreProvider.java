@@ -390,7 +390,7 @@ public class NsfStoreProvider {
 		}
 
 		// Null when no handler matched, and the project is accessible or the path is not the root.
-		return resultsList == null ? null : (String[]) resultsList.toArray(new String[0]);
+		return resultsList == null ? null : resultsList.toArray(new String[0]);
 	}
 
 	private List<String> filterMetaFiles(List<String> resultsList) {

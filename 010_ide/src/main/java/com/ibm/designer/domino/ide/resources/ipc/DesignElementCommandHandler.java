@@ -73,7 +73,7 @@ public class DesignElementCommandHandler extends AbstractIPCHandler {
 		XMLText xmlRequest = new XMLText("request");
 		elementNode = xmlRequest.addChild("designElementList");
 
-		elementNode.addAttr("pDesignSubprogram", (String) pDesignSubprogram);
+		elementNode.addAttr("pDesignSubprogram", pDesignSubprogram);
 		elementNode.addAttr("actionState", "New");
 		// type must be a decimal integer string, otherwise NumberFormatException is thrown.
 		int typeInt = Integer.parseInt(type);

@@ -838,7 +838,7 @@ public class DesignElementIPC {
 							if(enabled != null){
 								// Paste is enabled only when the attribute is exactly "true"; a
 								// missing element or parse failure gives false.
-								isEnabled = StringUtil.equals((Object) enabled.getAttrMap().get("enabled"), "true");
+								isEnabled = StringUtil.equals(enabled.getAttrMap().get("enabled"), "true");
 							}
 						}
 					} catch (Exception e1) {
@@ -876,7 +876,7 @@ public class DesignElementIPC {
 							if(respXmlText != null){
 								XMLElement adminProduct = respXmlText.getChild("isAdminProduct");
 								if(adminProduct != null){
-									isAdmin = StringUtil.equals((Object) adminProduct.getAttrMap().get("enabled"), "true");
+									isAdmin = StringUtil.equals(adminProduct.getAttrMap().get("enabled"), "true");
 								}
 							}
 						} catch (Exception e1) {
@@ -917,7 +917,7 @@ public class DesignElementIPC {
 						if(respXmlText != null){
 							XMLElement scriptDebugMode = respXmlText.getChild("isLocalWebPreviewProcess");
 							if(scriptDebugMode != null){
-								isLSUIGetScriptDebugMode = StringUtil.equals((Object) scriptDebugMode.getAttrMap().get("enabled"), "true");
+								isLSUIGetScriptDebugMode = StringUtil.equals(scriptDebugMode.getAttrMap().get("enabled"), "true");
 							}
 						}
 					} catch (Exception e1) {
@@ -959,7 +959,7 @@ public class DesignElementIPC {
 							// the request.
 							XMLElement scriptDebugMode = respXmlText.getChild("LSUIGetScriptDebugMode");
 							if(scriptDebugMode != null){
-								isLSUIGetScriptDebugMode = StringUtil.equals((Object) scriptDebugMode.getAttrMap().get("enabled"), "true");
+								isLSUIGetScriptDebugMode = StringUtil.equals(scriptDebugMode.getAttrMap().get("enabled"), "true");
 							}
 						}
 					} catch (Exception e1) {

@@ -184,7 +184,7 @@ public class DesignElementListLoader extends AbstractIPCHandler implements INsfD
 			    			cnt++;
 			    			// Existing elements are keyed by (category design ID, note ID); if no
 			    			// match is found, a new element is created, as in the null case.
-			    			element = (IDesignElement)project.getDesignElement(new NIndexKey(NsfUtil.getNotesDesignID(parent), designElementId));
+			    			element = project.getDesignElement(new NIndexKey(NsfUtil.getNotesDesignID(parent), designElementId));
 			    			if( element == null )
 			    				element = new DesignElement(designElementName);
 			    		}			    		

@@ -54,7 +54,7 @@ public class NsfPropertyProvider extends AbstractIPCHandler implements DeskPropC
                     if (strLabel.compareToIgnoreCase(labels.get(j)) > 0)
                         {
                         // swap labels
-                        labels.set(i, (String)labels.get(j));
+                        labels.set(i, labels.get(j));
                         labels.set(j, strLabel);
                         // swap indices array
                         String strIndex = indices.get(i);
@@ -139,9 +139,9 @@ public class NsfPropertyProvider extends AbstractIPCHandler implements DeskPropC
                         OptionsList opl = (OptionsList) propertyValues[i];
                         for(int j=0; j<opl.indices.size(); j++) {
                             XMLElement ov = propType.addChild("values");
-                            ov.addAttr("valueItem", (String)opl.indices.get(j));
-                            ov.addAttr("valueStr", (String)opl.labels.get(j));
-                            ov.addAttr("isSelected", (String)opl.selections.get(j));
+                            ov.addAttr("valueItem", opl.indices.get(j));
+                            ov.addAttr("valueStr", opl.labels.get(j));
+                            ov.addAttr("isSelected", opl.selections.get(j));
                         }
                     }
                     if(propertyValues[i] instanceof String) {

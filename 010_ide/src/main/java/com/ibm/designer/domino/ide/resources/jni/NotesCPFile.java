@@ -182,15 +182,15 @@ public class NotesCPFile extends NotesHiddenFile
 						srcElement = (Element) srcElementList.item(i);				
 						Attr attr = srcElement.getAttributeNode("kind"); //$NON-NLS-1$
 						if (attr.getValue().equalsIgnoreCase("src")) { //$NON-NLS-1$
-							attr = (Attr) srcElement.getAttributeNode("path"); //$NON-NLS-1$
+							attr = srcElement.getAttributeNode("path"); //$NON-NLS-1$
 							if (attr.getValue().equalsIgnoreCase("Code/Java")) { //$NON-NLS-1$
 								removedItems.add(srcElement);
 							}							
 						}
 						else {
-							attr = (Attr) srcElement.getAttributeNode("kind"); //$NON-NLS-1$
+							attr = srcElement.getAttributeNode("kind"); //$NON-NLS-1$
 							if (attr.getValue().equalsIgnoreCase("lib") && designElements.length > 0) { //$NON-NLS-1$
-								attr = (Attr) srcElement.getAttributeNode("path"); //$NON-NLS-1$
+								attr = srcElement.getAttributeNode("path"); //$NON-NLS-1$
 								for (int j=0; j<designElements.length; j++) {
 									String elementPath = sourcePath + designElements[j].getName();
 									if (attr.getValue().equalsIgnoreCase(elementPath)) {
@@ -205,7 +205,7 @@ public class NotesCPFile extends NotesHiddenFile
 					// the document element.
 					if (removedItems.size() > 0) {
 						for (Iterator<Element> iterator = removedItems.iterator(); iterator.hasNext();) {
-							Element rootElement = (Element) iterator.next();
+							Element rootElement = iterator.next();
 							doc.getDocumentElement().removeChild(rootElement);
 						}					
 					}

@@ -53,7 +53,7 @@ class NotesEntryValue implements NotesConstants {
 		this.entry = entry;
 		// $TITLE holds the title and its aliases. The title, first alias and all aliases are
 		// parsed from this one string.
-		String strTitle = (String) entry.getItemValueAsString("$TITLE");
+		String strTitle = entry.getItemValueAsString("$TITLE");
 		this.title = EFSUtil.safeReadTitle(NsfUtil.parseTitle(strTitle));
 		this.alias = NsfUtil.parseFirstAlias(strTitle);
 		this.allAlias = NsfUtil.parseAllAlias(strTitle);
@@ -61,11 +61,11 @@ class NotesEntryValue implements NotesConstants {
 		this.updatedBy = EFSUtil.safeReadUpdatedBy(entry);
 		this.date = EFSUtil.safeReadLastModifiedDate(entry);
 		this.size = EFSUtil.safeReadSize(entry);
-		this.noteId = ((NotesCollectionEntry)entry).getNoteID();
-		this.unId = ((NotesCollectionEntry)entry).getNoteUNID();
-		this.testFlag = (String)entry.getItemValueAsString("$Flags");
-		this.testExtFlag = (String)entry.getItemValueAsString("$FlagsExt");
-		this.testClass = ((NotesCollectionEntry)entry).getNoteClass();
+		this.noteId = entry.getNoteID();
+		this.unId = entry.getNoteUNID();
+		this.testFlag = entry.getItemValueAsString("$Flags");
+		this.testExtFlag = entry.getItemValueAsString("$FlagsExt");
+		this.testClass = entry.getNoteClass();
 		this.language = EFSUtil.safeReadLanguage(entry);
 		this.fileName = EFSUtil.safeReadString(entry, "$FileNames");
 		

@@ -139,23 +139,23 @@ public class NotesJavaWSConsumer extends NotesJavaLib  implements IWsdlHandler{
         try {
 			for (int i = 0; i < initialAttachmentList.size(); i++) {
 				String fileInNSF = initialAttachmentList.get(i);
-				File file = new File((String) result.getInitialAttachmentPathList().get(i));			
+				File file = new File(result.getInitialAttachmentPathList().get(i));			
 				
 				// The three well-known jar names unpack into the source, binary and resource
 				// roots. Any other name is copied as-is under the external library folder. A path
 				// whose file does not exist is skipped without notice.
 				if(StringUtil.equals(fileInNSF,"%%source%%.jar")){
 					if (file.exists()) {
-						IDEHelper.extractJar((String) result.getInitialAttachmentPathList().get(i),getSrcRootLocation().toOSString());
+						IDEHelper.extractJar(result.getInitialAttachmentPathList().get(i),getSrcRootLocation().toOSString());
 					}
 					
 				} else if(StringUtil.equals(fileInNSF,"%%object%%.jar")){
 					if (file.exists()) {
-						IDEHelper.extractJar((String) result.getInitialAttachmentPathList().get(i),getBinRootLocation().toOSString());
+						IDEHelper.extractJar(result.getInitialAttachmentPathList().get(i),getBinRootLocation().toOSString());
 					}
 				} else if(StringUtil.equals(fileInNSF,"%%resource%%.jar")){
 					if (file.exists()) {
-						IDEHelper.extractJar((String) result.getInitialAttachmentPathList().get(i),getResourceRootLocation().toOSString());
+						IDEHelper.extractJar(result.getInitialAttachmentPathList().get(i),getResourceRootLocation().toOSString());
 					}
 				} else {				
 					if (file.exists()) {
@@ -171,7 +171,7 @@ public class NotesJavaWSConsumer extends NotesJavaLib  implements IWsdlHandler{
 	                        IPath folder = local.removeLastSegments(1);
 	                    	folder.toFile().mkdirs();
 	                    }
-						NsfUtil.copyFile((String) result.getInitialAttachmentPathList().get(i),local.toOSString());
+						NsfUtil.copyFile(result.getInitialAttachmentPathList().get(i),local.toOSString());
 					}
 				}
 

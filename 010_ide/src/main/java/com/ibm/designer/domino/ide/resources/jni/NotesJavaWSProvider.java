@@ -230,17 +230,17 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			setRegenUpdateRefresh(false);
 			return false;
 		}
-		String returnedStatus= (String)returnedParams.get( "eStatus"); //$NON-NLS-1$
+		String returnedStatus= returnedParams.get( "eStatus"); //$NON-NLS-1$
 		// A status of "error" or "warning" both count as failure. The server's text is kept so
 		// callers can show it through getImportStatusText.
 		if (returnedStatus != null && (returnedStatus.equalsIgnoreCase("error") || returnedStatus.equalsIgnoreCase("warning"))) {
 			setRegenUpdateRefresh(false);
-			setImportStatusText( (String)returnedParams.get( "sStatusText")); //$NON-NLS-1$	
+			setImportStatusText( returnedParams.get( "sStatusText")); //$NON-NLS-1$	
 			return false;
         }
-		finalImportedEncodedDesign = (String)returnedParams.get( "sEncodedDesign"); //$NON-NLS-1$
+		finalImportedEncodedDesign = returnedParams.get( "sEncodedDesign"); //$NON-NLS-1$
 		
-		String toImportFiles =  (String)returnedParams.get( "sImportFiles"); //$NON-NLS-1$
+		String toImportFiles =  returnedParams.get( "sImportFiles"); //$NON-NLS-1$
 		
 		// Order matters here. The files are moved out of src before the flags are decoded, and the
 		// project is refreshed and fully built before the properties are updated and the digest is
@@ -750,7 +750,7 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			restoreResourceJar(tmpDirFile);
 			return false;
 		}
-		 returnStatus = (String) returnParams.get("eStatus"); //$NON-NLS-1$
+		 returnStatus = returnParams.get("eStatus"); //$NON-NLS-1$
 		
 		// A status of "exception" gets one retry, with the class path pointing at a copy of bin in
 		// a separate temp directory ("classDir" plus the note id).
@@ -776,17 +776,17 @@ public class NotesJavaWSProvider extends NotesJavaProject implements IWsdlHandle
 			} catch (Exception ex) {
 				ResourcesLoggerUtil.logExceptionError(clazz, "generateAPIDigest", ex); //$NON-NLS-1$
 			}
-			returnStatus = (String) returnParams.get("eStatus"); //$NON-NLS-1$
+			returnStatus = returnParams.get("eStatus"); //$NON-NLS-1$
 		}
 		
 		// As in importWSDL, "error" and "warning" both mean failure, and the status text is kept.
 		if (returnStatus != null && (returnStatus.equalsIgnoreCase("error") || returnStatus.equalsIgnoreCase("warning"))) {
 			restoreResourceJar(tmpDirFile);
-			setImportStatusText( (String)returnParams.get( "sStatusText")); //$NON-NLS-1$	
+			setImportStatusText( returnParams.get( "sStatusText")); //$NON-NLS-1$	
 			return false;
         }
 		// decode here
-		String[] inputStringArray = StringUtil.splitString((String)returnParams.get( "sEncodedDesign" ), ','); //$NON-NLS-1$
+		String[] inputStringArray = StringUtil.splitString(returnParams.get( "sEncodedDesign" ), ','); //$NON-NLS-1$
 		// The flags decoded here become webSvcFlags, which buildSaveNoteRequest later sends with
 		// the note.
 		decodeToNote(inputStringArray,localWSWorkDir, true);

@@ -495,7 +495,7 @@ public class NotesLotusScriptAgent extends NotesDesignElement implements ISuppor
 			AbstractIPCHandler h = new AbstractIPCHandler() {		
 				protected String createXmlRequest()  {	        
 					XMLText xmlNode = new XMLText("request"); //$NON-NLS-1$
-					XMLElement scriptContent = (XMLElement) xmlNode.addChild("scriptContent"); //$NON-NLS-1$
+					XMLElement scriptContent = xmlNode.addChild("scriptContent"); //$NON-NLS-1$
 					scriptContent.addAttr("pViewDesc", getViewDesc()); //$NON-NLS-1$
 					// The note id is sent as text built from getNoteId().
 					scriptContent.addAttr("noteId", ""+getNoteId()); //$NON-NLS-1$ //$NON-NLS-2$
@@ -539,7 +539,7 @@ public class NotesLotusScriptAgent extends NotesDesignElement implements ISuppor
 		AbstractIPCHandler h = new AbstractIPCHandler() {		
 			protected String createXmlRequest()  {	        
 				XMLText xmlNode = new XMLText("request"); //$NON-NLS-1$
-				XMLElement  el = (XMLElement) xmlNode.addChild("scriptContent"); //$NON-NLS-1$
+				XMLElement  el = xmlNode.addChild("scriptContent"); //$NON-NLS-1$
 				el.addAttr("pViewDesc", getViewDesc()); //$NON-NLS-1$
 				el.addAttr("noteId", ""+getNoteId()); //$NON-NLS-1$ //$NON-NLS-2$
 				el.addAttr("actionState", "save"); //$NON-NLS-1$
@@ -605,7 +605,7 @@ public class NotesLotusScriptAgent extends NotesDesignElement implements ISuppor
 			AbstractIPCHandler h = new AbstractIPCHandler() {		
 				protected String createXmlRequest()  {			
 					XMLText xmlNode = new XMLText("request"); //$NON-NLS-1$
-					XMLElement  el = (XMLElement) xmlNode.addChild("scriptContent"); //$NON-NLS-1$
+					XMLElement  el = xmlNode.addChild("scriptContent"); //$NON-NLS-1$
 					
 					// The debug environment switch selects the deleteObject action instead of the release.
 					if(_dontReleaseAgentSelection){

@@ -86,19 +86,19 @@ public class NotesScriptLib extends NotesDesignElement implements ISupportsScrip
 		// is.
 		int cmd = 0;
 		String libName = NsfUtil.removeExtension(name);
-		if ( ((IPath)path).getFileExtension().equals("lss") ) {
+		if ( path.getFileExtension().equals("lss") ) {
 			cmd = CommandConstants.DB_CMD_CREATE_SCRIPTLIB;
 		}
-		else if ( ((IPath)path).getFileExtension().equals("js") ) {
+		else if ( path.getFileExtension().equals("js") ) {
 			cmd = CommandConstants.DB_CMD_CREATE_JAVASCRIPTLIB;
 			// Only JavaScript libraries can keep the extension in the library name; every other
 			// type loses it.
 			if (keepExt) libName = name;
 		}
-		else if ( ((IPath)path).getFileExtension().equals("jss") ) {
+		else if ( path.getFileExtension().equals("jss") ) {
 			cmd = CommandConstants.DB_CMD_CREATE_SERVER_JS_LIB;
 		}
-		else if ( ((IPath)path).getFileExtension().equals("javalib") ) {
+		else if ( path.getFileExtension().equals("javalib") ) {
 			cmd = CommandConstants.DB_CMD_CREATE_JAVALIB;
 		}
         return command.executeNewFileCommand(String.valueOf(cmd), libName, encoding);
@@ -110,13 +110,13 @@ public class NotesScriptLib extends NotesDesignElement implements ISupportsScrip
 
 		if (!exists()) {
 			if (DesignerLoggerAdapter.EFS_LOG.isTraceDebugEnabled()) DesignerLoggerAdapter.EFS_LOG.traceDebug("--- createNewInternal "+path,new Object[0]);
-			int iNoteType = createNewInternal(monitor, ((IPath)path).lastSegment(), null, content);
+			int iNoteType = createNewInternal(monitor, path.lastSegment(), null, content);
 			// A non-zero note type means the note was created, so a matching resource entry is
 			// added to the design file system.
 			if (iNoteType != 0) {
-				String name = NsfUtil.removeExtension(((IPath)path).lastSegment());
+				String name = NsfUtil.removeExtension(path.lastSegment());
 				DesigntimeFileSystem dts = getDesignFileSystem(monitor);
-				dts.createFileResource(name, ((IPath)path).lastSegment(), iNoteType, getMetaModelCategory());
+				dts.createFileResource(name, path.lastSegment(), iNoteType, getMetaModelCategory());
 			}
 		}
 
@@ -163,11 +163,11 @@ public class NotesScriptLib extends NotesDesignElement implements ISupportsScrip
 
 		boolean refreshResource = false;
 		if (!exists()) {
-			int iNoteType = createNewInternal(monitor, ((IPath)path).lastSegment(), null, content);
+			int iNoteType = createNewInternal(monitor, path.lastSegment(), null, content);
 			if (iNoteType != 0) {
-				String name = NsfUtil.removeExtension(((IPath)path).lastSegment());
+				String name = NsfUtil.removeExtension(path.lastSegment());
 				DesigntimeFileSystem dts = getDesignFileSystem(monitor);
-				dts.createFileResource(name, ((IPath)path).lastSegment(), iNoteType, getMetaModelCategory());
+				dts.createFileResource(name, path.lastSegment(), iNoteType, getMetaModelCategory());
 			}
 
 			// A new LotusScript library is saved from a background job, not inline. The job runs
@@ -331,7 +331,7 @@ public class NotesScriptLib extends NotesDesignElement implements ISupportsScrip
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document d = builder.parse(dxl); 
 
-			if (!((IPath)path).getFileExtension().equals("jss") && !((IPath)path).getFileExtension().equals("js")){
+			if (!path.getFileExtension().equals("jss") && !path.getFileExtension().equals("js")){
 				NodeList children = d.getElementsByTagName("item");
 
 	            int s = children.getLength();
@@ -419,7 +419,7 @@ public class NotesScriptLib extends NotesDesignElement implements ISupportsScrip
 	 * extension do not.
 	 */
 	public boolean supportsContentAccess() {
-		if(!((IPath)path).getFileExtension().equals("lss") && !((IPath)path).getFileExtension().equals("js") && !((IPath)path).getFileExtension().equals("jss"))
+		if(!path.getFileExtension().equals("lss") && !path.getFileExtension().equals("js") && !path.getFileExtension().equals("jss"))
 			return false;
 		return true;
 	}

@@ -85,12 +85,12 @@ public abstract class DesignTimeModelController extends PlatformObject implement
 	 * Returns a fresh array; it is empty when no actionSet was configured.
 	 */
 	public IActionDescriptor[] getActionDescriptors() {
-		return (IActionDescriptor[]) actions
+		return actions
 				.toArray(new IActionDescriptor[0]);
 	}
 
 	public IActionDescriptor[] getElementActionDescriptors() {
-		return (IActionDescriptor[]) elemActions
+		return elemActions
 				.toArray(new IActionDescriptor[0]);
 	}
 

@@ -122,7 +122,7 @@ public class MetaModelRegistry extends PlatformObject implements IMetaModelCateg
 				// Every element goes into flatChildrenMap, even one whose category is never found.
 				flatChildrenMap.put(cat.getID(), cat);
 				if (cat.getCategoryID() != null) {
-					IMetaModelCategory parent = (IMetaModelCategory) catsMap.get(cat.getCategoryID());
+					IMetaModelCategory parent = catsMap.get(cat.getCategoryID());
 					if (parent == null) {
 						v.add(cat);
 					} else {
@@ -144,7 +144,7 @@ public class MetaModelRegistry extends PlatformObject implements IMetaModelCateg
 		MetamodelSorter.sort(orderedChildren);
 		for (int i=0; i<v.size(); i++) {
 			IMetaModelCategory cat = (IMetaModelCategory) v.get(i);
-			IMetaModelCategory parent = (IMetaModelCategory) catsMap.get(cat.getCategoryID());
+			IMetaModelCategory parent = catsMap.get(cat.getCategoryID());
 			// The category ID names no category. The element is left out of the tree but stays in
 			// the flat maps and lists.
 			if (parent == null) {

@@ -80,7 +80,7 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 		// A category with a non-null children array is treated as an inner node, even an empty
 		// one. Only categories whose children are null are checked as descriptors.
 		if (root instanceof IMetaModelCategory
-				&& ((IMetaModelCategory) root).getChildren() != null) {
+				&& root.getChildren() != null) {
 			IMetaModelCategory[] children = root.getChildren();
 			for (int i = 0; i < children.length; i++) {
 				computeMetaModel(children[i], list);
@@ -141,13 +141,13 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 				list.addAll(listInMap);
 			}
 		} else
-			list = (List<IDesignElement>) designElementMap.get(parent);
+			list = designElementMap.get(parent);
 
 		if (filter != null && list != null) {
 			List<IDesignElement> filteredList = new ArrayList<IDesignElement>(
 					list.size());
 			for (int i = 0; i < list.size(); i++) {
-				IDesignElement element = (IDesignElement) list.get(i);
+				IDesignElement element = list.get(i);
 
 				if (filter.accept(element))
 					filteredList.add(element);
@@ -179,7 +179,7 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 			}
 		}
 
-		return list == null ? new IDesignElement[0] : (IDesignElement[]) list
+		return list == null ? new IDesignElement[0] : list
 				.toArray(new IDesignElement[0]);
 	}
 
@@ -252,7 +252,7 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 		if (designElement == null || designElement.getParentID() == null)
 			return;
 
-		List<IDesignElement> list = (List<IDesignElement>) designElementMap
+		List<IDesignElement> list = designElementMap
 				.get(designElement.getParentID());
 		if (list != null) {
 			list.remove(designElement);
@@ -283,7 +283,7 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 		DominoResourcesPlugin.setDesignElement(designElement.getResource(),
 				designElement);
 
-		List<IDesignElement> list = (List<IDesignElement>) designElementMap
+		List<IDesignElement> list = designElementMap
 				.get(designElement.getParentID());
 		if (list == null) {
 			list = new ArrayList<IDesignElement>();
@@ -324,9 +324,9 @@ public abstract class CommonDesignerProject implements ICommonDesignerProject,
 			IExpandableDesignElement expandableElement;
 
 			IDesignElement element;
-			expandableElement = (IExpandableDesignElement) expandableElements
+			expandableElement = expandableElements
 					.get(i);
-			element = ((IExpandableDesignElement) expandableElement)
+			element = expandableElement
 					.getDesignElement(res);
 			if (element != null)
 				return element;

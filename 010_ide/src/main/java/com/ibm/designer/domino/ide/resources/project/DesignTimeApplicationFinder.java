@@ -53,7 +53,7 @@ public class DesignTimeApplicationFinder implements Application.IApplicationFind
             
             Object vfs = null;
             
-            IDominoDesignerProject designerProject = (IDominoDesignerProject)editor.getAdapter(IDominoDesignerProject.class);
+            IDominoDesignerProject designerProject = editor.getAdapter(IDominoDesignerProject.class);
             if ( designerProject == null ) {
                 return null;
             }

@@ -366,7 +366,7 @@ INsfDesignElementPropIds, DesignerProject{
                                     Map elementMap = responseElement.getAttrMap();
                                     XMLElement nsfPropHandler = null;
 
-                                    nsfPropHandler = (XMLElement)responseElement.getChild("userCanDoLSJava"); //$NON-NLS-1$
+                                    nsfPropHandler = responseElement.getChild("userCanDoLSJava"); //$NON-NLS-1$
 
                                     if (nsfPropHandler != null){
                                         Map itemMap = nsfPropHandler.getAttrMap();
@@ -485,7 +485,7 @@ INsfDesignElementPropIds, DesignerProject{
                                                 if (error == null) {
                                                     XMLElement designElementList = null;
 
-                                                    designElementList = (XMLElement)responseElement.getChild("GetDesignViewDesc"); //$NON-NLS-1$
+                                                    designElementList = responseElement.getChild("GetDesignViewDesc"); //$NON-NLS-1$
 
                                                     if (designElementList != null){
                                                         Map itemMapText = designElementList.getAttrMap();
@@ -1171,7 +1171,7 @@ INsfDesignElementPropIds, DesignerProject{
                                           return null;
                                       }
                                       XMLElement designElementList = null;
-                                      designElementList = (XMLElement)responseElement.getChild("GetDatabaseSelection"); //$NON-NLS-1$
+                                      designElementList = responseElement.getChild("GetDatabaseSelection"); //$NON-NLS-1$
                                       if (designElementList != null){
                                           Map itemMapText = designElementList.getAttrMap();
                                           DominoDesignerProject.this.pCDatabaseSelection = (String)itemMapText.get("pCDatabaseSelection"); //$NON-NLS-1$
@@ -1340,7 +1340,7 @@ INsfDesignElementPropIds, DesignerProject{
             }
         }else{
             // An empty container is matched only as a special design element that exists.
-            NotesDesignElement dElement = (NotesDesignElement)DominoResourcesPlugin.getNotesDesignElement(searchContainer);
+            NotesDesignElement dElement = DominoResourcesPlugin.getNotesDesignElement(searchContainer);
             if((dElement instanceof NotesSpecialDesignElement) && dElement.exists()){
                 try {
                     String nsfPath = dElement.getNotesUriStr();
@@ -1453,10 +1453,10 @@ INsfDesignElementPropIds, DesignerProject{
 					        if (responseElement == null)
 					            return null;
 	                            XMLElement appProp =  null;
-	                            appProp = (XMLElement)responseElement.getChild("ApplicationProperties"); //$NON-NLS-1$
+	                            appProp = responseElement.getChild("ApplicationProperties"); //$NON-NLS-1$
 	                        if(appProp != null){
 	                           XMLElement dbIcon = null;
-	                           dbIcon = (XMLElement) appProp.getChild("getDBIcon"); //$NON-NLS-1$
+	                           dbIcon = appProp.getChild("getDBIcon"); //$NON-NLS-1$
 
 
 	                           if(dbIcon != null){
@@ -1535,10 +1535,10 @@ INsfDesignElementPropIds, DesignerProject{
                         if (responseElement == null)
                             return null;
                            XMLElement appProp =  null;
-                           appProp = (XMLElement)responseElement.getChild("ApplicationProperties"); //$NON-NLS-1$
+                           appProp = responseElement.getChild("ApplicationProperties"); //$NON-NLS-1$
                         if(appProp != null){
                            XMLElement dbIcon = null;
-                           dbIcon = (XMLElement) appProp.getChild("getOldDBIcon"); //$NON-NLS-1$
+                           dbIcon = appProp.getChild("getOldDBIcon"); //$NON-NLS-1$
 
                            if(dbIcon != null){
                                Map itemMap = dbIcon.getAttrMap();
@@ -1895,7 +1895,7 @@ INsfDesignElementPropIds, DesignerProject{
                                 return null;
                             }
                             XMLElement designElementList = null;
-                            designElementList = (XMLElement)responseElement.getChild("GetDesignViewDesc"); //$NON-NLS-1$
+                            designElementList = responseElement.getChild("GetDesignViewDesc"); //$NON-NLS-1$
                             if (designElementList != null) {
                                 Map itemMapText = designElementList.getAttrMap();
                                 rv = (String)itemMapText.get("pDesignSubprogram");  //$NON-NLS-1$

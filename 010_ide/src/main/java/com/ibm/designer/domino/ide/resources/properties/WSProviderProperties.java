@@ -152,10 +152,10 @@ public class WSProviderProperties extends JavaLibBasicProperties {
 		boolean bexists = (desPrj == null)? StringUtil.isEmpty(ResourceHandler.getString("AgentProperties.DesignerprojectisNULL")): StringUtil.isEmpty(desPrj.notesDbExists());
 		if (ipcHandler != null && bexists) {			
 				try {
-					((NsfPropertyProvider)ipcHandler).setPropertyIds(propertyIds);
-					((NsfPropertyProvider)ipcHandler).setAction(action);
-					((NsfPropertyProvider)ipcHandler).setSorted(insameThread);
-					return (Map<String, ?>) ((NsfPropertyProvider)ipcHandler).performIPCSendOperationInSameThread();
+					ipcHandler.setPropertyIds(propertyIds);
+					ipcHandler.setAction(action);
+					ipcHandler.setSorted(insameThread);
+					return (Map<String, ?>) (ipcHandler).performIPCSendOperationInSameThread();
 				} catch (IPCException e) {
 					ResourcesLoggerUtil.logExceptionError("AgentProperties", "getPropertiesMap", e); //$NON-NLS-1$ //$NON-NLS-2$
 				}			

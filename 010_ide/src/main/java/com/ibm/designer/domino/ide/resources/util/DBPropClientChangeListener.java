@@ -54,7 +54,7 @@ public class DBPropClientChangeListener extends DesignerProjectAdapter implement
     	        
     	        String server = null;
     	        String database = null;
-    	        XMLElement xmlElement = (XMLElement) result.getChild("dbPropChange");
+    	        XMLElement xmlElement = result.getChild("dbPropChange");
     	        if (xmlElement!= null) {
         	        server = (String) xmlElement.getAttrMap().get( "server");
         	        // An empty or missing server attribute is treated as "Local".

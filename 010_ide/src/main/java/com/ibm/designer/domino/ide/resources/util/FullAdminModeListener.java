@@ -63,7 +63,7 @@ public class FullAdminModeListener extends DesignerProjectAdapter implements Ipc
 				XMLElement rootElement = textBuilder.getXMLText();
 				XMLElement fullAdminElement = rootElement.getChild("IsFullAccessAdminMode"); //$NON-NLS-1$
 				if(fullAdminElement != null) {
-					fullAdminModeEnabled = StringUtil.equals((Object)fullAdminElement.getAttrMap().get("enabled"), "true");
+					fullAdminModeEnabled = StringUtil.equals(fullAdminElement.getAttrMap().get("enabled"), "true");
 				}
 			} catch (SAXException e) {
 				e.printStackTrace();

@@ -58,7 +58,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 		ArrayList<IFile> affectedResources = new ArrayList<IFile>();
 		addAffectedDesignElementsToArrayList(delta, affectedResources);
 		for (int i = 0; i < affectedResources.size(); i++) {
-			IFile ifile = (IFile) affectedResources.get(i);
+			IFile ifile = affectedResources.get(i);
 			IPath fullPath = ifile.getFullPath();
 			// This is a substring test, so a file at any depth whose path contains
 			// "/Resources/Images/" counts.
@@ -66,7 +66,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 				Image image;
 				if (ifile.exists()) {
 					if (registry.containsKey(fullPath)) {
-						image = (Image) registry.get(fullPath);
+						image = registry.get(fullPath);
 						if (image != null && !image.isDisposed()) {
 							// The entry is removed before the reload. If reading fails, no
 							// disposed image stays cached, and the next request loads the file
@@ -97,7 +97,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 					}
 				} else {
 					if (registry.containsKey(fullPath)) {
-						image = (Image) registry.get(fullPath);
+						image = registry.get(fullPath);
 						if (image != null && !image.isDisposed()) {
 							registry.remove(fullPath);
 							image.dispose();
@@ -219,7 +219,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 							IPath fullPath = ifile.getFullPath();
 							// A disposed cached image is replaced by a fresh load below.
 							if (registry.containsKey(fullPath)) {
-								image = (Image) registry.get(fullPath);
+								image = registry.get(fullPath);
 								if (image != null && !image.isDisposed()) {
 									return image;
 								}
@@ -260,7 +260,7 @@ public final class ImagesRegistry implements IResourceChangeListener {
 		if (file != null && file.exists()) {
 			IPath fullPath = file.getFullPath();
 			if (registry.containsKey(fullPath)) {
-				image = (Image) registry.get(fullPath);
+				image = registry.get(fullPath);
 				if (image != null && !image.isDisposed()) {
 					Image cachedImage = registry.get(fullPath);
 					return cachedImage;

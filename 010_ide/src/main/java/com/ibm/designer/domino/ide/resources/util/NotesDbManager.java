@@ -78,7 +78,7 @@ public class NotesDbManager {
 			throws NotesAPIException {
 		try {
 			Thread curThread = Thread.currentThread();
-			NotesDatabase notesDB = (NotesDatabase) dbMap.get(curThread);
+			NotesDatabase notesDB = dbMap.get(curThread);
 			if (notesDB == null) {
 				notesDB = NotesSessionManager.getInstance(server).openNotesDatabase(db, createId, createDB);
 				if (notesDB == null) {
@@ -93,7 +93,7 @@ public class NotesDbManager {
 
 				dbLockMap.put(notesDB, usage);
 			} else {
-				DbUsage usage = (DbUsage) dbLockMap.get(notesDB);
+				DbUsage usage = dbLockMap.get(notesDB);
 				usage.cacheCount++;
 			}
 
@@ -153,7 +153,7 @@ public class NotesDbManager {
 								// present; a reply without it means the database is accessible.
 								if (attrMap.get("error") != null) //$NON-NLS-1$ //check for error;
 								{
-									responseString = (String)attrMap.get("statusmsg");//$NON-NLS-1$ //get msg
+									responseString = attrMap.get("statusmsg");//$NON-NLS-1$ //get msg
 
 									if (!StringUtil.isEmpty(responseString)) {
 										responseMsg.append(IPCResponse
@@ -229,11 +229,11 @@ public class NotesDbManager {
 										
 										if (attrMap.get("error") != null) //$NON-NLS-1$ //check for error;
 										{
-											responseString = (String)attrMap.get("statusmsg");//$NON-NLS-1$ //get msg
+											responseString = attrMap.get("statusmsg");//$NON-NLS-1$ //get msg
 			
 											if (!StringUtil.isEmpty(responseString)) {
 												
-												if (StringUtil.equals("Y", (String)attrMap.get("isDesignHidden"))) { //$NON-NLS-1$ //$NON-NLS-2$
+												if (StringUtil.equals("Y", attrMap.get("isDesignHidden"))) { //$NON-NLS-1$ //$NON-NLS-2$
 													desProject.setDesignHidden(true);
 													desProject
 															.setDesignHiddenMsg(responseString);
@@ -244,7 +244,7 @@ public class NotesDbManager {
 																.getASCIIfromXML(responseString));
 											}
 										}else{
-											String dbTitle = (String)attrMap.get("dbtitle"); //$NON-NLS-1$
+											String dbTitle = attrMap.get("dbtitle"); //$NON-NLS-1$
 											dbTitle = IPCResponse
 												.getASCIIfromXML(dbTitle);
 											if(!StringUtil.equals(dbTitle, desProject.getDatabaseTitle())) {
@@ -289,9 +289,9 @@ public class NotesDbManager {
 
 		try {
 			Thread curThread = Thread.currentThread();
-			NotesDatabase notesDB = (NotesDatabase) dbMap.get(curThread);
+			NotesDatabase notesDB = dbMap.get(curThread);
 			if (notesDB != null) {
-				DbUsage usage = (DbUsage) dbLockMap.get(notesDB);
+				DbUsage usage = dbLockMap.get(notesDB);
 				usage.cacheCount--;
 				if(usage.cacheCount < 1) {
 					try {
@@ -321,7 +321,7 @@ public class NotesDbManager {
 	throws NotesAPIException {
 		try {
 			Thread curThread = Thread.currentThread();
-			NotesDatabase notesDB = (NotesDatabase) dbMap.get(curThread);
+			NotesDatabase notesDB = dbMap.get(curThread);
 			if (notesDB == null) {
 				notesDB = NotesSessionManager.getInstance(server).openNotesDatabase(db, createId, createDB);
 				if (notesDB == null) {
@@ -363,7 +363,7 @@ public class NotesDbManager {
 			}
 			// This is also reached for an existing handle, so repeated acquires on one thread
 			// share one database.
-			DbUsage usage = (DbUsage) dbLockMap.get(notesDB);
+			DbUsage usage = dbLockMap.get(notesDB);
 			usage.refCount++;
 			return notesDB;
 		} catch (NotesAPIException e) {
@@ -376,9 +376,9 @@ public class NotesDbManager {
 	// Releases a reference held by the current thread
 	public synchronized void releaseNotesDb() {
 		Thread curThread = Thread.currentThread();
-		NotesDatabase notesDB = (NotesDatabase) dbMap.get(curThread);
+		NotesDatabase notesDB = dbMap.get(curThread);
 		if (notesDB != null) {
-			DbUsage usage = (DbUsage) dbLockMap.get(notesDB);
+			DbUsage usage = dbLockMap.get(notesDB);
 			// Releases beyond the number of acquires are ignored.
 			if(usage.refCount > 0) {
 				usage.refCount--;
@@ -406,7 +406,7 @@ public class NotesDbManager {
 		Iterator<Thread> iter = keys.iterator();
 		while (iter.hasNext()) {
 			Thread nextKey =  iter.next();
-			NotesDatabase db = (NotesDatabase) dbMap.get(nextKey);
+			NotesDatabase db = dbMap.get(nextKey);
 			if (db.getHandle() != 0) {
 				dbCount++;
 				if (nextKey instanceof Worker) {

@@ -87,7 +87,7 @@ public class NotesMonitor extends BaseThreadMonitor {
 		}
 
 		synchronized(NotesMonitor.class) {
-			NotesMonitor monitor = (NotesMonitor) serverThreadMonitors.get(server);
+			NotesMonitor monitor = serverThreadMonitors.get(server);
 			if(monitor != null) {
 				Integer integer = monitorUsageMap.get(monitor);
 				// Last user: drop the monitor from the registry and clear the running flag. TThread

@@ -2801,7 +2801,7 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
         IEditorInput[] inputs = EclipseUtils.getFilesOpenInEditors();
         if (inputs != null) {
             for (int i = 0; i < inputs.length; i++) {
-                IResource resource = (IResource) inputs[i].getAdapter(IResource.class);
+                IResource resource = inputs[i].getAdapter(IResource.class);
                 if (resource != null && project == resource.getProject())
                     return true;
             }
@@ -2828,12 +2828,12 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
                 for (int i = 0; i < resources.length; i++) {
                     IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
                     IEditorPart part = null;
-                    resources[i] = (IResource) inputs[i].getAdapter(IResource.class);
+                    resources[i] = inputs[i].getAdapter(IResource.class);
                     if (resources[i] != null) {
                         if (project.equals(resources[i].getProject()))
                             part = window.getActivePage().findEditor(inputs[i]);
                     } else {
-                        ICommonDesignerProject designerProject = (ICommonDesignerProject) inputs[i]
+                        ICommonDesignerProject designerProject = inputs[i]
                                 .getAdapter(ICommonDesignerProject.class);
                         if (designerProject != null && project.equals(designerProject.getProject()))
                             part = window.getActivePage().findEditor(inputs[i]);
