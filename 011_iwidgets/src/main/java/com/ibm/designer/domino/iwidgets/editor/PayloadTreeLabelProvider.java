@@ -86,7 +86,7 @@ import org.eclipse.swt.graphics.Image;
 	private boolean isComplexType(WidgetPayloadDef type) {
 		boolean result = false;
 		if (type instanceof WidgetPayloadDef) {
-			WidgetPayloadDef payloadDef = (WidgetPayloadDef)type;
+			WidgetPayloadDef payloadDef = type;
 
 			if (payloadDef.getPayloadDefs() != null && payloadDef.getPayloadDefs().size() > 0) {
 				result = true;

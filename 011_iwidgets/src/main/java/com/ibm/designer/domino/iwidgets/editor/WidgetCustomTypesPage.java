@@ -34,7 +34,7 @@ public class WidgetCustomTypesPage extends DCPanel{
 			// An index past the end yields null; size() is read again on every call, so the lookup
 			// follows edits without being rebuilt.
 			if (index < size()) {
-				WidgetPayloadDef payloadDef = (WidgetPayloadDef) ourEditor.getEditor().getWidget().getPayloadDef().get(index);
+				WidgetPayloadDef payloadDef = ourEditor.getEditor().getWidget().getPayloadDef().get(index);
 				return payloadDef.getName();
 			} else {
 				return null;

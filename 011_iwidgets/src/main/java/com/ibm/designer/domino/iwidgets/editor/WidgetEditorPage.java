@@ -47,7 +47,7 @@ public class WidgetEditorPage extends DCPanel {
 		 */
 		public String getCode(int index) {
 			if(index < size()){
-				return ((WidgetPayloadDef)ourEditor.getWidget().getPayloadDef().get(index)).getName();
+				return ourEditor.getWidget().getPayloadDef().get(index).getName();
 			}
 			return null;
 		}

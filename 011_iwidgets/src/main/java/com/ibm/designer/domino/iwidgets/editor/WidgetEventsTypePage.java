@@ -124,7 +124,7 @@ public class WidgetEventsTypePage extends Composite {
 		 */
 		public String getCode(int index) {
 			if (index < size()) {
-			    WidgetPayloadDef pd = (WidgetPayloadDef) ourEditor.getEditor().getWidget().getPayloadDef()
+			    WidgetPayloadDef pd = ourEditor.getEditor().getWidget().getPayloadDef()
 					.get(index);
 				return pd.getName();
 			} else
@@ -740,7 +740,7 @@ public class WidgetEventsTypePage extends Composite {
 		}
 		// payload definitions follow the built-in types
 		for(int j = 0; j < typeLevels.size(); j++){
-			WidgetPayloadDef ttl = (WidgetPayloadDef) typeLevels.get(j);
+			WidgetPayloadDef ttl = typeLevels.get(j);
 			typeCodes_[i] = ttl.getName();
 			typeLabels_[i] = ttl.getName();
 			i = i + 1;
@@ -771,7 +771,7 @@ public class WidgetEventsTypePage extends Composite {
 	 */
 	private boolean isTypeUnique(List<WidgetPublishedEvent> eventList, String nameToTest, String nameToIgnore ){
 		for (int i = 0; i < eventList.size(); i++) {
-			WidgetPublishedEvent test = (WidgetPublishedEvent) eventList.get(i);
+			WidgetPublishedEvent test = eventList.get(i);
 			if (nameToIgnore != null){
 				if (!nameToIgnore.equals(test)){
 					if (test.getName().equalsIgnoreCase(nameToTest)){

@@ -182,7 +182,7 @@ public class WidgetParametersPage extends Composite {
 			Widget w = (Widget) paramName.getDataNode().getDataProvider().getParentObject();
 			int l = w.getParameter().size();
 			for(int i = 0; i < l; i++){
-				parameter = (WidgetParameter) w.getParameter().get(i);
+				parameter = w.getParameter().get(i);
 				if(parm==null||parm!=parameter){
 					if(StringUtil.equalsIgnoreCase(parameter.getName(), value)){
 						return false;
@@ -226,7 +226,7 @@ public class WidgetParametersPage extends Composite {
 			WidgetParameter p = (WidgetParameter) valueList.getDataNode().getDataProvider().getParentObject();
 			int l = p.getParamValues().size();
 			for(int i = 0; i < l; i++){
-				WidgetParameterValues wpv = (WidgetParameterValues) p.getParamValues().get(i);
+				WidgetParameterValues wpv = p.getParamValues().get(i);
 				if(param==null||param!=wpv){
 					if(StringUtil.equalsIgnoreCase(wpv.getComboValue(), value)){
 						return false;

@@ -124,7 +124,7 @@ public class WidgetPayloadDefArea {
             }
             // The sibling check only runs while a WidgetPayloadDef is selected in the tree.
             if(getSelectedTreeNode() instanceof WidgetPayloadDef){
-	            WidgetPayloadDef selected = (WidgetPayloadDef)getSelectedTreeNode();
+	            WidgetPayloadDef selected = getSelectedTreeNode();
 	            if (selected != null) {
 	                if (!isTypeUnique(getContainingList(selected), value)) {
 	                    messages.add(new Message(2, ResourceHandler.getString("WidgetPayloadDefArea.Typenameisnotunique"))); //$NON-NLS-1$
@@ -425,7 +425,7 @@ public class WidgetPayloadDefArea {
 
         if(listSize > 0) {
             for (int i = 0; i < listSize; i++) {
-                WidgetPayloadDef pd = (WidgetPayloadDef) list.get(i);
+                WidgetPayloadDef pd = list.get(i);
                
                 if (pd.getPayloadDefs().isEmpty()) {
                     if (pd.getName().equals(name))
@@ -501,14 +501,14 @@ public class WidgetPayloadDefArea {
                 if (!bIsSelectUpdating) {
                     WidgetPayloadDef selected = null;
                     if (!bIsValidationError)
-                        selected = (WidgetPayloadDef)getSelectedTreeNode();
+                        selected = getSelectedTreeNode();
                     else {
                         selected = _lastSelected;
                         bIsValidationError = false;
                     }
             
                     if(selected instanceof WidgetPayloadDef) {
-                        WidgetPayloadDef modPayload = (WidgetPayloadDef)selected;
+                        WidgetPayloadDef modPayload = selected;
                         if (modPayload != null) {
                             modPayload.setName(getNameControl().getText());
                             //jface tree markDirty
@@ -550,9 +550,9 @@ public class WidgetPayloadDefArea {
         int selected = typeTypeCombo.getSelectionIndex();
         selectControlType(selected);
         WidgetPayloadDef selectedPL = null;
-            selectedPL = (WidgetPayloadDef)getSelectedTreeNode();
+            selectedPL = getSelectedTreeNode();
             if(selectedPL instanceof WidgetPayloadDef) {
-                WidgetPayloadDef modPayload = (WidgetPayloadDef)selectedPL;
+                WidgetPayloadDef modPayload = selectedPL;
                 if (modPayload != null) {
                 	modPayload.setDataType(selected);
                  	modPayload.setDataType(Integer.parseInt(getTypeLookup().getCode(selected)));
@@ -774,7 +774,7 @@ public class WidgetPayloadDefArea {
     private void addNewType(boolean complex) {
         makeEditorDirty();
         // if a payload is selected the new one is added next to it
-        WidgetPayloadDef selectedPL = (WidgetPayloadDef)getSelectedTreeNode();
+        WidgetPayloadDef selectedPL = getSelectedTreeNode();
         WidgetPayloadDef selectedPayload = null;
         List<WidgetPayloadDef> targetList = null;
         int newIndex = -1;
@@ -784,7 +784,7 @@ public class WidgetPayloadDefArea {
         wrootTwo.setName(getUniqueTypeName(ourWidget.getPayloadDef()));
         
         if (selectedPL != null && selectedPL instanceof WidgetPayloadDef) {
-            selectedPayload = (WidgetPayloadDef)selectedPL;
+            selectedPayload = selectedPL;
             targetList = getContainingList(selectedPayload);
             newIndex = getListIndex(selectedPayload) + 1;
         }
@@ -907,9 +907,9 @@ public class WidgetPayloadDefArea {
             
             // this could be the last node in the list so check it if is < size-1
            if (index < list.size() - 1) 
-                nextSelect = (WidgetPayloadDef)list.get(index + 1);
+                nextSelect = list.get(index + 1);
             else if (index > 0) 
-                nextSelect = (WidgetPayloadDef)list.get(index - 1);
+                nextSelect = list.get(index - 1);
             else {
                 // deleting the last node in the complex payload so select the complex payload
                 if (parent instanceof Widget) {
@@ -988,7 +988,7 @@ public class WidgetPayloadDefArea {
      */
     private boolean isComplexType(WidgetPayloadDef pd) {
         if (pd instanceof WidgetPayloadDef) {
-             if (((WidgetPayloadDef)pd).getPayloadDefs() != null && ((WidgetPayloadDef)pd).getPayloadDefs().size() > 0)
+             if (pd.getPayloadDefs() != null && pd.getPayloadDefs().size() > 0)
                  return true;
         }
         return false;
