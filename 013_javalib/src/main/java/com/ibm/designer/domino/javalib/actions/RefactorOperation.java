@@ -92,7 +92,7 @@ public class RefactorOperation {
 					ResourceHandler.getString("RefactorOperation.OpeningReferencedLibraries")) {
 				public IStatus runInUIThread(IProgressMonitor monitor) {
 					for (int i = libraryList.size() - 1; i >= 0; i--) {
-						String lib = (String) libraryList.get(i);
+						String lib = libraryList.get(i);
 						openDesignElementEx(
 								lib,
 								new String[]{
@@ -101,7 +101,7 @@ public class RefactorOperation {
 								}, monitor);
 					}
 					for (int i = agentList.size() - 1; i >= 0; i--) {
-						String agent = (String) agentList.get(i);
+						String agent = agentList.get(i);
 						openDesignElementEx(
 								agent,
 								new String[]{
@@ -146,7 +146,7 @@ public class RefactorOperation {
 			}	
 			// save the referenced java lib nsf items
 			for (int i = libraryList.size() - 1; i >= 0; i--) {
-				String lib = (String) libraryList.get(i);
+				String lib = libraryList.get(i);
 				// False because every listed element that was saved is cleaned afterwards by
 				// postCleanOpenedReferenceLib.
 				saveDesignElementEx(lib,new String[]{
@@ -155,7 +155,7 @@ public class RefactorOperation {
 					},false);
 			}
 			for (int i = agentList.size() - 1; i >= 0; i--) {
-				String agent = (String) agentList.get(i);
+				String agent = agentList.get(i);
 				saveDesignElementEx(agent,new String[]{
 							"metamodel.agents",
 							"metamodel.webserviceproviders"
@@ -168,7 +168,7 @@ public class RefactorOperation {
 	
 	public void postCleanOpenedReferenceLib(){
 		for (int i = libraryList.size() - 1; i >= 0; i--) {
-			String lib = (String) libraryList.get(i);
+			String lib = libraryList.get(i);
 			if (unsavedList.contains(lib)) continue;
 			cleanDesignElementEx(lib,new String[]{
 					"metamodel.scriptlibraries",
@@ -176,7 +176,7 @@ public class RefactorOperation {
 				});
 		}
 		for (int i = agentList.size() - 1; i >= 0; i--) {
-			String agent = (String) agentList.get(i);
+			String agent = agentList.get(i);
 			if (unsavedList.contains(agent)) continue;
 			cleanDesignElementEx(agent,new String[]{
 					"metamodel.agents",

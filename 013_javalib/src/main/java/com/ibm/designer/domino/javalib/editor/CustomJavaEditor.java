@@ -589,7 +589,7 @@ public class CustomJavaEditor extends EditorPart implements ISelectionProvider,I
 
 		}
 		for(int i= 0 ; i < matchingEditors.size();i ++){
-			tmpStrList = tmpStrList +"\t"+ ((IEditorPart) matchingEditors.get(i)).getTitle()+ "\n";
+			tmpStrList = tmpStrList +"\t"+ matchingEditors.get(i).getTitle()+ "\n";
 		}
 
 		return msg+tmpStrList+msg2;
@@ -631,7 +631,7 @@ public class CustomJavaEditor extends EditorPart implements ISelectionProvider,I
 		 if(canClose){
 			 for(int i=0; i<matchingEditors.size(); i++){
 				if (matchingEditors.get(i) != null)
-			 		workbenchPage.closeEditor((IEditorPart)matchingEditors.get(i), false);
+			 		workbenchPage.closeEditor(matchingEditors.get(i), false);
 			 	}
 			 return true;
 		 }
@@ -862,7 +862,7 @@ public class CustomJavaEditor extends EditorPart implements ISelectionProvider,I
 		 try {
 			   if (!libRefList.isEmpty()){
 		    		for(int loopCntr =0; loopCntr < libRefList.size() ; loopCntr ++){
-		    			String refJavaLib = (String)libRefList.get(loopCntr);
+		    			String refJavaLib = libRefList.get(loopCntr);
 		    			String tmpResourceName = NsfUtil.getResourceNameForReferredLib(desProject, refJavaLib);
 		    			if (DominoResourcesPlugin.getSharedJavaLibElement(desProject,tmpResourceName+".javalib") == null)  //if  library deleted then put a marker on the exported jar of that library.
 		    			{

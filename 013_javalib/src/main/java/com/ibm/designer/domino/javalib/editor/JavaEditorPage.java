@@ -799,7 +799,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
 			// either as available or as imported, never both. List.remove(Object) drops only the
 			// first match.
 			for(int x = 0; x < importedLibList.size(); x++){
-				String importedLibName = (String)importedLibList.get(x);
+				String importedLibName = importedLibList.get(x);
 				if(jlibList.contains(importedLibName)){
 					jlibList.remove(importedLibName);
 				}	

@@ -394,7 +394,7 @@ public class JavaLibEditorController extends PlatformObject implements IResource
             } else if (part instanceof CompilationUnitEditor) {
                 // Opening a Java source file also opens the Notes elements whose linked project
                 // holds that file.
-                IFile file = (IFile) ((IEditorPart) part).getEditorInput().getAdapter(IFile.class);
+                IFile file = ((IEditorPart) part).getEditorInput().getAdapter(IFile.class);
                 openScriptLibForJava(file, part);
             }
         }
@@ -407,14 +407,14 @@ public class JavaLibEditorController extends PlatformObject implements IResource
     public void addPartListener(IWorkbenchPage p) {
         p.addPartListener(customEditorListener);
 
-        IPageService pageService = (IPageService) p.getWorkbenchWindow().getService(IPageService.class);
+        IPageService pageService = p.getWorkbenchWindow().getService(IPageService.class);
         pageService.addPerspectiveListener(_perspectiveListener);
     }
 
     public void removePartListener(IWorkbenchPage p) {
         p.removePartListener(customEditorListener);
 
-        IPageService pageService = (IPageService) p.getWorkbenchWindow().getService(IPageService.class);
+        IPageService pageService = p.getWorkbenchWindow().getService(IPageService.class);
         pageService.removePerspectiveListener(_perspectiveListener);
     }
 
@@ -490,7 +490,7 @@ public class JavaLibEditorController extends PlatformObject implements IResource
      * of references or a library reached twice is handled once.
      */
     private void cleanProjectRecursively(NotesJavaProject notesJavaLib, List<NotesJavaProject> projectList) {
-        for (String libName : (List<String>) notesJavaLib.getReferencedLibraryList()) {
+        for (String libName : notesJavaLib.getReferencedLibraryList()) {
             NotesJavaProject nLibProject = DominoResourcesPlugin.getSharedJavaLibElement(notesJavaLib.getDesignerProject(),
                     libName);
             if (nLibProject != null && !projectList.contains(nLibProject)) {

@@ -65,7 +65,7 @@ public class JavaLibUtil{
 						if (file != null  && jprj.equals(file.getProject())) {
 							// getEditor(false) does not restore an editor, so an editor that is
 							// not yet instantiated adds null to the list.
-							IEditorPart editor = (IEditorPart )referencesEditor.getEditor(false);
+							IEditorPart editor = referencesEditor.getEditor(false);
 							retVal.add(editor);
 						}
 					} catch (PartInitException e) {
