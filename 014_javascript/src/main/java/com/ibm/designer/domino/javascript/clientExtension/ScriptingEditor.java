@@ -225,7 +225,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 							IScriptData.PublishedObject host = (IScriptData.PublishedObject) o;
 							// Only published objects carrying a "jstype" property are listed.
 							// Their members are computed each time the node is expanded.
-							Object prop = (Object) host.getProperty("jstype");
+							Object prop = host.getProperty("jstype");
 							if (prop != null) {
 								final String poName = host.getName();
 								members.add(new IJSElementModel() {
@@ -380,7 +380,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 						Object o = it.next();
 						if (o instanceof IScriptData.PublishedObject) {
 							IScriptData.PublishedObject host = (IScriptData.PublishedObject) o;
-							Object prop = (Object) host.getProperty("jstype");
+							Object prop = host.getProperty("jstype");
 							if (prop != null) {
 								final String poName = host.getName();
 								members.add(new IJSElementModel() {
@@ -573,7 +573,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 						Object o = it.next();
 						if (o instanceof IScriptData.PublishedObject) {
 							IScriptData.PublishedObject host = (IScriptData.PublishedObject) o;
-							Object prop = (Object) host.getProperty("jstype");
+							Object prop = host.getProperty("jstype");
 							if (prop != null) {
 								final String poName = host.getName();
 								members.add(new IJSElementModel() {
@@ -758,11 +758,11 @@ public class ScriptingEditor implements ILibrariesRefModel,
 	public IDocumentProvider getDocProvider(IAdaptable adaptable,
 			IEditorInput input) {
 		Object provider = (adaptable == null) ? null
-				: (IDocumentProvider) adaptable
+				: adaptable
 						.getAdapter(IDocumentProvider.class);
 		if (provider == null) {
 			if (input == null) {
-				input = (adaptable == null) ? null : (IEditorInput) adaptable
+				input = (adaptable == null) ? null : adaptable
 						.getAdapter(IEditorInput.class);
 			}
 			if (input == null && adaptable instanceof IEditorPart) {
@@ -939,7 +939,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 			// init may call this method again, so the key, focus and scroll listeners are attached
 			// only once per instance.
 			if (!_editorListenersAdded) {
-				IBindingService service = (IBindingService) org.eclipse.ui.PlatformUI
+				IBindingService service = org.eclipse.ui.PlatformUI
 						.getWorkbench().getAdapter(IBindingService.class);
 				// Looks up the key bound to content assist. Only the first trigger is checked, and
 				// only when it is a single KeyStroke.
@@ -1016,7 +1016,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 	 * time it is fetched for that viewer.
 	 */
 	private ContentAssistant getContentAssistant() {
-		JsClientEditorPart editor = (JsClientEditorPart) ((ScriptingEditorControl) _jsEditor)
+		JsClientEditorPart editor = (JsClientEditorPart) (_jsEditor)
 				.getEmbeddedEditor().getEditorPart();
 		SourceViewerConfiguration viewerConf = editor
 				.getSrcViewerConfiguration();
@@ -1320,7 +1320,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 					}
 				}
 				if (outlinePage == null) {
-					outlinePage = (IContentOutlinePage) editor
+					outlinePage = editor
 							.getAdapter(IContentOutlinePage.class);
 					if (outlinePage != null) {
 						IWorkbenchPage page = PlatformUI.getWorkbench()
@@ -1337,7 +1337,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 									IPageBookViewPage currentPage = (IPageBookViewPage) view
 											.getCurrentPage();
 									if (currentPage != null) {
-										IPageSite site = (IPageSite) currentPage
+										IPageSite site = currentPage
 												.getSite();
 										if (site != null) {
 											// The site's selection provider is saved and put back

@@ -33,7 +33,7 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 
 	public ScriptingUnitDocumentProvider(IAdaptable uiController) {
 		this.saveablePart = uiController == null ? null : 
-			(ISaveablePart) uiController.getAdapter(ISaveablePart.class);
+			uiController.getAdapter(ISaveablePart.class);
 		this.uiController = uiController;
 	}
 
@@ -62,7 +62,7 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 			// Takes the saveable part from the input's controller only if none was found yet. Once
 			// set, later inputs never replace it.
 			if (saveablePart == null && input.getUiController() != null)
-				saveablePart = (ISaveablePart) input.getUiController()
+				saveablePart = input.getUiController()
 						.getAdapter(ISaveablePart.class);
 
 			// view the scripting unit
@@ -76,7 +76,7 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 			// Falls back to the provider's own controller for the saveable part, again only if
 			// none is set.
 			if (saveablePart == null && uiController != null)
-				saveablePart = (ISaveablePart) uiController
+				saveablePart = uiController
 						.getAdapter(ISaveablePart.class);
 
 			return new  com.ibm.designer.domino.javascript.serverExtension.ScriptingUnitDocument(uiController, 
@@ -121,7 +121,7 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 	protected IAnnotationModel createAnnotationModel(Object element)
 			throws CoreException {
 		IAnnotationModelProvider provider = (uiController == null) ? null
-				: (IAnnotationModelProvider) uiController
+				: uiController
 						.getAdapter(IAnnotationModelProvider.class);
 		
 		return (provider == null) ? null : provider.createAnnotationModel(element);

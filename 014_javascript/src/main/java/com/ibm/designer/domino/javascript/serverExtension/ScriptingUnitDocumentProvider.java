@@ -47,7 +47,7 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 	@SuppressWarnings("deprecation")
 	public ScriptingUnitDocumentProvider(IAdaptable uiController) {
 		super();
-		saveablePart = uiController == null ? null : (ISaveablePart) uiController.getAdapter(ISaveablePart.class);
+		saveablePart = uiController == null ? null : uiController.getAdapter(ISaveablePart.class);
 		this.uiController = uiController;
 	}
 
@@ -63,10 +63,10 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 			if (saveablePart == null) {
 				if (element instanceof ScriptingUnitEditorInput) {
 					if (((ScriptingUnitEditorInput) element).getUiController() != null) {
-						saveablePart = (ISaveablePart) ((ScriptingUnitEditorInput) element).getUiController().getAdapter(ISaveablePart.class);
+						saveablePart = ((ScriptingUnitEditorInput) element).getUiController().getAdapter(ISaveablePart.class);
 					}
 				} else if (element instanceof IEditorInput && uiController != null) {
-					saveablePart = (ISaveablePart) uiController.getAdapter(ISaveablePart.class);
+					saveablePart = uiController.getAdapter(ISaveablePart.class);
 				}
 			}
 			return currentDocument;
@@ -95,7 +95,7 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 			// If the constructor found no ISaveablePart, the first input's controller supplies
 			// one. Once set, it is kept until disconnected or disposed.
 			if (saveablePart == null && editorInput.getUiController() != null) {
-				saveablePart = (ISaveablePart) editorInput.getUiController().getAdapter(ISaveablePart.class);
+				saveablePart = editorInput.getUiController().getAdapter(ISaveablePart.class);
 			}
 			// The document takes the input's controller, not this provider's. Null script contents
 			// become an empty document.
@@ -104,7 +104,7 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 		} else if (element instanceof IEditorInput) {
 			IEditorInput input = (IEditorInput) element;
 			if (saveablePart == null && uiController != null) {
-				saveablePart = (ISaveablePart) uiController.getAdapter(ISaveablePart.class);
+				saveablePart = uiController.getAdapter(ISaveablePart.class);
 			}
             doc = new ScriptingUnitDocument(uiController, getContents(input));
 		}
@@ -147,13 +147,13 @@ public class ScriptingUnitDocumentProvider extends AbstractDocumentProvider {
 		// The annotation model comes from the controller, or else from the active editor. That
 		// fallback expects an active workbench window and page.
 		if (element instanceof ScriptingUnitEditorInput || element instanceof IFileEditorInput) {
-			IServerAnnotationModelProvider p = uiController == null ? null : (IServerAnnotationModelProvider) uiController
+			IServerAnnotationModelProvider p = uiController == null ? null : uiController
 					.getAdapter(IServerAnnotationModelProvider.class);
 			if (p == null) {
 				IWorkbenchPage pg = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
 				IEditorPart part = pg.getActiveEditor();
 				if (part != null) {
-					p = (IServerAnnotationModelProvider) part.getAdapter(IServerAnnotationModelProvider.class);
+					p = part.getAdapter(IServerAnnotationModelProvider.class);
 				}
 			}
 			if (p != null) {

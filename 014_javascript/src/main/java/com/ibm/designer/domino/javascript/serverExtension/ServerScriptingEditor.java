@@ -277,17 +277,17 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 				return result;
 			}
 
-			GraphicalViewer viewer = (GraphicalViewer) editorPart.getAdapter(GraphicalViewer.class);
+			GraphicalViewer viewer = editorPart.getAdapter(GraphicalViewer.class);
 			if (viewer == null) {
 				return result;
 			}
-			Node node = (Node) this.getNodeForEditPart(viewer.getFocusEditPart());
+			Node node = this.getNodeForEditPart(viewer.getFocusEditPart());
 
 			if (node == null)
 				return result;
 
-			Document doc = (Document) node.getOwnerDocument();
-			IDominoDesignerProject designerProject = (IDominoDesignerProject) editorPart.getAdapter(IDominoDesignerProject.class);
+			Document doc = node.getOwnerDocument();
+			IDominoDesignerProject designerProject = editorPart.getAdapter(IDominoDesignerProject.class);
 			FacesSharableRegistry reg = designerProject == null ? null : designerProject.getFacesRegistry();
 			// Without a project registry, the standard registry is used, so the standard controls
 			// can still be found.
@@ -769,7 +769,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 				// Add Modify lister to editor control to track the text value changes in the editor.
 				editor.getViewer().getTextWidget().addModifyListener(editorTextListener);
 				// For content assist
-				IBindingService bindingService = (IBindingService) PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+				IBindingService bindingService = PlatformUI.getWorkbench().getAdapter(IBindingService.class);
 				// Content assist opens on the workbench's active binding for content assist
 				// proposals. Only the first trigger is used, and only if it is a KeyStroke. A
 				// binding whose first trigger is not a key stroke adds no key listener.
@@ -855,12 +855,12 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 		// result is never null and is also stored in _docProvider.
 		IDocumentProvider docProvider = null;
 		if (sourceAdaptable != null) {
-			docProvider = (IDocumentProvider) sourceAdaptable.getAdapter(IDocumentProvider.class);
+			docProvider = sourceAdaptable.getAdapter(IDocumentProvider.class);
 		}
 
 		if (docProvider == null) {
 			if (input == null) {
-				input = (sourceAdaptable == null) ? null : (IEditorInput) sourceAdaptable.getAdapter(IEditorInput.class);
+				input = (sourceAdaptable == null) ? null : sourceAdaptable.getAdapter(IEditorInput.class);
 			}
 			if (input == null && (sourceAdaptable instanceof IEditorPart)) {
 				input = ((IEditorPart) sourceAdaptable).getEditorInput();
@@ -1233,7 +1233,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 
 				// In the property layout, relayout the parents and update the scroll size
 				if (uiController != null) {
-					IHostWorkbenchPartProvider hostProvider = (IHostWorkbenchPartProvider) uiController.getAdapter(IHostWorkbenchPartProvider.class);
+					IHostWorkbenchPartProvider hostProvider = uiController.getAdapter(IHostWorkbenchPartProvider.class);
 					if (hostProvider instanceof PropLayout) {
 						// Runs after the controls exist. It lays out each parent in turn, up to
 						// the first ScrolledComposite. That composite's minimum size becomes the
@@ -1294,7 +1294,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 				// provider is saved before and restored after createControl, so the host view
 				// keeps its own provider.
 				if (outlinePage == null) {
-					outlinePage = (IContentOutlinePage) _jsEditor.getAdapter(IContentOutlinePage.class);
+					outlinePage = _jsEditor.getAdapter(IContentOutlinePage.class);
 					if (outlinePage != null) {
 						editor.getHostWorkbenchPart();
 
@@ -1474,7 +1474,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 		}
 		// a control element inserts a component declaration snippet
 		if (sel instanceof IStructuredSelection) {
-			IStructuredSelection stsel = (IStructuredSelection) sel;
+			IStructuredSelection stsel = sel;
 			Object obj = stsel.getFirstElement();
 			if (obj instanceof ControlElementModel) {
 				ControlElementModel model = (ControlElementModel) obj;
