@@ -574,7 +574,7 @@ public static void sortStrings(List<String> strings) {
        if (adaptable instanceof LSEditorHost){
          fEditorHost = (LSEditorHost) adaptable;
        }else{
-         IHostWorkbenchPartProvider provider = (IHostWorkbenchPartProvider)
+         IHostWorkbenchPartProvider provider = 
          adaptable.getAdapter(IHostWorkbenchPartProvider.class);
          if(provider instanceof LSEditorHost){
            fEditorHost = (LSEditorHost)provider;

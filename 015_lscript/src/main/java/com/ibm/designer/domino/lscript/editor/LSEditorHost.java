@@ -256,7 +256,7 @@ public class LSEditorHost extends EditorPart implements
 
             // This is false only when there is no input.
             if (getEditorInput() instanceof IEditorInput) {
-                String titleText = ((IEditorInput) getEditorInput()).getName();
+                String titleText = getEditorInput().getName();
 
                 if (getEditorInput() instanceof IFileEditorInput) {
                     // The design element name is preferred. Otherwise the file name without its

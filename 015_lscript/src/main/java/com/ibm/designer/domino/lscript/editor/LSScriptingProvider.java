@@ -155,7 +155,7 @@ public class LSScriptingProvider implements IScriptingEditorPart,
 		// ScriptDocumentProvider on the editor part's API session. The last step always assigns
 		// one, so this method does not return null.
 		IDocumentProvider documentProvider = adaptable == null ? null
-				: (IDocumentProvider) adaptable
+				: adaptable
 						.getAdapter(IDocumentProvider.class);
 
 		if (documentProvider == null) {
@@ -195,7 +195,7 @@ public class LSScriptingProvider implements IScriptingEditorPart,
 	public IWorkbenchPart getHostWorkbenchPart() {
 		if (_uiController == null)
 			return null;
-		IHostWorkbenchPartProvider eclProvider = (IHostWorkbenchPartProvider) _uiController
+		IHostWorkbenchPartProvider eclProvider = _uiController
 				.getAdapter(IHostWorkbenchPartProvider.class);
 
 		if (eclProvider != null) {
@@ -521,7 +521,7 @@ public class LSScriptingProvider implements IScriptingEditorPart,
 
 	private ILSApiSession getLSApiSession() {
 		// This needs a non-null _uiController.
-		return (ILSApiSession) _uiController.getAdapter(ILSApiSession.class);
+		return _uiController.getAdapter(ILSApiSession.class);
 	}
 
 	@Override

@@ -750,9 +750,9 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
         // Without a controller, no site or input is set, and init(editorSite, input) is skipped.
         if (_uiController != null) {
             // Hook up to the editor input.
-            IEditorInput input = (IEditorInput)(_uiController
+            IEditorInput input = (_uiController
                     .getAdapter(IEditorInput.class));
-            IEditorSite editorSite = (IEditorSite)(_uiController
+            IEditorSite editorSite = (_uiController
                     .getAdapter(IEditorSite.class));
 
             try {
@@ -962,7 +962,7 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 		pages.add("com.ibm.designer.domino.lscript.preferences.LSCommentTemplatesPreferencePage");  //$NON-NLS-1$
 		pages.add("com.ibm.designer.domino.lscript.preferences.LSCodeTemplatePreferencePage");  //$NON-NLS-1$
 		pages.addAll(Arrays.asList(super.collectContextMenuPreferencePages()));
-		return (String[])pages.toArray(new String[0]);
+		return pages.toArray(new String[0]);
 	}
 
 	@Override
@@ -1129,7 +1129,7 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 		// A scripting unit input is replaced by its underlying editor input before the superclass
 		// sees it.
 		if (input instanceof ScriptingUnitEditorInput ) {
-			input = (IEditorInput)((ScriptingUnitEditorInput)input).getAdapter(IEditorInput.class);
+			input = ((ScriptingUnitEditorInput)input).getAdapter(IEditorInput.class);
 		}
 		
 		super.doSetInput(input);
@@ -1172,7 +1172,7 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 		if (_uiController == null) {
 			return null;
 		}
-		IHostWorkbenchPartProvider provider = (IHostWorkbenchPartProvider) _uiController
+		IHostWorkbenchPartProvider provider = _uiController
 				.getAdapter(IHostWorkbenchPartProvider.class);
 		if (provider != null) {
 			return provider.getHostWorkbenchPart();
@@ -1571,7 +1571,7 @@ public class LotusScriptEditorPart extends TextEditor implements IGotoMarker {
 		boolean isFormula = (section.isFormula());
 		boolean isDbScript =  section.getRootScriptObjectNode().isDatabaseScript();
 		boolean hasHiddenSection = section.getRootScriptObjectNode().getFormulaNodes().length>0;
-		String [] langs = (String[])section.getSupportedLanguages().keySet().toArray(new String[0]);
+		String [] langs = section.getSupportedLanguages().keySet().toArray(new String[0]);
 		boolean bRootVisible = isDbScript && isRoot && hasHiddenSection;
 		boolean bLangBarVisible = isDbScript && !isRoot && langs.length>1;
 		boolean isDBScriptEvent = isDbScript && section.isDBScriptEvent();

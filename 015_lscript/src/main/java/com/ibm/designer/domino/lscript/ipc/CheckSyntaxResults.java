@@ -107,7 +107,7 @@ public class CheckSyntaxResults {
 		if (vars != null && !StringUtil.isEmpty(name)) {			
 			// Keys were lower-cased on insert, so the query is too. A null or empty name, or no
 			// variables at all, gives null.
-			return (ILSElement) vars.get(name.toLowerCase());
+			return vars.get(name.toLowerCase());
 		}
 
 		return null;
@@ -115,7 +115,7 @@ public class CheckSyntaxResults {
 
 	public ILSElement getProcSymbol(String name) {
 		if (procs != null && !StringUtil.isEmpty(name)) {			
-			return (ILSElement) procs.get(name.toLowerCase());
+			return procs.get(name.toLowerCase());
 		}
 
 		return null;

@@ -197,7 +197,7 @@ public class LSDependencyTree {
             return null;
         }
         //execuse the ignorecase ... please....
-        NIndexKey[] ret = (NIndexKey[])reverseDependencyMap.get(
+        NIndexKey[] ret = reverseDependencyMap.get(
                 depElement.toLowerCase());
         if (Debug.logRecompileEvents) {
             if (ret != null) {

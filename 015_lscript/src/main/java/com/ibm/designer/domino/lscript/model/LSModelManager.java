@@ -911,7 +911,7 @@ public class LSModelManager {
 	 * @param part
 	 */
 	public void connectEditor(IEditorPart part) {
-		IDesignElement designElement = (IDesignElement) part
+		IDesignElement designElement = part
 				.getAdapter(IDesignElement.class);
 		if (designElement != null) {
 			ILSModule module = getLSModule(designElement);
@@ -924,7 +924,7 @@ public class LSModelManager {
 	 * @param part
 	 */
 	public void disconnectEditor(IEditorPart part) {
-		IDesignElement designElement = (IDesignElement) part
+		IDesignElement designElement = part
 				.getAdapter(IDesignElement.class);
 		if (designElement != null) {
 			ILSModule module = getLSModule(designElement);

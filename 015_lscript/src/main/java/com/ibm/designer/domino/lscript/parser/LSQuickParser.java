@@ -363,7 +363,7 @@ public class LSQuickParser {
 	
     private String getStringFromToken(int token)
     {
-        return (String) TokenToString.get(new Integer(token));
+        return TokenToString.get(new Integer(token));
     }
 
 	
@@ -1052,7 +1052,7 @@ public class LSQuickParser {
 				}
 			}
 			if (contains || Character.isLetterOrDigit(c))
-				sb.insert(0, (char)c);
+				sb.insert(0, c);
 			else {
 				currentPos++;
 				break;
@@ -1224,7 +1224,7 @@ public class LSQuickParser {
 	private int getTokenFromString(String lsKeyword) {
 		// Keys are lowercase, so lookup ignores case. lastTokenOther is set for keywords too,
 		// which the property-name rule relies on.
-		Integer result = (Integer)StringToToken.get(lsKeyword.toLowerCase());
+		Integer result = StringToToken.get(lsKeyword.toLowerCase());
 
 		this.lastTokenOther = lsKeyword;
 		if (result == null) return TOKEN_OTHER;

@@ -435,7 +435,7 @@ public class LSFontsColorsPrefPage extends PreferencePage implements IWorkbenchP
 	// font family names are looked up once and shared by all instances
 	private String[] getFontFamilies() {
 		if (fontFamilies == null) {
-			fontFamilies = (String[]) FontUtil.getFontFamilies().toArray(new String[0]);
+			fontFamilies = FontUtil.getFontFamilies().toArray(new String[0]);
 		}
 		return fontFamilies;
 	}

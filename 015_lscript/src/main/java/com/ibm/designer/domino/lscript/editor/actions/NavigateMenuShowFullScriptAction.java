@@ -53,7 +53,7 @@ public class NavigateMenuShowFullScriptAction extends Action implements IEditorA
 			_editor = ((LotusScriptEditorPart) targetEditor).getEditor();
 		}
 		else if (targetEditor instanceof LSEditorHost) {
-			_editor = (LSEditor) targetEditor.getAdapter(LSEditor.class);
+			_editor = targetEditor.getAdapter(LSEditor.class);
 		}
 		else {
 			// Any other editor leaves _editor as it was and is only traced.

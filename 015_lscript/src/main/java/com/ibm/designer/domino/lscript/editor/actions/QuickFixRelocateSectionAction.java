@@ -40,7 +40,7 @@ public class QuickFixRelocateSectionAction extends SelectMarkerRulerAction {
 		if( textEditor == null || annotationPosition == null )
 			return;
 		
-		ITextOperationTarget operationTarget = (ITextOperationTarget)textEditor.getAdapter(ITextOperationTarget.class);
+		ITextOperationTarget operationTarget = textEditor.getAdapter(ITextOperationTarget.class);
 		if (operationTarget == null)
 			return;
 		
@@ -95,7 +95,7 @@ public class QuickFixRelocateSectionAction extends SelectMarkerRulerAction {
 	 */
 	private IDesignMarkersCollector.IDesignMarkerModel getDesignMarkerModel(Annotation annotation) {
 		if (annotation instanceof IAdaptable) {
-			return (IDesignMarkersCollector.IDesignMarkerModel)((IAdaptable)annotation).getAdapter(IDesignMarkersCollector.IDesignMarkerModel.class);
+			return ((IAdaptable)annotation).getAdapter(IDesignMarkersCollector.IDesignMarkerModel.class);
 		}
 		return null;
 	}

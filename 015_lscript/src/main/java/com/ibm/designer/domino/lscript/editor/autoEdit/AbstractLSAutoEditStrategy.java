@@ -30,9 +30,9 @@ public abstract class AbstractLSAutoEditStrategy implements IAutoEditStrategy {
 		}
 		if (textEditor != null) {
 			if (textManager == null) {
-				textManager = (ITextManager) textEditor.getAdapter(ITextManager.class);
+				textManager = textEditor.getAdapter(ITextManager.class);
 			}
-			lsApiSession = (ILSApiSession) textEditor.getAdapter(ILSApiSession.class);
+			lsApiSession = textEditor.getAdapter(ILSApiSession.class);
 		}
 	}
 

@@ -750,8 +750,8 @@ public class LSAutoCompletionStrategy extends AbstractLSAutoEditStrategy {
     private void runReconciler() {
         // The reconciler is invoked only when the editor adapts to a source viewer and a
         // configuration whose reconciler is a LotusScriptReconciler.
-        TextViewer viewer = (TextViewer)textEditor.getAdapter(TextViewer.class);
-        SourceViewerConfiguration configuration = (SourceViewerConfiguration)textEditor.getAdapter(SourceViewerConfiguration.class);
+        TextViewer viewer = textEditor.getAdapter(TextViewer.class);
+        SourceViewerConfiguration configuration = textEditor.getAdapter(SourceViewerConfiguration.class);
 
         if(viewer instanceof ISourceViewer && configuration != null) {
             ISourceViewer sourceViewer = (ISourceViewer)viewer;

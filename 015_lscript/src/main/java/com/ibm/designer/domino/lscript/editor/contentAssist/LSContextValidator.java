@@ -101,7 +101,7 @@ public class LSContextValidator implements IContextInformationPresenter, IContex
 			if (nPos != -1) nPos++;
 		}
 		list.add(new Integer(nLen));
-		return (Integer[])list.toArray(new Integer[0]);
+		return list.toArray(new Integer[0]);
 	}
 
 	public boolean isContextInformationValid(int offset) 

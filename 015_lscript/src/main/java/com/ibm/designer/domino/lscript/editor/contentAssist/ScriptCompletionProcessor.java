@@ -107,7 +107,7 @@ public class ScriptCompletionProcessor implements IContentAssistProcessor {
    private ICompletionProposal[] computeCompletionProposals(ScriptObjectNode offsetNode, IDocument doc, int offset)
          throws BadLocationException, IPCException {
 
-      ILSApiSession apiSession = (ILSApiSession)_textEditor.getAdapter(ILSApiSession.class);
+      ILSApiSession apiSession = _textEditor.getAdapter(ILSApiSession.class);
       if (apiSession == null) {
          StatusBarUtil.postMessage("Unable to access internal document information"); //$NON-NLS-1$
          return new ICompletionProposal[0];
@@ -334,7 +334,7 @@ public class ScriptCompletionProcessor implements IContentAssistProcessor {
          if (declaredIn != null) {
             Iterator<GroupLSElements> itGroupList = groupList.iterator();
             while (itGroupList.hasNext()) {
-               GroupLSElements glsel = (GroupLSElements)itGroupList.next();
+               GroupLSElements glsel = itGroupList.next();
                glsel.setContainerElement(declaredIn);
             }
          }
@@ -527,7 +527,7 @@ public class ScriptCompletionProcessor implements IContentAssistProcessor {
       //reset information on completion box opening
       currentContextInformation = null;
 
-      final ILSApiSession apiSession = (ILSApiSession)_textEditor.getAdapter(ILSApiSession.class);
+      final ILSApiSession apiSession = _textEditor.getAdapter(ILSApiSession.class);
       try {
          // A failure here is ignored on purpose. Completion then runs on whatever scoping the
          // session already has.
@@ -623,7 +623,7 @@ public class ScriptCompletionProcessor implements IContentAssistProcessor {
       if (_editorInput instanceof ITextManager) {
          return (ITextManager)_editorInput;
       } else {
-         return (ITextManager)_editorInput.getAdapter(ITextManager.class);
+         return _editorInput.getAdapter(ITextManager.class);
       }
    }
 

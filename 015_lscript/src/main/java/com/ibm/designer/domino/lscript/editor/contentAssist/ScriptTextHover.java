@@ -51,7 +51,7 @@ public class ScriptTextHover implements ITextHover, ITextHoverExtension, ITextHo
 
         // The editor may not adapt to ILSApiSession; the null is kept and getHoverInfo then
         // returns null.
-        this.lsApiSession = (ILSApiSession) editor.getAdapter(ILSApiSession.class);
+        this.lsApiSession = editor.getAdapter(ILSApiSession.class);
     }
 
     protected ILSApiSession getLSApiSession()

@@ -62,7 +62,7 @@ public class LSHyperlinkDetector extends AbstractHyperlinkDetector {
             //for element detection, do not detect on whitespace
             if(Character.isWhitespace(textViewer.getDocument().getChar(region.getOffset())))
                 return null;
-        	ILSApiSession session = (ILSApiSession)getAdapter(ILSApiSession.class);
+        	ILSApiSession session = getAdapter(ILSApiSession.class);
         	if(session==null)
         		return null;
         	LSQuickParser parser = new LSQuickParser(textViewer.getDocument());
@@ -77,7 +77,7 @@ public class LSHyperlinkDetector extends AbstractHyperlinkDetector {
         		if ( textViewer.getDocument() instanceof ScriptObjectDocument ) {
         		    node = ((ScriptObjectDocument)textViewer.getDocument()).getScriptObjectNode();
         		}
-        		link = new LSElementHyperLink((IDominoDesignerProject)getAdapter(IDominoDesignerProject.class), node, new Region(wordRegion.getOffset(), wordRegion.getLength()), lsElement );
+        		link = new LSElementHyperLink(getAdapter(IDominoDesignerProject.class), node, new Region(wordRegion.getOffset(), wordRegion.getLength()), lsElement );
         	}
         }
         return link!=null ? new IHyperlink[] {link}:null; 
@@ -98,7 +98,7 @@ public class LSHyperlinkDetector extends AbstractHyperlinkDetector {
 		}
 		
 		try {
-			Object wsc = DesignElementUtils.getDesignElementByName((IDominoDesignerProject)getAdapter(IDominoDesignerProject.class), lsElement.getOwnerModule(), "metamodel.webserviceconsumers"); //$NON-NLS-1$
+			Object wsc = DesignElementUtils.getDesignElementByName(getAdapter(IDominoDesignerProject.class), lsElement.getOwnerModule(), "metamodel.webserviceconsumers"); //$NON-NLS-1$
 			if ( wsc == null ) {
 				return true;
 			}
@@ -121,7 +121,7 @@ public class LSHyperlinkDetector extends AbstractHyperlinkDetector {
 	    	if("%include".equalsIgnoreCase(word)){ //$NON-NLS-1$
 	    		String textSelected = textViewer.getDocument().get(region.getOffset()+1, region.getLength()-2);
 	    		if(StringUtil.isNotEmpty(textSelected)) {
-	    	        return new ExternalLSSHyperlink((IDominoDesignerProject)getAdapter(IDominoDesignerProject.class), new Region(region.getOffset()+1, region.getLength()-2), textSelected);
+	    	        return new ExternalLSSHyperlink(getAdapter(IDominoDesignerProject.class), new Region(region.getOffset()+1, region.getLength()-2), textSelected);
 	    	    }
 	    	}
 	    }
@@ -136,7 +136,7 @@ public class LSHyperlinkDetector extends AbstractHyperlinkDetector {
             if("use".equalsIgnoreCase(word)){ //$NON-NLS-1$
                 String textSelected = textViewer.getDocument().get(region.getOffset()+1, region.getLength()-2);
                 if(StringUtil.isNotEmpty(textSelected)) {
-                    return new ScriptLibHyperlink((IDominoDesignerProject)getAdapter(IDominoDesignerProject.class), new Region(region.getOffset()+1, region.getLength()-2), textSelected);
+                    return new ScriptLibHyperlink(getAdapter(IDominoDesignerProject.class), new Region(region.getOffset()+1, region.getLength()-2), textSelected);
                 }
             }
         }

@@ -150,7 +150,7 @@ public class RelocateQuickAssistProcessor implements IQuickAssistProcessor {
 	private IDesignMarkersCollector.IDesignMarkerModel getDesignMarkerModel(Annotation annotation) {
 		if ( annotation instanceof IAdaptable ) {
 			// Returns null when the annotation provides no adapter of this type.
-			return (IDesignMarkersCollector.IDesignMarkerModel)((IAdaptable)annotation).getAdapter(IDesignMarkersCollector.IDesignMarkerModel.class); 
+			return ((IAdaptable)annotation).getAdapter(IDesignMarkersCollector.IDesignMarkerModel.class); 
 		}
 		return null;
 	}

@@ -170,13 +170,13 @@ public class LotusScriptReconcilingStrategy implements IReconcilingStrategy {
 	private ILSModule getLSModule() {
 		ITextManager tm = this.getTextManager();
 		if (tm instanceof IAdaptable) {
-			return (ILSModule) ((IAdaptable) tm).getAdapter(ILSModule.class);
+			return ((IAdaptable) tm).getAdapter(ILSModule.class);
 		}
 		return null;
 	}
 
 	private ILSApiSession getLSApiSession() {
-		return (ILSApiSession) this.textEditor.getAdapter(ILSApiSession.class);
+		return this.textEditor.getAdapter(ILSApiSession.class);
 	}
 
 	private String getMainDocumentContents(IRegion dirtyRegion) throws BadLocationException {
@@ -261,7 +261,7 @@ public class LotusScriptReconcilingStrategy implements IReconcilingStrategy {
 			// decorated before it is reported.
 			Display.getDefault().syncExec(new Runnable() {
 				public void run() {
-					IDesignMarkersCollector.IDesignMarkerModelDecorator decorator = (IDesignMarkersCollector.IDesignMarkerModelDecorator) textEditor.getAdapter(IDesignMarkersCollector.IDesignMarkerModelDecorator.class);
+					IDesignMarkersCollector.IDesignMarkerModelDecorator decorator = textEditor.getAdapter(IDesignMarkersCollector.IDesignMarkerModelDecorator.class);
 					if (decorator != null) {
 						decorator.decorateMarkerModel(problem);
 					}

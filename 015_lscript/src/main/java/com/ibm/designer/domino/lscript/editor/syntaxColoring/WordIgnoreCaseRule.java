@@ -84,7 +84,7 @@ public class WordIgnoreCaseRule extends WordRule {
 				// character or EOF.
 				scanner.unread();
 
-				IToken token= (IToken) fWords.get(fBuffer.toString().toLowerCase());
+				IToken token= fWords.get(fBuffer.toString().toLowerCase());
 				if (token != null)  {
 					// colorize to the end of the line
 					if (_applyTokenUntilEndOfLine) {

@@ -334,7 +334,7 @@ public class LSObjectOutline implements Constants {
 			}
 			// The last root node is stretched to the end of the last parsed line.
 			if(_outlineNodes != null && !_outlineNodes.isEmpty()) {
-				ScriptEditorOutlineNode last = (ScriptEditorOutlineNode) _outlineNodes.get(_outlineNodes.size()-1);
+				ScriptEditorOutlineNode last = _outlineNodes.get(_outlineNodes.size()-1);
 				IRegion lastLine = TextManagerUtils.computeLSLineInformation(document, numLines -1);
 				Position lastNodePos = last.getPosition(false);
 				lastNodePos.setLength(lastLine.getOffset() + lastLine.getLength() - lastNodePos.getOffset());
@@ -480,7 +480,7 @@ public class LSObjectOutline implements Constants {
 		if (_outlineNodes == null) {
 			return new ScriptEditorOutlineNode[0];
 		} else {
-			return (ScriptEditorOutlineNode[]) _outlineNodes.toArray(new ScriptEditorOutlineNode[0]);
+			return _outlineNodes.toArray(new ScriptEditorOutlineNode[0]);
 		}
 	}
 
@@ -499,7 +499,7 @@ public class LSObjectOutline implements Constants {
 	 * @return first root node
 	 */
 	public ScriptEditorOutlineNode getFirstRootNode() {
-		return hasNodes() ? (ScriptEditorOutlineNode) _outlineNodes.get(0) : null;		
+		return hasNodes() ? _outlineNodes.get(0) : null;		
 	}
 	
 	/**
@@ -507,7 +507,7 @@ public class LSObjectOutline implements Constants {
 	 * @return
 	 */
 	public ScriptEditorOutlineNode[] getFirstNodesChildren() {
-		return hasNodes() ? (ScriptEditorOutlineNode[]) _outlineNodes.get(0).getChildren() : new ScriptEditorOutlineNode[0];		
+		return hasNodes() ? _outlineNodes.get(0).getChildren() : new ScriptEditorOutlineNode[0];		
 	}
 	
 	/**

@@ -480,7 +480,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 		if( getTitle().matches(pattern) ) {
 			matches.add(getTitle());
 		}
-		return (String[]) matches.toArray(new String[0]);
+		return matches.toArray(new String[0]);
 	}
 
 	public String[] getSectionNames() {
@@ -863,7 +863,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 				results.add(p);
 			}
 		}
-		return (Position[]) results.toArray(new Position[0]);
+		return results.toArray(new Position[0]);
 	}
 
 	public Position[] getPositionsInRegionNoCache(int offset, int length) throws BadPositionCategoryException {
@@ -1241,7 +1241,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 					{
 						String previousSectionName = nsp.sectionName;
 						if( nodes.containsKey(previousSectionName) ) {
-							ScriptObjectNode son = (ScriptObjectNode) nodes.get(previousSectionName);
+							ScriptObjectNode son = nodes.get(previousSectionName);
 							last = son;
 						} else {
 							last = null;
@@ -1394,7 +1394,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 				classNodes.add(classNode);
 			}
 		}
-		return (ScriptObjectNode[]) classNodes.toArray(new ScriptObjectNode[0]);
+		return classNodes.toArray(new ScriptObjectNode[0]);
 	}
 
 	/**
@@ -1868,7 +1868,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 				allNodes.addAll(Arrays.asList(nodes));
 			}
 		}
-		return (ScriptEditorOutlineNode[]) allNodes.toArray(new ScriptEditorOutlineNode[0]);
+		return allNodes.toArray(new ScriptEditorOutlineNode[0]);
 	}
 
 	public boolean hasClassSections() {
@@ -1889,7 +1889,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 			}
 		}
 		// Returns null, not an empty array, when there are no class sections.
-		return classSons.size() > 0 ? (ScriptObjectNode[]) classSons.toArray(new ScriptObjectNode[classSons.size()]) : null;
+		return classSons.size() > 0 ? classSons.toArray(new ScriptObjectNode[classSons.size()]) : null;
 	}
 
 	public ILSApiSession getSession() {
@@ -1915,7 +1915,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 				formulas.add(son);
 			}
 		}
-		return (ScriptObjectNode[]) formulas.toArray(new ScriptObjectNode[0]);
+		return formulas.toArray(new ScriptObjectNode[0]);
 	}
 
 	public boolean isDBScriptSession() {

@@ -1183,7 +1183,7 @@ public class ScriptObjectNode implements IFileEditorInput, Constants, IDocumentL
 
 	public RootScriptObjectNode getRoot() {
 		
-		return (RootScriptObjectNode)((this instanceof RootScriptObjectNode) ? (RootScriptObjectNode)this :
+		return ((this instanceof RootScriptObjectNode) ? (RootScriptObjectNode)this :
 				             (RootScriptObjectNode) _textManager); 
 	}
 

@@ -73,8 +73,8 @@ public class TextManagerUtils {
      * @return true if we were able to reveal and false otherwise.
      */
     public static boolean selectAndReveal(IEditorPart part, ILSElement element){
-    	ITextViewer textViewer = (ITextViewer) part.getAdapter(ITextViewer.class);
-    	ILSApiSession apiSession = (ILSApiSession) part.getAdapter(ILSApiSession.class);
+    	ITextViewer textViewer = part.getAdapter(ITextViewer.class);
+    	ILSApiSession apiSession = part.getAdapter(ILSApiSession.class);
     	
     	if(textViewer != null && apiSession != null){
     		ScriptObjectDocument document = textViewer.getDocument() instanceof ScriptObjectDocument ?
@@ -180,7 +180,7 @@ public class TextManagerUtils {
      * @return true if the document has been successfully updated, false otherwise.
      */
     public static boolean selectAndReveal(IEditorPart part, String element, IDocument document, Position targetPosition) {
-        ITextViewer textViewer = (ITextViewer) part.getAdapter(ITextViewer.class);
+        ITextViewer textViewer = part.getAdapter(ITextViewer.class);
         
         if(textViewer == null || document == null)
         	return false;
@@ -1389,7 +1389,7 @@ public class TextManagerUtils {
 			
 			if(isLitteralPartition(typedRegion)){
 				//A literal continues past the end of the line, so extend to the line where it ends.
-				IRegion nextRegion = document.getLineInformationOfOffset((int)typedRegion.getOffset() + typedRegion.getLength());
+				IRegion nextRegion = document.getLineInformationOfOffset(typedRegion.getOffset() + typedRegion.getLength());
 				
 				// The literal ends on a later line than the current region. If that line also ends
 				// inside a literal the loop runs again to extend further; otherwise that line
@@ -1467,7 +1467,7 @@ public class TextManagerUtils {
     	boolean isPublic = true;
     	
     	if(textManager instanceof IAdaptable){
-    		ILSModule module = (ILSModule) ((IAdaptable)textManager).getAdapter(ILSModule.class);
+    		ILSModule module = ((IAdaptable)textManager).getAdapter(ILSModule.class);
 			// An adaptable manager without a module counts as private, while a manager that is not
 			// adaptable counts as public and gets null.
 			isPublic = module != null && module.isOptionPublic();
@@ -1598,7 +1598,7 @@ public class TextManagerUtils {
     				//A line with only whitespace before a single line comment still counts.
         			if(typedRegion.getOffset() + typedRegion.getLength() < currentLine.getOffset() + currentLine.getLength()
         					&& isEmptyLine(document, new Region(currentLine.getOffset(),(typedRegion.getOffset() + typedRegion.getLength()) - currentLine.getOffset()))){
-		 				if(isSingleLineCommentPartition(document.getPartition((int)typedRegion.getOffset() + (int)typedRegion.getLength() + 1))){
+		 				if(isSingleLineCommentPartition(document.getPartition(typedRegion.getOffset() + typedRegion.getLength() + 1))){
 		 					startOffset = currentLine.getOffset();
 		 					
 		 					if (endOffset == -1) {
@@ -1694,7 +1694,7 @@ public class TextManagerUtils {
         public void save(final ITextEditor editor) {
             runUI(new Runnable() {
                 public void run() {
-                    ITextViewer viewer = (ITextViewer) editor.getAdapter(ITextViewer.class);
+                    ITextViewer viewer = editor.getAdapter(ITextViewer.class);
                     if (lastviewer != viewer) {
                         // different viewer, so start over
                         count = 0;
@@ -1750,7 +1750,7 @@ public class TextManagerUtils {
                     count--;
                     // Only the restore that matches the outermost save adjusts the caret.
                     if (count == 0) {
-                        ITextViewer viewer = (ITextViewer) editor.getAdapter(ITextViewer.class);
+                        ITextViewer viewer = editor.getAdapter(ITextViewer.class);
                         if (viewer != null && lastviewer == viewer) {
                             StyledText text = viewer.getTextWidget();
                             if (text != null && !text.isDisposed()) {
@@ -2529,8 +2529,8 @@ public class TextManagerUtils {
      * @return
      */
     public static String getIndentPrefix(ITextEditor editor) {
-        TextViewer viewer = (TextViewer) editor.getAdapter(TextViewer.class);
-        SourceViewerConfiguration config = (SourceViewerConfiguration) editor.getAdapter(SourceViewerConfiguration.class);
+        TextViewer viewer = editor.getAdapter(TextViewer.class);
+        SourceViewerConfiguration config = editor.getAdapter(SourceViewerConfiguration.class);
         if ((viewer instanceof ISourceViewer) && (config != null)) {
             // The first indent prefix configured for the literal partition is used; without a
             // source viewer, a configuration or any prefix, a tab.

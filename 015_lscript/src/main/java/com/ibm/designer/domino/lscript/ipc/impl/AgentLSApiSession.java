@@ -184,7 +184,7 @@ public class AgentLSApiSession extends LSApiSession {
 	    contributeToSaveParams(parms);
 
 		// Each row of the resulting String[][] is one {name, value} pair.
-		final String xmlRequest = createXMLRequest("SaveContents", (String[][])parms.toArray(new String[0][0]));
+		final String xmlRequest = createXMLRequest("SaveContents", parms.toArray(new String[0][0]));
 
 	    if (DesignerLoggerAdapter.LS_EDITOR_LOG.isTraceDebugEnabled())
 	    {

@@ -76,7 +76,7 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
         this.attrMap = map;
         Iterator<XMLElement> it = kid.getChildren();
         while (it.hasNext()) {
-            XMLElement child = (XMLElement) it.next();
+            XMLElement child = it.next();
             // If several scope children exist, the last one's class wins.
             if ("scope".equalsIgnoreCase(child.getName())) { //$NON-NLS-1$
                 scopeClass = this.getAttribute(child.getAttrMap(), "class", false); //$NON-NLS-1$
@@ -123,7 +123,7 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
     }
 
     protected String getAttribute(Map<String,String> aMap,String name, boolean fix){
-        String value = aMap==null ? null : (String) aMap.get(name);
+        String value = aMap==null ? null : aMap.get(name);
         if(fix) value = fixCase(value);
         return value;
     }    
@@ -141,7 +141,7 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
     public String getName(boolean bDoResolve) {   	
     //In LS, the name case must be TITLE case.
         if(this.overrideName==null){
-            String currName = this.attrMap==null ? null : (String) this.attrMap.get("name"); //$NON-NLS-1$
+            String currName = this.attrMap==null ? null : this.attrMap.get("name"); //$NON-NLS-1$
             if(currName==null)              
                 this.overrideName = ""; //$NON-NLS-1$
             else if(this.symbolScope!=null) {
@@ -560,7 +560,7 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
         // newFixedNames is keyed by the lower-case name, so "OBJECT" and "object" share one entry
         // whose value is the real spelling, e.g. "Object".
         String lowerCaseDataTypeName = dataTypeName.toLowerCase();
-        String newDataTypeName = (String)newFixedNames.get(lowerCaseDataTypeName);
+        String newDataTypeName = newFixedNames.get(lowerCaseDataTypeName);
         if (newDataTypeName == null) {
             SymbolScope scope = new SymbolScope();                      
             scope.isDataType = true;
@@ -592,23 +592,23 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
                 	String[] argument = itr.next();
                 	// The optional flag is the string form of a boolean made by addArgument,
                 	// "true" or "false".
-                	Boolean optionalArgBool =  new Boolean((String)argument[2]);
+                	Boolean optionalArgBool =  new Boolean(argument[2]);
                 	boolean optional = optionalArgBool.booleanValue();
                 	// argument must have a name.
                 	if (argument[0] != null && !argument[0].equalsIgnoreCase(this.getName(false))) {
                 		if (optional){
                 			sb.append(" ["); //$NON-NLS-1$
                 		}                		
-                		sb.append((first ? "" : ", ") + fixCase((String)argument[0]));                		                		
+                		sb.append((first ? "" : ", ") + fixCase(argument[0]));                		                		
                 		first = false;
                 		if (argument[1]!=null) {
-                			String dataType = (String)argument[1];
+                			String dataType = argument[1];
                 			// Don't fix defined data types
                 			if (dataType.startsWith(NO_NEED_FIXING_PREFIX)) {
                 				dataType = dataType.substring(NO_NEED_FIXING_PREFIX_LEN);
                 			}
                 			else {
-                				dataType = fixCase((String)argument[1]);
+                				dataType = fixCase(argument[1]);
                 			}
                 			sb.append(" As " + dataType); //$NON-NLS-1$                                                                          
                 		}
@@ -777,7 +777,7 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
                 		if ((i == 0) && (argument[0].equalsIgnoreCase(this.getName(false))) ){
                 			continue;
                 		}
-                		sb.append((first ? "" : ", ") + fixCase((String)argument[0])); //$NON-NLS-1$ //$NON-NLS-2$
+                		sb.append((first ? "" : ", ") + fixCase(argument[0])); //$NON-NLS-1$ //$NON-NLS-2$
                 		first = false;                                                                          
                 	}
                 }                

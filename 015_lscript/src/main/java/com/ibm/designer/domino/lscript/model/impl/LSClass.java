@@ -61,7 +61,7 @@ public class LSClass extends AbstractLSElementWithTypeInfo {
 		if(this instanceof LSClass) {
 			// Back-end documentation wins. The inherited proposal info is used only when none is
 			// found.
-			String lsDoc = LSDocManager.getInstance().getBackEndLSDoc((LSClass)this, null, true);
+			String lsDoc = LSDocManager.getInstance().getBackEndLSDoc(this, null, true);
 			if(lsDoc != null) {
 				helpTxt = lsDoc;
 			}

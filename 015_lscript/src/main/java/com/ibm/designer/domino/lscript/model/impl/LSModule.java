@@ -95,7 +95,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 	private ITextManager getTextManager(boolean bCreate)
 	{
 		if(editorPart != null)
-			return (ITextManager) editorPart.getAdapter(ITextManager.class);
+			return editorPart.getAdapter(ITextManager.class);
 		else if(textManager == null && bCreate)
 		{
 			ILSApiSession lsApiSession = LSApiSessionManager.getInstance().createLSApiSession(getDesignElement());

@@ -300,7 +300,7 @@ public class ScriptEditorOutlineNode {
 	
     public ScriptEditorOutlineNode[] getChildren() {
 		// Returns a new array on each call, and an empty one rather than null.
-		return (children==null ? new ScriptEditorOutlineNode[0] : (ScriptEditorOutlineNode[]) children.toArray(new ScriptEditorOutlineNode[0]));
+		return (children==null ? new ScriptEditorOutlineNode[0] : children.toArray(new ScriptEditorOutlineNode[0]));
 	}
 	
     public void setParent(ScriptEditorOutlineNode element) {

@@ -74,15 +74,15 @@ public class LotusScriptTypeIPCHandler extends LotusScriptRefIPCHandler {
 							// element. The request name, not the element, picks the branch taken.
 							Map<String, String> elementMap = getRequestAttributes();
 							LSTypeHelper helper = new LSTypeHelper(element);
-							boolean bIsDominoClasses = StringUtil.equals((String)elementMap.get("name"), "Domino: Classes"); //$NON-NLS-1$ //$NON-NLS-2$
-							boolean bIsOLE = StringUtil.equals((String)elementMap.get("name"), "OLE"); //$NON-NLS-1$ //$NON-NLS-2$
+							boolean bIsDominoClasses = StringUtil.equals(elementMap.get("name"), "Domino: Classes"); //$NON-NLS-1$ //$NON-NLS-2$
+							boolean bIsOLE = StringUtil.equals(elementMap.get("name"), "OLE"); //$NON-NLS-1$ //$NON-NLS-2$
 							if (bIsDominoClasses || bIsOLE) {
 								ILotusScriptObject object = null;								
 								
 								// An OLE request without a guid yields a plain OLE node that is
 								// not registered. With a guid, the element is read as a type and
 								// registered.
-								if (bIsOLE && StringUtil.isEmpty((String)elementMap.get("guid"))) {
+								if (bIsOLE && StringUtil.isEmpty(elementMap.get("guid"))) {
 									object = helper.getOLENode();
 								}else {
 									object = helper.getType(bIsOLE);
@@ -110,11 +110,11 @@ public class LotusScriptTypeIPCHandler extends LotusScriptRefIPCHandler {
 								if (object != null) {
 									// Grouped under the request name, such as "OLE" or "Domino:
 									// Classes".
-									addToMap((String)elementMap.get("name"), object);
+									addToMap(elementMap.get("name"), object);
 								}
 							}
-							else if (StringUtil.equals((String)elementMap.get("name"), "Domino: Constants") //$NON-NLS-1$ //$NON-NLS-2$
-									|| StringUtil.equals((String)elementMap.get("name"), "Domino: Subs and Functions")) { //$NON-NLS-1$ //$NON-NLS-2$
+							else if (StringUtil.equals(elementMap.get("name"), "Domino: Constants") //$NON-NLS-1$ //$NON-NLS-2$
+									|| StringUtil.equals(elementMap.get("name"), "Domino: Subs and Functions")) { //$NON-NLS-1$ //$NON-NLS-2$
 								LSLeafTypeHelper leafTypeHelper = new LSLeafTypeHelper(element);
 								ILotusScriptObject object =  leafTypeHelper.getNode();
 								if (object != null) {
