@@ -108,7 +108,7 @@ public class DominoPreferenceManager extends PreferenceManager implements
 		Runnable r = new Runnable() {
 			public void run() {
 				for (int i = 0; i < listeners.size(); i++) {
-					IDominoPreferenceListener l = (IDominoPreferenceListener) listeners
+					IDominoPreferenceListener l = listeners
 							.get(i);
 					if (l != null) {
 						l.preferenceChanged(event);
