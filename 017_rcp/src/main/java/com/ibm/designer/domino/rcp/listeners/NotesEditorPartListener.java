@@ -88,10 +88,10 @@ public class NotesEditorPartListener implements IPartListener {
 					if(ev == null){
 						if(deletedEditors==null){
 							deletedEditors = new HashSet<IEditorPart>();
-							deletedEditors.add((IEditorPart)editor);
+							deletedEditors.add(editor);
 						}
 					}else{
-						editorMap.put((IEditorPart)editor, ev);
+						editorMap.put(editor, ev);
 					}
 				}
 				// Matches by identity, not equals.

@@ -52,7 +52,7 @@ public class DesignerPerspectiveStackRenderer extends LazyStackRenderer {
 	    return null;
 	  }
 	  WorkbenchWindowAdvisor advisor = 
-	    (WorkbenchWindowAdvisor)modelService.getTopLevelWindowFor(element).getContext().get(WorkbenchWindowAdvisor.class);
+	    modelService.getTopLevelWindowFor(element).getContext().get(WorkbenchWindowAdvisor.class);
 	  // A window whose context has no advisor gets no widget.
 	  if (advisor == null) {
 	    return null;
@@ -68,8 +68,8 @@ public class DesignerPerspectiveStackRenderer extends LazyStackRenderer {
 		MPerspectiveStack perspects = (MPerspectiveStack) element;
 		// Only when the selected perspective already has a widget does it become the top control;
 		// a container without a StackLayout is just laid out again.
-		if ( perspects.getSelectedElement() != null &&  ((MPerspective) perspects.getSelectedElement()).getWidget() != null) {
-			Control wrappedWidget = (Control) ((MPerspective) perspects.getSelectedElement()).getWidget();
+		if ( perspects.getSelectedElement() != null &&  perspects.getSelectedElement().getWidget() != null) {
+			Control wrappedWidget = (Control) (perspects.getSelectedElement()).getWidget();
 			Composite stackContainer = (Composite) perspects.getWidget();
 			Layout curLayout = stackContainer.getLayout();
 			if (curLayout instanceof StackLayout) {
@@ -106,7 +106,7 @@ public class DesignerPerspectiveStackRenderer extends LazyStackRenderer {
 		if(ele instanceof  MPerspective) {
 			MPerspective newManagingPerspective = ((MPerspective)ele.getParent().getSelectedElement());
 			if (newManagingPerspective != null) {
-				EPartService partService = (EPartService) newManagingPerspective.getContext().get(EPartService.class);
+				EPartService partService = newManagingPerspective.getContext().get(EPartService.class);
 				// Switching goes through the part service in the selected perspective's own
 				// context.
 				partService.switchPerspective(newManagingPerspective);
@@ -117,7 +117,7 @@ public class DesignerPerspectiveStackRenderer extends LazyStackRenderer {
 	@Override
 	public Object getUIContainer(MUIElement element) {
 	  WorkbenchWindowAdvisor advisor = 
-	    (WorkbenchWindowAdvisor)modelService.getTopLevelWindowFor(element).getContext().get(WorkbenchWindowAdvisor.class);
+	    modelService.getTopLevelWindowFor(element).getContext().get(WorkbenchWindowAdvisor.class);
     // Children of the stack go into the personality's page composite, not into the stack widget.
     return ((IPlatformPersonality)advisor).getPageComposite();
 	}
