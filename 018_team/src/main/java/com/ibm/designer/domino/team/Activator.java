@@ -186,7 +186,7 @@ public class Activator extends AbstractUIPlugin {
 										return false;
 									} 
 									else if( delta.getResource() instanceof IResource ) {
-										IResource curResource = (IResource)delta.getResource();
+										IResource curResource = delta.getResource();
 										// Make sure the sync builder is registered when a .project file appears or changes
 										if(delta.getKind() != IResourceDelta.REMOVED && curResource.getName().equals(".project") ) {
 									    			try {

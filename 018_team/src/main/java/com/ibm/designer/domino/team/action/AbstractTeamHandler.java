@@ -93,7 +93,7 @@ public class AbstractTeamHandler extends AbstractHandler implements IWorkbenchWi
 					project = (IProject) object;
 					break;
 				} else if (object instanceof IAdaptable) {
-					project = (IProject) ((IAdaptable)object).getAdapter(IProject.class);
+					project = ((IAdaptable)object).getAdapter(IProject.class);
 					if( project != null ) {
 						break;
 					}

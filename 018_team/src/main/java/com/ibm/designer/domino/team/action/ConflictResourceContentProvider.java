@@ -204,7 +204,7 @@ public class ConflictResourceContentProvider implements
 		if (rootWrapper == null || rootWrapper.getChildren().length == 0) {
 			return new Object[]{};
 		} else {
-			return new Object[] {(IResource) rootWrapper.getResource()};
+			return new Object[] {rootWrapper.getResource()};
 		}
 	}
 

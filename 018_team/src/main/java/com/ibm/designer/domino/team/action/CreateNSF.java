@@ -34,7 +34,7 @@ public class CreateNSF extends AbstractTeamHandler {
 	}
 	
 	public void doExecute() {
-		final CreateNewNsfWizard configWizard = (CreateNewNsfWizard)new CreateNewNsfWizard(this.selectedProject);
+		final CreateNewNsfWizard configWizard = new CreateNewNsfWizard(this.selectedProject);
 		
 		configWizard.setDialogSettings(IDEWorkbenchPlugin.getDefault().getDialogSettings().getSection("NewWizardAction") );
 		// The overrides below adjust sizing for the wizard's changing description and take the
@@ -104,7 +104,7 @@ public class CreateNSF extends AbstractTeamHandler {
 		if (dialog.open() != WizardDialog.OK) {
 			return;
 		} else {
-			IDominoDesignerProject project = (IDominoDesignerProject)configWizard.getNewProject();
+			IDominoDesignerProject project = configWizard.getNewProject();
 			CreateAssociationCommand associationCommand;
 			
 			// A DASIE import creates the NSF from the disk contents, so direction 4 is passed,

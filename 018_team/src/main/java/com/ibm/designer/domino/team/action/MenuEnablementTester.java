@@ -32,7 +32,7 @@ public class MenuEnablementTester extends PropertyTester {
 			if (selection.size() == 1) {
 				Object ele = selection.getFirstElement();
 				if (ele instanceof IAdaptable)
-					project = (IProject) ((IAdaptable) ele)
+					project = ((IAdaptable) ele)
 							.getAdapter(IProject.class);
 				if (project != null && project.isOpen()) {
 					// Enablement for Designer projects also requires phase 1 load to be complete.

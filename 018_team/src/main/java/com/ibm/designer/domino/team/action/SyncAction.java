@@ -1436,7 +1436,7 @@ public class SyncAction extends AbstractTeamHandler {
 			}
 			else
 			{
-				op = getExportActionOp(metaFile, (IFolder)nsfActionFolder);
+				op = getExportActionOp(metaFile, nsfActionFolder);
 			}
 		}
 		else if (isImport) // Import forced
@@ -1447,18 +1447,18 @@ public class SyncAction extends AbstractTeamHandler {
 			}
 			else
 			{
-				op = getImportActionOp(metaFile, (IFolder)nsfActionFolder);
+				op = getImportActionOp(metaFile, nsfActionFolder);
 			}
 		}
 		else if (metaFile.exists() && !nsfActionFolder.exists())
 		{
 			if (usedForSyncAction)
 			{
-				op =  getDeleteActionOp(metaFile, (IFolder)nsfActionFolder);
+				op =  getDeleteActionOp(metaFile, nsfActionFolder);
 			}
 			else
 			{
-				op = getImportActionOp(metaFile, (IFolder)nsfActionFolder);
+				op = getImportActionOp(metaFile, nsfActionFolder);
 			}
 		}
 		else if (nsfActionFolder.exists() && !metaFile.exists()) 
@@ -1469,7 +1469,7 @@ public class SyncAction extends AbstractTeamHandler {
 			}
 			else
 			{
-				op = getExportActionOp(metaFile, (IFolder)nsfActionFolder);
+				op = getExportActionOp(metaFile, nsfActionFolder);
 			}
 		}
 		else if (metaFile.exists() && !modifiedByActionImport)
@@ -1478,7 +1478,7 @@ public class SyncAction extends AbstractTeamHandler {
 			// we just export/import respectively
 			if (modifiedByFolderImport)
 			{
-				op = getImportActionOp(metaFile, (IFolder)nsfActionFolder);
+				op = getImportActionOp(metaFile, nsfActionFolder);
 			}
 			else if (nsfActionFolder.exists() && !modifiedByFolderImport)
 			{
@@ -1494,22 +1494,22 @@ public class SyncAction extends AbstractTeamHandler {
 					long diskFileTimeStamp = nsfActionFolder.getLocalTimeStamp();
 					SyncUtil.logToConsole(ResourceHandler.getString("SyncAction.Detectingtherecentfilebycomparing.1"));
 					if (nsfFileTimeStamp > diskFileTimeStamp) { // metaFile is newer
-						op = getImportActionOp(metaFile, (IFolder)nsfActionFolder);
+						op = getImportActionOp(metaFile, nsfActionFolder);
 					} else { // Nsf folder is newer, or timestamps are equal
-						op = getExportActionOp(metaFile, (IFolder)nsfActionFolder);
+						op = getExportActionOp(metaFile, nsfActionFolder);
 					}
 				}
 				else
 				{
 
-					op = getConflictActionOp(metaFile, (IFolder)nsfActionFolder);
+					op = getConflictActionOp(metaFile, nsfActionFolder);
 				}
 				
 			}
 		}
 		else if (nsfActionFolder.exists() && !modifiedByFolderImport && modifiedByActionImport)
 		{
-			op = getExportActionOp(metaFile, (IFolder)nsfActionFolder);
+			op = getExportActionOp(metaFile, nsfActionFolder);
 		}
 
 		return op;

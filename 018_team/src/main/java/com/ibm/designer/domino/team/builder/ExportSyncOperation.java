@@ -72,7 +72,7 @@ public class ExportSyncOperation implements ISyncOperation {
 		visitedActions = _ctx.visitedActions; 
 		nsfFile = _ctx.nsfFile;
 		diskFile = _ctx.diskFile;
-		dasie = (((ExportContext)_ctx).dasie);
+		dasie = (_ctx.dasie);
 		// For action contexts, isSharedAction is set only when dasie is off, so the two export
 		// routes never both apply; dasie is then taken from the action context.
 		if (ctx instanceof ExportActionContext) {

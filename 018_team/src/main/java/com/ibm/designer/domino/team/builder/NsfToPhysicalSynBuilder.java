@@ -199,7 +199,7 @@ public class NsfToPhysicalSynBuilder extends IncrementalProjectBuilder implement
                             if (delta.getResource() instanceof IFolder) {
                                 IFolder folder = (IFolder)delta.getResource();
                                 if (SyncUtil.isSharedAction(folder.getParent().getProjectRelativePath())) {
-                                    updatePhysicalLocation((IFolder) folder, monitor);
+                                    updatePhysicalLocation(folder, monitor);
                                     recurse = false;
                                 }
 
