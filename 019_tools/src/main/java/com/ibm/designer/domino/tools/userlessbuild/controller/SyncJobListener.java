@@ -33,7 +33,7 @@ class SyncJobListener implements IJobChangeListener
         if (job.belongsTo (SyncAction.class) )
         {
             joblogger.fine( "job in SyncAction.class family");
-            IResource res = (IResource) job.getAdapter( IResource.class );
+            IResource res = job.getAdapter( IResource.class );
             if (res  == null)
             {
                 joblogger.fine( "unable to get IResource for SyncAction family job " + job);
