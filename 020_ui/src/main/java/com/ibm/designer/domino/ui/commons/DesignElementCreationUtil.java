@@ -153,7 +153,7 @@ public class DesignElementCreationUtil {
         }
         if (StringUtil.equals(runtimePath.segment(0), "Resources")) { //$NON-NLS-1$
           IPath resRel = runtimePath.removeFirstSegments(1);
-          runtimePath = getRelativePathInsideResourcesFolder(prj, (IFolder) prj.getProject().getFolder("Resources"), resRel, //$NON-NLS-1$
+          runtimePath = getRelativePathInsideResourcesFolder(prj, prj.getProject().getFolder("Resources"), resRel, //$NON-NLS-1$
               designObject);
         }
       }

@@ -108,7 +108,7 @@ public class DesignerUISelection implements DesignerDesignElementSelection {
 			_pubElements = new ArrayList<DesignerDesignElement>(_elements.size());
 			
 			for (int i=0; i<_elements.size(); ++i) {
-				_pubElements.add((DesignerDesignElement)((NotesDesignElement)_elements.get(i)).getAdapter(DesignerDesignElement.class));
+				_pubElements.add((DesignerDesignElement)_elements.get(i).getAdapter(DesignerDesignElement.class));
 			}
 		}
 		

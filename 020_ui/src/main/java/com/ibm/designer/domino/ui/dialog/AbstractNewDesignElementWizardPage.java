@@ -679,7 +679,7 @@ public abstract class AbstractNewDesignElementWizardPage extends WizardPageExt
 				object = (((IFile)obj).getProject() );
 			else if( obj instanceof IAdaptable ){
 				
-					object = (IProject)((IAdaptable)obj).getAdapter( IProject.class );					
+					object = ((IAdaptable)obj).getAdapter( IProject.class );					
 
 			}
 			if( object != null ){
@@ -738,7 +738,7 @@ public abstract class AbstractNewDesignElementWizardPage extends WizardPageExt
 				selectedProject = ((IFile)obj).getProject();
 			}
 			else if( obj instanceof IAdaptable ){
-					selectedProject = (IProject)((IAdaptable)obj).getAdapter( IProject.class );
+					selectedProject = ((IAdaptable)obj).getAdapter( IProject.class );
 			}
 			if( selectedProject != null ){
 					try {

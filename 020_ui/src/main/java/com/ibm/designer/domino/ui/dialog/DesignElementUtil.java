@@ -1386,7 +1386,7 @@ public class DesignElementUtil {
             IResource[] files = new IResource[filesOpen.length];
             for (int i = 0; i < files.length; i++) {
                 IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-                files[i] = (IResource)filesOpen[i].getAdapter(IResource.class);
+                files[i] = filesOpen[i].getAdapter(IResource.class);
                 if (files[i] != null && files[i] != null && files[i].equals(file)) {
                     return true;
                 }

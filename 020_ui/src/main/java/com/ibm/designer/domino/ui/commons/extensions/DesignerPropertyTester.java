@@ -119,11 +119,11 @@ public class DesignerPropertyTester extends PropertyTester {
 			if (sp==null)
 				return false;
 			ISelection rSel= sp.getSelection();
-			selection = (DesignerUISelection) DesignerUIResource.getDesignerSelection(rSel, false);
+			selection = DesignerUIResource.getDesignerSelection(rSel, false);
 		}
 		else 
 		if (receiver instanceof ISelection) {
-			selection = (DesignerUISelection)DesignerUIResource.getDesignerSelection((ISelection)receiver, false);
+			selection = DesignerUIResource.getDesignerSelection((ISelection)receiver, false);
 		}
 		else
 			return false;

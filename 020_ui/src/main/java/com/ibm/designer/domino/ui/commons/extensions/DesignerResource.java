@@ -86,7 +86,7 @@ public class DesignerResource {
 	public static DesignerDesignElement getDesignElement(final IResource _resource) {
 		NotesDesignElement note= DominoResourcesPlugin.getNotesDesignElement(_resource);
 		if (note!=null) {
-			return (DesignerDesignElement)((NotesDesignElement)note).getAdapter(DesignerDesignElement.class);
+			return (DesignerDesignElement)(note).getAdapter(DesignerDesignElement.class);
 		}
 		return null;
 	}

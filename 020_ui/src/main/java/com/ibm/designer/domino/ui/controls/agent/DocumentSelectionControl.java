@@ -1005,7 +1005,7 @@ public class DocumentSelectionControl extends Composite implements IHyperlinkLis
 		try {
 			String[] addresses = new String[terms.size()];
 			for (int i = 0; i < terms.size(); i++) {
-				TermInfo myTerm = (TermInfo) terms.get(i);
+				TermInfo myTerm = terms.get(i);
 				addresses[i] = myTerm.address;
 			}
 			return cloneQueryTerms(addresses);

@@ -219,7 +219,7 @@ public class StyledTextWithHyperlinks extends StyledText {
 
     public int getControlOffset(Object control) {
         for (Iterator<ControlData> i=_controls.iterator(); i.hasNext();) {
-            ControlData cd = (ControlData) i.next();
+            ControlData cd = i.next();
             if (cd.control == control) {
                 return cd.offset;
             }
@@ -242,7 +242,7 @@ public class StyledTextWithHyperlinks extends StyledText {
     public void updateMetrics() {
         // update style range metrics for all controls
         for (Iterator<ControlData> i=_controls.iterator(); i.hasNext();) {
-            ControlData data = (ControlData) i.next();
+            ControlData data = i.next();
             updateMetric(data.control, data.offset);
         }
 
@@ -318,7 +318,7 @@ public class StyledTextWithHyperlinks extends StyledText {
 
                 // fix offsets for all objects within the replaced range
                 for (Iterator<ControlData> i=_controls.iterator(); i.hasNext();) {
-                    ControlData data = (ControlData) i.next();
+                    ControlData data = i.next();
 
                     int pos = data.offset;
 
@@ -340,7 +340,7 @@ public class StyledTextWithHyperlinks extends StyledText {
 
                 // for items which have been removed ... hide them and stop tracking them
                 for (Iterator<ControlData> i=removeList.iterator(); i.hasNext();) {
-                    ControlData data = (ControlData) i.next();
+                    ControlData data = i.next();
                     data.control.setVisible(false);
                     _controls.remove(data);
                 }
@@ -384,7 +384,7 @@ public class StyledTextWithHyperlinks extends StyledText {
                 int start = style.start;
 
                 for (Iterator<ControlData> i=_controls.iterator(); i.hasNext();) {
-                    ControlData data = (ControlData) i.next();
+                    ControlData data = i.next();
 
                     if (start != data.offset) {
                         continue;
@@ -494,7 +494,7 @@ public class StyledTextWithHyperlinks extends StyledText {
     public Control getControlAtOffset(int offset) {
         // find control at offset
         for (Iterator<ControlData> i = _controls.iterator(); i.hasNext();) {
-            ControlData cd = (ControlData) i.next();
+            ControlData cd = i.next();
             if (offset == cd.offset) {
                 return cd.control;
             }
@@ -515,7 +515,7 @@ public class StyledTextWithHyperlinks extends StyledText {
     public ControlData getControlDataAtOffset(int offset) {
         // find control at offset
         for (Iterator<ControlData> i=_controls.iterator(); i.hasNext();) {
-            ControlData cd = (ControlData) i.next();
+            ControlData cd = i.next();
             if (offset == cd.offset) {
                 return cd;
             }
@@ -587,7 +587,7 @@ public class StyledTextWithHyperlinks extends StyledText {
     public void clear() {
         // leave nothing behind!
         for (Iterator<ControlData> i=_controls.iterator(); i.hasNext();) {
-            ControlData data = (ControlData) i.next();
+            ControlData data = i.next();
             
             data.control.dispose();
         }

@@ -91,11 +91,11 @@ public class AppPropPrintPanel extends AbstractAppPropPanel {
 		 * least as many entries.
 		 */
 		public String getCode(int index) {
-			return (String) typeMap.indices.get(index);
+			return typeMap.indices.get(index);
 		}
 
 		public String getLabel(int index) {
-			return (String) typeMap.labels.get(index);
+			return typeMap.labels.get(index);
 		}
 
 		public int size() {
@@ -116,11 +116,11 @@ public class AppPropPrintPanel extends AbstractAppPropPanel {
 		}
 
 		public String getCode(int index) {
-			return (String) sizeMap.indices.get(index);
+			return sizeMap.indices.get(index);
 		}
 
 		public String getLabel(int index) {
-			return (String) sizeMap.labels.get(index);
+			return sizeMap.labels.get(index);
 		}
 
 		public int size() {

@@ -64,7 +64,7 @@ public class BaseAppPropFilter implements IFilter {
 			}
 		}
 		if (desPrjAdapter != null) {
-			ddProject = (IDominoDesignerProject) desPrjAdapter;
+			ddProject = desPrjAdapter;
 		}
 		return ddProject;
 

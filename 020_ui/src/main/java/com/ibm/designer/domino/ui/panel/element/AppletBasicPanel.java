@@ -98,14 +98,14 @@ public class AppletBasicPanel extends AbstractDesElePropPanel {
 			appletFilesListBox.setLookup(new ILookup() {
 				public void addLookupListener(LookupListener listener) {}
 				public String getCode(int index) {
-					return (String)props.getAppletFilesIndices().get(index);
+					return props.getAppletFilesIndices().get(index);
 				}
 
 				public Image getImage(int index) {
 					return null;
 				}
 				public String getLabel(int index) {
-					return (String)props.getAppletFilesLabels().get(index);
+					return props.getAppletFilesLabels().get(index);
 				}
 				public String getLabelFromCode(String code) {
 					return null;

@@ -553,7 +553,7 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
 
             @Override
             public String getCode(int index) {
-                return (String) props.getLanguageCodes().get(index);
+                return props.getLanguageCodes().get(index);
             }
 
             @Override
@@ -563,7 +563,7 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
 
             @Override
             public String getLabel(int index) {
-                return (String) props.getLanguageLabels().get(index);
+                return props.getLanguageLabels().get(index);
             }
 
             @Override
@@ -628,7 +628,7 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
 
                 @Override
                 public String getCode(int index) {
-                    return (String) props.getRegionCodes().get(index);
+                    return props.getRegionCodes().get(index);
                 }
 
                 @Override
@@ -638,7 +638,7 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
 
                 @Override
                 public String getLabel(int index) {
-                    return (String) props.getRegionLabels().get(index);
+                    return props.getRegionLabels().get(index);
                 }
 
                 @Override
@@ -686,7 +686,7 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
 
             @Override
             public String getCode(int index) {
-                return (String) props.getTextSortOrderCodes().get(index);
+                return props.getTextSortOrderCodes().get(index);
             }
 
             @Override
@@ -696,7 +696,7 @@ public class DesEleDesignPanel extends AbstractDesElePropPanel implements IMetaM
 
             @Override
             public String getLabel(int index) {
-                return (String) props.getTextSortOrderLabels().get(index);
+                return props.getTextSortOrderLabels().get(index);
             }
 
             @Override

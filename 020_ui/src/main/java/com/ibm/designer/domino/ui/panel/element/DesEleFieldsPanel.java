@@ -91,7 +91,7 @@ public class DesEleFieldsPanel extends AbstractDesElePropPanel {
 					if( dd.getIndices() == null || dd.getIndices().size() <= index ) {
 						return null;
 					}
-					return (String) dd.getIndices().get(index);
+					return dd.getIndices().get(index);
 				}
 
 				public Image getImage(int index) {
@@ -99,7 +99,7 @@ public class DesEleFieldsPanel extends AbstractDesElePropPanel {
 				}
 
 				public String getLabel(int index) {
-					return (String) dd.getFields().get(index);
+					return dd.getFields().get(index);
 				}
 
 				public String getLabelFromCode(String code) {
@@ -122,7 +122,7 @@ public class DesEleFieldsPanel extends AbstractDesElePropPanel {
 			String selectedField = fieldListBox.getValue();
 			// if the selected field is not in the new list, just select the first field
 			if( selectedField!=null && dd.getIndices()!=null && !dd.getIndices().isEmpty() && !dd.getIndices().contains(selectedField) ) {
-				fieldListBox.setValue((String)dd.getIndices().get(0));
+				fieldListBox.setValue(dd.getIndices().get(0));
 			}
 			fieldListBox.setLookup(fieldLkList);
 		}

@@ -325,7 +325,7 @@ public class FileBasicPanel extends AbstractDesElePropPanel {
 			}
 
 			public String getCode(int index) {
-				return (String) props.getCharSetCodes().get(index);
+				return props.getCharSetCodes().get(index);
 			}
 
 			public Image getImage(int index) {
@@ -333,7 +333,7 @@ public class FileBasicPanel extends AbstractDesElePropPanel {
 			}
 
 			public String getLabel(int index) {
-				return (String) FileBasicProperties.getCharSetLabels().get(index);
+				return FileBasicProperties.getCharSetLabels().get(index);
 			}
 
 			public String getLabelFromCode(String code) {

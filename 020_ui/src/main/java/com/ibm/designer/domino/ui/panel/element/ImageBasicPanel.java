@@ -245,7 +245,7 @@ public class ImageBasicPanel extends AbstractDesElePropPanel {
 		if (notesImage != null) {
 			ImageData fImageData;
 			try {
-				fImageData = (ImageData) notesImage.getImage();
+				fImageData = notesImage.getImage();
 				Rectangle r = _previewer.getBounds();
 				_previewer.updateContents(imageProp.getDesignerProject(),
 						fImageData, r.width, r.height);
