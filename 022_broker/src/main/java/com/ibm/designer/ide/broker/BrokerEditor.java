@@ -84,7 +84,7 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
 	
 	// The dirty state is the modified flag on the panel's data node. Before the panel exists, or
 	// when createPage returned null, the editor is never dirty.
-	if (pg != null && pg.getDataNode() != null && ((DataNode)pg.getDataNode()).isModelModified()) {
+	if (pg != null && pg.getDataNode() != null && pg.getDataNode().isModelModified()) {
 	    return true;
 	}
 	return false;
@@ -95,7 +95,7 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
      * workbench query isDirty again.
      */
     public void setDirty() {
-	((DataNode)pg.getDataNode()).setModelModified(true);
+	pg.getDataNode().setModelModified(true);
 	firePropertyChange(IEditorPart.PROP_DIRTY);
     }
     
@@ -134,13 +134,13 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
      */
     public void doSave(IProgressMonitor monitor) {
 	if (pg != null) {
-	    if (((DataNode)pg.getDataNode()).isModelModified()) { 
+	    if (pg.getDataNode().isModelModified()) { 
 		try {
 		    setSaving(true);
 		    
 		    EMFUtil.saveObject(getFileInput().getFile(), getRootModel()); 
 		    
-		    ((DataNode)pg.getDataNode()).setModelModified(false);
+		    pg.getDataNode().setModelModified(false);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		    if (monitor != null) {
@@ -326,7 +326,7 @@ public class BrokerEditor extends EditorPart implements ISelectionProvider {
 	// The panel's data is a one-item collection holding the root model.
 	SingleCollection col = new SingleCollection(getRootModel());
 	pg.getDataNode().setDataProvider(col);
-	((DataNode)pg.getDataNode()).addDataNodeListener(new DataNodeAdapter() {
+	pg.getDataNode().addDataNodeListener(new DataNodeAdapter() {
 	    public void onModifiedChanged(DataNode node) {
 		BrokerEditor.this.firePropertyChange(IEditorPart.PROP_DIRTY);
 	    }

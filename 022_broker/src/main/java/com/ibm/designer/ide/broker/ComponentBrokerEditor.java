@@ -96,7 +96,7 @@ public class ComponentBrokerEditor extends BrokerEditor {
     
 	public void doSave(IProgressMonitor monitor) {		
 	if (pg != null) {
-	    if (((DataNode)pg.getDataNode()).isModelModified()) { 
+	    if (pg.getDataNode().isModelModified()) { 
 			
 		try {
 			setSaving(true);
@@ -122,7 +122,7 @@ public class ComponentBrokerEditor extends BrokerEditor {
 				EMFUtil.saveObject(iFile, pbInfo);
 			}
 			
-			((DataNode)pg.getDataNode()).setModelModified(false);
+			pg.getDataNode().setModelModified(false);
 		} catch (Exception e) {
 		    e.printStackTrace();
 		    if (monitor != null) {

@@ -530,7 +530,7 @@ public class ImportTypesDialog extends LWPDCommonDialog
     private boolean isComplexType(IPBType type)
     {
         if ( type instanceof IPBType ) {
-            IPBType t = (IPBType) type;
+            IPBType t = type;
             if (t.getChildTypes() != null && t.getChildTypes().size() > 0) {
                 return true;
             }

@@ -127,8 +127,8 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 			for (int i=0; i<types.length; i++) {
 				// Only top-level types are compared; child types of complex types are not looked
 				// at here.
-				if (((IPBType)types[i]).getName().equalsIgnoreCase(object)) {
-					matches[matchCount++] = (IPBType)types[i];
+				if (types[i].getName().equalsIgnoreCase(object)) {
+					matches[matchCount++] = types[i];
 				}
 			}        	
 			
@@ -453,7 +453,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 		// If the tree already has items, the first is selected and expanded; otherwise delete and
 		// move are disabled.
 		if (treeViewer.getTree().getItemCount() > 0) {			
-			TreeItem firstItem = (TreeItem)treeViewer.getTree().getItem(0);
+			TreeItem firstItem = treeViewer.getTree().getItem(0);
 			IPBType firstType = (IPBType) firstItem.getData();
 			treeViewer.setSelection(new StructuredSelection(firstType),true);
 			enableButtons(firstItem);
@@ -1320,7 +1320,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 			pbInfo.eAdapters().add(this);
 		}		
 		if (treeViewer.getTree().getItemCount() > 0) {			
-			TreeItem firstItem = (TreeItem)treeViewer.getTree().getItem(0);
+			TreeItem firstItem = treeViewer.getTree().getItem(0);
 			treeViewer.setSelection(new StructuredSelection(firstItem.getData()),true);
 			enableButtons(firstItem);
 			treeViewer.expandToLevel(firstItem.getData(), 1);

@@ -80,7 +80,7 @@ public class TypeTreeLabelProvider
     private boolean isComplexType(IPBType obj) {
         // The parameter is already an IPBType, so this check fails only for null.
         if(obj instanceof IPBType ){
-            IPBType type = (IPBType) obj;
+            IPBType type = obj;
             if(type.getChildTypes()!=null && type.getChildTypes().size() > 0) {
                 return true;
             }

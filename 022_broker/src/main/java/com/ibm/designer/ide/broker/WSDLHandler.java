@@ -596,7 +596,7 @@ public class WSDLHandler {
 							List bindingInputExtensibilityElements = bindingInput.getExtensibilityElements();
 							if(bindingInputExtensibilityElements != null) {
 								for (Iterator bindingInputExtensibilityElementsItr = bindingInputExtensibilityElements.iterator(); bindingInputExtensibilityElementsItr.hasNext();) {
-									Object extensibilityElement = (Object) bindingInputExtensibilityElementsItr.next();
+									Object extensibilityElement = bindingInputExtensibilityElementsItr.next();
 									if(extensibilityElement instanceof UnknownExtensibilityElement) {
 										UnknownExtensibilityElement unknownExtensibilityElement = (UnknownExtensibilityElement)extensibilityElement;
 										Element element = unknownExtensibilityElement.getElement();
@@ -620,7 +620,7 @@ public class WSDLHandler {
 							List bindingOutputExtensibilityElements = bindingOutput.getExtensibilityElements();
 							if(bindingOutputExtensibilityElements != null) {
 								for (Iterator bindingOutputExtensibilityElementsItr = bindingOutputExtensibilityElements.iterator(); bindingOutputExtensibilityElementsItr.hasNext();) {
-									Object extensibilityElement = (Object) bindingOutputExtensibilityElementsItr.next();
+									Object extensibilityElement = bindingOutputExtensibilityElementsItr.next();
 									if(extensibilityElement instanceof UnknownExtensibilityElement) {
 										UnknownExtensibilityElement unknownExtensibilityElement = (UnknownExtensibilityElement)extensibilityElement;
 										Element element = unknownExtensibilityElement.getElement();
