@@ -24,7 +24,7 @@ public class ProjectResourceUtil {
 		// itself also returns null when no adapter handles the project.
 		if( (project != null) && (project.exists())) 
 		{
-			designerProj = (ICommonDesignerProject)Platform.getAdapterManager().getAdapter(project, ICommonDesignerProject.class);
+			designerProj = Platform.getAdapterManager().getAdapter(project, ICommonDesignerProject.class);
 		}
 		return designerProj;
 	}
