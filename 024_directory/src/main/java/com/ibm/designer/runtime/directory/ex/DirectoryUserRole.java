@@ -39,7 +39,7 @@ public class DirectoryUserRole implements Serializable {
     public String getSubRole(int ivIndex) {
         // This throws NullPointerException when no sub-role has been added, and fails on an
         // out-of-range index.
-        return (String)this.vcSubRoles.elementAt(ivIndex);
+        return this.vcSubRoles.elementAt(ivIndex);
     }
 
     public int indexOfSubRole(String ivSubRole) {
@@ -133,7 +133,7 @@ public class DirectoryUserRole implements Serializable {
     }
 
     public String getSuperRole(int ivIndex) {
-        return (String)this.vcSuperRoles.elementAt(ivIndex);
+        return this.vcSuperRoles.elementAt(ivIndex);
     }
 
     public int indexOfSuperRole(String ivSuperRole) {
