@@ -127,7 +127,7 @@ public class LCDAdapterServletContext implements ServletContext {
         if( AdapterLogger.SERVLET_WRAPPER.isTraceDebugEnabled() ) {
             AdapterLogger.SERVLET_WRAPPER.traceDebug("ServletContext.getInitParameter({0})", new Object[]{name} );  //$NON-NLS-1$
         }
-		return (initParameters!=null) ? (String)initParameters.get(name) : null;
+		return (initParameters!=null) ? initParameters.get(name) : null;
 	}
 
 	/* (non-Javadoc)
