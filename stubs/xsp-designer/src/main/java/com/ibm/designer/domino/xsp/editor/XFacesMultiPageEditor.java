@@ -108,7 +108,7 @@ public class XFacesMultiPageEditor extends MultiPageEditorPart {
 				// that action takes no drops
 			}
 		}
-		DropTarget target = new DropTarget((Control) textEditor.getAdapter(Control.class), DND.DROP_COPY);
+		DropTarget target = new DropTarget(textEditor.getAdapter(Control.class), DND.DROP_COPY);
 		target.setTransfer(transfers.toArray(new Transfer[0]));
 		target.addDropListener(new DropTargetAdapter() {
 			public void dragOver(DropTargetEvent event) {
