@@ -41,7 +41,7 @@ public class DDPerspectiveTest {
 		return ids;
 	}
 
-	/** J002-perspective: each view the perspective places, and each view its navigator actions open, is registered. */
+	/** Each view the perspective places, and each view its navigator actions open, is registered. */
 	@Test
 	public void placesOnlyRegisteredViews() {
 		final Set<String> views = new TreeSet<String>();
@@ -78,7 +78,7 @@ public class DDPerspectiveTest {
 		assertEquals(new TreeSet<String>(), views);
 	}
 
-	/** J002-debug: the configurations the debug launcher lists (server-side JavaScript, remote Java) have their tabs. */
+	/** The configurations the debug launcher lists (server-side JavaScript, remote Java) have their tabs. */
 	@Test
 	public void debugLaunchTypesHaveTabGroups() {
 		Set<String> types = ids("org.eclipse.debug.ui.launchConfigurationTabGroups", "launchConfigurationTabGroup", "type");
