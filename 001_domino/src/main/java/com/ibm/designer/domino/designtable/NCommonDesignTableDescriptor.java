@@ -82,7 +82,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         {
             // a stored width of 0 means no preference, so the default width is used
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(DEFAULT_COL_PREF);
-            return(width!=0?width:210);
+            return(width!=0?width:DEFAULT_NAME_COL_WIDTH);
         }
 
         public Image getImage()
@@ -199,7 +199,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width= NCommonDesignTableDescriptor.this.preferenceStore.getInt(LOCK_COL_PREF);
-            return(width!=0?width:25);
+            return(width!=0?width:DEFAULT_LOCK_COL_WIDTH);
         }
 
         public Image getImage()
@@ -252,7 +252,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(ALIAS_COL_PREF);
-            return(width!=0?width:90);
+            return(width!=0?width:DEFAULT_ALIAS_COL_WIDTH);
         }
 
         public Image getImage()
@@ -299,7 +299,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(MODIFIED_DATE_COL_PREF);
-            return(width!=0?width:100);
+            return(width!=0?width:DEFAULT_MOD_DATE_COL_WIDTH);
         }
 
         public Image getImage()
@@ -349,7 +349,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(MODIFIED_BY_COL_PREF);
-            return(width!=0?width:170);
+            return(width!=0?width:DEFAULT_MOD_BY_COL_WIDTH);
         }
 
         public Image getImage()
@@ -397,7 +397,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(HIDE_NOTES_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_HIDE_NOTE_COL_WIDTH);
         }
 
         public Image getImage()
@@ -447,7 +447,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(HIDE_WEB_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_HIDE_WEB_COL_WIDTH);
         }
 
         public Image getImage()
@@ -493,7 +493,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(PRIVATE_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_PRIVATE_COL_WIDTH);
         }
 
         public Image getImage()
@@ -542,7 +542,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(INHERITS_DESIGN_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_INHERITS_DESIGN_COL_WIDTH);
         }
 
         public Image getImage()
@@ -589,7 +589,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(NO_REFRESH_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_NO_REFRESH_COL_WIDTH);
         }
 
         public Image getImage()
@@ -636,7 +636,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(TRIGGER_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_TRIGGER_COL_WIDTH);
         }
 
         public Image getImage()
@@ -686,7 +686,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(COMMENT_COL_PREF);
-            return(width!=0?width:300);
+            return(width!=0?width:DEFAULT_COMMENT_COL_WIDTH);
         }
 
         public Image getImage()
@@ -735,7 +735,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(LANGUAGE_COL_PREF);
-            return(width!=0?width:100);
+            return(width!=0?width:DEFAULT_LANGUAGE_COL_WIDTH);
         }
 
         public Image getImage()
@@ -783,7 +783,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(LANGUAGE_TYPE_COL_PREF);
-            return(width!=0?width:100);
+            return(width!=0?width:DEFAULT_LANGUAGE_TYPE_COL_WIDTH);
         }
 
         public Image getImage()
@@ -831,7 +831,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(SIZE_COL_PREF);
-            return(width!=0?width:100);
+            return(width!=0?width:DEFAULT_SIZE_COL_WIDTH);
         }
 
         public Image getImage()
@@ -881,7 +881,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(CODE_TYPE_COL_PREF);
-            return(width!=0?width:150);
+            return(width!=0?width:DEFAULT_CODE_TYPE_COL_WIDTH);
         }
 
         public Image getImage()
@@ -931,7 +931,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(SHOW_ACTION_BAR_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_SHOW_ACTIONBAR_COL_WIDTH);
         }
 
         public Image getImage()
@@ -978,7 +978,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(SHOW_MENU_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_SHOW_MENU_COL_WIDTH);
         }
 
         public Image getImage()
@@ -1025,7 +1025,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(ACTION_ICON_COL_PREF);
-            return(width!=0?width:35);
+            return(width!=0?width:DEFAULT_ACTION_ICON_COL_WIDTH);
         }
 
         public Image getImage()
@@ -1076,7 +1076,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(ACTION_ID_COL_PREF);
-            return(width!=0?width:100);
+            return(width!=0?width:DEFAULT_ACTION_ID_COL_WIDTH);
         }
 
         public Image getImage()
@@ -1128,7 +1128,7 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
         public int getColumnWidth()
         {
             int width=NCommonDesignTableDescriptor.this.preferenceStore.getInt(DAV_STATE_COL_PREF);            
-            return(width!=0?width:210);
+            return(width!=0?width:DEFAULT_DAV_STATE_COL_WIDTH);
         }
 
         public Image getImage()
