@@ -1,5 +1,6 @@
 package com.ibm.designer.domino.navigator.actions;
 
+import com.ibm.designer.domino.constants.CommandConstants;
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.workplace.notes.ipc.common.requests.ExecuteCommandRequest;
 import com.ibm.workplace.noteswc.ipc.NotesDispatcherService;
@@ -25,7 +26,7 @@ public class ApplicationNew implements IWorkbenchWindowActionDelegate {
 		// Without a dispatcher service the action does nothing.
 		if( DominoResourcesPlugin.getDefault().getDispatcherService() != null ) {
 			// ask the Notes client to run its create-database command
-			ExecuteCommandRequest cmd = new ExecuteCommandRequest( 1073872904 );
+			ExecuteCommandRequest cmd = new ExecuteCommandRequest( CommandConstants.NEW_APPLICATION_COMMAND_ID );
 			// The request carries the current client type and is posted to the dispatcher as XML.
 			cmd.addParameter("clientType",NoteswcPluginUtil.getCurrentClientType());
 			NotesDispatcherService.getInstance().postMessage( cmd.toXmlString());		

@@ -4,6 +4,7 @@ import com.ibm.commons.swt.data.dialog.LWPDOnePageDialog;
 import com.ibm.commons.swt.dialog.LWPDMessageDialog;
 import com.ibm.commons.swt.util.EclipseUtils;
 import com.ibm.commons.util.StringUtil;
+import com.ibm.designer.domino.constants.CommandConstants;
 import com.ibm.designer.domino.constants.log.DesignerLoggerAdapter;
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.designer.domino.ide.resources.NsfException;
@@ -1730,7 +1731,7 @@ public class NavigatorActionFactory implements WizardConstants {
                 try{
                     if (DominoResourcesPlugin.getDefault().getDispatcherService() != null) {
                         // The numeric menu command id is handed to NotesMenus unchanged.
-                        NotesMenus.executeMenuCommand(0x40020008);
+                        NotesMenus.executeMenuCommand(CommandConstants.NEW_APPLICATION_COMMAND_ID);
                     }
                 }catch(Exception e){
                     ResourcesLoggerUtil.logExceptionError(clazz, "createNewApplicationAction", e); //$NON-NLS-1$

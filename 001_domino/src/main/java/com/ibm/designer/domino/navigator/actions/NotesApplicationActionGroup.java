@@ -1,5 +1,6 @@
 package com.ibm.designer.domino.navigator.actions;
 
+import com.ibm.designer.domino.constants.CommandConstants;
 import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.designer.domino.navigator.ComponentBookmark;
 import com.ibm.designer.domino.navigator.DDViewer;
@@ -61,7 +62,7 @@ public class NotesApplicationActionGroup extends ActionGroup implements
 			if (drp.getDispatcherService() != null) {
 				// Posts an execute-command request, with the current client type as a parameter,
 				// as XML through the Notes dispatcher.
-				ExecuteCommandRequest req = new ExecuteCommandRequest(1073872904);
+				ExecuteCommandRequest req = new ExecuteCommandRequest(CommandConstants.NEW_APPLICATION_COMMAND_ID);
 				req.addParameter("clientType",
 						NoteswcPluginUtil.getCurrentClientType());
 				NotesDispatcherService.getInstance()
