@@ -1,5 +1,6 @@
 package com.ibm.designer.domino.navigator.designtimemodelcontroller;
 
+import com.ibm.designer.domino.constants.CommandConstants;
 import com.ibm.commons.iloader.node.ILoader;
 import com.ibm.designer.domino.designtable.IDesignColumnDescriptor;
 import com.ibm.designer.domino.designtable.IDesignTableDescriptor;
@@ -59,7 +60,7 @@ public class DesignTimeModelApplets extends TemplatedDesignTimeModelController
 	
 	if(actn_p.getID().equals("applet.export")) {
 		if(iDesElems_p!=null){
-	        DesignElementIPC.exportDesignElement( ((DominoDesignerProject) desPrj_p).getViewDesc(), 5, iDesElems_p);
+	        DesignElementIPC.exportDesignElement( ((DominoDesignerProject) desPrj_p).getViewDesc(), CommandConstants.RESOURCE_CMD_EXPORT, iDesElems_p);
 	    }
     }
 

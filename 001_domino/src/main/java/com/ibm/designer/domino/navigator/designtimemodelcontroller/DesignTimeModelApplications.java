@@ -1,5 +1,6 @@
 package com.ibm.designer.domino.navigator.designtimemodelcontroller;
 
+import com.ibm.designer.domino.constants.CommandConstants;
 import com.ibm.commons.iloader.node.ILoader;
 import com.ibm.commons.swt.data.dialog.LWPDOnePageDialog;
 import com.ibm.commons.swt.dialog.LWPDMessageDialog;
@@ -85,7 +86,7 @@ public class DesignTimeModelApplications extends TemplatedFileDesignTimeModel
 	
 	if(actn_p.getID().equals("compapp.export")) {
 		if(iDesElems_p!=null){
-	        DesignElementIPC.exportDesignElement( ((DominoDesignerProject) desPrj_p).getViewDesc(), 5, iDesElems_p);
+	        DesignElementIPC.exportDesignElement( ((DominoDesignerProject) desPrj_p).getViewDesc(), CommandConstants.RESOURCE_CMD_EXPORT, iDesElems_p);
 	    }
     }
 	

@@ -101,7 +101,7 @@ public class DesignTimeModelFiles extends TemplatedFileDesignTimeModel
 		if(actionDescriptor.getID().equals("file.export") && (designElement != null) ){
 			// Export receives the whole selection in one call, whereas open, replace and open-with
 			// go element by element.
-			DesignElementIPC.exportDesignElement(((DominoDesignerProject)commonDesProject).getViewDesc(), 5, designElement);
+			DesignElementIPC.exportDesignElement(((DominoDesignerProject)commonDesProject).getViewDesc(), CommandConstants.RESOURCE_CMD_EXPORT, designElement);
 		}
 
 		if(actionDescriptor.getID().equals("file.openwithext") && (designElement != null) ){

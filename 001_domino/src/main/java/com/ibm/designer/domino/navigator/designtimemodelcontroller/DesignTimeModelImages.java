@@ -1,5 +1,6 @@
 package com.ibm.designer.domino.navigator.designtimemodelcontroller;
 
+import com.ibm.designer.domino.constants.CommandConstants;
 import com.ibm.commons.iloader.node.ILoader;
 import com.ibm.commons.swt.dialog.LWPDMessageDialog;
 import com.ibm.designer.domino.designtable.IDesignColumnDescriptor;
@@ -73,7 +74,7 @@ public class DesignTimeModelImages extends TemplatedDesignTimeModelController {
 		if(descriptor.getID().equals("image.export") && elements!=null){ //$NON-NLS-1$
         	// The project must be a DominoDesignerProject, because of this cast. Any other project
         	// type throws ClassCastException here.
-        	DesignElementIPC.exportDesignElement(((DominoDesignerProject) project).getViewDesc(), 5, elements);
+        	DesignElementIPC.exportDesignElement(((DominoDesignerProject) project).getViewDesc(), CommandConstants.RESOURCE_CMD_EXPORT, elements);
 		}
 		
 		if(descriptor.getID().equals("image.openwithext") && elements!=null){ //$NON-NLS-1$

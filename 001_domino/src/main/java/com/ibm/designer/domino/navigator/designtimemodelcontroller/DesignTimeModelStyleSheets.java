@@ -84,7 +84,7 @@ public class DesignTimeModelStyleSheets extends DesignTimeModelFiles {
 		}
 		if (actionDescriptor.getID().equals("stylesheet.export") && designElements != null) {
 			DesignElementIPC.exportDesignElement(((DominoDesignerProject) designerProject).getViewDesc(),
-					5, designElements);
+					CommandConstants.RESOURCE_CMD_EXPORT, designElements);
 		}
 		if (actionDescriptor.getID().equals("stylesheet.openwithext") && designElements != null) {
 			for (int i = 0; i < designElements.length; i++) {

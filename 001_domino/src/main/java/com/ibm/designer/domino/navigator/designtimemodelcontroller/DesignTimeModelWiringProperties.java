@@ -1,5 +1,6 @@
 package com.ibm.designer.domino.navigator.designtimemodelcontroller;
 
+import com.ibm.designer.domino.constants.CommandConstants;
 import com.ibm.commons.iloader.node.ILoader;
 import com.ibm.commons.swt.data.dialog.LWPDOnePageDialog;
 import com.ibm.designer.domino.designtable.IDesignColumnDescriptor;
@@ -92,7 +93,7 @@ public class DesignTimeModelWiringProperties extends TemplatedFileDesignTimeMode
 		
 		if( actionDesc.getID().equals("wiringprop.export") ) {
 			if(designElements != null){
-				DesignElementIPC.exportDesignElement(((DominoDesignerProject)designerProject).getViewDesc(), 5, designElements);
+				DesignElementIPC.exportDesignElement(((DominoDesignerProject)designerProject).getViewDesc(), CommandConstants.RESOURCE_CMD_EXPORT, designElements);
 			}
 		} 
 		
