@@ -1010,7 +1010,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 		// Without settings the default index 4 is used.
 		if (_settings == null)
 		{
-			DesignerNavResourceComparator drc = new DesignerNavResourceComparator(4);
+			DesignerNavResourceComparator drc = new DesignerNavResourceComparator(DesignerNavResourceComparator.TITLE);
 			setComparator(drc);
 			return;
 		}
@@ -1021,7 +1021,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 		if (prefSetting ==null || prefSetting.length() < 1)
 		{
 			//not set go with default.
-			DesignerNavResourceComparator drc = new DesignerNavResourceComparator(4);
+			DesignerNavResourceComparator drc = new DesignerNavResourceComparator(DesignerNavResourceComparator.TITLE);
 			setComparator(drc);
 			return;
 		}
@@ -1034,7 +1034,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 		}
 		catch (NumberFormatException nfe)
 		{
-			DesignerNavResourceComparator drc = new DesignerNavResourceComparator(4);
+			DesignerNavResourceComparator drc = new DesignerNavResourceComparator(DesignerNavResourceComparator.TITLE);
 			setComparator(drc);
 		}
 	}

@@ -127,7 +127,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 
 	private boolean userClickedOnWhiteSpace = false;
 	
-	DesignerNavResourceComparator _designerComparator = new DesignerNavResourceComparator(4);
+	DesignerNavResourceComparator _designerComparator = new DesignerNavResourceComparator(DesignerNavResourceComparator.TITLE);
 	
 	private ArrayList<TreeViewer> _viewers = new ArrayList<TreeViewer>();
 	/**

@@ -2127,8 +2127,8 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
     		if(StringUtil.equals("NAME", //$NON-NLS-1$
     						((CustomTreeColumn)cols[i]).getId())
     						&& (
-    				navSort == 1 ||  
-    				navSort == 4)){
+    				navSort == DesignerNavResourceComparator.NAME ||  
+    				navSort == DesignerNavResourceComparator.TITLE)){
     			designTable.setSortColumn(cols[i]);
     			designTable.setSortDirection(SWT.UP);
     			designTableViewer.refresh();
@@ -2137,7 +2137,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 
     		if(StringUtil.equals("MODIFIED_DATE", //$NON-NLS-1$ 
     					((CustomTreeColumn)cols[i]).getId())
-    					&& (navSort == 3) ){
+    					&& (navSort == DesignerNavResourceComparator.DATE) ){
     			designTable.setSortColumn(cols[i]);
     			designTable.setSortDirection(SWT.DOWN);
     			designTableViewer.refresh();

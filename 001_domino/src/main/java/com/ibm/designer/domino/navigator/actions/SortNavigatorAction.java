@@ -26,13 +26,13 @@ public class SortNavigatorAction extends Action {
 	public SortNavigatorAction(DDNavigator navigator, int sortCriteria) {
 		// Any criteria other than 4, 1 or 5, including 3, gets the "By Date" label.
 		super(
-			sortCriteria == 4
+			sortCriteria == DesignerNavResourceComparator.TITLE
 				? ResourceHandler.getString(
 						"SortNavigatorAction.ByTitle")
-				: sortCriteria == 1
+				: sortCriteria == DesignerNavResourceComparator.NAME
 				? ResourceHandler.getString(
 						"SortNavigatorAction.ByFileName")
-				: sortCriteria == 5
+				: sortCriteria == DesignerNavResourceComparator.SERVER
 				? ResourceHandler.getString(
 						"SortNavigatorAction.ByServer")
 				: ResourceHandler.getString(

@@ -1,6 +1,7 @@
 package com.ibm.designer.domino.navigator.actions;
 
 import com.ibm.designer.domino.navigator.DDNavigator;
+import com.ibm.designer.domino.navigator.DesignerNavResourceComparator;
 import com.ibm.designer.domino.navigator.ResourceHandler;
 import com.ibm.designer.domino.navigator.actions.workingset.DesignerNavigatorActionGroup;
 
@@ -31,16 +32,16 @@ public class SortNavigatorActionGroup
 	protected void makeActions() {
 
 		_byName =
-			new SortNavigatorAction(getNavigator(), 1);
+			new SortNavigatorAction(getNavigator(), DesignerNavResourceComparator.NAME);
 
 		_byDate =
-			new SortNavigatorAction(getNavigator(), 3);
+			new SortNavigatorAction(getNavigator(), DesignerNavResourceComparator.DATE);
 
 		_byTitle =
-			new SortNavigatorAction(getNavigator(), 4);
+			new SortNavigatorAction(getNavigator(), DesignerNavResourceComparator.TITLE);
 
         _byServer =
-        new SortNavigatorAction(getNavigator(), 5);
+        new SortNavigatorAction(getNavigator(), DesignerNavResourceComparator.SERVER);
         
 
 	}
@@ -69,10 +70,10 @@ public class SortNavigatorActionGroup
 		// This requires the navigator to already have a comparator. At most one action ends up
 		// checked, and none if the criteria is not one of the four codes.
 		int criteria = getNavigator().getComparator().getCriteria();
-		_byName.setChecked(criteria == 1);
-		_byDate.setChecked(criteria == 3);
-		_byTitle.setChecked(criteria == 4);
-        _byServer.setChecked(criteria == 5);
+		_byName.setChecked(criteria == DesignerNavResourceComparator.NAME);
+		_byDate.setChecked(criteria == DesignerNavResourceComparator.DATE);
+		_byTitle.setChecked(criteria == DesignerNavResourceComparator.TITLE);
+        _byServer.setChecked(criteria == DesignerNavResourceComparator.SERVER);
     }
 
 }

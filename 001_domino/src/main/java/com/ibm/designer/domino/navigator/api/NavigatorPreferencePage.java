@@ -304,7 +304,7 @@ public class NavigatorPreferencePage extends DominoPreferencePage {
                   public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {}
               });
             // Hash lookup lets setChecked and getChecked find items by category object.
-            cbViewer.setComparator(new DesignerNavResourceComparator(1));
+            cbViewer.setComparator(new DesignerNavResourceComparator(DesignerNavResourceComparator.NAME));
     		cbViewer.setInput(metaModelRegistry.getChildren());
     		// Expanding creates the TreeItems for every level, so recurseTree and setGreyed can
     		// reach nested items. Collapsing restores the closed view.
