@@ -340,9 +340,9 @@ public class DesignerHeader extends Canvas implements INavigationKeyHandler, INa
 								// Severity 2 is IMarker.SEVERITY_ERROR and 1 is SEVERITY_WARNING;
 								// a marker without the attribute counts as 0. The first error ends
 								// the scan, and once a warning is found it stays set.
-								foundError = 2 == marker.getAttribute(IMarker.SEVERITY, 0);
+								foundError = IMarker.SEVERITY_ERROR == marker.getAttribute(IMarker.SEVERITY, 0);
 								if (foundWarning == false) {
-									foundWarning = 1 == marker.getAttribute(IMarker.SEVERITY, 0);
+									foundWarning = IMarker.SEVERITY_WARNING == marker.getAttribute(IMarker.SEVERITY, 0);
 								}
 								if (foundError == true) {
 									break;

@@ -69,7 +69,7 @@ public class DesignerMoveResourceAction  extends SelectionListenerAction {
 						domProj = DominoResourcesPlugin.getDominoDesignerProject(currentFile.getProject());
 						// Depth 2 is IResource.DEPTH_INFINITE, so the whole subtree is synced with
 						// the file system before the design element is read.
-						currentFile.refreshLocal(2,null);
+						currentFile.refreshLocal(IResource.DEPTH_INFINITE,null);
 						
 						try {
 							de = DominoResourcesPlugin.getDesignElement1(currentFile); 							

@@ -4,6 +4,7 @@ import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.ide.resources.util.ResourcesLoggerUtil;
 import com.ibm.designer.prj.resources.commons.CommonProjectSynchronizer;
 
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -28,7 +29,7 @@ class NavigatorActionFactory$28$1 extends WorkspaceJob {
 		try {
 			desPrj.updateNotesDesignList();
 			// 2 is IResource.DEPTH_INFINITE, so the whole project tree is refreshed.
-			desPrj.getProject().refreshLocal(2, new NullProgressMonitor());
+			desPrj.getProject().refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
 			CommonProjectSynchronizer.notifyProjectRefreshed(desPrj);
 		} catch (CoreException e) {
 			ResourcesLoggerUtil.logExceptionError("NavigatorActionFactory", "runInWorkspace", e);
