@@ -355,7 +355,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 					
 		    	final DesignElementListLoader loader = designerProject2.getDesignElementListLoader(category);
 		    	try {
-    				loader.init(new SubProgressMonitor(progressMonitor, IProgressMonitor.UNKNOWN, 4));
+    				loader.init(new SubProgressMonitor(progressMonitor, IProgressMonitor.UNKNOWN, SubProgressMonitor.PREPEND_MAIN_LABEL_TO_SUBTASK));
     				final IDesignElement[] elements = designerProject2.getDesignElements(category.getID(), null, true, null);	
     				loader.updateMetaData(elements);
     				UIJob uiJob = new UIJob(ResourceHandler.getString("DesignEditor.RefreshingDesignList")){ //$NON-NLS-1$

@@ -499,7 +499,7 @@ public class DeleteResourceAction extends SelectionListenerAction {
 				try {
 					delete(resources[i],
 							new SubProgressMonitor(monitor, 1,
-									4));
+									SubProgressMonitor.PREPEND_MAIN_LABEL_TO_SUBTASK));
 				} catch (CoreException e) {
 					// Failures are collected so that the remaining resources are still deleted.
 					// They are reported together afterwards.
