@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
@@ -1208,13 +1209,13 @@ public class NCommonDesignTableDescriptor implements IDesignTableDescriptor,IDes
     {
         // System colours belong to the display and must not be disposed by the caller.
         // Display.getDefault creates a display if none exists yet.
-        return(Display.getDefault().getSystemColor(25));
+        return(Display.getDefault().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
     }
 
     public Color getOddRowColor()
     {
         // Same ownership rule as getEvenRowColor: the returned colour is owned by the display.
-        return(Display.getDefault().getSystemColor(35));
+        return(Display.getDefault().getSystemColor(SWT.COLOR_TITLE_INACTIVE_BACKGROUND_GRADIENT));
     }
 
     public boolean isHeaderVisible()

@@ -7,6 +7,7 @@ import com.ibm.commons.swt.data.dialog.TitleAreaMessageDialogWithToggle;
 import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Shell;
@@ -52,7 +53,7 @@ class DDViewer$2$2$1 extends TitleAreaMessageDialogWithToggle {
 	
 	protected void createButtonArea(Composite parent) {
 		// create composite
-		Composite buttonComposite = new CustomComposite(parent, 0, "TitleAreaMessageDialogWithToggleButtonComp"); //$NON-NLS-1$
+		Composite buttonComposite = new CustomComposite(parent, SWT.NONE, "TitleAreaMessageDialogWithToggleButtonComp"); //$NON-NLS-1$
 		buttonComposite.setLayout(SWTLayoutUtils.createLayoutDefaultSpacing(2));
 		buttonComposite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END));
 
@@ -62,7 +63,7 @@ class DDViewer$2$2$1 extends TitleAreaMessageDialogWithToggle {
 		createButton(buttonComposite, IDialogConstants.CANCEL_ID, getCancelButtonText(), false);
 
 		// This button has no dialog button id. Its own listener is the only thing that handles it.
-		CustomButton selectWorkingSetButton = new CustomButton(buttonComposite, 0,
+		CustomButton selectWorkingSetButton = new CustomButton(buttonComposite, SWT.NONE,
 				"TitleAreaMessageDialogWithToggleSelWSButton"); //$NON-NLS-1$
 
 		// set button name

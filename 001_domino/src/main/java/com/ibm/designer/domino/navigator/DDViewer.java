@@ -664,7 +664,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
         container.setBackground(sc.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
         
         sc.setContent(container);
-		sc.setMinSize(container.computeSize(-1, -1));
+		sc.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 		sc.layout(true, true);
 		
 		Menu contextMenu = contextualMenuMgr.createContextMenu(container);
@@ -1593,7 +1593,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 
         designerProjectsMap.put(designerProject, cb);
         
-        sc.setMinSize(container.computeSize(-1, -1));
+        sc.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         container.layout(true);
          
         return cb;
@@ -1624,7 +1624,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 
         designerProjectsMap.put(designerProject, cb);
         
-        sc.setMinSize(container.computeSize(-1, -1));
+        sc.setMinSize(container.computeSize(SWT.DEFAULT, SWT.DEFAULT));
         container.layout(true);
         
         // A saved array of just [null] expands the header without restoring tree elements; an

@@ -656,7 +656,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 
 		_myControlDefaultBackgroundColor = _myControl.getBackground();
 		actionBar = new Composite(_myControl, SWT.NONE);
-		GridData actionBarLD = new GridData(512);
+		GridData actionBarLD = new GridData(GridData.GRAB_HORIZONTAL);
 		actionBar.setLayoutData(actionBarLD);
 		RowLayout actionBarLayout = new RowLayout();
 		actionBarLayout.type = SWT.HORIZONTAL;

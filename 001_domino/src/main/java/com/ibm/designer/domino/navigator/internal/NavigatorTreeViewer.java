@@ -241,7 +241,7 @@ public class NavigatorTreeViewer extends TreeViewer {
             if( size.y <= heightLimit)// We can always view the tree contents
             {                  
                  // -1 equals SWT.DEFAULT, so the tree takes its natural height.
-                 layoutData.heightHint = -1;
+                 layoutData.heightHint = SWT.DEFAULT;
             }
             else //too many items to display 
             {

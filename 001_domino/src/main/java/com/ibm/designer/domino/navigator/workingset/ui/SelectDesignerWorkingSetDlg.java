@@ -728,7 +728,7 @@ public class SelectDesignerWorkingSetDlg extends LWPDCommonDialog
     				i = -1;
     			}
     			((GridData) gd).widthHint = maxWidth;
-    			((GridData)gd).horizontalAlignment = 4;
+    			((GridData)gd).horizontalAlignment = GridData.FILL;
     		}
     	}
     }
@@ -744,7 +744,7 @@ public class SelectDesignerWorkingSetDlg extends LWPDCommonDialog
     	// Buttons are at least 61 horizontal dialog units wide, or their preferred width if that
     	// is wider.
     	int widthHint = convertHorizontalDLUsToPixels(61);
-    	return Math.max(widthHint, b.computeSize(-1, -1, true).x);
+    	return Math.max(widthHint, b.computeSize(SWT.DEFAULT, SWT.DEFAULT, true).x);
     }
     
     /**
