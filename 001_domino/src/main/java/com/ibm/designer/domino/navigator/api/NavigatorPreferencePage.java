@@ -12,6 +12,7 @@ import com.ibm.designer.domino.navigator.DesignerNavResourceComparator;
 import com.ibm.designer.domino.navigator.ResourceHandler;
 import com.ibm.designer.domino.preferences.DominoPreferenceManager;
 import com.ibm.designer.domino.preferences.DominoPreferencePage;
+import com.ibm.designer.domino.preferences.IDominoPreferenceEventConstants;
 import com.ibm.designer.domino.preferences.PreferenceWidget;
 import com.ibm.designer.prj.resources.commons.IMetaModelCategory;
 
@@ -347,7 +348,7 @@ public class NavigatorPreferencePage extends DominoPreferencePage {
 			if (widget==null) {
 				widget = new NavigatorPreferenceWidget(item, key);
 				widget.load(false);
-				widget.setNotify(true, 96);
+				widget.setNotify(true, IDominoPreferenceEventConstants.EVENT_NAVIGATOR_FILTER_REFRESH);
 				savePreferenceWidget(widget);
 				idToWidget.put(key, (NavigatorPreferenceWidget) widget);
 			}
