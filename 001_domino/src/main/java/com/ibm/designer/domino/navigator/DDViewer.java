@@ -1414,8 +1414,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 				// "b.x") is compared with each category's path, and the first category that
 				// matches is used.
 				final String path = element.getResource().getProjectRelativePath().lastSegment();
-				IMetaModelCategory[] array = models;
-				for (IMetaModelCategory mc : array) {
+				for (IMetaModelCategory mc : models) {
 					if (StringUtil.equals(mc.getPath(),path )) {
 						IMetaModelCategory hCtg = mc.getParent();
 						// Build tree hierarchy for selection.
@@ -1493,8 +1492,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 						path = iDesignElem.getFile().getProjectRelativePath().lastSegment();
 					else if(element.getResource() != null)
 						path = element.getResource().getProjectRelativePath().lastSegment();
-					IMetaModelCategory[] array = models;
-					for (IMetaModelCategory mc : array) {
+					for (IMetaModelCategory mc : models) {
 						if (StringUtil.equals(mc.getPath(), path)) {
 							IMetaModelCategory hCtg = mc.getParent();
 							// Build tree hierarchy for selection.
