@@ -131,13 +131,13 @@ public class DesignListContentProvider implements ITreeContentProvider {
 	/**
 	 * True only when the element's id yields a non-empty array. A lookup failure gives false.
 	 */
-	private boolean hasChildDesignElements(IExpandableDesignElement pejo) {
+	private boolean hasChildDesignElements(IExpandableDesignElement expandableElement) {
 		IDesignElement[] childDesignElements = null;
 		ICommonDesignerProject designerProject = null;
 		String deId = null;
 
-		deId = pejo.getID();
-		IMetaModelDescriptor metaModelUI = MetaModelRegistry.getInstance().lookupModel(pejo.getMetaModelID());
+		deId = expandableElement.getID();
+		IMetaModelDescriptor metaModelUI = MetaModelRegistry.getInstance().lookupModel(expandableElement.getMetaModelID());
 
 		designerProject = getDesignerProject();
 
@@ -162,14 +162,14 @@ public class DesignListContentProvider implements ITreeContentProvider {
 	 * Unlike hasChildDesignElements, this also loads metadata for the children before returning
 	 * them.
 	 */
-	private IDesignElement[] getChildDesignElements(IExpandableDesignElement pejo) {
+	private IDesignElement[] getChildDesignElements(IExpandableDesignElement expandableElement) {
 		IDesignElement[] childDesignElements = null;
 
 		ICommonDesignerProject designerProject = null;
 		String deId = null;
-		deId = pejo.getID();
+		deId = expandableElement.getID();
 
-		IMetaModelDescriptor metaModelUI = MetaModelRegistry.getInstance().lookupModel(pejo.getMetaModelID());
+		IMetaModelDescriptor metaModelUI = MetaModelRegistry.getInstance().lookupModel(expandableElement.getMetaModelID());
 
 		designerProject = getDesignerProject();
 

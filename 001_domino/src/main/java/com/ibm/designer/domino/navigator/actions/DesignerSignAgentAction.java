@@ -53,8 +53,8 @@ public class DesignerSignAgentAction extends DesignerNavigatorAction {
 	protected boolean updateSelection(IStructuredSelection selection) {
         if (selection != null) {
             // Only the first item is checked, so a mixed selection can still enable the action.
-            Object ite0 = selection.getFirstElement();
-            if ((ite0 instanceof IDesignElement) || (ite0 instanceof IResource)) {
+            Object firstElement = selection.getFirstElement();
+            if ((firstElement instanceof IDesignElement) || (firstElement instanceof IResource)) {
                 return true;
             }
         }

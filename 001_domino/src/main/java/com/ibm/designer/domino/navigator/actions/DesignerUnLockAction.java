@@ -211,9 +211,9 @@ public class DesignerUnLockAction extends DesignerNavigatorAction{
 							}
 						}
 					}
-					String s4 = element.getProperty("designLock");//$NON-NLS-1$
+					String designLock = element.getProperty("designLock");//$NON-NLS-1$
 					// Only the exact value "Y" counts as locked.
-					if(!StringUtil.isEmpty(s4) && s4.equals("Y")){//$NON-NLS-1$
+					if(!StringUtil.isEmpty(designLock) && designLock.equals("Y")){//$NON-NLS-1$
 						return true;
 					}	
 				}	

@@ -38,9 +38,9 @@ public class NavigatorPreferenceInitializer extends AbstractDominoPreferenceInit
 	 */
 	private void setDefault(IMetaModelCategory mmCat){
 		String id = mmCat.getID();
-		boolean b = StringUtil.equals(id, "metamodel.db2accessviews");
-		boolean b2 = StringUtil.equals(id, "metamodel.xspconfig");
-		prefMgr.setDefault(prefMgr.getNavigatorPerspectiveFilterKey("com.ibm.designer.domino.perspective", id), !b && !b2); //$NON-NLS-1$
+		boolean isDb2AccessViews = StringUtil.equals(id, "metamodel.db2accessviews");
+		boolean isXspConfig = StringUtil.equals(id, "metamodel.xspconfig");
+		prefMgr.setDefault(prefMgr.getNavigatorPerspectiveFilterKey("com.ibm.designer.domino.perspective", id), !isDb2AccessViews && !isXspConfig); //$NON-NLS-1$
 	}
 
 }

@@ -202,9 +202,9 @@ public class SetProhibitRefreshDialog extends LWPDCommonDialog {
 						return 1;
 					else if (resource2.getType() == IResource.FILE && resource.getType() == IResource.FOLDER) 
 						return -1;
-					String class1 = resource.getName();
-					String class2 = resource2.getName();
-					return StringSorter.getCollatorInstance().compare(class1, class2);
+					String name1 = resource.getName();
+					String name2 = resource2.getName();
+					return StringSorter.getCollatorInstance().compare(name1, name2);
 				}
 				return 0;
 			}
