@@ -54,8 +54,7 @@ public class FilePropFilter implements IFilter {
 				String metaModelID = dele.getMetaModelID();
 				// Accepted only when the ID is listed and the Notes element is a NotesFile.
 				if(notefileBasedIDs.contains(metaModelID)) {
-					Object nObj = DominoResourcesPlugin.getNotesDesignElement(dele);
-					if(nObj instanceof NotesFile) {
+					if(DominoResourcesPlugin.getNotesDesignElement(dele) instanceof NotesFile) {
 						return true;
 					}
 				}

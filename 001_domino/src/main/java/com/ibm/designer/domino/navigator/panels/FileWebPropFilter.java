@@ -47,9 +47,7 @@ public class FileWebPropFilter implements IFilter {
 				// The list is rebuilt on every call. Only these three IDs qualify.
 				List<String> idList = Arrays.asList(new String[] { "metamodel.images", "metamodel.files", "metamodel.stylesheets" });
 				if(idList.contains(metaModelID)) {
-					Object nObj = null;
-					nObj = DominoResourcesPlugin.getNotesDesignElement(dele);
-					if(nObj instanceof NotesFile) {
+					if(DominoResourcesPlugin.getNotesDesignElement(dele) instanceof NotesFile) {
 						return true;
 					}
 				}

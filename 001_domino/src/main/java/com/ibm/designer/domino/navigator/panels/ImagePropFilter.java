@@ -37,9 +37,7 @@ public class ImagePropFilter implements IFilter {
 			}
 			if(dele != null) {
 				if(StringUtil.equals(dele.getMetaModelID(), "metamodel.images")) {
-					Object nObj = null;
-					nObj = DominoResourcesPlugin.getNotesDesignElement(dele);
-					if(nObj instanceof NotesImage) {
+					if(DominoResourcesPlugin.getNotesDesignElement(dele) instanceof NotesImage) {
 						return true;
 					}
 				}

@@ -49,9 +49,7 @@ public class SecurityPropFilter implements IFilter {
 				// It is rebuilt on every call.
 				List<String> idList = Arrays.asList(new String[] { "metamodel.images", "metamodel.files", "metamodel.stylesheets" , "metamodel.compositeapplications", "metamodel.xpages" });
 				if(idList.contains(metaModelID)) {
-					Object nObj = null;
-					nObj = DominoResourcesPlugin.getNotesDesignElement(dele);
-					if(nObj instanceof NotesFile) {
+					if(DominoResourcesPlugin.getNotesDesignElement(dele) instanceof NotesFile) {
 						return true;
 					}
 				}
