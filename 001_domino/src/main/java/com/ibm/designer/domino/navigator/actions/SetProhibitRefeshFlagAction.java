@@ -5,6 +5,7 @@ import com.ibm.designer.domino.navigator.ResourceHandler;
 import com.ibm.designer.domino.navigator.internal.SetProhibitRefreshDialog;
 import com.ibm.designer.prj.resources.commons.CommonProjectSynchronizer;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -37,7 +38,7 @@ public class SetProhibitRefeshFlagAction extends NotesApplicationAction {
 					setProhibitDialog.setProject(getDesProject().getProject());
 					// Return code 0 is the dialog's OK. Cancelling leaves both the cached
 					// selection and the navigator untouched.
-					if (setProhibitDialog.open() == 0) {
+					if (setProhibitDialog.open() == Window.OK) {
 						//unset the cached value, so we reread the $ProhibitRefresh value from the NSF file
 						DesignElementIPC.makeResetDesignDocSelectionRequest(getDesProject());
 						//sync the navigator

@@ -5,6 +5,7 @@ import com.ibm.designer.domino.navigator.internal.SetProhibitRefreshDialog;
 import com.ibm.designer.prj.resources.commons.CommonProjectSynchronizer;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -26,7 +27,7 @@ public class SetProhibitRefreshApplicationAction extends DesignerApplicationActi
 				
 				SetProhibitRefreshDialog setProhibitDialog = new SetProhibitRefreshDialog(shell);
 				setProhibitDialog.setProject(getDesProject().getProject());
-				if (setProhibitDialog.open() == 0) {
+				if (setProhibitDialog.open() == Window.OK) {
 					//unset the cached value, so we reread the $ProhibitRefresh value from the NSF file
 					DesignElementIPC.makeResetDesignDocSelectionRequest(getDesProject());
 					//sync the navigator

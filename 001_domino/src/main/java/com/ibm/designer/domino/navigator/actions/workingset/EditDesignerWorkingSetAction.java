@@ -5,6 +5,7 @@ import com.ibm.designer.domino.navigator.ResourceHandler;
 import com.ibm.designer.domino.navigator.workingset.ui.CreateDesignerWorkingSetDialog;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.window.Window;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkingSet;
@@ -57,7 +58,7 @@ public class EditDesignerWorkingSetAction extends Action {
 				CreateDesignerWorkingSetDialog dlg= new CreateDesignerWorkingSetDialog(_shell, manager, _navigator, workingSets[0].getName());
 				// Zero is the OK return code. The edited set becomes recent and then the new
 				// filter.
-				if (dlg.open() == 0) {
+				if (dlg.open() == Window.OK) {
 					IWorkingSet resultSet= dlg.getWorkingSet();
 					_navigator.addRecentWorkingSet(resultSet);	// add the edited working set to the recent working sets
 					actionGroup.setWorkingSet(resultSet);

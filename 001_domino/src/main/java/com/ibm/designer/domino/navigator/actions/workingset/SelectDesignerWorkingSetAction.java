@@ -8,6 +8,7 @@ import com.ibm.designer.domino.navigator.workingset.ui.SelectDesignerWorkingSetD
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkingSet;
 import org.eclipse.ui.IWorkingSetManager;
@@ -97,7 +98,7 @@ public class SelectDesignerWorkingSetAction extends Action {
 		dlg.setAggregateWorkingSet(current);
 
 		// Results are applied only when a navigator exists.
-		if (dlg.open() == 0 && _navigator != null) {
+		if (dlg.open() == Window.OK && _navigator != null) {
 			_okPressed= true;
 			if (_addToWorkingSetAction) {
 				IWorkingSet aset= dlg.getAggregateWorkingSet();
