@@ -1343,13 +1343,13 @@ public class NavigatorActionFactory implements WizardConstants {
 
     public static DesignerNavigatorAction createExpandAllAction() {
         // true expands and false collapses, as in createCollapseAllAction.
-        ExpandCollapseNavComponentsAction delete = new ExpandCollapseNavComponentsAction(true);
-        return delete;
+        ExpandCollapseNavComponentsAction expandAction = new ExpandCollapseNavComponentsAction(true);
+        return expandAction;
     }
 
     public static DesignerNavigatorAction createCollapseAllAction() {
-        ExpandCollapseNavComponentsAction delete = new ExpandCollapseNavComponentsAction(false);
-        return delete;
+        ExpandCollapseNavComponentsAction collapseAction = new ExpandCollapseNavComponentsAction(false);
+        return collapseAction;
     }        
 
     public static DesignerNavigatorAction createCopyAction() {
