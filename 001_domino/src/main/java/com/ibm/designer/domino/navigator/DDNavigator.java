@@ -1007,7 +1007,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 	
 	private void restoreSorter()
 	{
-		// Without settings the default index 4 is used.
+		// Without settings the default TITLE order is used.
 		if (_settings == null)
 		{
 			DesignerNavResourceComparator drc = new DesignerNavResourceComparator(DesignerNavResourceComparator.TITLE);

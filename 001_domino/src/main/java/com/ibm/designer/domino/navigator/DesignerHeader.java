@@ -337,8 +337,7 @@ public class DesignerHeader extends Canvas implements INavigationKeyHandler, INa
 									||  StringUtil.equals("wjss", resource.getLocation().getFileExtension()) //$NON-NLS-1$
 									||  StringUtil.equals("java",resource.getLocation().getFileExtension())) { //$NON-NLS-1$
 								
-								// Severity 2 is IMarker.SEVERITY_ERROR and 1 is SEVERITY_WARNING;
-								// a marker without the attribute counts as 0. The first error ends
+								// A marker without the attribute counts as 0. The first error ends
 								// the scan, and once a warning is found it stays set.
 								foundError = IMarker.SEVERITY_ERROR == marker.getAttribute(IMarker.SEVERITY, 0);
 								if (foundWarning == false) {

@@ -67,7 +67,7 @@ public class DesignerMoveResourceAction  extends SelectionListenerAction {
 				        
 					try {
 						domProj = DominoResourcesPlugin.getDominoDesignerProject(currentFile.getProject());
-						// Depth 2 is IResource.DEPTH_INFINITE, so the whole subtree is synced with
+						// The whole subtree is synced with
 						// the file system before the design element is read.
 						currentFile.refreshLocal(IResource.DEPTH_INFINITE,null);
 						

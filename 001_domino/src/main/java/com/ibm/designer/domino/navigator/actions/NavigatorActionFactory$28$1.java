@@ -28,7 +28,7 @@ class NavigatorActionFactory$28$1 extends WorkspaceJob {
 	public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
 		try {
 			desPrj.updateNotesDesignList();
-			// 2 is IResource.DEPTH_INFINITE, so the whole project tree is refreshed.
+			// The whole project tree is refreshed.
 			desPrj.getProject().refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
 			CommonProjectSynchronizer.notifyProjectRefreshed(desPrj);
 		} catch (CoreException e) {

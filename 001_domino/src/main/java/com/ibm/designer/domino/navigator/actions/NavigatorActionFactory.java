@@ -1730,7 +1730,7 @@ public class NavigatorActionFactory implements WizardConstants {
             protected void runWithSelection(DDViewer viewer, ICommonDesignerProject project, Object element[]) {
                 try{
                     if (DominoResourcesPlugin.getDefault().getDispatcherService() != null) {
-                        // The numeric menu command id is handed to NotesMenus unchanged.
+                        // The menu command id is handed to NotesMenus unchanged.
                         NotesMenus.executeMenuCommand(CommandConstants.NEW_APPLICATION_COMMAND_ID);
                     }
                 }catch(Exception e){

@@ -36,7 +36,7 @@ public class SetProhibitRefeshFlagAction extends NotesApplicationAction {
 			
 					SetProhibitRefreshDialog setProhibitDialog = new SetProhibitRefreshDialog(shell);
 					setProhibitDialog.setProject(getDesProject().getProject());
-					// Return code 0 is the dialog's OK. Cancelling leaves both the cached
+					// Cancelling leaves both the cached
 					// selection and the navigator untouched.
 					if (setProhibitDialog.open() == Window.OK) {
 						//unset the cached value, so we reread the $ProhibitRefresh value from the NSF file

@@ -24,7 +24,7 @@ public class SortNavigatorAction extends Action {
 	 * Criteria: 1 = file name, 3 = date, 4 = title, 5 = server.
 	 */
 	public SortNavigatorAction(DDNavigator navigator, int sortCriteria) {
-		// Any criteria other than 4, 1 or 5, including 3, gets the "By Date" label.
+		// Any criteria other than TITLE, NAME or SERVER, including DATE, gets the "By Date" label.
 		super(
 			sortCriteria == DesignerNavResourceComparator.TITLE
 				? ResourceHandler.getString(

@@ -240,7 +240,7 @@ public class NavigatorTreeViewer extends TreeViewer {
             // px, the limit is 32767 - 4000 - 17 = 28750.
             if( size.y <= heightLimit)// We can always view the tree contents
             {                  
-                 // -1 equals SWT.DEFAULT, so the tree takes its natural height.
+                 // The tree takes its natural height.
                  layoutData.heightHint = SWT.DEFAULT;
             }
             else //too many items to display 

@@ -56,7 +56,7 @@ public class EditDesignerWorkingSetAction extends Action {
 			IWorkingSet[] workingSets= aggregate.getComponents();
 			if (workingSets.length == 1) {
 				CreateDesignerWorkingSetDialog dlg= new CreateDesignerWorkingSetDialog(_shell, manager, _navigator, workingSets[0].getName());
-				// Zero is the OK return code. The edited set becomes recent and then the new
+				// On OK, the edited set becomes recent and then the new
 				// filter.
 				if (dlg.open() == Window.OK) {
 					IWorkingSet resultSet= dlg.getWorkingSet();
