@@ -87,7 +87,7 @@ protected boolean validate() {
                 "Browse for the JDBC driver location",
                 true);
         JdbcPreferenceWidget w=new JdbcPreferenceWidget(text,"domino.prefs.jdbc.classpath");
-        w.setNotify(true,40);
+        w.setNotify(true,IDominoPreferenceEventConstants.EVENT_JDBC_DRIVER);
         savePreferenceWidget(w);
         
         gr=createGroup("Default JDK",2);
@@ -102,7 +102,7 @@ protected boolean validate() {
                 "Browse for the IBM Support Assistant installation directory location ",
                 true);
         ISAPreferenceWidget w2=new ISAPreferenceWidget(text2,"domino.prefs.isa.path");
-        w2.setNotify(true,70);
+        w2.setNotify(true,IDominoPreferenceEventConstants.EVENT_ISA_PATH);
         savePreferenceWidget(w2);
         UIUtils.setInfoHelp(getControl(), "com.ibm.designer.domino.ui.doc.designerPrefs");
 

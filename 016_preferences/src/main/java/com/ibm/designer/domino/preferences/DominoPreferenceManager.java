@@ -210,7 +210,7 @@ public class DominoPreferenceManager extends PreferenceManager implements
 			}
 			template.delete();
 			// Same event type as notifyNewTemplate, with the deleted template as sender.
-			DominoPreferenceChangeEvent event = new DominoPreferenceChangeEvent(26,template);
+			DominoPreferenceChangeEvent event = new DominoPreferenceChangeEvent(EVENT_TEMPLATED_CONTROL,template);
 			event.addProperty("new.value", newTemplate);
 			notifyListeners(event);			
 		}
@@ -233,7 +233,7 @@ public class DominoPreferenceManager extends PreferenceManager implements
 	
 	public void notifyNewTemplate(TemplatePreferenceBean templatePref){
 		DominoPreferenceChangeEvent event=new DominoPreferenceChangeEvent(
-				26,templatePref);
+				EVENT_TEMPLATED_CONTROL,templatePref);
 		event.addProperty("new.value", templatePref);
 		notifyListeners(event);
 	}

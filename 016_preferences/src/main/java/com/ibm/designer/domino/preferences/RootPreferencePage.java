@@ -124,7 +124,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 				updateComposites();
 			}
 		});
-		wg.setNotify(true, 91);
+		wg.setNotify(true, IDominoPreferenceEventConstants.VIEWS_MIN_MAX_SWITCH_INDICATOR_CHANGED);
 		
 		//Create composites
 		viewsComp3 = createChildComposite(group);
@@ -189,7 +189,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 						// Registering the widget is what lets the page load and store this
 						// checkbox's preference.
 						savePreferenceWidget(wg);
-						wg.setNotify(true, 80);
+						wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_LEGACY_VIEW_STATE_CHANGED);
 					}
 				}
 			}
@@ -204,7 +204,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 				ResourceHandler.getString("RootPreferencePage.Clickhereifyouwouldliketosavethea"), //$NON-NLS-1$
 				0,viewsComp2);
 		savePreferenceWidget(wg);
-		wg.setNotify(true, 97);
+		wg.setNotify(true, IDominoPreferenceEventConstants.LEGACY_VIEWS_STATE_INDICATOR_CHANGED);
 
 	}
 
@@ -217,7 +217,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 		PreferenceWidget wg = addField("domino.prefs.nav.show.indicators", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.Showerrornotificationsforpagesscr"), //$NON-NLS-1$
 				0, group,2);
-		wg.setNotify(true, 50);
+		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_ERROR_INDICATOR);
 
 		// The install option is shown when the branding setting enables the update UI. It is also
 		// shown when that setting is false but not locked. It is hidden only when the setting is
@@ -234,7 +234,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 			wg = addField("domino.prefs.keys.plugin.install", //$NON-NLS-1$
 					ResourceHandler.getString("RootPreferencePage.EnableEclipseplugininstall"), //$NON-NLS-1$
 					0, group,2);
-			wg.setNotify(true, 95);
+			wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_PLUGIN_UI_INSTALL);
 		}
 		
 		//--------set Info Box
@@ -265,7 +265,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 		cText.setValidator(validator);
 
 		NotesIniPreferenceWidget nwg = new NotesIniPreferenceWidget(cText, "HTTPPreviewPort", "80", false); //$NON-NLS-1$ //$NON-NLS-2$
-		nwg.setNotify(true, 98);		
+		nwg.setNotify(true, IDominoPreferenceEventConstants.EVENT_PREVIEW_PORT_CHANGED);		
 		preferenceWidgets.add(nwg);
 		//-------- Finished Set Preview Port
 		

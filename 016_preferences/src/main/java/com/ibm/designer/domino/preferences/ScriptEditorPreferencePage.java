@@ -23,13 +23,13 @@ public class ScriptEditorPreferencePage extends DominoPreferencePage {
 				ResourceHandler
 						.getString("ScriptEditorPreferencePage.ShowadvancedJavaScriptclassesandm"), //$NON-NLS-1$
 				0, group);
-		wg.setNotify(true, 20);
+		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_ADVANCED_SCRIPT);
 
 		group = createGroup(ResourceHandler.getString("ScriptEditorPreferencePage.ContentAssist")); //$NON-NLS-1$
 		wg = addField("domino.prefs.script.activate.content.assist", //$NON-NLS-1$
 				ResourceHandler.getString("ScriptEditorPreferencePage.ActivateContentAssist"), //$NON-NLS-1$
 				0, group);
-		wg.setNotify(true, 21);
+		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_CONTENT_ASSIST);
 		// The cast relies on a type 0 field being backed by a Button. Its listener re-enables or
 		// disables the delay field whenever the checkbox changes.
 		caCheck = (Button)wg.getWidget();
@@ -45,7 +45,7 @@ public class ScriptEditorPreferencePage extends DominoPreferencePage {
 		wg = addField("domino.prefs.script.content.assist.delay", //$NON-NLS-1$
 				ResourceHandler.getString("ScriptEditorPreferencePage.ContentAssistpopupdelayinmillisec"), //$NON-NLS-1$
 				2,caComp);
-		wg.setNotify(true, 23);
+		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_CONTENT_ASSIST_DELAY);
 
 		UIUtils.setInfoHelp(getControl(), "com.ibm.designer.domino.ui.doc.designerPrefs"); //$NON-NLS-1$
 	}

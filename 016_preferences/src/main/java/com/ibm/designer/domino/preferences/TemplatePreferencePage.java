@@ -76,7 +76,7 @@ public class TemplatePreferencePage extends DominoPreferencePage {
             @Override
             public void preferenceChanged(DominoPreferenceChangeEvent event) {
                 // 26: a new template was added
-                if( event.getType()==26) {
+                if( event.getType()==IDominoPreferenceEventConstants.EVENT_TEMPLATED_CONTROL) {
                     next=event.getProperty("new.value"); //$NON-NLS-1$
                 }
             }

@@ -31,13 +31,13 @@ public class UiControlsPreferencePage2 extends DominoPreferencePage {
                 updateComposites();
             }
         });
-        value.setNotify(true, 24);
+        value.setNotify(true, IDominoPreferenceEventConstants.EVENT_SCRIPT_IN_EDITOR);
         charLengthComposite=createChildComposite(page1);
         // Both snippet settings raise the same change type, 24, so listeners react alike to
         // either. The line-break option raises 25.
         addField("domino.prefs.script.snippet.length",ResourceHandler.getString("UiControlsPreferencePage2.Numberofcharactersofscripttoshow1"),2,charLengthComposite,10,100).setNotify( //$NON-NLS-1$
-                true, 24);
-        addField("domino.prefs.editor.show.returns",ResourceHandler.getString("UiControlsPreferencePage2.Showlinebreaksineditor"),0,page1).setNotify(true, 25); //$NON-NLS-1$
+                true, IDominoPreferenceEventConstants.EVENT_SCRIPT_IN_EDITOR);
+        addField("domino.prefs.editor.show.returns",ResourceHandler.getString("UiControlsPreferencePage2.Showlinebreaksineditor"),0,page1).setNotify(true, IDominoPreferenceEventConstants.EVENT_LINE_BREAKS); //$NON-NLS-1$
 
     }
 
