@@ -94,7 +94,7 @@ protected boolean validate() {
         // Stored values are the literal strings "1.4" and "1.5".
         String[] jdkLevel=new String[]{JDK_1_4,JDK_1_5};
         addField("domino.prefs.jdk.level", "Default JDK level for components:",
-                3, gr, jdkLevel);
+                TYPE_COMBO, gr, jdkLevel);
         
         Group gr2=createGroup("IBM Support Assistant");
         CustomText text2=createBrowseText(gr2,

@@ -13,6 +13,6 @@ public class BasicPreferencePage extends DominoPreferencePage {
         UIUtils.setInfoHelp(getControl(), "com.ibm.designer.domino.ui.doc.designerPrefs");
         Group gr=createGroup("Messages");
         addField("domino.prefs.show.TempWarning", "Show warning when editing design elements that inherit from a template.",
-                0, gr);
+                TYPE_CHECKBOX, gr);
     }
 }

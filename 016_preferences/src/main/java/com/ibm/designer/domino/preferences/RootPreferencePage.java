@@ -90,19 +90,19 @@ public class RootPreferencePage extends DominoPreferencePage {
 
 		addField("domino.prefs.show.TempWarning", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.Showwarningwheneditingdesigneleme"), //$NON-NLS-1$
-				0, group);
+				TYPE_CHECKBOX, group);
 
 		addField("domino.prefs.show.BuildAutomaticallyWarning", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.ShowwarningwhensavinganXPageorCus"), //$NON-NLS-1$
-				0, group);
+				TYPE_CHECKBOX, group);
 
 		addField("domino.prefs.keys.remove.workingset.prompt", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.Showwarningwhenremovingaworkingse"), //$NON-NLS-1$
-				0, group);
+				TYPE_CHECKBOX, group);
 		
 		addField("domino.prefs.show.dialog.view", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.WarnmewhenIamabouttocloseanEclips"), //$NON-NLS-1$
-				0, group);
+				TYPE_CHECKBOX, group);
 	}
 	
 	private void createViewOptions() {
@@ -115,7 +115,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 				ResourceHandler.getString("RootPreferencePage.WhenopeningaclassicNotesdesignele")); //$NON-NLS-1$
 		PreferenceWidget wg = addField("domino.prefs.keys.view.min.max.switch", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.Selecttheviewsyouwouldliketohavem"), //$NON-NLS-1$
-			0, group);
+			TYPE_CHECKBOX, group);
 		// The cast relies on a type 0 field being backed by a Button.
 		viewsCheck = (Button)wg.getWidget();
 		viewsCheck.addSelectionListener(new SelectionAdapter() {
@@ -202,7 +202,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 		// Add a checkbox for the note
 		wg=addField("domino.prefs.legacy.views.state.indicators", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.Clickhereifyouwouldliketosavethea"), //$NON-NLS-1$
-				0,viewsComp2);
+				TYPE_CHECKBOX,viewsComp2);
 		savePreferenceWidget(wg);
 		wg.setNotify(true, IDominoPreferenceEventConstants.LEGACY_VIEWS_STATE_INDICATOR_CHANGED);
 
@@ -216,7 +216,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 		//This option turns on methodology to add error indicators to nodes when opening panel
 		PreferenceWidget wg = addField("domino.prefs.nav.show.indicators", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.Showerrornotificationsforpagesscr"), //$NON-NLS-1$
-				0, group,2);
+				TYPE_CHECKBOX, group,2);
 		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_ERROR_INDICATOR);
 
 		// The install option is shown when the branding setting enables the update UI. It is also
@@ -233,7 +233,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 			//Adding install check box
 			wg = addField("domino.prefs.keys.plugin.install", //$NON-NLS-1$
 					ResourceHandler.getString("RootPreferencePage.EnableEclipseplugininstall"), //$NON-NLS-1$
-					0, group,2);
+					TYPE_CHECKBOX, group,2);
 			wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_PLUGIN_UI_INSTALL);
 		}
 		
@@ -416,17 +416,17 @@ public class RootPreferencePage extends DominoPreferencePage {
 				.getString("RootPreferencePage.Defaultlanguagetype"),4); //$NON-NLS-1$
 		addField("domino.prefs.keys.scriptlib.lang", //$NON-NLS-1$
 		ResourceHandler.getString("RootPreferencePage.Scriptlibraries"), //$NON-NLS-1$
-						3, group,
+						TYPE_COMBO, group,
 						DEFAULT_LANG_TYPE_IN_SCRIPTLIB);
 		addField("domino.prefs.keys.wsprovider.lang", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.WebServiceProviders"), //$NON-NLS-1$
-				3, group, DEFAULT_LANG_TYPE_IN_WEBSEVICES);
+				TYPE_COMBO, group, DEFAULT_LANG_TYPE_IN_WEBSEVICES);
 		addField("domino.prefs.keys.agent.lang", //$NON-NLS-1$
 		ResourceHandler.getString("RootPreferencePage.Agents"), //$NON-NLS-1$
-				3, group,  DEFAULT_LANG_TYPE_IN_AGENT);
+				TYPE_COMBO, group,  DEFAULT_LANG_TYPE_IN_AGENT);
 		addField("domino.prefs.keys.wsconsumer.lang", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.WebServiceConsumers"), //$NON-NLS-1$
-				3, group, DEFAULT_LANG_TYPE_IN_WEBSEVICES);
+				TYPE_COMBO, group, DEFAULT_LANG_TYPE_IN_WEBSEVICES);
 	}
 		
 	@Override

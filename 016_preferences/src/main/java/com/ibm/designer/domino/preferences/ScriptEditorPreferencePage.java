@@ -22,13 +22,13 @@ public class ScriptEditorPreferencePage extends DominoPreferencePage {
 		PreferenceWidget wg = addField("domino.prefs.script.show.advanced", //$NON-NLS-1$
 				ResourceHandler
 						.getString("ScriptEditorPreferencePage.ShowadvancedJavaScriptclassesandm"), //$NON-NLS-1$
-				0, group);
+				TYPE_CHECKBOX, group);
 		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_ADVANCED_SCRIPT);
 
 		group = createGroup(ResourceHandler.getString("ScriptEditorPreferencePage.ContentAssist")); //$NON-NLS-1$
 		wg = addField("domino.prefs.script.activate.content.assist", //$NON-NLS-1$
 				ResourceHandler.getString("ScriptEditorPreferencePage.ActivateContentAssist"), //$NON-NLS-1$
-				0, group);
+				TYPE_CHECKBOX, group);
 		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_CONTENT_ASSIST);
 		// The cast relies on a type 0 field being backed by a Button. Its listener re-enables or
 		// disables the delay field whenever the checkbox changes.
@@ -44,7 +44,7 @@ public class ScriptEditorPreferencePage extends DominoPreferencePage {
 		caComp = createChildComposite(group);
 		wg = addField("domino.prefs.script.content.assist.delay", //$NON-NLS-1$
 				ResourceHandler.getString("ScriptEditorPreferencePage.ContentAssistpopupdelayinmillisec"), //$NON-NLS-1$
-				2,caComp);
+				TYPE_TEXT,caComp);
 		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_CONTENT_ASSIST_DELAY);
 
 		UIUtils.setInfoHelp(getControl(), "com.ibm.designer.domino.ui.doc.designerPrefs"); //$NON-NLS-1$

@@ -21,7 +21,7 @@ public class UiControlsPreferencePage2 extends DominoPreferencePage {
     protected void createPageContents() {
 
         Group page1= createGroup(ResourceHandler.getString("UiControlsPreferencePage2.PageEditorOptions"));
-        PreferenceWidget value =addField("domino.prefs.script.snippet.enable",ResourceHandler.getString("UiControlsPreferencePage2.Showscriptsnippetforlabelsinstead"),0,page1); //$NON-NLS-1$
+        PreferenceWidget value =addField("domino.prefs.script.snippet.enable",ResourceHandler.getString("UiControlsPreferencePage2.Showscriptsnippetforlabelsinstead"),TYPE_CHECKBOX,page1); //$NON-NLS-1$
         snippetCheck = (Button) value.getWidget();
         snippetCheck.addSelectionListener(new SelectionAdapter() {
             @Override
@@ -35,9 +35,9 @@ public class UiControlsPreferencePage2 extends DominoPreferencePage {
         charLengthComposite=createChildComposite(page1);
         // Both snippet settings raise the same change type, 24, so listeners react alike to
         // either. The line-break option raises 25.
-        addField("domino.prefs.script.snippet.length",ResourceHandler.getString("UiControlsPreferencePage2.Numberofcharactersofscripttoshow1"),2,charLengthComposite,10,100).setNotify( //$NON-NLS-1$
+        addField("domino.prefs.script.snippet.length",ResourceHandler.getString("UiControlsPreferencePage2.Numberofcharactersofscripttoshow1"),TYPE_TEXT,charLengthComposite,10,100).setNotify( //$NON-NLS-1$
                 true, IDominoPreferenceEventConstants.EVENT_SCRIPT_IN_EDITOR);
-        addField("domino.prefs.editor.show.returns",ResourceHandler.getString("UiControlsPreferencePage2.Showlinebreaksineditor"),0,page1).setNotify(true, IDominoPreferenceEventConstants.EVENT_LINE_BREAKS); //$NON-NLS-1$
+        addField("domino.prefs.editor.show.returns",ResourceHandler.getString("UiControlsPreferencePage2.Showlinebreaksineditor"),TYPE_CHECKBOX,page1).setNotify(true, IDominoPreferenceEventConstants.EVENT_LINE_BREAKS); //$NON-NLS-1$
 
     }
 
