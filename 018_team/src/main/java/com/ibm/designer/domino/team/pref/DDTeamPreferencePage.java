@@ -30,13 +30,13 @@ public class DDTeamPreferencePage extends DominoPreferencePage {
         // The binary DXL key is a literal duplicated in the initializer, so the two must stay
         // identical.
         addField("domino.prefs.keys.team.binary.dxl", ResourceHandler.getString("JLibRootPreferencePage.UseEclipsebasedEditor"), //$NON-NLS-1$ //$NON-NLS-2$
-                0);
+                TYPE_CHECKBOX);
         addField(KEY_AUTO_EXPORT, ResourceHandler.getString("DDTeamPreferencePage.Enableautomaticexportofthedesigne"), //$NON-NLS-1$
-                0);
+                TYPE_CHECKBOX);
         addField(KEY_AUTO_IMPORT, ResourceHandler.getString("DDTeamPreferencePage.Enableautomaticimportofthedesigne"), //$NON-NLS-1$
-                0);
+                TYPE_CHECKBOX);
         addField(KEY_SHOW_HELP, ResourceHandler.getString("DDTeamPreferencePage.ShowHelperpanelinSetUpwizard"), //$NON-NLS-1$
-                0);
+                TYPE_CHECKBOX);
     }
 
     /**
