@@ -1,6 +1,7 @@
 package com.ibm.designer.domino.rcp.listeners;
 
 import com.ibm.designer.domino.preferences.DominoPreferenceManager;
+import com.ibm.designer.domino.preferences.IDominoPreferenceEventConstants;
 import com.ibm.workplace.noteswc.editors.NotesEditorPart;
 
 import java.util.HashMap;
@@ -200,7 +201,7 @@ public class EclipseWorkbenchListener implements IWorkbenchListener {
 	private void updateUserPreference(String key, String value){
 		for (int i = 0; i < viewIds.length; i++) {
 			if(viewIds[i].equals(key))
-			dpm.setValue(dpm.getSimpleActionPrefKey(key), value, true, 80, null);
+			dpm.setValue(dpm.getSimpleActionPrefKey(key), value, true, IDominoPreferenceEventConstants.EVENT_LEGACY_VIEW_STATE_CHANGED, null);
 		}
 	}
 	

@@ -5,6 +5,7 @@ import com.ibm.designer.domino.constants.log.DesignerLoggerAdapter;
 import com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC;
 import com.ibm.designer.domino.preferences.DominoPreferenceChangeEvent;
 import com.ibm.designer.domino.preferences.DominoPreferenceManager;
+import com.ibm.designer.domino.preferences.IDominoPreferenceEventConstants;
 import com.ibm.designer.domino.preferences.IDominoPreferenceListener;
 import com.ibm.workplace.noteswc.editors.NotesEditorPart;
 
@@ -1143,7 +1144,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 		if (editorpart != null) {
 			editorOpen = true;
 		}
-		if (event.getType() == 80) {
+		if (event.getType() == IDominoPreferenceEventConstants.EVENT_LEGACY_VIEW_STATE_CHANGED) {
 			String viewId = event.getSender().toString()
 					.substring("domino.prefs.simple.actions.".length());
 			IViewReference viewReference = getViewReference(viewId);
@@ -1201,7 +1202,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 			}
 
 		}
-		if (event.getType() == 97) {
+		if (event.getType() == IDominoPreferenceEventConstants.LEGACY_VIEWS_STATE_INDICATOR_CHANGED) {
 		}
 
 		// This is the same key that getUserPreferencesFromWorkspace reads into saveActiveState.
@@ -1278,7 +1279,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 			}
 		}
 
-		if (event.getType() == 91) {
+		if (event.getType() == IDominoPreferenceEventConstants.VIEWS_MIN_MAX_SWITCH_INDICATOR_CHANGED) {
 			boolean changesMade = Boolean.parseBoolean(event.getProperties()
 					.get("new.value").toString());
 			if (changesMade) {
@@ -1536,7 +1537,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 				// comes back into preferenceChanged for the same view. Only ids listed in viewIds
 				// are written.
 				dpm.setValue(dpm.getSimpleActionPrefKey(id), newVal, true,
-						80, null);
+						IDominoPreferenceEventConstants.EVENT_LEGACY_VIEW_STATE_CHANGED, null);
 			}
 		}
 	}

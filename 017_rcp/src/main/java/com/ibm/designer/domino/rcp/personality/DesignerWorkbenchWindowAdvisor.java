@@ -168,7 +168,7 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 	 */
 	class DesignerInstallPrefListener implements IDominoPreferenceListener, IDominoPreferenceEventConstants {
 		public void preferenceChanged(DominoPreferenceChangeEvent event) {
-			if (event != null && event.getType() == 95) {
+			if (event != null && event.getType() == EVENT_PLUGIN_UI_INSTALL) {
 				event.getProperty("domino.prefs.keys.plugin.install"); //$NON-NLS-1$
 				String newValue = (String)event.getProperty("new.value"); //$NON-NLS-1$
 				boolean enabled = false;
