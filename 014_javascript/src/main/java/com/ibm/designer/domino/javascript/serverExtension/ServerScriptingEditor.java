@@ -11,6 +11,7 @@ import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
 import com.ibm.designer.domino.javascript.ResourceHandler;
 import com.ibm.designer.domino.javascript.clientExtension.CompoundHelpCallback;
 import com.ibm.designer.domino.preferences.DominoPreferenceManager;
+import com.ibm.designer.domino.preferences.IDominoPreferenceEventConstants;
 import com.ibm.designer.domino.scripting.IScriptContent;
 import com.ibm.designer.domino.scripting.IScriptingEditorPart;
 import com.ibm.designer.domino.scripting.LWPDScriptingPlugin;
@@ -1202,7 +1203,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 
 					public void widgetSelected(SelectionEvent e) {
 						String value = String.valueOf(showAdvanced.getSelection());
-						DominoPreferenceManager.getInstance().setValue("domino.prefs.script.show.advanced", value, true, 20,
+						DominoPreferenceManager.getInstance().setValue("domino.prefs.script.show.advanced", value, true, IDominoPreferenceEventConstants.EVENT_ADVANCED_SCRIPT,
 								null);
 
 					}
