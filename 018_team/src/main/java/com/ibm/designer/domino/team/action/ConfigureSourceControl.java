@@ -87,7 +87,7 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 				}
 			});
 			
-			Label label = new Label(buttonsComposite, 0);
+			Label label = new Label(buttonsComposite, SWT.NONE);
 			label.setText(ResourceHandler.getString("ConfigureSourceControl.Selectthedirectionforperformingin"));
 			label.setLayoutData(new GridData());
 

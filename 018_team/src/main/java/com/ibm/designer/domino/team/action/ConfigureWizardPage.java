@@ -63,7 +63,7 @@ public  class ConfigureWizardPage extends WizardPage {
 		container.setLayout(SWTLayoutUtils.createLayoutDefaultSpacing(1));
 		container.setLayoutData(SWTLayoutUtils.createGDFill());
 		
-		Composite buttonsComposite = new Composite(container, 0);
+		Composite buttonsComposite = new Composite(container, SWT.NONE);
 		GridLayout gl = SWTLayoutUtils.createLayoutNoMarginDefaultSpacing(1);
 		gl.marginBottom = 7;
 		buttonsComposite.setLayout(gl);

@@ -32,7 +32,7 @@ public class HelpWizardPage extends WizardPage {
 	}
 
 	public void createControl(Composite parent) {
-		Composite comp = new Composite(parent, 0);
+		Composite comp = new Composite(parent, SWT.NONE);
 		initializeDialogUnits(parent);
 
 		GridLayout layout = SWTLayoutUtils.createLayoutDefaultSpacing(1);
@@ -54,7 +54,7 @@ public class HelpWizardPage extends WizardPage {
 
 	private void createHelp1(Composite parent) {
 
-		Composite comp = new Composite(parent, 0);
+		Composite comp = new Composite(parent, SWT.NONE);
 		comp.setLayout(SWTLayoutUtils.createLayoutNoMarginNoSpacing(1));
 		comp.setLayoutData(SWTLayoutUtils.createGDFillHorizontalNoGrab());
 
@@ -91,7 +91,7 @@ public class HelpWizardPage extends WizardPage {
 	}
 
 	private void createImagePanel(Composite parent) {
-		Composite comp = new Composite(parent, 0);
+		Composite comp = new Composite(parent, SWT.NONE);
 		GridLayout layout = SWTLayoutUtils.createLayoutNoMarginNoSpacing(2);
 		layout.horizontalSpacing = 10;
 		layout.makeColumnsEqualWidth = false;
@@ -99,7 +99,7 @@ public class HelpWizardPage extends WizardPage {
 		comp.setLayoutData(SWTLayoutUtils.createGDFillHorizontalNoGrab());
 
 		// create label image
-		Label imageLabel = new Label(comp, 0);
+		Label imageLabel = new Label(comp, SWT.NONE);
 		Image image = Activator.getImage("SrcCtrl_Diagram.png");
 		imageLabel.setImage(image);
 		GridData gd = new GridData();
@@ -149,7 +149,7 @@ public class HelpWizardPage extends WizardPage {
 
 	private void createHelp2(Composite parent) {
 
-		Composite comp = new Composite(parent, 0);
+		Composite comp = new Composite(parent, SWT.NONE);
 		comp.setLayout(SWTLayoutUtils.createLayoutNoMarginNoSpacing(1));
 		comp.setLayoutData(SWTLayoutUtils.createGDFillHorizontalNoGrab());
 
@@ -181,13 +181,13 @@ public class HelpWizardPage extends WizardPage {
 	}
 
 	private void createBottomComposite(Composite parent) {
-		Composite comp = new Composite(parent, 0);
+		Composite comp = new Composite(parent, SWT.NONE);
 		comp.setLayout(SWTLayoutUtils.createLayoutNoMarginNoSpacing(1));
 		GridData gd = SWTLayoutUtils.createGDFill();
 		gd.verticalIndent = 20;
 		comp.setLayoutData(gd);
 
-		Label lab = new Label(comp, 0);
+		Label lab = new Label(comp, SWT.NONE);
 		lab
 				.setText(ResourceHandler
 						.getString("HelpWizardPage.ClickNexttocreatetheondiskproject"));
