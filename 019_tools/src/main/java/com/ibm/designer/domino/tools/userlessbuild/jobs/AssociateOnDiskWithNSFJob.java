@@ -136,7 +136,7 @@ public class AssociateOnDiskWithNSFJob extends Job {
 		if (newNSFproject == null) {
 			String msg = StringUtil.format("unable to find NSF project {0}",
 					nsfProjectName);
-			return new Status(4, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
+			return new Status(IStatus.ERROR, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
 					msg, null);
 		}
 
@@ -144,7 +144,7 @@ public class AssociateOnDiskWithNSFJob extends Job {
 		if (diskPrj == null) {
 			String msg = StringUtil.format("unable to find ondisk project project {0}",
 					ondiskProjectName);
-			return new Status(4, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
+			return new Status(IStatus.ERROR, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
 					msg, null);
 		}
 
@@ -193,7 +193,7 @@ public class AssociateOnDiskWithNSFJob extends Job {
 			String msg = StringUtil.format(
 					"unable to associate ondisk project project {0} with {1}",
 					ondiskProjectName, nsfProjectName);
-			status = new Status(4, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
+			status = new Status(IStatus.ERROR, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
 					msg, e);
 		}
 

@@ -57,7 +57,7 @@ public class CleanUpJob extends Job {
 				// registered as created.
 				CommandLineJobManager.instance().projectRemoved(prj);
 			} catch (final Exception e) {
-				results.add(new Status(4, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
+				results.add(new Status(IStatus.ERROR, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
 						"project cleanup failed", e));
 			}
 		}

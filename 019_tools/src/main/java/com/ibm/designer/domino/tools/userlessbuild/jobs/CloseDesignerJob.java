@@ -16,11 +16,11 @@ import org.eclipse.ui.progress.UIJob;
  */
 public class CloseDesignerJob extends UIJob {
 	static Logger logger = HeadlessLoggerAdapter.joblogger;
-	static final IStatus STATUS_RESCHEDULED = new Status(0,
+	static final IStatus STATUS_RESCHEDULED = new Status(IStatus.OK,
 			"com.ibm.designer.domino.preferences", CommandLineJobManager.STATUSCODE_RESCHEDULING_SELF,
 			"rescheduling CloseDesignerJOb", null);
 
-	static final Status OK_STOP = new Status(0, "com.ibm.designer.domino.preferences",
+	static final Status OK_STOP = new Status(IStatus.OK, "com.ibm.designer.domino.preferences",
 			CommandLineJobManager.STATUSCODE_STOPSEQUENTIAL, "", null);
 
 	/**
@@ -98,11 +98,11 @@ public class CloseDesignerJob extends UIJob {
 				CommandLineJobManager.instance().saveExecutionState();
 			}
 			if (!PlatformUI.getWorkbench().restart()) {
-				status = new Status(4, "com.ibm.designer.domino.preferences", "unable to restart Designer");
+				status = new Status(IStatus.ERROR, "com.ibm.designer.domino.preferences", "unable to restart Designer");
 			}
 		} else {
 			if (!PlatformUI.getWorkbench().close()) {
-				status = new Status(4, "com.ibm.designer.domino.preferences", "unable to close Designer");
+				status = new Status(IStatus.ERROR, "com.ibm.designer.domino.preferences", "unable to close Designer");
 			}
 		}
 		return status;
