@@ -56,7 +56,7 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 		 * Starts at 1 to match the import radio preselected in createTop. SWT's setSelection fires
 		 * no selection event, so the listeners never set it.
 		 */
-		private int direction = 1;
+		private int direction = SyncAction.IMPORT;
 		Button useDASIEButton;
 		private boolean useDASIE = false;
 
@@ -113,7 +113,7 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 				@Override
 				public void widgetSelected(SelectionEvent arg0) {
 					if (((Button) arg0.widget).getSelection())
-						direction = 2;
+						direction = SyncAction.EXPORT;
 				}
 			}));
 
@@ -121,7 +121,7 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 				@Override
 				public void widgetSelected(SelectionEvent arg0) {
 					if (((Button) arg0.widget).getSelection())
-						direction = 1;
+						direction = SyncAction.IMPORT;
 				}
 			});
 			importButton.setSelection(true);

@@ -94,7 +94,7 @@ public  class ConfigureWizardPage extends WizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				if (((Button) arg0.widget).getSelection())
-					direction = 2;
+					direction = SyncAction.EXPORT;
 			}
 		}));
 
@@ -102,7 +102,7 @@ public  class ConfigureWizardPage extends WizardPage {
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				if (((Button) arg0.widget).getSelection())
-					direction = 1;
+					direction = SyncAction.IMPORT;
 			}
 		});
 		// direction starts at 1 to match this preselection, which fires no listener.
@@ -164,7 +164,7 @@ public  class ConfigureWizardPage extends WizardPage {
 	}
 	private IProject originalProject;
 	
-	private int direction = 1;
+	private int direction = SyncAction.IMPORT;
 	public int getInitialDirection() {
 		return direction;
 	}

@@ -51,14 +51,14 @@ public class ConfigureWizardPageInit extends WizardPage {
 		exportButton.addSelectionListener((new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				direction = 2;
+				direction = SyncAction.EXPORT;
 			}
 		}));
 
 		importButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				direction = 1;
+				direction = SyncAction.IMPORT;
 			}
 		});
 		// This fires no listener, so direction stays 0 until the user clicks a radio or
@@ -82,7 +82,7 @@ public class ConfigureWizardPageInit extends WizardPage {
 				// Checked again because the user may have picked a direction before this ran, and
 				// several runnables may have been queued.
 				if (direction == 0) {
-					direction = 1;
+					direction = SyncAction.IMPORT;
 					getWizard().getContainer().updateButtons();
 
 				}

@@ -121,7 +121,7 @@ public class CreateAndAssociate extends AbstractTeamHandler {
 					} else {
 						proj.setPersistentProperty(new QualifiedName("com.ibm.designer.domino.ide.resources", "scm_type"), "dxlscm"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					}
-					final CreateAssociationCommand cmd = new CreateAssociationCommand(m_desProject, proj, 2);
+					final CreateAssociationCommand cmd = new CreateAssociationCommand(m_desProject, proj, SyncAction.EXPORT);
 					cmd.create();
 				}
 			} catch (CoreException e) {

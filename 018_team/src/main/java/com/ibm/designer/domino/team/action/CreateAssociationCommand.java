@@ -101,11 +101,11 @@ public class CreateAssociationCommand {
 						// Direction 2 empties the disk project and then exports the NSF into it.
 						// Direction 1 imports the NSF into the disk project. Any other value, such
 						// as 4 from CreateNSF, skips both and only sets the sync timestamps.
-						if (initialDirection == 2) {
+						if (initialDirection == SyncAction.EXPORT) {
 							SyncUtil.cleanDiskProject(diskPrj);
 							SCMSyncAction action = new SCMSyncAction(desProject, diskPrj);
 							action.ExportNSF();
-						} else if (initialDirection == 1) {
+						} else if (initialDirection == SyncAction.IMPORT) {
 							SCMSyncAction action = new SCMSyncAction(null, diskPrj);
 							String nsfName = desProject.getDatabaseName();
 							String server = desProject.getServerName();

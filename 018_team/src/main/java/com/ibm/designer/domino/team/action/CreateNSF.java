@@ -111,9 +111,9 @@ public class CreateNSF extends AbstractTeamHandler {
 			// which skips the initial transfer in the rustscm path. Otherwise direction 1 is
 			// passed.
 			if (configWizard.projectUsesDASIE()) {
-				associationCommand = new CreateAssociationCommand(project, this.selectedProject, 4, true);
+				associationCommand = new CreateAssociationCommand(project, this.selectedProject, SyncAction.NO_SYNC, true);
 			} else {
-				associationCommand = new CreateAssociationCommand(project, this.selectedProject, 1, false);
+				associationCommand = new CreateAssociationCommand(project, this.selectedProject, SyncAction.IMPORT, false);
 			}
 			
 			associationCommand.create();

@@ -230,7 +230,7 @@ public class PhysicalToNsfSynBuilder extends IncrementalProjectBuilder {
 
             }
             else {
-                SyncAction action = new SyncAction(1);
+                SyncAction action = new SyncAction(SyncAction.IMPORT);
                 action.setSyncProjects(this.designerProject, this.getProject());
                 action.doExecute(monitor);
             }
