@@ -293,7 +293,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
      * @param parent
      */
     public void createHelpSection(Composite parent) {
-		rightSide = toolkit.createSection(parent, 512);
+		rightSide = toolkit.createSection(parent, Section.SHORT_TITLE_BAR);
 		GridData gd = new GridData(SWT.BEGINNING, SWT.BEGINNING, true, false);		
 		rightSide.setLayoutData(gd);
 		rightSide.setText(ResourceHandler.getString("PropertyTypesPage2.Help"));
@@ -316,7 +316,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
     }    
     
 	private void createTypeSide(Composite parent) {
-		Section leftSide = toolkit.createSection(parent, 512);
+		Section leftSide = toolkit.createSection(parent, Section.SHORT_TITLE_BAR);
 		GridData leftData = new GridData(SWT.BEGINNING, SWT.FILL, false, true, 1, 1);
 		leftData.horizontalSpan = 1;
 		leftSide.setLayoutData(leftData);
@@ -506,7 +506,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 	}
 	
 	private void createNSSection(Composite parent) {		
-		nsSection = toolkit.createSection(parent, 514);
+		nsSection = toolkit.createSection(parent, Section.SHORT_TITLE_BAR | Section.TWISTIE);
 		GridData nsData = new GridData(SWT.BEGINNING, SWT.BEGINNING,false, false,1,1);
 		nsSection.setLayoutData(nsData);
 
@@ -738,7 +738,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 	}
 	
 	private void createDetailSide(Composite parent) {
-		rightSide = toolkit.createSection(parent, 512);
+		rightSide = toolkit.createSection(parent, Section.SHORT_TITLE_BAR);
 		GridData rightData = new GridData(SWT.BEGINNING,SWT.BEGINNING, true, false, 1, 1);
 		rightSide.setLayoutData(rightData);
 		rightSide.setText(ResourceHandler.getString("PropertyTypesPage2.TypeDetails"));
