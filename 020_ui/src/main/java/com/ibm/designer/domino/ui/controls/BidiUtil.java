@@ -5,6 +5,7 @@ import com.ibm.commons.swt.controls.LookupComboBox;
 import com.ibm.commons.swt.data.controls.DCComboBox;
 import com.ibm.designer.domino.ui.commons.ResourceHandler;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 public class BidiUtil
@@ -25,14 +26,14 @@ public class BidiUtil
 
   public static DCComboBox createDcBidiCombo(Composite parent)
   {
-    DCComboBox c = new DCComboBox(parent, 8);
+    DCComboBox c = new DCComboBox(parent, SWT.READ_ONLY);
     c.setLookup(new IntegerLookup(keys, bidiChoices));
     return c;
   }
 
   public static LookupComboBox createLookupBidiCombo(Composite parent)
   {
-    LookupComboBox c = new LookupComboBox(parent, 8, "combo.id");
+    LookupComboBox c = new LookupComboBox(parent, SWT.READ_ONLY, "combo.id");
     c.setLookup(new IntegerLookup(keys, bidiChoices));
     return c;
   }
