@@ -184,7 +184,7 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
     createRenameButton(bc, SWT.PUSH);
 
     setMessage(ResourceHandler.getString("ChooseImageDialog.ChooseImageDialog.message.select.image"));
-    _previewer = new ImagePreviewer(rightComposite, SWT.BORDER, 1808);
+    _previewer = new ImagePreviewer(rightComposite, SWT.BORDER, GridData.FILL_BOTH);
     GridData data = SWTLayoutUtils.createGDFill();
     data.widthHint = PREVIEWER_WIDTH_HINT;
     _previewer.setLayoutData(data);
