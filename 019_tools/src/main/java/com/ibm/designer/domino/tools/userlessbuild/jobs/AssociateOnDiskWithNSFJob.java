@@ -43,7 +43,7 @@ public class AssociateOnDiskWithNSFJob extends Job {
 	class NoUISyncAction extends SyncAction {
 
 		NoUISyncAction() {
-			super(1);
+			super(IMPORT);
 		}
 
 		@Override
