@@ -304,7 +304,7 @@ public class FolderBrowseDialog extends LWPDNoTitleAreaDialog {
 							// Only type 2 rows can be chosen. Any other single selection clears
 							// _currentSel and so invalidates the dialog.
 							if (_appTable.getTable().getSelection().length == 1) {
-								if (selectedApp.getType() == 2) {
+								if (selectedApp.getType() == OADApplicationRowInfo.FOLDER_TYPE) {
 									_currentSel = selectedApp.getTitle();
 								} else {
 									_currentSel = ""; //$NON-NLS-1$
@@ -332,7 +332,7 @@ public class FolderBrowseDialog extends LWPDNoTitleAreaDialog {
 		}
 
 		if (tmp != null
-				&& tmp.getType() == 2) {
+				&& tmp.getType() == OADApplicationRowInfo.FOLDER_TYPE) {
 
 			// The first level below the server joins with "!!", and deeper levels with a
 			// backslash.
@@ -353,7 +353,7 @@ public class FolderBrowseDialog extends LWPDNoTitleAreaDialog {
 			Display.getCurrent().asyncExec(runnable);
 			updateCurrentPathLabel();
 		} else if (tmp != null
-				&& tmp.getType() == 3) {
+				&& tmp.getType() == OADApplicationRowInfo.OS_FOLDER_TYPE) {
 
 			// Type 3 rows extend a disk path, adding a separator only when the path lacks one.
 			if (!_currentPath.endsWith("\\")) { //$NON-NLS-1$
