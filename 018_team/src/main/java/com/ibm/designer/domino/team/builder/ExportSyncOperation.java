@@ -417,7 +417,7 @@ public class ExportSyncOperation implements ISyncOperation {
 				// already exists in the local file system but not in the workspace. Such failures
 				// and a listener veto both return false, since exceptions are logged here rather
 				// than thrown.
-				onDisk.create(syncContent, 0, mon);				
+				onDisk.create(syncContent, IResource.NONE, mon);				
 				SyncListenerRegistry.getInstance().doPostExport(nsfFile, onDisk, _ctx);
 				SyncUtil.logToConsole(StringUtil.format(ResourceHandler.getString("ExportSyncOperation.Createdfileondisk0.3"), onDisk)); //$NON-NLS-1$
 				return true;
@@ -757,7 +757,7 @@ public class ExportSyncOperation implements ISyncOperation {
 			
 			if (!equal) {
 					if (SyncListenerRegistry.getInstance().doPreExport(nsfFile, onDisk, _ctx)) {
-							onDisk.setContents(inputStream, 0, mon);
+							onDisk.setContents(inputStream, IResource.NONE, mon);
 
 						SyncListenerRegistry.getInstance().doPostExport(nsfFile, onDisk, _ctx);
 						changed = true;
