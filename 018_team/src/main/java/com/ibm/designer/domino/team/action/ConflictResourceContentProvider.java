@@ -62,8 +62,7 @@ public class ConflictResourceContentProvider implements
 	 */
 	void refresh() {
 		rootWrapper = new ConflictResourceWrapper(diskProject);
-		List<ConflictSyncOperation> list = ops;
-		buildConflictResourceTree(list);
+		buildConflictResourceTree(ops);
 	}
 	
 	void setSyncDirection(IResource resource, int direction) {

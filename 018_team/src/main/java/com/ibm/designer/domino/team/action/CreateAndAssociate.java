@@ -98,14 +98,13 @@ public class CreateAndAssociate extends AbstractTeamHandler {
 					return second;
 				}
 			};
-			WizardDialog wizardDialog = dialog;
 			try {
 				// The wizard opens only when checkExistingAssociation returns true. A false result
 				// or a cancelled wizard ends here with no change.
 				if (SyncUtil.checkExistingAssociation(getShell(),
 																				m_desProject,
 																				null)) {
-					int result = wizardDialog.open();
+					int result = dialog.open();
 					if (result != WizardDialog.OK) {
 						return;
 					}

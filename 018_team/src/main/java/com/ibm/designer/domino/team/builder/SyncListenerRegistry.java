@@ -42,11 +42,10 @@ public class SyncListenerRegistry extends PluginRegistryReader {
 
 	@Override
 	protected void readElement(IConfigurationElement element) {
-		IConfigurationElement configElement = element;
 		try {
 			// Elements whose class is not a SyncListener are dropped without a log entry. A
 			// failing creation is logged and skipped, so the remaining contributions still load.
-			Object o = configElement.createExecutableExtension("class");
+			Object o = element.createExecutableExtension("class");
 			if (o instanceof SyncListener) {
 				_extensions.add((SyncListener) o);
 			}
