@@ -1475,8 +1475,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 		}
 		// a control element inserts a component declaration snippet
 		if (sel instanceof IStructuredSelection) {
-			IStructuredSelection stsel = sel;
-			Object obj = stsel.getFirstElement();
+			Object obj = sel.getFirstElement();
 			if (obj instanceof ControlElementModel) {
 				ControlElementModel model = (ControlElementModel) obj;
 				FacesDefinition def = model.getDefinintion();
