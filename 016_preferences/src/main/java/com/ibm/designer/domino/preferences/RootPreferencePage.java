@@ -156,11 +156,10 @@ public class RootPreferencePage extends DominoPreferencePage {
 				.getViews();
 
 				// Look up the registered view to get its label and image
-				IViewDescriptor[] tmpVds = viewRegistry;
 
 				// Every descriptor whose ID matches gets its own checkbox, so each listed view
 				// shows up once per matching registry entry.
-				for (IViewDescriptor vd : tmpVds) {
+				for (IViewDescriptor vd : viewRegistry) {
 					if (StringUtil.equals(vd.getId(), viewId)) {
 						String viewName = vd.getLabel();
 						ImageDescriptor viewImgdesc = vd.getImageDescriptor();
