@@ -530,8 +530,7 @@ public class ImportTypesDialog extends LWPDCommonDialog
     private boolean isComplexType(IPBType type)
     {
         if ( type instanceof IPBType ) {
-            IPBType t = type;
-            if (t.getChildTypes() != null && t.getChildTypes().size() > 0) {
+            if (type.getChildTypes() != null && type.getChildTypes().size() > 0) {
                 return true;
             }
         }

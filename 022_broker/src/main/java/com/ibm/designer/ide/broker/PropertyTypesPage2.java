@@ -1268,8 +1268,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 	 */
 	private boolean isComplexType(IPBType selection) {
 		if (selection instanceof IPBType) {
-			IPBType selectionType = selection;
-			if (selectionType.getChildTypes() != null && selectionType.getChildTypes().size() > 0) {
+			if (selection.getChildTypes() != null && selection.getChildTypes().size() > 0) {
 				return true;
 			}
 		}

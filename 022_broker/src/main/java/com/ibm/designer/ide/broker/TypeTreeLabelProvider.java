@@ -77,10 +77,9 @@ public class TypeTreeLabelProvider
     public void removeListener(ILabelProviderListener listener) {
     }
 
-    private boolean isComplexType(IPBType obj) {
+    private boolean isComplexType(IPBType type) {
         // The parameter is already an IPBType, so this check fails only for null.
-        if(obj instanceof IPBType ){
-            IPBType type = obj;
+        if(type instanceof IPBType ){
             if(type.getChildTypes()!=null && type.getChildTypes().size() > 0) {
                 return true;
             }
