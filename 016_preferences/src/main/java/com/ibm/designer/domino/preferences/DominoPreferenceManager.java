@@ -81,8 +81,8 @@ public class DominoPreferenceManager extends PreferenceManager implements
 			if (notify) {
 				DominoPreferenceChangeEvent event = new DominoPreferenceChangeEvent(
 						eventType,key);
-				event.addProperty("old.value", old);
-				event.addProperty("new.value", value);
+				event.addProperty(OLD_VALUE, old);
+				event.addProperty(NEW_VALUE, value);
 				if (properties != null) {
 					for (Map.Entry<Object,Object> entry : (Set<Map.Entry<Object,Object>>) properties
 							.entrySet()) {
@@ -211,7 +211,7 @@ public class DominoPreferenceManager extends PreferenceManager implements
 			template.delete();
 			// Same event type as notifyNewTemplate, with the deleted template as sender.
 			DominoPreferenceChangeEvent event = new DominoPreferenceChangeEvent(EVENT_TEMPLATED_CONTROL,template);
-			event.addProperty("new.value", newTemplate);
+			event.addProperty(NEW_VALUE, newTemplate);
 			notifyListeners(event);			
 		}
 	}
@@ -234,7 +234,7 @@ public class DominoPreferenceManager extends PreferenceManager implements
 	public void notifyNewTemplate(TemplatePreferenceBean templatePref){
 		DominoPreferenceChangeEvent event=new DominoPreferenceChangeEvent(
 				EVENT_TEMPLATED_CONTROL,templatePref);
-		event.addProperty("new.value", templatePref);
+		event.addProperty(NEW_VALUE, templatePref);
 		notifyListeners(event);
 	}
 	

@@ -88,8 +88,8 @@ public class NotesIniPreferenceWidget extends PreferenceWidget implements IDomin
 	        
 	        if (bNotify) {
 		        DominoPreferenceChangeEvent event = new DominoPreferenceChangeEvent(eventType, preferenceKey);
-		        event.addProperty("old.value", oldValue); //$NON-NLS-1$
-		        event.addProperty("new.value", widgetValue); //$NON-NLS-1$
+		        event.addProperty(OLD_VALUE, oldValue);
+		        event.addProperty(NEW_VALUE, widgetValue);
 
 		        if (extraProps != null) {
 		        	for (Map.Entry<String,Object> entry : extraProps.entrySet()) {

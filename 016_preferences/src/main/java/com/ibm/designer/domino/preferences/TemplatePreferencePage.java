@@ -77,7 +77,7 @@ public class TemplatePreferencePage extends DominoPreferencePage {
             public void preferenceChanged(DominoPreferenceChangeEvent event) {
                 // 26: a new template was added
                 if( event.getType()==IDominoPreferenceEventConstants.EVENT_TEMPLATED_CONTROL) {
-                    next=event.getProperty("new.value"); //$NON-NLS-1$
+                    next=event.getProperty(IDominoPreferenceEventConstants.NEW_VALUE);
                 }
             }
             
