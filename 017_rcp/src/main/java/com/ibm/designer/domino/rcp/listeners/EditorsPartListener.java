@@ -1149,7 +1149,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 					.substring("domino.prefs.simple.actions.".length());
 			IViewReference viewReference = getViewReference(viewId);
 			boolean viewIsPreferred = Boolean.parseBoolean(event
-					.getProperties().get("new.value").toString());
+					.getProperties().get(IDominoPreferenceEventConstants.NEW_VALUE).toString());
 			IViewPart[] viewParts = getViewParts(viewId);
 			boolean saveState = Boolean.parseBoolean(dpm.getValue(
 					"domino.prefs.legacy.views.state.indicators", false));
@@ -1209,7 +1209,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 		if (StringUtil.equals(event.getSender().toString(),
 				"domino.prefs.legacy.views.state.indicators")) {
 			boolean changesMade = Boolean.parseBoolean(event.getProperties()
-					.get("new.value").toString());
+					.get(IDominoPreferenceEventConstants.NEW_VALUE).toString());
 			if (changesMade) {
 				saveActiveState = true;
 			} else {
@@ -1281,7 +1281,7 @@ public class EditorsPartListener implements IPartListener, IDominoPreferenceList
 
 		if (event.getType() == IDominoPreferenceEventConstants.VIEWS_MIN_MAX_SWITCH_INDICATOR_CHANGED) {
 			boolean changesMade = Boolean.parseBoolean(event.getProperties()
-					.get("new.value").toString());
+					.get(IDominoPreferenceEventConstants.NEW_VALUE).toString());
 			if (changesMade) {
 				alterViews = true;
 				IViewReference[] viewReferences = activePage

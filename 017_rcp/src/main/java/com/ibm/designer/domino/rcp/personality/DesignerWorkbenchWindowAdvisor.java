@@ -170,7 +170,7 @@ public class DesignerWorkbenchWindowAdvisor extends DefaultWorkbenchWindowAdviso
 		public void preferenceChanged(DominoPreferenceChangeEvent event) {
 			if (event != null && event.getType() == EVENT_PLUGIN_UI_INSTALL) {
 				event.getProperty("domino.prefs.keys.plugin.install"); //$NON-NLS-1$
-				String newValue = (String)event.getProperty("new.value"); //$NON-NLS-1$
+				String newValue = (String)event.getProperty(NEW_VALUE);
 				boolean enabled = false;
 				if (newValue.equalsIgnoreCase("true")) { //$NON-NLS-1$
 					enabled = true;
