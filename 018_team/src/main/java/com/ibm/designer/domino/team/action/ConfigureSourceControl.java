@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
 import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.ProgressMonitorPart;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -296,7 +297,7 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 
 			
 			// 0 is Window.OK; a cancel creates nothing.
-			if (aDlg.open() == 0) {
+			if (aDlg.open() == Window.OK) {
 				IProject selectedProject = aWizard.getSelectedProject();
 				try {
 					if(selectedProject == null) return;
