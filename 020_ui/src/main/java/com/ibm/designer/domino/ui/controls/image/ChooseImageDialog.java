@@ -34,6 +34,7 @@ import org.eclipse.jface.viewers.ListViewer;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerSorter;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -281,7 +282,7 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
 
         // Zero is the dialog's OK return code; the list is refreshed and searched only after a
         // confirmed rename.
-        if (renameDialog.open() == 0) {
+        if (renameDialog.open() == Window.OK) {
           String newName = renameDialog.getNewName();
           try {
            new DesignElementRenameHandler(_selectedImageDesignElement, "0", newName).performIPCSendUIOperation();
