@@ -41,6 +41,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.DisposeEvent;
@@ -1090,7 +1091,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 		
     	ImportTypesDialog importer = new ImportTypesDialog(getShell(), isDominoDesigner, path, pbInfo, existingType);
     	// A return value of 0 counts as confirmation; anything else leaves the page untouched.
-    	if (importer.open() == 0) {
+    	if (importer.open() == Window.OK) {
 			if (importer.shouldDirtyEditor()) {
 				makeEditorDirty();
 			}
