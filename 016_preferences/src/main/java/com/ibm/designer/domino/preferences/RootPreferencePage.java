@@ -116,7 +116,7 @@ public class RootPreferencePage extends DominoPreferencePage {
 		PreferenceWidget wg = addField("domino.prefs.keys.view.min.max.switch", //$NON-NLS-1$
 				ResourceHandler.getString("RootPreferencePage.Selecttheviewsyouwouldliketohavem"), //$NON-NLS-1$
 			TYPE_CHECKBOX, group);
-		// The cast relies on a type 0 field being backed by a Button.
+		// The cast relies on a TYPE_CHECKBOX field being backed by a Button.
 		viewsCheck = (Button)wg.getWidget();
 		viewsCheck.addSelectionListener(new SelectionAdapter() {
 			@Override

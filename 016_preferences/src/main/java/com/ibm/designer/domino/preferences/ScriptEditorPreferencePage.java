@@ -30,7 +30,7 @@ public class ScriptEditorPreferencePage extends DominoPreferencePage {
 				ResourceHandler.getString("ScriptEditorPreferencePage.ActivateContentAssist"), //$NON-NLS-1$
 				TYPE_CHECKBOX, group);
 		wg.setNotify(true, IDominoPreferenceEventConstants.EVENT_CONTENT_ASSIST);
-		// The cast relies on a type 0 field being backed by a Button. Its listener re-enables or
+		// The cast relies on a TYPE_CHECKBOX field being backed by a Button. Its listener re-enables or
 		// disables the delay field whenever the checkbox changes.
 		caCheck = (Button)wg.getWidget();
 		caCheck.addSelectionListener(new SelectionAdapter() {

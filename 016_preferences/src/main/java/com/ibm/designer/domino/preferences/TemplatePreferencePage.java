@@ -75,7 +75,7 @@ public class TemplatePreferencePage extends DominoPreferencePage {
         final IDominoPreferenceListener prefListener = new IDominoPreferenceListener() {
             @Override
             public void preferenceChanged(DominoPreferenceChangeEvent event) {
-                // 26: a new template was added
+                // a new template was added
                 if( event.getType()==IDominoPreferenceEventConstants.EVENT_TEMPLATED_CONTROL) {
                     next=event.getProperty(IDominoPreferenceEventConstants.NEW_VALUE);
                 }

@@ -33,8 +33,8 @@ public class UiControlsPreferencePage2 extends DominoPreferencePage {
         });
         value.setNotify(true, IDominoPreferenceEventConstants.EVENT_SCRIPT_IN_EDITOR);
         charLengthComposite=createChildComposite(page1);
-        // Both snippet settings raise the same change type, 24, so listeners react alike to
-        // either. The line-break option raises 25.
+        // Both snippet settings raise the same change type, EVENT_SCRIPT_IN_EDITOR, so listeners react alike to
+        // either. The line-break option raises EVENT_LINE_BREAKS.
         addField("domino.prefs.script.snippet.length",ResourceHandler.getString("UiControlsPreferencePage2.Numberofcharactersofscripttoshow1"),TYPE_TEXT,charLengthComposite,10,100).setNotify( //$NON-NLS-1$
                 true, IDominoPreferenceEventConstants.EVENT_SCRIPT_IN_EDITOR);
         addField("domino.prefs.editor.show.returns",ResourceHandler.getString("UiControlsPreferencePage2.Showlinebreaksineditor"),TYPE_CHECKBOX,page1).setNotify(true, IDominoPreferenceEventConstants.EVENT_LINE_BREAKS); //$NON-NLS-1$

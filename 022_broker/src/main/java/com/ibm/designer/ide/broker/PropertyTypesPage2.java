@@ -1090,7 +1090,7 @@ public class PropertyTypesPage2 extends Composite implements Adapter {
 		}
 		
     	ImportTypesDialog importer = new ImportTypesDialog(getShell(), isDominoDesigner, path, pbInfo, existingType);
-    	// A return value of 0 counts as confirmation; anything else leaves the page untouched.
+    	// OK counts as confirmation; anything else leaves the page untouched.
     	if (importer.open() == Window.OK) {
 			if (importer.shouldDirtyEditor()) {
 				makeEditorDirty();

@@ -296,7 +296,7 @@ public class ConfigureSourceControl extends AbstractTeamHandler {
 			};
 
 			
-			// 0 is Window.OK; a cancel creates nothing.
+			// A cancel creates nothing.
 			if (aDlg.open() == Window.OK) {
 				IProject selectedProject = aWizard.getSelectedProject();
 				try {

@@ -105,7 +105,7 @@ public  class ConfigureWizardPage extends WizardPage {
 					direction = SyncAction.IMPORT;
 			}
 		});
-		// direction starts at 1 to match this preselection, which fires no listener.
+		// direction starts at IMPORT to match this preselection, which fires no listener.
 		importButton.setSelection(true);
 
 		lab = new CustomLabel(container, 0, "odp.label");//$NON-NLS-1$

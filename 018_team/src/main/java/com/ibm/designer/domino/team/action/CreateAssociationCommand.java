@@ -98,9 +98,9 @@ public class CreateAssociationCommand {
 					}
 
 					if (rustScm) {
-						// Direction 2 empties the disk project and then exports the NSF into it.
-						// Direction 1 imports the NSF into the disk project. Any other value, such
-						// as 4 from CreateNSF, skips both and only sets the sync timestamps.
+						// EXPORT empties the disk project and then exports the NSF into it.
+						// IMPORT imports the NSF into the disk project. Any other value, such
+						// as NO_SYNC from CreateNSF, skips both and only sets the sync timestamps.
 						if (initialDirection == SyncAction.EXPORT) {
 							SyncUtil.cleanDiskProject(diskPrj);
 							SCMSyncAction action = new SCMSyncAction(desProject, diskPrj);

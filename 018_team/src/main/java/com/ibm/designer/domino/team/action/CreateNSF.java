@@ -107,8 +107,8 @@ public class CreateNSF extends AbstractTeamHandler {
 			IDominoDesignerProject project = configWizard.getNewProject();
 			CreateAssociationCommand associationCommand;
 			
-			// A DASIE import creates the NSF from the disk contents, so direction 4 is passed,
-			// which skips the initial transfer in the rustscm path. Otherwise direction 1 is
+			// A DASIE import creates the NSF from the disk contents, so NO_SYNC is passed,
+			// which skips the initial transfer in the rustscm path. Otherwise IMPORT is
 			// passed.
 			if (configWizard.projectUsesDASIE()) {
 				associationCommand = new CreateAssociationCommand(project, this.selectedProject, SyncAction.NO_SYNC, true);

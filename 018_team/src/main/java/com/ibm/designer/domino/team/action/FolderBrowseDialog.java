@@ -301,7 +301,7 @@ public class FolderBrowseDialog extends LWPDNoTitleAreaDialog {
 						if (_appTable.getTable().getSelection().length > 0) {
 							OADApplicationRowInfo selectedApp = (OADApplicationRowInfo) _appTable.getTable().getSelection()[0].getData();
 
-							// Only type 2 rows can be chosen. Any other single selection clears
+							// Only FOLDER_TYPE rows can be chosen. Any other single selection clears
 							// _currentSel and so invalidates the dialog.
 							if (_appTable.getTable().getSelection().length == 1) {
 								if (selectedApp.getType() == OADApplicationRowInfo.FOLDER_TYPE) {
@@ -355,7 +355,7 @@ public class FolderBrowseDialog extends LWPDNoTitleAreaDialog {
 		} else if (tmp != null
 				&& tmp.getType() == OADApplicationRowInfo.OS_FOLDER_TYPE) {
 
-			// Type 3 rows extend a disk path, adding a separator only when the path lacks one.
+			// OS_FOLDER_TYPE rows extend a disk path, adding a separator only when the path lacks one.
 			if (!_currentPath.endsWith("\\")) { //$NON-NLS-1$
 				_currentPath = _currentPath + "\\";
 			}

@@ -280,7 +280,7 @@ public class ChooseImageDialog extends AbstractDesignDomainDialog {
                 false, 
                 _selectedImageDesignElement);
 
-        // Zero is the dialog's OK return code; the list is refreshed and searched only after a
+        // The list is refreshed and searched only after a
         // confirmed rename.
         if (renameDialog.open() == Window.OK) {
           String newName = renameDialog.getNewName();
