@@ -191,7 +191,7 @@ public class LLP {
 			
 			// Only the first matched entry can be skipped, because any matched entry clears the
 			// flag.
-			if (checkFirst1 && (statementChecker.group(1) == null && statementChecker.group(5) == null && statementChecker.group(6) == null) && getModifier(statementChecker.group(2)) != 4) {
+			if (checkFirst1 && (statementChecker.group(1) == null && statementChecker.group(5) == null && statementChecker.group(6) == null) && getModifier(statementChecker.group(2)) != Constants.MODIFIER_CONST) {
 				checkFirst1 = false;
 				continue;
 			}
@@ -283,11 +283,11 @@ public class LLP {
 		
 		a = a.trim();
 		
-		if (a.equalsIgnoreCase("public")) return 1;
-		if (a.equalsIgnoreCase("private")) return 2;
-		if (a.equalsIgnoreCase("const")) return 4;
-		if (a.equalsIgnoreCase("static")) return 8;
-		if (a.equalsIgnoreCase("dim")) return 16;
+		if (a.equalsIgnoreCase("public")) return Constants.MODIFIER_PUBLIC;
+		if (a.equalsIgnoreCase("private")) return Constants.MODIFIER_PRIVATE;
+		if (a.equalsIgnoreCase("const")) return Constants.MODIFIER_CONST;
+		if (a.equalsIgnoreCase("static")) return Constants.MODIFIER_STATIC;
+		if (a.equalsIgnoreCase("dim")) return Constants.MODIFIER_DIM;
 		
 		return 0;
 	}
@@ -311,7 +311,7 @@ public class LLP {
 		
 		if (sectionChecker.find() && matchAtBeginning(a, sectionChecker)) {
 			
-			if (sectionChecker.group(1) != null) ex.modifier |= 8;	//static
+			if (sectionChecker.group(1) != null) ex.modifier |= Constants.MODIFIER_STATIC;	//static
 			
 			ex.setSectionType(StringUtil.trim(sectionChecker.group(2)));
 			ex.name = StringUtil.trim(sectionChecker.group(3));
@@ -325,7 +325,7 @@ public class LLP {
 		Matcher propertyChecker = Patterns.getPattern("\\s*(static\\s+)?(?:public\\s+|private\\s+)?(property)\\s+(get|set)(\\s+[^ \\(\\)\t]+)(\\s?\\(.*\\))?(\\s+AS)?(.*)?").matcher(a);
 		
 		if (propertyChecker.find() && matchAtBeginning(a, propertyChecker)) {
-			if (propertyChecker.group(1) != null) ex.modifier |= 8;	//static
+			if (propertyChecker.group(1) != null) ex.modifier |= Constants.MODIFIER_STATIC;	//static
 			
 			if ("get".equalsIgnoreCase(propertyChecker.group(3))) {
 				ex.sectionType = Constants.SectionType.PROPGET;
@@ -346,7 +346,7 @@ public class LLP {
 		// The nodeTypeInfo codes are 1 option, 2 use, 4 uselsx and 5 %include.
 		if (optionChecker.find() && matchAtBeginning(a, optionChecker)) {
 			ex.name = "Option Statement";
-			ex.nodeTypeInfo = 1;
+			ex.nodeTypeInfo = Constants.NODE_TYPE_INFO_OPTION;
 			return ex;
 		}
 		//"use" statements
@@ -354,7 +354,7 @@ public class LLP {
 		if (useChecker.find() && matchAtBeginning(a, useChecker)) {
 			ex.name = "Use Statement";
 			ex.type = useChecker.group(1);
-			ex.nodeTypeInfo = 2;
+			ex.nodeTypeInfo = Constants.NODE_TYPE_INFO_USE;
 			return ex;
 		}
 		//"uselsx" statements
@@ -362,7 +362,7 @@ public class LLP {
 		if (useLSXChecker.find() && matchAtBeginning(a, useLSXChecker)) {
 			ex.name = "Use Statement";
 			ex.type = useLSXChecker.group(1);
-			ex.nodeTypeInfo = 4;
+			ex.nodeTypeInfo = Constants.NODE_TYPE_INFO_USELSX;
 			return ex;
 		}
 		//"%include" statements
@@ -370,7 +370,7 @@ public class LLP {
 		if (includeChecker.find() && matchAtBeginning(a, includeChecker)) {
 			ex.name = includeChecker.group(1);
 			ex.type = includeChecker.group(1);
-			ex.nodeTypeInfo = 5;
+			ex.nodeTypeInfo = Constants.NODE_TYPE_INFO_INCLUDE_STATEMENT;
 			return ex;
 		}
 		
@@ -902,10 +902,10 @@ public class LLP {
 			// The flags use getModifier's bits (1 public, 2 private, 8 static). A class starts
 			// with 1 and any other section with 2 before the explicit words are ORed in, so
 			// "Public Sub" ends with 3.
-			result.modifier |= "class".equals(sectionType) ? 1 : 2;
-			result.modifier |= "static".equals(staticModifier) ? 8 : 0;
-			result.modifier |= "private".equals(publicModifier) ? 2 : 0;
-			result.modifier |= "public".equals(publicModifier) ? 1 : 0;
+			result.modifier |= "class".equals(sectionType) ? Constants.MODIFIER_PUBLIC : Constants.MODIFIER_PRIVATE;
+			result.modifier |= "static".equals(staticModifier) ? Constants.MODIFIER_STATIC : 0;
+			result.modifier |= "private".equals(publicModifier) ? Constants.MODIFIER_PRIVATE : 0;
+			result.modifier |= "public".equals(publicModifier) ? Constants.MODIFIER_PUBLIC : 0;
 			
 			result.setSectionType(sectionType);
 			result.name = sectionName;
