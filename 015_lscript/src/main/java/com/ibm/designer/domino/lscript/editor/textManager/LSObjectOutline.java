@@ -246,11 +246,11 @@ public class LSObjectOutline implements Constants {
 								if(LLP.isConstructor(lineContents)) {
 									// Flags are OR'ed into the modifier: constructor 0x20, private
 									// 2, public 1.
-									outlineTypeInfo.modifier |= 0x20;
+									outlineTypeInfo.modifier |= MODIFIER_CONSTRUCTOR;
 								} else if(LLP.isPrivate(lineContents)) {
-									outlineTypeInfo.modifier |= 2;
+									outlineTypeInfo.modifier |= MODIFIER_PRIVATE;
 								} else if(LLP.isPublic(lineContents)) {
-									outlineTypeInfo.modifier |= 1;
+									outlineTypeInfo.modifier |= MODIFIER_PUBLIC;
 								}
 								classOrMethod= new ScriptEditorOutlineNode(pos, outlineTypeInfo);
 								if (outlineTypeInfo.sectionType == SectionType.PROPGET) {
@@ -277,17 +277,17 @@ public class LSObjectOutline implements Constants {
 							if(LLP.isType(lineContents)) {
 								outlineTypeInfo.sectionType= SectionType.TYPE;
 								if(LLP.isPrivate(lineContents)) {
-									outlineTypeInfo.modifier = 2;
+									outlineTypeInfo.modifier = MODIFIER_PRIVATE;
 								} else if(LLP.isPublic(lineContents)) {
-									outlineTypeInfo.modifier = 1;
+									outlineTypeInfo.modifier = MODIFIER_PUBLIC;
 								}					
 							} else {
 								if(LLP.isPrivate(lineContents)) {
 									outlineTypeInfo.sectionType = SectionType.CLASS;
-									outlineTypeInfo.modifier = 2; 
+									outlineTypeInfo.modifier = MODIFIER_PRIVATE; 
 								} else if(LLP.isPublic(lineContents)) {
 									outlineTypeInfo.sectionType = SectionType.CLASS;
-									outlineTypeInfo.modifier = 1; 
+									outlineTypeInfo.modifier = MODIFIER_PUBLIC; 
 								} else {
 									outlineTypeInfo.sectionType = SectionType.CLASS;								
 								}
@@ -300,7 +300,7 @@ public class LSObjectOutline implements Constants {
 							outlineHelperTypeInfo.name = funcName;
 							outlineHelperTypeInfo.sectionType = SectionType.PLAIN;
 							// Declare lines become root-level PLAIN nodes with modifier 64.
-							outlineHelperTypeInfo.modifier = 64;
+							outlineHelperTypeInfo.modifier = MODIFIER_DECLARE;
 							ScriptEditorOutlineNode temp = new ScriptEditorOutlineNode(pos, outlineHelperTypeInfo);
 							add(temp); 
 						} else {
@@ -310,9 +310,9 @@ public class LSObjectOutline implements Constants {
 							if (LLP.startMethod(outlineTypeInfo)) {
 								document.addPosition("__outline_position_category", pos);
 								if(LLP.isPrivate(lineContents)) {
-									outlineTypeInfo.modifier |= 2;
+									outlineTypeInfo.modifier |= MODIFIER_PRIVATE;
 								} else if(LLP.isPublic(lineContents)) {
-									outlineTypeInfo.modifier |= 1;
+									outlineTypeInfo.modifier |= MODIFIER_PUBLIC;
 								}
 								classOrMethod = new ScriptEditorOutlineNode(pos, outlineTypeInfo);
 								add(classOrMethod); 
@@ -415,7 +415,7 @@ public class LSObjectOutline implements Constants {
 			if(sections != null) {
 				for(TypeInfo section: sections) {
 					section.sectionType = SectionType.PLAIN; 
-					section.nodeTypeInfo = 3;
+					section.nodeTypeInfo = NODE_TYPE_INFO_ARGUMENT;
 					ScriptEditorOutlineNode temp = new ScriptEditorOutlineNode(pos, section);
 					if(StringUtil.isNotEmpty(section.type)) {
 						temp.setDisplayName(temp.getName() + " : " + section.type);	 //$NON-NLS-1$

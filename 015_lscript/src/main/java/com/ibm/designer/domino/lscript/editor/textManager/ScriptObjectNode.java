@@ -1429,11 +1429,11 @@ public class ScriptObjectNode implements IFileEditorInput, Constants, IDocumentL
 				if (isDeclaration && (oulneSectionType == SectionType.PLAIN || oulneSectionType == SectionType.TYPE)) {
 					canAdd = false;
 				} else if (isOption 
-						&& (outlineNodes[i].getNodeTypeInfo() == 1
-							|| outlineNodes[i].getNodeTypeInfo() == 2
-							|| outlineNodes[i].getNodeTypeInfo() == 4)){
+						&& (outlineNodes[i].getNodeTypeInfo() == NODE_TYPE_INFO_OPTION
+							|| outlineNodes[i].getNodeTypeInfo() == NODE_TYPE_INFO_USE
+							|| outlineNodes[i].getNodeTypeInfo() == NODE_TYPE_INFO_USELSX)){
 						canAdd = false;
-				} else if (outlineNodes[i].getNodeTypeInfo() == 5){
+				} else if (outlineNodes[i].getNodeTypeInfo() == NODE_TYPE_INFO_INCLUDE_STATEMENT){
 					canAdd = false;
 				}
 				

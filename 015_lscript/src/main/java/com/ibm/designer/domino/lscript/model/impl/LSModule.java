@@ -310,7 +310,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 					if(mgr != null) {
 						for(ScriptEditorOutlineNode son :nodes) {
 							// 2: a module referenced from the options section
-							if(son.getNodeTypeInfo() == 2) {
+							if(son.getNodeTypeInfo() == Constants.NODE_TYPE_INFO_USE) {
 								String moduleName = son.getTypeInfo().type;
 								// Names are lowercased before the visited check, so a module is
 								// searched once per lookup whatever its case, and include cycles
@@ -369,7 +369,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 				for(ScriptEditorOutlineNode node : nodes)
 				{
 					// 5: an include node
-					if(node.getNodeTypeInfo() == 5)
+					if(node.getNodeTypeInfo() == Constants.NODE_TYPE_INFO_INCLUDE_STATEMENT)
 						includes.add(node.getName());
 				}
 		}

@@ -3,6 +3,7 @@ package com.ibm.designer.domino.lscript.editor.views.outline;
 import com.ibm.designer.domino.constants.log.DesignerLoggerAdapter;
 import com.ibm.designer.domino.lscript.LScriptImages;
 import com.ibm.designer.domino.lscript.editor.document.ScriptObjectDocument;
+import com.ibm.designer.domino.lscript.editor.textManager.Constants;
 import com.ibm.designer.domino.lscript.editor.textManager.Constants.SectionType;
 import com.ibm.designer.domino.lscript.editor.textManager.LSObjectOutline;
 import com.ibm.designer.domino.lscript.editor.textManager.RootScriptObjectNode;
@@ -225,32 +226,32 @@ public class ScriptEditorOutlineNode {
             image = LScriptImages.decorateImage("icons/variable.png", visibilityImgPath, 3); //$NON-NLS-1$
             // Modifier bit 4 adds the constant overlay, and only for plain variables. Bit 8 below
             // adds the static overlay to any icon.
-            if ((typeInfo.modifier & 4) != 0){
+            if ((typeInfo.modifier & Constants.MODIFIER_CONST) != 0){
                 image = LScriptImages.decorateImage(image, "icons/constant.png", 1); //$NON-NLS-1$
             }
         } 
         if (image != null) {
-            if ((typeInfo.modifier & 8) != 0){
+            if ((typeInfo.modifier & Constants.MODIFIER_STATIC) != 0){
                 image = LScriptImages.decorateImage(image, "icons/static.png", 1); //$NON-NLS-1$
             }
         }
         return image;
     }
     private boolean isPrivate(){
-    	if((typeInfo.modifier & 2) == 2){
+    	if((typeInfo.modifier & Constants.MODIFIER_PRIVATE) == Constants.MODIFIER_PRIVATE){
     		return true;
     	}
     	return false;
     }
     
     private boolean isPublic(){
-    	if((typeInfo.modifier & 1) == 1){
+    	if((typeInfo.modifier & Constants.MODIFIER_PUBLIC) == Constants.MODIFIER_PUBLIC){
     		return true;
     	}
     	return false;
     }
     public boolean isDeclareCCallMethod(){
-    	if((typeInfo.modifier & 0x40) == 0x40){
+    	if((typeInfo.modifier & Constants.MODIFIER_DECLARE) == Constants.MODIFIER_DECLARE){
     		return true;
     	}
     	return false;
