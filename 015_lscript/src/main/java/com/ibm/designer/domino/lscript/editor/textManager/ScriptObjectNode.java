@@ -38,6 +38,7 @@ import org.eclipse.jface.text.IDocumentListener;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.TextSelection;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.IFileEditorInput;
 import org.eclipse.ui.IPersistableElement;
@@ -335,7 +336,7 @@ public class ScriptObjectNode implements IFileEditorInput, Constants, IDocumentL
 		Image image = getUndecoratedImage();
 		// Error decoration is applied only when there is a base image to decorate.
 		if (image != null && hasErrors()) {
-			return LScriptImages.decorateImage(image,"icons/error_obj.gif",2);//$NON-NLS-1$
+			return LScriptImages.decorateImage(image,"icons/error_obj.gif",IDecoration.BOTTOM_LEFT);//$NON-NLS-1$
 		}
 		
 		return image;

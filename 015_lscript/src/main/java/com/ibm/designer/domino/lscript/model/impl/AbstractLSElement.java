@@ -26,6 +26,7 @@ import java.util.Map;
 import org.eclipse.jface.text.Region;
 import org.eclipse.jface.text.contentassist.ICompletionProposalExtension6;
 import org.eclipse.jface.text.contentassist.IContextInformation;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.StyledString;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
@@ -685,7 +686,7 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
 		String imagePath = this.getImagePath();
         if(imagePath==null) return null;
         // Non-public members get the private overlay icon.
-        return LScriptImages.decorateImage(imagePath, this.isPublicMember()?null:"icons/private.png", 3); //$NON-NLS-1$
+        return LScriptImages.decorateImage(imagePath, this.isPublicMember()?null:"icons/private.png", IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
 	}    
     
     protected abstract String getImagePath();

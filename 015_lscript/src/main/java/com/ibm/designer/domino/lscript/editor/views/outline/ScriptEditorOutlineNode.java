@@ -22,6 +22,7 @@ import org.eclipse.jface.text.FindReplaceDocumentAdapter;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IRegion;
 import org.eclipse.jface.text.Position;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.swt.graphics.Image;
 
 /**
@@ -213,26 +214,26 @@ public class ScriptEditorOutlineNode {
         }
         
         if (typeInfo.sectionType == SectionType.CLASS) {
-            image = LScriptImages.decorateImage("icons/class.png", visibilityImgPath, 3); //$NON-NLS-1$
+            image = LScriptImages.decorateImage("icons/class.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
         } else if (typeInfo.sectionType  == SectionType.SUB) {
-            image = LScriptImages.decorateImage("icons/subroutine.png", visibilityImgPath, 3); //$NON-NLS-1$
+            image = LScriptImages.decorateImage("icons/subroutine.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
         } else if (typeInfo.sectionType  == SectionType.FUNCTION) {
-            image = LScriptImages.decorateImage("icons/function.png", visibilityImgPath, 3); //$NON-NLS-1$
+            image = LScriptImages.decorateImage("icons/function.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
         } else if (typeInfo.sectionType  == SectionType.TYPE) {
-            image = LScriptImages.decorateImage("icons/type.png", visibilityImgPath, 3); //$NON-NLS-1$
+            image = LScriptImages.decorateImage("icons/type.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
         } else if (typeInfo.sectionType  == SectionType.PROPGET || typeInfo.sectionType  == SectionType.PROPSET) {
-            image = LScriptImages.decorateImage("icons/property.png", visibilityImgPath, 3); //$NON-NLS-1$
+            image = LScriptImages.decorateImage("icons/property.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
         } else if (typeInfo.sectionType  == SectionType.PLAIN) {
-            image = LScriptImages.decorateImage("icons/variable.png", visibilityImgPath, 3); //$NON-NLS-1$
+            image = LScriptImages.decorateImage("icons/variable.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
             // Modifier bit 4 adds the constant overlay, and only for plain variables. Bit 8 below
             // adds the static overlay to any icon.
             if ((typeInfo.modifier & Constants.MODIFIER_CONST) != 0){
-                image = LScriptImages.decorateImage(image, "icons/constant.png", 1); //$NON-NLS-1$
+                image = LScriptImages.decorateImage(image, "icons/constant.png", IDecoration.TOP_RIGHT); //$NON-NLS-1$
             }
         } 
         if (image != null) {
             if ((typeInfo.modifier & Constants.MODIFIER_STATIC) != 0){
-                image = LScriptImages.decorateImage(image, "icons/static.png", 1); //$NON-NLS-1$
+                image = LScriptImages.decorateImage(image, "icons/static.png", IDecoration.TOP_RIGHT); //$NON-NLS-1$
             }
         }
         return image;
