@@ -116,11 +116,11 @@ public class LSReferenceTreeViewer {
 					if(name == null) {
 						return null;
 					}
-					contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, 4, 0);
+					contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, LSBackEndDocGenerator.CTX_SUBS_FUNCTN, 0);
 					// Only "isdefined" gets a second lookup with the third argument set to 3 when
 					// the first lookup finds nothing.
 					if(StringUtil.isEmpty(contextId) && name.equalsIgnoreCase("isdefined")) { //$NON-NLS-1$
-						contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, 3, 0);
+						contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, LSBackEndDocGenerator.CTX_LS_LANG_ALL, 0);
 					}
 				}
 				else {
@@ -128,7 +128,7 @@ public class LSReferenceTreeViewer {
 					if(name == null) {
 						return null;
 					}
-					contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, 1, 0);
+					contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, LSBackEndDocGenerator.CTX_CLASS, 0);
 				}
 			} else if(selectObj instanceof LSLanguageNode) {
 				String name = ((LSLanguageNode)selectObj).getCodeToInsert();
@@ -138,7 +138,7 @@ public class LSReferenceTreeViewer {
 				// Trims, turns inner spaces into underscores and lower-cases before the lookup, so
 				// " On Error " becomes "on_error".
 				String trimCode = name.trim().replaceAll(" ","_"); //$NON-NLS-1$ //$NON-NLS-2$
-				contextId = LSBackEndDocGenerator.getContextId(trimCode.toLowerCase(), null, 3, 0);
+				contextId = LSBackEndDocGenerator.getContextId(trimCode.toLowerCase(), null, LSBackEndDocGenerator.CTX_LS_LANG_ALL, 0);
 				// When the inserted code gives no id, the lookup is retried with the node's
 				// display name, normalised the same way.
 				if(StringUtil.isEmpty(contextId)) {
@@ -147,7 +147,7 @@ public class LSReferenceTreeViewer {
 						return null;
 					}
 					trimCode = name2.trim().replaceAll(" ","_"); //$NON-NLS-1$ //$NON-NLS-2$
-					contextId = LSBackEndDocGenerator.getContextId(trimCode.toLowerCase(), null, 3, 0);
+					contextId = LSBackEndDocGenerator.getContextId(trimCode.toLowerCase(), null, LSBackEndDocGenerator.CTX_LS_LANG_ALL, 0);
 				}
 			} else if(selectObj instanceof LSMethodTreeNode) {
 				String objectName = ((LSMethodTreeNode)selectObj).getParentName(); 
@@ -155,27 +155,27 @@ public class LSReferenceTreeViewer {
 				if(name == null) {
 					return null;
 				}
-				contextId = LSBackEndDocGenerator.getContextId(objectName.toLowerCase(), name.toLowerCase(), 1, 1);
+				contextId = LSBackEndDocGenerator.getContextId(objectName.toLowerCase(), name.toLowerCase(), LSBackEndDocGenerator.CTX_CLASS, LSBackEndDocGenerator.METHODS);
 			} else if(selectObj instanceof LSEventTreeNode) {
 				String objectName = ((LSEventTreeNode)selectObj).getParentName(); 
 				String name = ((LSEventTreeNode)selectObj).getCodeToInsert();
 				if(name == null) {
 					return null;
 				}
-				contextId = LSBackEndDocGenerator.getContextId(objectName.toLowerCase(), name.toLowerCase(), 1, 2);
+				contextId = LSBackEndDocGenerator.getContextId(objectName.toLowerCase(), name.toLowerCase(), LSBackEndDocGenerator.CTX_CLASS, LSBackEndDocGenerator.EVENTS);
 			} else if(selectObj instanceof LSParameterTreeNode) {
 				String objectName = ((LSParameterTreeNode)selectObj).getParentName(); 
 				String name = ((LSParameterTreeNode)selectObj).getCodeToInsert();
 				if(name == null) {
 					return null;
 				}
-				contextId = LSBackEndDocGenerator.getContextId(objectName.toLowerCase(), name.toLowerCase(), 1, 3);
+				contextId = LSBackEndDocGenerator.getContextId(objectName.toLowerCase(), name.toLowerCase(), LSBackEndDocGenerator.CTX_CLASS, LSBackEndDocGenerator.PROPERTIES);
 			} else if((selectObj instanceof LSVar)) {
 				String name = ((LSVar)selectObj).getName();
 				if(name == null) {
 					return null;
 				}
-				contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, 2, 0);
+				contextId = LSBackEndDocGenerator.getContextId(name.toLowerCase(), null, LSBackEndDocGenerator.CTX_CONSTANT, 0);
 			}
 			// The prefix is added only to a found id, so "abc" becomes
 			// "com.ibm.designer.domino.main.doc.abc". An empty result becomes null, so callers

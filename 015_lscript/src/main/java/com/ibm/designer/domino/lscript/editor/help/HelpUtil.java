@@ -224,7 +224,7 @@ public class HelpUtil {
 			if (element instanceof LSProperty) {
 				LSProperty lsprop = (LSProperty) element;
 				topicId =
-					LSBackEndDocGenerator.getContextId(lsprop.getContainerName().toLowerCase(), lsprop.getName().toLowerCase(), 1, 3);
+					LSBackEndDocGenerator.getContextId(lsprop.getContainerName().toLowerCase(), lsprop.getName().toLowerCase(), LSBackEndDocGenerator.CTX_CLASS, LSBackEndDocGenerator.PROPERTIES);
 			}
 			if (element instanceof LSKeywordElement) {
 				LSKeywordElement lsele = (LSKeywordElement) element;
@@ -238,7 +238,7 @@ public class HelpUtil {
 				if (StringUtil.isEmpty(containername)) {
 					containername = var.getDataType();
 					if (StringUtil.isNotEmpty(containername)) {
-						LSBackEndDocGenerator.getContextId(containername.toLowerCase(), null, 1, 0);
+						LSBackEndDocGenerator.getContextId(containername.toLowerCase(), null, LSBackEndDocGenerator.CTX_CLASS, 0);
 					}
 					
 				}		
@@ -246,22 +246,22 @@ public class HelpUtil {
 				
 				if (StringUtil.isNotEmpty(containername)) {
 					topicId =
-						LSBackEndDocGenerator.getContextId(containername.toLowerCase(), var.getName().toLowerCase(), 1, 3);
+						LSBackEndDocGenerator.getContextId(containername.toLowerCase(), var.getName().toLowerCase(), LSBackEndDocGenerator.CTX_CLASS, LSBackEndDocGenerator.PROPERTIES);
 				}
 				else {
 					topicId =
-						LSBackEndDocGenerator.getContextId(var.getName().toLowerCase(), null, 2, 0);
+						LSBackEndDocGenerator.getContextId(var.getName().toLowerCase(), null, LSBackEndDocGenerator.CTX_CONSTANT, 0);
 				}
 			}
 			if (element instanceof LSProc) {
 				LSProc lsproc = (LSProc) element;
 				topicId =
-					LSBackEndDocGenerator.getContextId(lsproc.getContainerName().toLowerCase(), lsproc.getName().toLowerCase(), 1, 1);
+					LSBackEndDocGenerator.getContextId(lsproc.getContainerName().toLowerCase(), lsproc.getName().toLowerCase(), LSBackEndDocGenerator.CTX_CLASS, LSBackEndDocGenerator.METHODS);
 			}
 			if (element instanceof AbstractLSElementWithTypeInfo) {
 				AbstractLSElementWithTypeInfo lsattribute = (AbstractLSElementWithTypeInfo)element;
 				topicId =
-					LSBackEndDocGenerator.getContextId(lsattribute.getName().toLowerCase(), null, 1, 0);
+					LSBackEndDocGenerator.getContextId(lsattribute.getName().toLowerCase(), null, LSBackEndDocGenerator.CTX_CLASS, 0);
 			}
 			
 			return topicId;

@@ -402,7 +402,7 @@ public abstract class AbstractLSElement implements ILSElement, ICompletionPropos
 		} else if ((this instanceof LSVar) && bIsDominoBackendElement) {
 			// Means back end but not containerised through class, eg delete
 			// document from stuff created by new()
-			String backEndDocStr = LSDocManager.getInstance().getLSDoc("lsBackEnd", "contextId=" + LSBackEndDocGenerator.getContextId(getName().toLowerCase(), null, 2, 0)); //$NON-NLS-1$ //$NON-NLS-2$
+			String backEndDocStr = LSDocManager.getInstance().getLSDoc("lsBackEnd", "contextId=" + LSBackEndDocGenerator.getContextId(getName().toLowerCase(), null, LSBackEndDocGenerator.CTX_CONSTANT, 0)); //$NON-NLS-1$ //$NON-NLS-2$
 			if (backEndDocStr != null) {
 				return backEndDocStr;
 			}
