@@ -640,7 +640,7 @@ public class LSModelManager {
 			ITypedRegion region = parser.isDeclareNewBlockLine(session, info
 					.getOffset());
 			// token 29 is the "with" keyword (first word of the block line)
-			if (region != null && parser.getToken(region.getType()) == 29) {
+			if (region != null && parser.getToken(region.getType()) == LSQuickParser.TOKEN_WITH) {
 				String s = document.get(info.getOffset(), info.getLength())
 						.toLowerCase();
 				// The search runs on lowercased text, so "WITH" and "With" match too.
