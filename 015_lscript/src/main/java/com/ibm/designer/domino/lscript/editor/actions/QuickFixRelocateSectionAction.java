@@ -10,6 +10,7 @@ import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.source.Annotation;
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
 import org.eclipse.ui.texteditor.AbstractMarkerAnnotationModel;
 import org.eclipse.ui.texteditor.ITextEditor;
@@ -45,11 +46,11 @@ public class QuickFixRelocateSectionAction extends SelectMarkerRulerAction {
 			return;
 		
 		// 22 is the quick assist text operation
-		if( operationTarget.canDoOperation( 22 ) ) {
+		if( operationTarget.canDoOperation( ISourceViewer.QUICK_ASSIST ) ) {
 			// The marker's text is selected first so that quick assist works on the marker's range
 			// and not the old caret.
 			textEditor.selectAndReveal(annotationPosition.getOffset(), annotationPosition.getLength());
-			operationTarget.doOperation( 22 );
+			operationTarget.doOperation( ISourceViewer.QUICK_ASSIST );
 		}
 	}
 
