@@ -190,7 +190,7 @@ public class LSBrowserInformationControl extends AbstractInformationControl impl
         this.browser.addKeyListener(new KeyListener() {
             public void keyPressed(KeyEvent event) {
                 // Character 27 is Escape, which closes the popup by disposing its shell.
-                if (event.character == 27) {
+                if (event.character == SWT.ESC) {
                     getShell().dispose();
                 }
             }

@@ -33,6 +33,7 @@ import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.part.FileEditorInput;
@@ -148,7 +149,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 		if(comment != null && !StringUtil.isEmpty(comment)) {
 			String w = "ltr";
 			// Orientation 0 or 0x02000000 gives ltr, and any other value gives rtl.
-			if (Window.getDefaultOrientation() == 33554432 || Window.getDefaultOrientation() ==  0x00000000){
+			if (Window.getDefaultOrientation() == SWT.LEFT_TO_RIGHT || Window.getDefaultOrientation() ==  SWT.NONE){
 				w = "ltr";
 			}else {
 				w = "rtl";
