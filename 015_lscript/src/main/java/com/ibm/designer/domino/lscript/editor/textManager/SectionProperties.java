@@ -443,7 +443,7 @@ public class SectionProperties implements Constants {
 		String[] components = headerLineData.split(":" );
 		
 		//-- not a valid header line for us to process
-		if ( components.length < 6 )
+		if ( components.length < LSE.TMG_SECTION_TOKEN_COUNT )
 			return;
 			
 
@@ -498,7 +498,7 @@ public class SectionProperties implements Constants {
 	 public boolean isHiddenSection()
 	{
 	  // Bit 1 marks a hidden section.
-	  if( ( sectionAttributes & 1 ) != 0 )    return( true );
+	  if( ( sectionAttributes & LSE.TMG_SATTR_HIDDEN ) != 0 )    return( true );
 	  return( false );
 	}		
 
@@ -507,7 +507,7 @@ public class SectionProperties implements Constants {
      */
     public boolean getHasEverBeenEdited()
     {
-      if( ( sectionAttributes & 8 ) != 0 )
+      if( ( sectionAttributes & LSE.TMG_SATTR_EDITED ) != 0 )
             return true;
       return false;
     }
@@ -517,11 +517,11 @@ public class SectionProperties implements Constants {
         if( bValue )
         {
             // Sets or clears only bit 8 and leaves the other attribute bits as they were.
-            sectionAttributes |= 8;
+            sectionAttributes |= LSE.TMG_SATTR_EDITED;
         }
         else
         {
-            sectionAttributes &= ~8;
+            sectionAttributes &= ~LSE.TMG_SATTR_EDITED;
         }
     }
     
