@@ -733,7 +733,7 @@ public abstract class LSApiSession implements ILSApiSession {
 		final boolean isDataTypeLookup = scope.isDataType;
 		// Bit 1 is set for data type lookups. For example, scopeFlag 4 becomes 5 and scope names
 		// are sent empty.
-		final int _scopeFlag = isDataTypeLookup ? scopeFlag | 1 : scopeFlag;
+		final int _scopeFlag = isDataTypeLookup ? scopeFlag | SYMBOL_FLAG_TYPES_ONLY : scopeFlag;
 		final String _scopeClassName = (isDataTypeLookup ? "" : scopeClassName);
 		final String _scopeMethodName = (isDataTypeLookup ? "" : scopeMethodName);
 

@@ -85,7 +85,7 @@ public class BackendClassesCollector {
 
 	private void doInvokeLSApiSession(ILSApiSession lsApiSession) throws IPCException{
 		
-		List<GroupLSElements> findAllIdentifiers = lsApiSession.listIdentifierMembers(new SymbolScope(),  null, null, 32, null);
+		List<GroupLSElements> findAllIdentifiers = lsApiSession.listIdentifierMembers(new SymbolScope(),  null, null, ILSApiSession.SYMBOL_FLAG_DOMINO_BACKEND_ONLY, null);
 		if (findAllIdentifiers == null)
 			return;
 
