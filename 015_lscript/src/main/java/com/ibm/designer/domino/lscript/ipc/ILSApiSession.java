@@ -72,7 +72,7 @@ public interface ILSApiSession extends IPCConstants, IAdaptable, IScriptDelegate
 	 * flags takes the SYMBOL_* bits declared above. memberFilter decides which members are kept.
 	 */
 	public List<GroupLSElements> listIdentifierMembers(SymbolScope scope, ILSElement refSymbol, String expression, int flags, ISymbolMemberFilter memberFilter) throws IPCException;
-	public ILSElement getSymbolInfo(SymbolScope scope, int line, String memberExpression) throws IPCException;
+	public ILSElement getSymbolInfo(SymbolScope scope, int scopeFlag, String memberExpression) throws IPCException;
 
 	public ScriptObjectNode[] createStandardSections(ITextManager tm, IFile file);
 	public String getTitle();

@@ -137,12 +137,12 @@ class LSApiProfilingSession implements ILSApiSession {
 	 * @see com.ibm.designer.domino.lscript.ipc.ILSApiSession#getSymbolInfo(com.ibm.designer.domino.lscript.ipc.ILSApiSession.SymbolScope, int, java.lang.String)
 	 */
 	@Override
-	public ILSElement getSymbolInfo(SymbolScope scope, int list_type, String fullname)
+	public ILSElement getSymbolInfo(SymbolScope scope, int scopeFlag, String fullname)
 			throws IPCException {
 		try {
 			// This call is recorded under the name "getLSElement", not "getSymbolInfo".
 			startProfilingCall("getLSElement");
-			return session.getSymbolInfo(scope, list_type, fullname);
+			return session.getSymbolInfo(scope, scopeFlag, fullname);
 		} finally {
 			endProfilingCall("getLSElement");
 		}
