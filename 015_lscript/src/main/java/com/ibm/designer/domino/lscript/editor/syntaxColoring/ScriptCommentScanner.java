@@ -46,13 +46,13 @@ public class ScriptCommentScanner extends RuleBasedScanner
 	{
 		// PatternRule takes this as its escape character. 65535 is U+FFFF, a Unicode noncharacter,
 		// so in ordinary text no marker is escaped.
-		char BACKSLASH = 65535;
+		char NO_ESCAPE_CHAR = 65535;
 		// Spans may cross lines, and an unclosed marker runs to the end of the scanned comment
 		// range.
-		rules.add(new PatternRule("*", "*", ScriptColorProvider.boldCommentToken, BACKSLASH, false, true));
-		rules.add(new PatternRule("~", "~", ScriptColorProvider.italicCommentToken, BACKSLASH, false, true));
-		rules.add(new PatternRule("_", "_", ScriptColorProvider.underlineCommentToken, BACKSLASH, false, true));
-		rules.add(new PatternRule("-", "-", ScriptColorProvider.strikethroughCommentToken, BACKSLASH, false, true));
+		rules.add(new PatternRule("*", "*", ScriptColorProvider.boldCommentToken, NO_ESCAPE_CHAR, false, true));
+		rules.add(new PatternRule("~", "~", ScriptColorProvider.italicCommentToken, NO_ESCAPE_CHAR, false, true));
+		rules.add(new PatternRule("_", "_", ScriptColorProvider.underlineCommentToken, NO_ESCAPE_CHAR, false, true));
+		rules.add(new PatternRule("-", "-", ScriptColorProvider.strikethroughCommentToken, NO_ESCAPE_CHAR, false, true));
 	}
 	
 	@Override

@@ -81,9 +81,9 @@ public class ScriptRuleScanner extends RuleBasedScanner {
 	
 	private void addConstantRules( List<IRule> rules, IToken stringToken, IToken numberToken ) 
 	{
-		char BACKSLASH = 65535;
+		char NO_ESCAPE_CHAR = 65535;
 		// An unterminated string ends at the end of its line.
-		rules.add(new PatternRule("\"", "\"", stringToken, BACKSLASH, true, true));
+		rules.add(new PatternRule("\"", "\"", stringToken, NO_ESCAPE_CHAR, true, true));
 
 		// Digits only: "12.5" becomes number 12, '.' and number 5.
 		rules.add( new WordRule( new IWordDetector() {
@@ -257,12 +257,12 @@ public class ScriptRuleScanner extends RuleBasedScanner {
 
 	private void addCommentRules( List<IRule> rules, IToken commentToken, IToken defaultToken ) 
 	{
-		char BACKSLASH = 65535;
+		char NO_ESCAPE_CHAR = 65535;
 		// Comment forms: ' to end of line, a %rem block up to %end rem (running to the end of the
 		// range when unclosed), and "rem" followed by a space or tab to end of line. A bare "rem"
 		// at the end of a line does not match.
 		rules.add(new EndOfLineRule("'", commentToken));		
-		rules.add(new PatternRule("%rem", "%end rem", commentToken, BACKSLASH, false, true));
+		rules.add(new PatternRule("%rem", "%end rem", commentToken, NO_ESCAPE_CHAR, false, true));
 		rules.add( new EndOfLineRule("rem ", commentToken) );
 		rules.add( new EndOfLineRule("rem\t", commentToken) );
 	}
