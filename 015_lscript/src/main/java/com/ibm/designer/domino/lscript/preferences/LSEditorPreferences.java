@@ -26,7 +26,7 @@ public class LSEditorPreferences implements IPreferenceChangeListener, Preferenc
 	public static interface Listener {
 		public void fontPreviewChanged();
 		public void fontChanged();
-		public void contentAssistDelayChanged(int i);
+		public void contentAssistDelayChanged(int delay);
 	}
 	
 	private static LSEditorPreferences singleton = null;
@@ -352,12 +352,12 @@ public class LSEditorPreferences implements IPreferenceChangeListener, Preferenc
 	
 	public int getContentAssistAutoActivationDelay() {
 		// Default content assist delay is 200 ms when the key is absent.
-		int i = 200;
+		int delay = 200;
 		IPreferenceStore store = LSEditor.getPreferenceStore();
 		if(store.contains("lsee.contentAssistDelay")) { //$NON-NLS-1$
-			i = store.getInt("lsee.contentAssistDelay"); //$NON-NLS-1$
+			delay = store.getInt("lsee.contentAssistDelay"); //$NON-NLS-1$
 		}
-		return i;
+		return delay;
 	}
 	
 	/**
