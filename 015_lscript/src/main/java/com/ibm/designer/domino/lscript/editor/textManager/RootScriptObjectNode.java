@@ -705,13 +705,13 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 							String documentedContents = contents.trim();
 							contents = sonDoc.get(startOffset, sonDocLength - (startOffset + replaceLength));
 							documentedContents += contents.trim();
-							boolean bram = false;
+							boolean bOnlyWhitespaceLeft = false;
 							if( StringUtil.isEmpty(documentedContents) ) {
-								bram = true;
+								bOnlyWhitespaceLeft = true;
 							}
 							// If no text is inserted and nothing but whitespace is left, the first
 							// section is removed, not emptied.
-							if( StringUtil.isEmpty(nullString) && (startLength >= sonDoc.getLength() || bram) ) {
+							if( StringUtil.isEmpty(nullString) && (startLength >= sonDoc.getLength() || bOnlyWhitespaceLeft) ) {
 								// Nothing remains of the first section, so remove it.
 								sendEvent(new TextManagerEvent("removeObject", son, null));
 								bSectionDeleted = true;
