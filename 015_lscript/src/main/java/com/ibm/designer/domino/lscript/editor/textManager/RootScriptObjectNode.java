@@ -690,7 +690,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 							// on is replaced.
 							int startOffset = event.getOffset() - start.offset;
 							int startLength = Math.min(start.length - startOffset, son.getDocument().getLength());
-							String nullString = event.getText();
+							String insertedText = event.getText();
 							trace("RootScriptObjectNode.documentChanged(): multiple span edit: Forwarding to node[" + son.getTitle() + "]-->"
 									+ startOffset + ", " + startLength + ", [" + event.getText() + "]");
 							IDocument sonDoc = son.getDocument();
@@ -711,7 +711,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 							}
 							// If no text is inserted and nothing but whitespace is left, the first
 							// section is removed, not emptied.
-							if( StringUtil.isEmpty(nullString) && (startLength >= sonDoc.getLength() || bOnlyWhitespaceLeft) ) {
+							if( StringUtil.isEmpty(insertedText) && (startLength >= sonDoc.getLength() || bOnlyWhitespaceLeft) ) {
 								// Nothing remains of the first section, so remove it.
 								sendEvent(new TextManagerEvent("removeObject", son, null));
 								bSectionDeleted = true;
@@ -726,7 +726,7 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 									}
 								}
 								if( son != null ) {
-									son.getDocument().replace(startOffset, replaceLength, nullString);
+									son.getDocument().replace(startOffset, replaceLength, insertedText);
 								}
 							}
 							if( !bOutlineNodeBeingRelocated && son != null ) {
