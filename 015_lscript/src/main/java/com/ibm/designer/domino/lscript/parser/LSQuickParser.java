@@ -807,8 +807,7 @@ public class LSQuickParser {
 				int begLn = document.getLineOfOffset(lineInformation.getOffset()
 						+ lineInformation.getLength());
 				int endLines = document.getNumberOfLines();
-				int ln = begLn;
-				toffset = ln + 1;
+				toffset = begLn + 1;
 				while (toffset < endLines) {
 					tlineInformation = document.getLineInformation(toffset);
 					String lineStr = document.get(tlineInformation.getOffset(),

@@ -209,8 +209,7 @@ public class ScriptEditorOutlineNode {
         } else if (isPublic()) {
             // public members get no visibility overlay
         } else {
-        	String xsp = TextManagerUtils.getDefaultVisibilityIconPath(getOutline().getSection().getTextManager());
-            visibilityImgPath = xsp;
+            visibilityImgPath = TextManagerUtils.getDefaultVisibilityIconPath(getOutline().getSection().getTextManager());
         }
         
         if (typeInfo.sectionType == SectionType.CLASS) {
