@@ -769,11 +769,11 @@ public class RootScriptObjectNode extends ScriptObjectNode implements ITextManag
 										endOffset = ir.getOffset() + ir.getLength();
 									}
 								}
-								String xxx = endSon.getDocument().get(0, endOffset);
+								String removedText = endSon.getDocument().get(0, endOffset);
 								endSon.getDocument().replace(0, endOffset, "");
 								// Record the removed head of the last section so undo can put it
 								// back.
-								operations.add(new ReplaceTextOperation(endSon.getDocument(), endSon, 0, endOffset, "", xxx));
+								operations.add(new ReplaceTextOperation(endSon.getDocument(), endSon, 0, endOffset, "", removedText));
 								if( !bOutlineNodeBeingRelocated ) {
 									endSon.aboutToBeUnDisplayed();
 								}
