@@ -161,7 +161,7 @@ public class ScriptTextHover implements ITextHover, ITextHoverExtension, ITextHo
             {
                 // Handles member access such as "x.Count": this finds the dot before the hovered
                 // word.
-                final int dotPos = isListMembers(viewer.getDocument(), region.getOffset());
+                final int dotPos = findMemberDotOffset(viewer.getDocument(), region.getOffset());
                 if (dotPos != -1)
                 {
                     final LSQuickParser parser = new LSQuickParser(viewer.getDocument());
@@ -271,7 +271,7 @@ public class ScriptTextHover implements ITextHover, ITextHoverExtension, ITextHo
      * Whitespace may sit between dot and name, but a non-space after whitespace ends the search:
      * "a. b" finds the dot, "a b" gives -1. Index 0 is never checked.
      */
-    private int isListMembers(IDocument document, int offset) throws BadLocationException
+    private int findMemberDotOffset(IDocument document, int offset) throws BadLocationException
     {
         int current = offset - 1; // the first one is undefined. its either a space before member
                                   // name or part of member name

@@ -119,7 +119,7 @@ public class HelpUtil {
 		    
 		    try {
 		        // Gets the offset of the period before the hovered word, or -1 when there is none.
-		        offsetOfListMembers = isListMembers(textViewer.getDocument(),region.getOffset());
+		        offsetOfListMembers = findMemberDotOffset(textViewer.getDocument(),region.getOffset());
 		        offsetOfScriptLibMatch = offsetOfListMembers != -1;
 		        
 		        if (offsetOfScriptLibMatch) {
@@ -324,7 +324,7 @@ public class HelpUtil {
 	 * not a period gives -1. Index 0 is never examined. Example: "obj.name" with offset 4 returns
 	 * 3, while "a b" gives -1.
 	 */
-	private static int isListMembers(IDocument doc, int offset) throws BadLocationException {
+	private static int findMemberDotOffset(IDocument doc, int offset) throws BadLocationException {
 		//first previous char must be a period, then all previous chars back are identifiers until the next whitespace
 		offset--;
 		boolean whiteSpaceFound = false;
