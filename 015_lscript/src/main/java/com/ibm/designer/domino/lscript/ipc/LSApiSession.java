@@ -731,7 +731,7 @@ public abstract class LSApiSession implements ILSApiSession {
 		final String scopeMethodName = (scope.methodName == null ? "" : scope.methodName.toUpperCase());
 		// data type lookups set the data type flag and use the global scope
 		final boolean isDataTypeLookup = scope.isDataType;
-		// Bit 1 is set for data type lookups. For example, scopeFlag 4 becomes 5 and scope names
+		// SYMBOL_FLAG_TYPES_ONLY (1) is set for data type lookups. For example, scopeFlag 4 becomes 5 and scope names
 		// are sent empty.
 		final int _scopeFlag = isDataTypeLookup ? scopeFlag | SYMBOL_FLAG_TYPES_ONLY : scopeFlag;
 		final String _scopeClassName = (isDataTypeLookup ? "" : scopeClassName);

@@ -639,7 +639,7 @@ public class LSModelManager {
 			}
 			ITypedRegion region = parser.isDeclareNewBlockLine(session, info
 					.getOffset());
-			// token 29 is the "with" keyword (first word of the block line)
+			// TOKEN_WITH is the "with" keyword (first word of the block line)
 			if (region != null && parser.getToken(region.getType()) == LSQuickParser.TOKEN_WITH) {
 				String s = document.get(info.getOffset(), info.getLength())
 						.toLowerCase();

@@ -343,7 +343,6 @@ public class LLP {
 		
 		//special case for "option compare", "option public", ... etc statements
 		Matcher optionChecker = Patterns.getPattern("^\\s*\\boption\\b").matcher(a);
-		// The nodeTypeInfo codes are 1 option, 2 use, 4 uselsx and 5 %include.
 		if (optionChecker.find() && matchAtBeginning(a, optionChecker)) {
 			ex.name = "Option Statement";
 			ex.nodeTypeInfo = Constants.NODE_TYPE_INFO_OPTION;
@@ -899,9 +898,9 @@ public class LLP {
 			String newWord = toLowerTrim(m.group(8));			//new
 			String classOrType = trim(m.group(9)); 				//return
 			
-			// The flags use getModifier's bits (1 public, 2 private, 8 static). A class starts
-			// with 1 and any other section with 2 before the explicit words are ORed in, so
-			// "Public Sub" ends with 3.
+			// The flags use getModifier's bits. A class starts with MODIFIER_PUBLIC and any other
+			// section with MODIFIER_PRIVATE before the explicit words are ORed in, so "Public Sub"
+			// ends with both.
 			result.modifier |= "class".equals(sectionType) ? Constants.MODIFIER_PUBLIC : Constants.MODIFIER_PRIVATE;
 			result.modifier |= "static".equals(staticModifier) ? Constants.MODIFIER_STATIC : 0;
 			result.modifier |= "private".equals(publicModifier) ? Constants.MODIFIER_PRIVATE : 0;

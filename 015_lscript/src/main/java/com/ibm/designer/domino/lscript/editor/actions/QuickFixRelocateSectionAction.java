@@ -45,7 +45,6 @@ public class QuickFixRelocateSectionAction extends SelectMarkerRulerAction {
 		if (operationTarget == null)
 			return;
 		
-		// 22 is the quick assist text operation
 		if( operationTarget.canDoOperation( ISourceViewer.QUICK_ASSIST ) ) {
 			// The marker's text is selected first so that quick assist works on the marker's range
 			// and not the old caret.

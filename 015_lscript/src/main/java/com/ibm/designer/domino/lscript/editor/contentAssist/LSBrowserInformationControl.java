@@ -189,7 +189,7 @@ public class LSBrowserInformationControl extends AbstractInformationControl impl
         this.browser.setBackground(display.getSystemColor(SWT.COLOR_INFO_BACKGROUND));
         this.browser.addKeyListener(new KeyListener() {
             public void keyPressed(KeyEvent event) {
-                // Character 27 is Escape, which closes the popup by disposing its shell.
+                // Escape closes the popup by disposing its shell.
                 if (event.character == SWT.ESC) {
                     getShell().dispose();
                 }

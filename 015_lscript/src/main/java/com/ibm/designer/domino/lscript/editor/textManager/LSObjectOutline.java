@@ -244,8 +244,8 @@ public class LSObjectOutline implements Constants {
 							if (LLP.startMethod(outlineTypeInfo)) {
 								document.addPosition("__outline_position_category", pos);
 								if(LLP.isConstructor(lineContents)) {
-									// Flags are OR'ed into the modifier: constructor 0x20, private
-									// 2, public 1.
+									// Flags are OR'ed into the modifier: constructor, private,
+									// public.
 									outlineTypeInfo.modifier |= MODIFIER_CONSTRUCTOR;
 								} else if(LLP.isPrivate(lineContents)) {
 									outlineTypeInfo.modifier |= MODIFIER_PRIVATE;
@@ -299,7 +299,7 @@ public class LSObjectOutline implements Constants {
 							TypeInfo outlineHelperTypeInfo = new TypeInfo();
 							outlineHelperTypeInfo.name = funcName;
 							outlineHelperTypeInfo.sectionType = SectionType.PLAIN;
-							// Declare lines become root-level PLAIN nodes with modifier 64.
+							// Declare lines become root-level PLAIN nodes with MODIFIER_DECLARE.
 							outlineHelperTypeInfo.modifier = MODIFIER_DECLARE;
 							ScriptEditorOutlineNode temp = new ScriptEditorOutlineNode(pos, outlineHelperTypeInfo);
 							add(temp); 

@@ -497,7 +497,7 @@ public class SectionProperties implements Constants {
 	 */
 	 public boolean isHiddenSection()
 	{
-	  // Bit 1 marks a hidden section.
+	  // TMG_SATTR_HIDDEN marks a hidden section.
 	  if( ( sectionAttributes & LSE.TMG_SATTR_HIDDEN ) != 0 )    return( true );
 	  return( false );
 	}		
@@ -516,7 +516,7 @@ public class SectionProperties implements Constants {
     {
         if( bValue )
         {
-            // Sets or clears only bit 8 and leaves the other attribute bits as they were.
+            // Sets or clears only TMG_SATTR_EDITED and leaves the other attribute bits as they were.
             sectionAttributes |= LSE.TMG_SATTR_EDITED;
         }
         else

@@ -148,7 +148,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 		StringBuilder sb = new StringBuilder();
 		if(comment != null && !StringUtil.isEmpty(comment)) {
 			String w = "ltr";
-			// Orientation 0 or 0x02000000 gives ltr, and any other value gives rtl.
+			// Orientation NONE or LEFT_TO_RIGHT gives ltr, and any other value gives rtl.
 			if (Window.getDefaultOrientation() == SWT.LEFT_TO_RIGHT || Window.getDefaultOrientation() ==  SWT.NONE){
 				w = "ltr";
 			}else {
@@ -310,7 +310,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 					LSModelManager mgr = LSModelManager.getInstance(DominoResourcesPlugin.getDominoDesignerProject(designElement.getResource().getProject()));
 					if(mgr != null) {
 						for(ScriptEditorOutlineNode son :nodes) {
-							// 2: a module referenced from the options section
+							// a module referenced from the options section
 							if(son.getNodeTypeInfo() == Constants.NODE_TYPE_INFO_USE) {
 								String moduleName = son.getTypeInfo().type;
 								// Names are lowercased before the visited check, so a module is
@@ -369,7 +369,7 @@ public class LSModule extends AbstractLSElement implements ILSModule {
 			if(nodes != null)
 				for(ScriptEditorOutlineNode node : nodes)
 				{
-					// 5: an include node
+					// an include node
 					if(node.getNodeTypeInfo() == Constants.NODE_TYPE_INFO_INCLUDE_STATEMENT)
 						includes.add(node.getName());
 				}

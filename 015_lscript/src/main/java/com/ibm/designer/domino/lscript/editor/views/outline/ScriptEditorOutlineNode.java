@@ -224,7 +224,7 @@ public class ScriptEditorOutlineNode {
             image = LScriptImages.decorateImage("icons/property.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
         } else if (typeInfo.sectionType  == SectionType.PLAIN) {
             image = LScriptImages.decorateImage("icons/variable.png", visibilityImgPath, IDecoration.BOTTOM_RIGHT); //$NON-NLS-1$
-            // Modifier bit 4 adds the constant overlay, and only for plain variables. Bit 8 below
+            // MODIFIER_CONST adds the constant overlay, and only for plain variables. MODIFIER_STATIC below
             // adds the static overlay to any icon.
             if ((typeInfo.modifier & Constants.MODIFIER_CONST) != 0){
                 image = LScriptImages.decorateImage(image, "icons/constant.png", IDecoration.TOP_RIGHT); //$NON-NLS-1$
