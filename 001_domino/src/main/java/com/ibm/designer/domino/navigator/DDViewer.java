@@ -285,7 +285,7 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 		}
 	}
 
-	private ICommonDesignerProjectChangeListener projListener = new DDViewer$2(this);
+	private ICommonDesignerProjectChangeListener projListener = new DDViewerDesignerProjectListener(this);
 
 		// May fire outside the UI thread, so the refresh runs in a UI job. setInput with the same
 		// input still goes through inputChanged and rebuilds everything.

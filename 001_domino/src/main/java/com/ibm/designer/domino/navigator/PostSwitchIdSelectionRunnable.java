@@ -15,11 +15,11 @@ import org.eclipse.jface.viewers.StructuredSelection;
  * Maps the first IProject or DesignerSelection in a selection to a designer project and passes
  * that project on as the new selection.
  */
-class DDViewer$2$9 implements Runnable {
-	final DDViewer$2 outer;
+class PostSwitchIdSelectionRunnable implements Runnable {
+	final DDViewerDesignerProjectListener outer;
 	private final ISelection selection;
 	
-	DDViewer$2$9(DDViewer$2 outer, ISelection selection) {
+	PostSwitchIdSelectionRunnable(DDViewerDesignerProjectListener outer, ISelection selection) {
 		this.outer = outer;
 		this.selection = selection;
 	}

@@ -7,11 +7,11 @@ import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
  * Runs after the working-set button is clicked. It closes the prompt, then runs the
  * add-to-working-set action.
  */
-class DDViewer$2$2$1$1$1 implements Runnable {
-	final DDViewer$2$2$1$1 listener;
+class SelectWorkingSetRunnable implements Runnable {
+	final SelectWorkingSetButtonListener listener;
 	private final ICommonDesignerProject designerProject;
 	
-	DDViewer$2$2$1$1$1(DDViewer$2$2$1$1 listener, ICommonDesignerProject designerProject) {
+	SelectWorkingSetRunnable(SelectWorkingSetButtonListener listener, ICommonDesignerProject designerProject) {
 		this.listener = listener;
 		this.designerProject = designerProject;
 	}
@@ -24,7 +24,7 @@ class DDViewer$2$2$1$1$1 implements Runnable {
 
 		listener.dialog.close();
 
-		// This is set before the action runs so that the reopen loop in DDViewer$2$2 knows the
+		// This is set before the action runs so that the reopen loop in AddProjectToWorkingSetRunnable knows the
 		// button was used.
 		listener.dialog.outer.outer.this$0._selectWSButtonPressed = true;
 

@@ -12,13 +12,13 @@ import org.eclipse.jface.viewers.StructuredSelection;
  * Opens a design element for a project. If the viewer has no bookmark for the project, one is
  * created and selected first.
  */
-class DDViewer$2$3 implements Runnable {
-	final DDViewer$2 outer;
+class OpenCreatedProjectRunnable implements Runnable {
+	final DDViewerDesignerProjectListener outer;
 	private final ICommonDesignerProject designerProject;
 	private final IDesignElement designElement;
 	private final IMetaModelDescriptor descriptorArg;
 	
-	DDViewer$2$3(DDViewer$2 outer, IMetaModelDescriptor descriptorArg, ICommonDesignerProject designerProject, IDesignElement designElement) {
+	OpenCreatedProjectRunnable(DDViewerDesignerProjectListener outer, IMetaModelDescriptor descriptorArg, ICommonDesignerProject designerProject, IDesignElement designElement) {
 		this.outer = outer;
 		this.descriptorArg = descriptorArg;
 		this.designerProject = designerProject;

@@ -16,11 +16,11 @@ import org.eclipse.swt.widgets.Shell;
  * A Yes/No prompt about adding a project to the active working set. It has an extra button that
  * leads to working-set selection instead.
  */
-class DDViewer$2$2$1 extends TitleAreaMessageDialogWithToggle {
-	final DDViewer$2$2 outer;
+class AddToWorkingSetDialog extends TitleAreaMessageDialogWithToggle {
+	final AddProjectToWorkingSetRunnable outer;
 	private final ICommonDesignerProject designerProject;
 	
-	DDViewer$2$2$1(DDViewer$2$2 outer, Shell titleImage, String title, String message, String toggleMessage,
+	AddToWorkingSetDialog(AddProjectToWorkingSetRunnable outer, Shell titleImage, String title, String message, String toggleMessage,
 		      int imageType, ICommonDesignerProject designerProject) {
 		
 		super(titleImage, title, message, toggleMessage, imageType);
@@ -71,7 +71,7 @@ class DDViewer$2$2$1 extends TitleAreaMessageDialogWithToggle {
 				.getString("DDViewer.SelectWorkingSet")); //$NON-NLS-1$
 
 		// add selection event listener
-		selectWorkingSetButton.addSelectionListener(new DDViewer$2$2$1$1(this, designerProject));
+		selectWorkingSetButton.addSelectionListener(new SelectWorkingSetButtonListener(this, designerProject));
 	}
 	
 }

@@ -13,11 +13,11 @@ import org.eclipse.ui.progress.UIJob;
  * UI job that opens the new-agent wizard, with the project and "metamodel.agents" as its
  * selection.
  */
-class DDViewer$2$4 extends UIJob {
-	final DDViewer$2 outer;
+class NewAgentWizardJob extends UIJob {
+	final DDViewerDesignerProjectListener outer;
 	private final ICommonDesignerProject designerProject;
 	
-	DDViewer$2$4(DDViewer$2 outer, String name, ICommonDesignerProject designerProject) {
+	NewAgentWizardJob(DDViewerDesignerProjectListener outer, String name, ICommonDesignerProject designerProject) {
 		super(name);
 		this.outer = outer;
 		this.designerProject =	designerProject;

@@ -3,10 +3,10 @@ package com.ibm.designer.domino.navigator;
 /**
  * Collapses the whole viewer when run.
  */
-class DDViewer$2$10 implements Runnable {
-	final DDViewer$2 outer;
+class CollapseAllRunnable implements Runnable {
+	final DDViewerDesignerProjectListener outer;
 
-	DDViewer$2$10(DDViewer$2 outer) {
+	CollapseAllRunnable(DDViewerDesignerProjectListener outer) {
 		this.outer = outer;
 	}
 

@@ -12,12 +12,12 @@ import org.eclipse.swt.widgets.Display;
 
 /**
  * The viewer's designer project listener: each event hands its work to the UI thread through the
- * runnables and UI jobs DDViewer$2$1 ... DDViewer$2$10.
+ * runnables and UI jobs in this package, such as AddProjectBookmarkRunnable or CollapseAllRunnable.
  */
-class DDViewer$2 implements ICommonDesignerProjectChangeListener {
+class DDViewerDesignerProjectListener implements ICommonDesignerProjectChangeListener {
 	final DDViewer this$0;
 
-	DDViewer$2(DDViewer viewer) {
+	DDViewerDesignerProjectListener(DDViewer viewer) {
 		this.this$0 = viewer;
 	}
 
@@ -28,45 +28,45 @@ class DDViewer$2 implements ICommonDesignerProjectChangeListener {
 	public void designerProjectAdded(ICommonDesignerProject designerProject) {
 		if (this$0.isValid(designerProject)) {
 			// add the bookmark, then offer to put the project into the active working set
-			Display.getDefault().asyncExec(new DDViewer$2$1(this, designerProject));
-			Display.getDefault().asyncExec(new DDViewer$2$2(this, designerProject));
+			Display.getDefault().asyncExec(new AddProjectBookmarkRunnable(this, designerProject));
+			Display.getDefault().asyncExec(new AddProjectToWorkingSetRunnable(this, designerProject));
 		}
 	}
 
 	public void designerProjectCreated(ICommonDesignerProject designerProject, IMetaModelDescriptor model, boolean createAgent, IDesignElement element) {
 		if (this$0.isValid(designerProject)) {
-			Display.getDefault().asyncExec(new DDViewer$2$3(this, model, designerProject, element));
+			Display.getDefault().asyncExec(new OpenCreatedProjectRunnable(this, model, designerProject, element));
 			if (createAgent) {
-				new DDViewer$2$4(this, ResourceHandler.getString("DDViewer.CreateAgent"), designerProject).schedule(); //$NON-NLS-1$
+				new NewAgentWizardJob(this, ResourceHandler.getString("DDViewer.CreateAgent"), designerProject).schedule(); //$NON-NLS-1$
 			}
 		}
 	}
 
 	public void designerProjectRefreshed(ICommonDesignerProject designerProject) {
-		new DDViewer$2$5(this, ResourceHandler.getString("DDViewer.RefreshJob"), designerProject).schedule(); //$NON-NLS-1$
+		new ProjectRefreshedJob(this, ResourceHandler.getString("DDViewer.RefreshJob"), designerProject).schedule(); //$NON-NLS-1$
 	}
 
 	public void designerProjectClosed(ICommonDesignerProject designerProject) {
-		new DDViewer$2$6(this, ResourceHandler.getString("DDViewer.RefreshJob")).schedule(); //$NON-NLS-1$
+		new ProjectClosedRefreshJob(this, ResourceHandler.getString("DDViewer.RefreshJob")).schedule(); //$NON-NLS-1$
 	}
 
 	public void designerProjectDeleted(IProject project) {
-		new DDViewer$2$7(this, ResourceHandler.getString("DDViewer.RefreshJob")).schedule(); //$NON-NLS-1$
+		new ProjectDeletedRefreshJob(this, ResourceHandler.getString("DDViewer.RefreshJob")).schedule(); //$NON-NLS-1$
 	}
 
 	public void designElementPropertyChanged(ICommonDesignerProject designerProject, IDesignElement element, String key) {
 		// editor activation arrives as a property change and needs no refresh
 		if (!StringUtil.equals(DesignEditorContributor.DESIGN_EDITOR_ACTIVATED, key)) {
-			new DDViewer$2$8(this, ResourceHandler.getString("DDViewer.RefreshJob"), designerProject).schedule(); //$NON-NLS-1$
+			new ElementChangedRefreshJob(this, ResourceHandler.getString("DDViewer.RefreshJob"), designerProject).schedule(); //$NON-NLS-1$
 		}
 	}
 
 	public void handleLoginPostSwitchId() {
-		Display.getDefault().asyncExec(new DDViewer$2$9(this, this$0.getSelection()));
+		Display.getDefault().asyncExec(new PostSwitchIdSelectionRunnable(this, this$0.getSelection()));
 	}
 
 	public void handleSwitchId() {
-		Display.getDefault().asyncExec(new DDViewer$2$10(this));
+		Display.getDefault().asyncExec(new CollapseAllRunnable(this));
 	}
 
 	public void designerProjectChanged(ICommonDesignerProject designerProject) {

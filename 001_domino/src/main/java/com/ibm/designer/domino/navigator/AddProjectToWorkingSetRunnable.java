@@ -18,11 +18,11 @@ import org.eclipse.ui.internal.WorkingSet;
  * After a project is added, decides whether to offer adding it to the active working set. It then
  * adds it or fires a working-set change.
  */
-class DDViewer$2$2 implements Runnable {
-	final DDViewer$2 outer;
+class AddProjectToWorkingSetRunnable implements Runnable {
+	final DDViewerDesignerProjectListener outer;
 	private final ICommonDesignerProject designerProject;
 	
-	DDViewer$2$2(DDViewer$2 outer, ICommonDesignerProject designerProject) {
+	AddProjectToWorkingSetRunnable(DDViewerDesignerProjectListener outer, ICommonDesignerProject designerProject) {
 		this.outer = outer;
 		this.designerProject = designerProject;
 	}
@@ -155,7 +155,7 @@ class DDViewer$2$2 implements Runnable {
 							ResourceHandler.getString("DDViewer.Doyouwanttoaddthisapplicationtoth"), //$NON-NLS-1$
 							new Object[] { theWkSetToAddTo.getName() });
 
-					TitleAreaMessageDialogWithToggle dlg = new DDViewer$2$2$1(this,
+					TitleAreaMessageDialogWithToggle dlg = new AddToWorkingSetDialog(this,
 							shell, sDialogMessageTitle, ResourceHandler
 							.getString("DDViewer.Workingsetsaredisplayed"), //$NON-NLS-1$
 							ResourceHandler.getString(

@@ -8,10 +8,10 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.progress.UIJob;
 
-class DDViewer$2$7 extends UIJob {
-	final DDViewer$2 outer;
+class ProjectDeletedRefreshJob extends UIJob {
+	final DDViewerDesignerProjectListener outer;
 
-	DDViewer$2$7(DDViewer$2 outer, String name) {
+	ProjectDeletedRefreshJob(DDViewerDesignerProjectListener outer, String name) {
 		super(name);
 		this.outer = outer;
 	}

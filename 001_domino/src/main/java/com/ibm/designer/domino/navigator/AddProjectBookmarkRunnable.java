@@ -9,11 +9,11 @@ import org.eclipse.jface.viewers.StructuredSelection;
  * Adds a bookmark for a newly added designer project and selects it. If the project already has a
  * bookmark, only the traces run.
  */
-class DDViewer$2$1 implements Runnable {
-	final DDViewer$2 outer;
+class AddProjectBookmarkRunnable implements Runnable {
+	final DDViewerDesignerProjectListener outer;
 	private final ICommonDesignerProject designerProject;
 	
-	DDViewer$2$1(DDViewer$2 outer, ICommonDesignerProject designerProject) {
+	AddProjectBookmarkRunnable(DDViewerDesignerProjectListener outer, ICommonDesignerProject designerProject) {
 		this.outer = outer;
 		this.designerProject = designerProject;
 	}

@@ -8,18 +8,17 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.progress.UIJob;
 
 /**
- * UI job that runs doDesignerProjectRefreshed for the project on the UI thread. It always reports
+ * UI job that hands the project to doDesignerProjectRefreshed on the UI thread and always reports
  * OK.
  */
-class DDViewer$2$5 extends UIJob {
-	final DDViewer$2 outer;
+class ElementChangedRefreshJob extends UIJob {
+	final DDViewerDesignerProjectListener outer;
 	private final ICommonDesignerProject designerProject;
 	
-	DDViewer$2$5(DDViewer$2 outer, String name, ICommonDesignerProject designerProject) {
-
+	ElementChangedRefreshJob(DDViewerDesignerProjectListener outer, String name, ICommonDesignerProject designerProject) {
 		super(name);
 		this.outer = outer;
-		this.designerProject =	designerProject; 
+		this.designerProject =	designerProject;
 	}
 
 	public IStatus runInUIThread(IProgressMonitor monitor) {

@@ -5,10 +5,10 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.ui.progress.UIJob;
 
-class DDViewer$2$6 extends UIJob {
-	final DDViewer$2 outer;
+class ProjectClosedRefreshJob extends UIJob {
+	final DDViewerDesignerProjectListener outer;
 
-	DDViewer$2$6(DDViewer$2 outer, String name) {
+	ProjectClosedRefreshJob(DDViewerDesignerProjectListener outer, String name) {
 		super(name);
 		this.outer = outer;
 	}
