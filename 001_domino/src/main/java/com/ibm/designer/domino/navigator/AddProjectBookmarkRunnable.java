@@ -19,35 +19,35 @@ class AddProjectBookmarkRunnable implements Runnable {
 	}
 	
 	public void run() {
-		ComponentBookmark bookmark = (ComponentBookmark) outer.this$0
+		ComponentBookmark bookmark = (ComponentBookmark) outer.viewer
 		.doFindItem(designerProject);
-		NavigatorLoggerUtil.perfTrace(outer.this$0.clazz, "designerProjectAdded",
+		NavigatorLoggerUtil.perfTrace(outer.viewer.clazz, "designerProjectAdded",
 				"BEGIN addBookmark for project {0}", //$NON-NLS-1$
 				designerProject.getProject().getName());
 		if (bookmark == null) {
 			// add Bookmark
 
-			outer.this$0.addComponentBookmark(designerProject);
+			outer.viewer.addComponentBookmark(designerProject);
 
 			// _initializing is false only during this refresh and true afterwards, whatever it was
 			// before.
-			outer.this$0._initializing = false;
-			outer.this$0.refresh();
-			outer.this$0._initializing = true;
+			outer.viewer._initializing = false;
+			outer.viewer.refresh();
+			outer.viewer._initializing = true;
 
-			ComponentBookmark bm = outer.this$0.designerProjectsMap
+			ComponentBookmark bm = outer.viewer.designerProjectsMap
 			.get(designerProject);
 			// Selection is pushed only if the add left a bookmark in designerProjectsMap.
 			if (bm != null) {
 				StructuredSelection selection = new StructuredSelection(
 						designerProject);
-				outer.this$0.setSelection(selection, true);
+				outer.viewer.setSelection(selection, true);
 				bm.setSelection(new StructuredSelection(designerProject));
-				outer.this$0.updateDesignerProjectSelection(selection);
-				outer.this$0.setSelection(selection);
+				outer.viewer.updateDesignerProjectSelection(selection);
+				outer.viewer.setSelection(selection);
 			}
 		}
-		NavigatorLoggerUtil.perfTrace(outer.this$0.clazz, "designerProjectAdded",
+		NavigatorLoggerUtil.perfTrace(outer.viewer.clazz, "designerProjectAdded",
 				"END addBookmark for project {0}", //$NON-NLS-1$
 				designerProject.getProject().getName());
 	}

@@ -30,11 +30,11 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 	public void run() {
 		// Both flags are reset on every run. The dialog's button listener sets them, and the
 		// reopen loop below reads them.
-		outer.this$0._selectWSButtonPressed = false;
-		outer.this$0._selectWSDlgOKPressed = false;
+		outer.viewer._selectWSButtonPressed = false;
+		outer.viewer._selectWSDlgOKPressed = false;
 
-		if (outer.this$0.navigator != null) {
-			IWorkingSet currentWkSet = outer.this$0.navigator.getWorkingSet();
+		if (outer.viewer.navigator != null) {
+			IWorkingSet currentWkSet = outer.viewer.navigator.getWorkingSet();
 
 			// if no WkSet is selected, no need to prompt - the user
 			// will see the added project
@@ -72,8 +72,8 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 			DominoPreferenceManager dpm = DominoPreferenceManager.getInstance();
 
 			// if the project is not in the active wkset, look for it in all other wksets
-			if (!bExists && !outer.this$0._promptAddWkSetException) {
-				IWorkingSet[] wSets = outer.this$0.navigator.getWsManager()
+			if (!bExists && !outer.viewer._promptAddWkSetException) {
+				IWorkingSet[] wSets = outer.viewer.navigator.getWsManager()
 						.getWorkingSets();
 				if (wSets != null) {
 
@@ -90,7 +90,7 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 									// The project is already in another working set. A change is
 									// fired for that set, the search stops at the first match, and
 									// no prompt follows.
-									outer.this$0.fireWorkingSetChanged(wSets[k], true);
+									outer.viewer.fireWorkingSetChanged(wSets[k], true);
 									break;
 								}
 							}
@@ -103,7 +103,7 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 			}
 
 			// if not added to any wkset, and the end-user opts to add the prj to CurWS
-			if (!bAddedToWkSet && !bExists && !outer.this$0._promptAddWkSetException) {
+			if (!bAddedToWkSet && !bExists && !outer.viewer._promptAddWkSetException) {
 
 				// if the user opts before to always add the project or
 				// always DO NOT add project to active wkset, we take the preference
@@ -126,7 +126,7 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 				}
 				if (theWkSetToAddTo == null) {
 					// no set to add the project to: same as not adding it
-					outer.this$0.fireWorkingSetChanged(null, false);
+					outer.viewer.fireWorkingSetChanged(null, false);
 					return;
 				}
 
@@ -165,12 +165,12 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 
 					// Using the working-set button closes the dialog. It reopens until that action
 					// reports OK or the dialog is closed without the button.
-					while (outer.this$0._selectWSButtonPressed
-							&& !outer.this$0._selectWSDlgOKPressed) {
+					while (outer.viewer._selectWSButtonPressed
+							&& !outer.viewer._selectWSDlgOKPressed) {
 						// the dialog closed for the working set selection,
 						// reopen it
-						outer.this$0._selectWSButtonPressed = false;
-						outer.this$0._selectWSDlgOKPressed = false;
+						outer.viewer._selectWSButtonPressed = false;
+						outer.viewer._selectWSDlgOKPressed = false;
 
 						dlg.open();
 					}
@@ -184,7 +184,7 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 					// add only if the dialog returned code 2 and the
 					// working set button was not used
 					sAddToWS = (button_id == 2)
-					&& !outer.this$0._selectWSButtonPressed ? "true" //$NON-NLS-1$
+					&& !outer.viewer._selectWSButtonPressed ? "true" //$NON-NLS-1$
 							: "false"; //$NON-NLS-1$
 
 					dpm.setValue(
@@ -216,11 +216,11 @@ class AddProjectToWorkingSetRunnable implements Runnable {
 					theWkSetToAddTo.setElements(arrNewPrjElemens);
 					// An aggregate gets the change fired on itself with false. A plain set gets
 					// true.
-					outer.this$0.
+					outer.viewer.
 					fireWorkingSetChanged(currentWkSet, !(currentWkSet instanceof AggregateWorkingSet));
-				} else if (!outer.this$0._selectWSButtonPressed) {
+				} else if (!outer.viewer._selectWSButtonPressed) {
 					// if the user selected the ws-button, no change event is fired here
-					outer.this$0.fireWorkingSetChanged(null, false);
+					outer.viewer.fireWorkingSetChanged(null, false);
 				}
 			}
 		}

@@ -15,7 +15,7 @@ class CollapseAllRunnable implements Runnable {
 	 */
 	
 	public void run() {
-		outer.this$0.collapseAll();
+		outer.viewer.collapseAll();
 	}
 
 }

@@ -15,10 +15,10 @@ import org.eclipse.swt.widgets.Display;
  * runnables and UI jobs in this package, such as AddProjectBookmarkRunnable or CollapseAllRunnable.
  */
 class DDViewerDesignerProjectListener implements ICommonDesignerProjectChangeListener {
-	final DDViewer this$0;
+	final DDViewer viewer;
 
 	DDViewerDesignerProjectListener(DDViewer viewer) {
-		this.this$0 = viewer;
+		this.viewer = viewer;
 	}
 
 	public boolean shouldRemoveOnProjectClosed() {
@@ -26,7 +26,7 @@ class DDViewerDesignerProjectListener implements ICommonDesignerProjectChangeLis
 	}
 
 	public void designerProjectAdded(ICommonDesignerProject designerProject) {
-		if (this$0.isValid(designerProject)) {
+		if (viewer.isValid(designerProject)) {
 			// add the bookmark, then offer to put the project into the active working set
 			Display.getDefault().asyncExec(new AddProjectBookmarkRunnable(this, designerProject));
 			Display.getDefault().asyncExec(new AddProjectToWorkingSetRunnable(this, designerProject));
@@ -34,7 +34,7 @@ class DDViewerDesignerProjectListener implements ICommonDesignerProjectChangeLis
 	}
 
 	public void designerProjectCreated(ICommonDesignerProject designerProject, IMetaModelDescriptor model, boolean createAgent, IDesignElement element) {
-		if (this$0.isValid(designerProject)) {
+		if (viewer.isValid(designerProject)) {
 			Display.getDefault().asyncExec(new OpenCreatedProjectRunnable(this, model, designerProject, element));
 			if (createAgent) {
 				new NewAgentWizardJob(this, ResourceHandler.getString("DDViewer.CreateAgent"), designerProject).schedule(); //$NON-NLS-1$
@@ -62,7 +62,7 @@ class DDViewerDesignerProjectListener implements ICommonDesignerProjectChangeLis
 	}
 
 	public void handleLoginPostSwitchId() {
-		Display.getDefault().asyncExec(new PostSwitchIdSelectionRunnable(this, this$0.getSelection()));
+		Display.getDefault().asyncExec(new PostSwitchIdSelectionRunnable(this, viewer.getSelection()));
 	}
 
 	public void handleSwitchId() {
@@ -70,18 +70,18 @@ class DDViewerDesignerProjectListener implements ICommonDesignerProjectChangeLis
 	}
 
 	public void designerProjectChanged(ICommonDesignerProject designerProject) {
-		this$0.stateMayHaveChanged();
+		viewer.stateMayHaveChanged();
 	}
 
 	public void designerProjectRegistryChanged(ICommonDesignerProject designerProject) {
-		this$0.stateMayHaveChanged();
+		viewer.stateMayHaveChanged();
 	}
 
 	public void designerDesignDataUpdated(final ICommonDesignerProject designerProject) {
 		// the icon may have changed
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
-				ComponentBookmark bookmark = this$0.designerProjectsMap.get(designerProject);
+				ComponentBookmark bookmark = viewer.designerProjectsMap.get(designerProject);
 				if (bookmark != null && !bookmark.isDisposed()) {
 					bookmark.resetIcon();
 				}
@@ -93,7 +93,7 @@ class DDViewerDesignerProjectListener implements ICommonDesignerProjectChangeLis
 		// the title may have changed
 		Display.getDefault().asyncExec(new Runnable() {
 			public void run() {
-				ComponentBookmark bookmark = this$0.designerProjectsMap.get(designerProject);
+				ComponentBookmark bookmark = viewer.designerProjectsMap.get(designerProject);
 				if (bookmark != null && !bookmark.isDisposed()) {
 					bookmark.getHeader().redraw();
 				}

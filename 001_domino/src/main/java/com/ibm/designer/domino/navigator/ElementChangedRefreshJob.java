@@ -22,7 +22,7 @@ class ElementChangedRefreshJob extends UIJob {
 	}
 
 	public IStatus runInUIThread(IProgressMonitor monitor) {
-		outer.this$0.doDesignerProjectRefreshed(designerProject);
+		outer.viewer.doDesignerProjectRefreshed(designerProject);
 		return Status.OK_STATUS;
 	}
 }

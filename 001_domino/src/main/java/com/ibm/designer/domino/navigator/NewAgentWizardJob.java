@@ -28,7 +28,7 @@ class NewAgentWizardJob extends UIJob {
 				"com.ibm.designer.domino.navigator.wizard.NewAgentWizard", //$NON-NLS-1$
 				new StructuredSelection(new Object[] {
 						designerProject,
-						"metamodel.agents" }),outer.this$0.getShell()); //$NON-NLS-1$
+						"metamodel.agents" }),outer.viewer.getShell()); //$NON-NLS-1$
 
 		dialog.open();
 		// Reports OK whatever the dialog returned.

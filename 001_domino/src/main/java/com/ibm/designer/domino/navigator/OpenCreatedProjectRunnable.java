@@ -36,21 +36,21 @@ class OpenCreatedProjectRunnable implements Runnable {
 		// Built from the descriptor, not the project. openDesign receives this selection.
 		StructuredSelection selection = new StructuredSelection(
 				new Object[] { metaModelDescriptor });
-		ComponentBookmark bookmark = (ComponentBookmark) outer.this$0
+		ComponentBookmark bookmark = (ComponentBookmark) outer.viewer
 		.doFindItem(designerProject);
 		if (bookmark == null) {
 			// set the selection for the new component bookmark
 
-			bookmark = outer.this$0.addComponentBookmark(designerProject);
-			outer.this$0.refresh();
+			bookmark = outer.viewer.addComponentBookmark(designerProject);
+			outer.viewer.refresh();
 
 			if (bookmark != null) {
 				StructuredSelection s = new StructuredSelection(designerProject);
-				outer.this$0.setSelection(s, true);
+				outer.viewer.setSelection(s, true);
 				bookmark.setSelection(new StructuredSelection(designerProject));
 
-				outer.this$0.updateDesignerProjectSelection(s);
-				outer.this$0.setSelection(s);
+				outer.viewer.updateDesignerProjectSelection(s);
+				outer.viewer.setSelection(s);
 			}
 		}
 

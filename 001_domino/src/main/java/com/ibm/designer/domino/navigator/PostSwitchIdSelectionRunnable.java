@@ -27,7 +27,7 @@ class PostSwitchIdSelectionRunnable implements Runnable {
 	public void run() {
 		// clearPrjList is true only while this runs. The finally block resets it even if an update
 		// throws.
-		outer.this$0.clearPrjList = true;
+		outer.viewer.clearPrjList = true;
 		try {
 			if (this.selection instanceof IStructuredSelection) {
 				Object treeElements[] = ((IStructuredSelection) this.selection).toArray();
@@ -39,7 +39,7 @@ class PostSwitchIdSelectionRunnable implements Runnable {
 						try {
 							IProject project = (IProject) treeElement;
 							IDominoDesignerProject designerProject = DominoResourcesPlugin.getDominoDesignerProject(project);
-							outer.this$0.updateDesignerProjectSelection(new StructuredSelection(designerProject));
+							outer.viewer.updateDesignerProjectSelection(new StructuredSelection(designerProject));
 							break;
 						} catch (NsfException e) {
 							e.printStackTrace();
@@ -47,13 +47,13 @@ class PostSwitchIdSelectionRunnable implements Runnable {
 					} else if (treeElement instanceof DesignerSelection) {
 						DesignerSelection designerSelection = (DesignerSelection) treeElement;
 						ICommonDesignerProject project = designerSelection.getDesignerProject();
-						outer.this$0.updateDesignerProjectSelection(new StructuredSelection(project));
+						outer.viewer.updateDesignerProjectSelection(new StructuredSelection(project));
 						break;
 					}
 				}
 			}
 		} finally {
-			outer.this$0.clearPrjList = false;
+			outer.viewer.clearPrjList = false;
 		}
 	}
 

@@ -15,9 +15,9 @@ class ProjectClosedRefreshJob extends UIJob {
 
 	public IStatus runInUIThread(IProgressMonitor monitor) {
 		// _initializing is false only during the refresh and is always true afterwards.
-		outer.this$0._initializing = false;
-		outer.this$0.refresh();
-		outer.this$0._initializing = true;
+		outer.viewer._initializing = false;
+		outer.viewer.refresh();
+		outer.viewer._initializing = true;
 		return Status.OK_STATUS;
 	}
 }

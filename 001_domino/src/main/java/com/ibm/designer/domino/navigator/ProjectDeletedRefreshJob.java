@@ -17,16 +17,16 @@ class ProjectDeletedRefreshJob extends UIJob {
 	}
 
 	public IStatus runInUIThread(IProgressMonitor monitor) {
-		outer.this$0._initializing = false;
-		outer.this$0.refresh();
-		outer.this$0._initializing = true;
+		outer.viewer._initializing = false;
+		outer.viewer.refresh();
+		outer.viewer._initializing = true;
 		// After the refresh, the selection is cleared in the viewer and then in the project
 		// selection. This is the same order used when a project is added.
 		StructuredSelection selection = new StructuredSelection(Collections.EMPTY_LIST);
-		outer.this$0.setSelection(selection, true);
+		outer.viewer.setSelection(selection, true);
 
-		outer.this$0.updateDesignerProjectSelection(selection);
-		outer.this$0.setSelection(selection);
+		outer.viewer.updateDesignerProjectSelection(selection);
+		outer.viewer.setSelection(selection);
 		return Status.OK_STATUS;
 	}
 }

@@ -23,7 +23,7 @@ class ProjectRefreshedJob extends UIJob {
 	}
 
 	public IStatus runInUIThread(IProgressMonitor monitor) {
-		outer.this$0.doDesignerProjectRefreshed(designerProject);
+		outer.viewer.doDesignerProjectRefreshed(designerProject);
 		return Status.OK_STATUS;
 	}
 }

@@ -26,17 +26,17 @@ class SelectWorkingSetRunnable implements Runnable {
 
 		// This is set before the action runs so that the reopen loop in AddProjectToWorkingSetRunnable knows the
 		// button was used.
-		listener.dialog.outer.outer.this$0._selectWSButtonPressed = true;
+		listener.dialog.outer.outer.viewer._selectWSButtonPressed = true;
 
 		SelectDesignerWorkingSetAction dlg = new SelectDesignerWorkingSetAction(
-				listener.dialog.getShell(), listener.dialog.outer.outer.this$0.getDesignerNavigator(),
+				listener.dialog.getShell(), listener.dialog.outer.outer.viewer.getDesignerNavigator(),
 				designerProject.getProject());
 		dlg.setIsAddToWSAction(true);
 		dlg.setAlwaysShowOnAdd(true); // flag to always show
 		// add project to wkset
 		dlg.run();
 		// If this result is false, the reopen loop shows the prompt again.
-		listener.dialog.outer.outer.this$0._selectWSDlgOKPressed = dlg.getResult();
+		listener.dialog.outer.outer.viewer._selectWSDlgOKPressed = dlg.getResult();
 	}
 
 }
