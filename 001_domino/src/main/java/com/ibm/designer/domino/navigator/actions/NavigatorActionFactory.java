@@ -1214,13 +1214,13 @@ public class NavigatorActionFactory implements WizardConstants {
     public static DesignerNavigatorAction createOpenAction() {
         String title = ResourceHandler.getString("NavigatorActionFactory.Open"); //$NON-NLS-1$
         // The default open action, built without an image.
-        DesignerNavigatorAction cp=new NavigatorActionFactory$27(OPEN, title, true);
+        DesignerNavigatorAction cp=new NavigatorOpenAction(OPEN, title, true);
         return cp;
     }
 
     public static DesignerNavigatorAction createRefreshAction() {
         String title = ResourceHandler.getString("NavigatorActionFactory.Refresh"); //$NON-NLS-1$
-        DesignerNavigatorAction cp=new NavigatorActionFactory$28(REFRESH, title, true);
+        DesignerNavigatorAction cp=new NavigatorRefreshAction(REFRESH, title, true);
         return cp;
     }
 

@@ -9,10 +9,10 @@ import org.eclipse.ui.part.FileEditorInput;
  * Editor input whose name passes through the controller's decoration, so the editor title shows
  * the decorated design element name.
  */
-class NavigatorActionFactory$27$1 extends FileEditorInput {
+class DecoratedFileEditorInput extends FileEditorInput {
 	private final IDesignTimeModelController controller;
 
-	NavigatorActionFactory$27$1(NavigatorActionFactory$27 outer, IFile file, IDesignTimeModelController controller) {
+	DecoratedFileEditorInput(NavigatorOpenAction outer, IFile file, IDesignTimeModelController controller) {
 		super(file);
 
 		this.controller = controller;

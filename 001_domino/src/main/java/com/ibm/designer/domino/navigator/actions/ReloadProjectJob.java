@@ -16,9 +16,9 @@ import org.eclipse.core.runtime.Status;
  * Reload job. It rebuilds the project's notes design list, refreshes the project resources, then
  * notifies listeners that the project was refreshed.
  */
-class NavigatorActionFactory$28$1 extends WorkspaceJob {
+class ReloadProjectJob extends WorkspaceJob {
 
-	NavigatorActionFactory$28$1(NavigatorActionFactory$28 outer, String name, IDominoDesignerProject desPrj) {
+	ReloadProjectJob(NavigatorRefreshAction outer, String name, IDominoDesignerProject desPrj) {
 		super(name);
 
 		this.desPrj = desPrj;

@@ -7,15 +7,15 @@ import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
 import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
-class NavigatorActionFactory$28 extends DesignerNavigatorAction {
-	NavigatorActionFactory$28(String commandID, String label, boolean requiresSelection) {
+class NavigatorRefreshAction extends DesignerNavigatorAction {
+	NavigatorRefreshAction(String commandID, String label, boolean requiresSelection) {
 		super(commandID, label, requiresSelection);
 	}
 
 	protected void runWithSelection(DDViewer viewer, ICommonDesignerProject desProj, Object[] selection) {
 		// The cast requires a Domino designer project.
 		final IDominoDesignerProject desPrj = (IDominoDesignerProject) desProj;
-		WorkspaceJob reloadJob = new NavigatorActionFactory$28$1(this, "Reload", desPrj);
+		WorkspaceJob reloadJob = new ReloadProjectJob(this, "Reload", desPrj);
 		// The project rule keeps other jobs that lock this project from running during the reload.
 		reloadJob.setRule(desPrj.getProject());
 		// A system job, so it is not shown in the progress UI by default.

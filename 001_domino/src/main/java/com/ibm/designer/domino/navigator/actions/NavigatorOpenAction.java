@@ -24,8 +24,8 @@ import org.eclipse.ui.part.FileEditorInput;
  * Opens each selected category or design element in its editor, falling back to the generic design
  * editor list or the workbench editor.
  */
-class NavigatorActionFactory$27 extends DesignerNavigatorAction {
-	NavigatorActionFactory$27(String commandID, String label, boolean requiresSelection) {
+class NavigatorOpenAction extends DesignerNavigatorAction {
+	NavigatorOpenAction(String commandID, String label, boolean requiresSelection) {
 		super(commandID, label, requiresSelection);
 	}
 
@@ -84,7 +84,7 @@ class NavigatorActionFactory$27 extends DesignerNavigatorAction {
 							if (!controller.openDesignElement((ICommonDesignerProject) viewer.getWCDesignEditorInput(desProj).getAdapter(ICommonDesignerProject.class), (IDesignElement) selection[i]))
 							{
 								IEditorDescriptor editorDes = IDE.getEditorDescriptor(((IDesignElement) selection[i]).getFile());
-								EclipseUtils.getWorkbenchPage().openEditor(new NavigatorActionFactory$27$1(this, ((IDesignElement) selection[i]).getFile(), controller)
+								EclipseUtils.getWorkbenchPage().openEditor(new DecoratedFileEditorInput(this, ((IDesignElement) selection[i]).getFile(), controller)
 								, editorDes.getId());
 							}
 						}
