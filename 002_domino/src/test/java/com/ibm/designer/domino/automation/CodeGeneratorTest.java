@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The RFT test-object generator (J002-rft) on a picked control: one getter per recognized control,
+ * The RFT test-object generator on a picked control: one getter per recognized control,
  * found by id where the control has one and by text otherwise. Needs a display (Xvfb where there is none).
  */
 public class CodeGeneratorTest {

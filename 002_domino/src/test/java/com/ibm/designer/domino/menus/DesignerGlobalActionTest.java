@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC;
 
 /**
- * The global commands of the Tools menu (J002-globalactions) go to the client host as global
+ * The global commands of the Tools menu go to the client host as global
  * execute-command requests, one command id per action definition; an unknown one sends nothing.
  * The host stand-in logs each command it receives.
  */
