@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * J003-open: the file name column shows a database's path relative to the folder the dialog shows.
+ * The file name column shows a database's path relative to the folder the dialog shows.
  */
 public class OADApplicationRowInfoTest {
 
