@@ -304,7 +304,7 @@ public class DataPaletteDropTest {
 		});
 	}
 
-	/** J005-drop: the XPage editor hands a mouse drop of the palette's transfer to 005's drop action. */
+	/** The XPage editor hands a mouse drop of the palette's transfer to 005's drop action. */
 	@Test
 	public void theXPageEditorHandsPaletteDropsToTheDataDropAction() {
 		IConfigurationElement[] actions = Platform.getExtensionRegistry().getConfigurationElementsFor("com.ibm.designer.domino.xsp.dropActions");
