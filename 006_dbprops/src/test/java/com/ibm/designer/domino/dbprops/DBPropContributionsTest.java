@@ -18,7 +18,7 @@ import com.ibm.designer.prj.resources.commons.IMetaModelDescriptor;
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
 /**
- * J006-models: the application properties, faces config and icon models this part contributes sit
+ * The application properties, faces config and icon models this part contributes sit
  * in the project tree where the file system puts their files, and the application configuration
  * folder's files become their design elements.
  */

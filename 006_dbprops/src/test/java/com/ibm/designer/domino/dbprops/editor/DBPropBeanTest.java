@@ -29,7 +29,7 @@ import com.ibm.workplace.notes.ipc.xml.util.XMLText;
 import com.ibm.workplace.notes.ipc.xml.util.XMLTextBuilder;
 
 /**
- * J006-appprops: the application properties are read from the database through the host
+ * The application properties are read from the database through the host
  * (nsfPropertyhandler), edited through the editor's bean loader and saved back.
  */
 public class DBPropBeanTest {
