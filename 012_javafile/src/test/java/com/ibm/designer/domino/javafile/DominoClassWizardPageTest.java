@@ -11,7 +11,7 @@ import org.eclipse.jdt.ui.wizards.NewTypeWizardPage;
 import org.junit.Test;
 
 /**
- * J012-newclass: the rules the class, interface and enum pages add to the JDT checks: a package
+ * The rules the class, interface and enum pages add to the JDT checks: a package
  * is required, and the package and type name together are capped.
  */
 public class DominoClassWizardPageTest {

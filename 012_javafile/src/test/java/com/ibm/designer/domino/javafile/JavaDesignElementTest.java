@@ -19,7 +19,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * J012-metadata: the metadata of a Java file is its note's DXL without the class and file data
+ * The metadata of a Java file is its note's DXL without the class and file data
  * items.
  */
 public class JavaDesignElementTest {

@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J012-model: the Java design elements as the project model finds them through this part's
+ * The Java design elements as the project model finds them through this part's
  * contribution: the model under Code/Java, its controller and actions, and its design elements.
  */
 public class JavaFileModelTest {
