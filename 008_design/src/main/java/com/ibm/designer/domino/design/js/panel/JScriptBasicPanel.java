@@ -25,7 +25,7 @@ public class JScriptBasicPanel extends AbstractDesElePropPanel {
 		parent.setBackground(getDefaultBackgroundColor());
 		parent.setLayout(createChildLayout(1));
 
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		composite.setBackground(getDefaultBackgroundColor());
 		setCurrentParent(composite);
 		composite.setLayoutData(createGroupBoxGridData());
