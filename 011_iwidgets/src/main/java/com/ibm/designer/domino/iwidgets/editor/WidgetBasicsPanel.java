@@ -42,7 +42,7 @@ public class WidgetBasicsPanel extends AbstractDesElePropPanel{
 		composite.setBackground(getDefaultBackgroundColor());
 		composite.setLayout(createChildLayout(1)); // Simple composite 1 column
 
-		Composite myComposite = new Composite(composite, 0);
+		Composite myComposite = new Composite(composite, SWT.NONE);
 		myComposite.setBackground(getDefaultBackgroundColor());
 		
 		// If the active part is not a WidgetEditor, ourWidget stays null and is still passed on
