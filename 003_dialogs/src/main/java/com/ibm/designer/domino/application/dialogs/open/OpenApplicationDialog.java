@@ -527,7 +527,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 			// "arch" gives "Srv!!mail\\arch". The finally block still runs with success true, so
 			// preferences are saved with killResources false and the close request is not sent.
 			if (selectedRowInfo != null
-					&& selectedRowInfo.getType() == 2) {
+					&& selectedRowInfo.getType() == OADApplicationRowInfo.FOLDER_TYPE) {
 				result = false;
 				// clicked on the server so go to the server's root directory
 				if (_currentPath.indexOf("!!") != -1)
@@ -543,7 +543,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 				});
 				return result;
 			} else if (selectedRowInfo != null
-					&& selectedRowInfo.getType() == 3) {
+					&& selectedRowInfo.getType() == OADApplicationRowInfo.OS_FOLDER_TYPE) {
 				result = false;
 				// clicked on a folder so go into the folder
 				if (!_currentPath.endsWith("\\")) { //$NON-NLS-1$
@@ -1069,19 +1069,19 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 						if (element instanceof OADApplicationRowInfo
 								&& columnIndex == 0) {
 							switch (((OADApplicationRowInfo) element).getType()) {
-							case 0:
+							case OADApplicationRowInfo.DB_TYPE:
 								image = ApplicationDialogsPlugin
 										.getImage("database_16.png"); //$NON-NLS-1$
 								break;
-							case 1:
+							case OADApplicationRowInfo.TEMPLATE_TYPE:
 								image = ApplicationDialogsPlugin
 										.getImage("template_16.png"); //$NON-NLS-1$
 								break;
-							case 2:
+							case OADApplicationRowInfo.FOLDER_TYPE:
 								image = ApplicationDialogsPlugin
 										.getImage("folder16.gif"); //$NON-NLS-1$
 								break;
-							case 3:
+							case OADApplicationRowInfo.OS_FOLDER_TYPE:
 								image = ApplicationDialogsPlugin
 										.getImage("folder16.gif"); //$NON-NLS-1$
 								break;
@@ -1133,7 +1133,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 							// Only a single selection updates the file name field. A type 2 row
 							// puts its title there and marks it as a folder.
 							if (_appTable.getTable().getSelection().length == 1)
-							if (info.getType() != 2)
+							if (info.getType() != OADApplicationRowInfo.FOLDER_TYPE)
 								setFileNameText(info.getFilename(), false);
 							else {
 								setFileNameText(info.getTitle(), true);
@@ -1303,7 +1303,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 								.getItem(i).getData();
 						if (StringUtil.equalsIgnoreCase(info.getTitle(),
 								matchText)
-								|| (info.getType() != 2 && StringUtil
+								|| (info.getType() != OADApplicationRowInfo.FOLDER_TYPE && StringUtil
 										.equalsIgnoreCase(info
 												.getFilenamePathTrimmed(
 														_currentPath,
@@ -1312,7 +1312,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 							
 							Boolean folder= (Boolean)_fileNameText.getData(DATA_FOLDER);
 							if((folder == null || !folder)
-									|| info.getType()==2){
+									|| info.getType()==OADApplicationRowInfo.FOLDER_TYPE){
 							_appTable.getTable().setSelection(i);
 							return;
 							}
@@ -1323,7 +1323,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 								.getItem(i).getData();
 						if (StringUtil.startsWithIgnoreCase(info.getTitle(),
 								fileText)
-								|| (info.getType() != 2 && StringUtil
+								|| (info.getType() != OADApplicationRowInfo.FOLDER_TYPE && StringUtil
 										.startsWithIgnoreCase(info
 												.getFilenamePathTrimmed(
 														_currentPath,
@@ -1965,8 +1965,8 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 						if (element instanceof OADApplicationRowInfo) {
 							OADApplicationRowInfo rowInfo = (OADApplicationRowInfo) element;
 							if ((!looksForFolder || (looksForFolder && (rowInfo
-									.getType() == 3 || rowInfo
-									.getType() == 2)))
+									.getType() == OADApplicationRowInfo.OS_FOLDER_TYPE || rowInfo
+									.getType() == OADApplicationRowInfo.FOLDER_TYPE)))
 									&& StringUtil.equals(rowInfo.getTitle(),
 											elementName)) {
 								_appTable.setSelection(
