@@ -152,11 +152,11 @@ public class RFTMain {
                     // Modes 0, 1 and 2 show red, yellow and green bullets. Any other value shows
                     // no image.
                     switch (adapter.getGenerationMode(element)) {
-                    case 0:
+                    case ControlAdapter.GENERATION_NONE:
                         return redBullet;
-                    case 1:
+                    case ControlAdapter.GENERATION_GOOD:
                         return yellowBullet;
-                    case 2:
+                    case ControlAdapter.GENERATION_BEST:
                         return greenBullet;
                     }
                 }

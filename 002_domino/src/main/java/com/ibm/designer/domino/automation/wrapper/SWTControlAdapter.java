@@ -66,15 +66,15 @@ public class SWTControlAdapter  extends SWTWidgetAdapter {
 	public int getGenerationMode(Object element) {
 		int identifierMode = super.getGenerationMode(element);
 		// 2: identified by id, 1: identified by text
-		if(identifierMode!= 2) {
+		if(identifierMode!= GENERATION_BEST) {
 			if(element instanceof Button) {
-				return 1;
+				return GENERATION_GOOD;
 			}
 			if(element instanceof Label) {
-				return 1;
+				return GENERATION_GOOD;
 			}
 			if(element instanceof CLabel) {
-				return 1;
+				return GENERATION_GOOD;
 			}
 		}
 		return identifierMode;

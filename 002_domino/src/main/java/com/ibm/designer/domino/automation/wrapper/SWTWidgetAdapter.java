@@ -129,10 +129,10 @@ public abstract class SWTWidgetAdapter extends ControlAdapter {
 			// to choose text mode.
 			if(!isEmpty(id)) {
 				// identified by id
-				return 2;
+				return GENERATION_BEST;
 			}
 		}
-		return 0;
+		return GENERATION_NONE;
 	}
 	@Override
 	public boolean shouldGenerateChildren(Object element) {
