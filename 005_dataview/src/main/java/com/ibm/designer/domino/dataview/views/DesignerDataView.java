@@ -4,6 +4,7 @@ import com.ibm.commons.util.StringUtil;
 import com.ibm.designer.domino.dataview.ResourceHandler;
 import com.ibm.designer.domino.preferences.DominoPreferenceChangeEvent;
 import com.ibm.designer.domino.preferences.DominoPreferenceManager;
+import com.ibm.designer.domino.preferences.IDominoPreferenceEventConstants;
 import com.ibm.designer.domino.preferences.IDominoPreferenceListener;
 import com.ibm.designer.domino.xsp.editor.XFacesMultiPageEditor;
 import com.ibm.designer.ide.xsp.components.api.listeners.IXPageUpdateListener;
@@ -35,7 +36,7 @@ import org.eclipse.ui.views.properties.IPropertySheetPage;
 		 */
 		private IDominoPreferenceListener preferenceListener = new IDominoPreferenceListener() {
 			public void preferenceChanged(DominoPreferenceChangeEvent event) {
-				if ((event != null) && (event.getType() == 94)) {
+				if ((event != null) && (event.getType() == IDominoPreferenceEventConstants.EVENT_DATA_PALETTE_DLG_ENABLEMENT)) {
 					String newValue = (String) event.getProperty("new.value");
 					boolean showDialog =  StringUtil.isEmpty(newValue)?false : StringUtil.isTrueValue(newValue);
 					enableDialog(showDialog);
