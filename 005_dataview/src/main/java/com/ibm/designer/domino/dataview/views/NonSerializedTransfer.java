@@ -80,10 +80,10 @@ public class NonSerializedTransfer extends ByteArrayTransfer {
 		}
 		if (_object instanceof IDesignerDataNode) {
 			IDesignerDataNode node = (IDesignerDataNode) _object;
-			com.ibm.designer.domino.scripting.api.IScriptData.PublishedObject dempPubObj = node
+			com.ibm.designer.domino.scripting.api.IScriptData.PublishedObject publishedObject = node
 					.getPublishedObject();
 
-			Element rootNode = (Element) dempPubObj.getProperty("--NODE--");
+			Element rootNode = (Element) publishedObject.getProperty("--NODE--");
 
 			Node targetNode = destinationNode;
 			// A text or attribute target is judged by its parent element.
@@ -123,7 +123,7 @@ public class NonSerializedTransfer extends ByteArrayTransfer {
 					// For example, "#{view1}" gives "view1". A viewPanel bound to a different data
 					// source rejects the drop.
 					final String s = value.substring(2,value.length()-1); // strips "#{" at the beginning and "}" at the end
-					if (!StringUtil.equals(s,dempPubObj.getName())){
+					if (!StringUtil.equals(s,publishedObject.getName())){
 						return false;
 					}
 				}
