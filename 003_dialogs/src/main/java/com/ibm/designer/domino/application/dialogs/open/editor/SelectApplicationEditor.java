@@ -34,7 +34,7 @@ public class SelectApplicationEditor extends AbstractTextEditor {
 		if (shell==null) {
 			return null;
 		}
-		OpenApplicationDialog dialog = new OpenApplicationDialog(shell, 0x02, null); 
+		OpenApplicationDialog dialog = new OpenApplicationDialog(shell, OpenApplicationDialog.RETURN_PATH_MODE, null); 
 		if (dialog.open()==Window.OK) {
 		    String filepath = dialog.getSelectedFilePath();
 		    if (StringUtil.isNotEmpty(filepath))
