@@ -100,129 +100,129 @@ public class TrojanValidationBuilder extends IncrementalProjectBuilder {
 		// object standard sections
 		LIBRARY {
 			public int toTMG_SECT() {
-				return 1;
+				return LSE.TMG_SECT_FUNCTION;
 			}
 		},
 		OPTIONS {
 			public int toTMG_SECT() {
-				return 5;
+				return LSE.TMG_SECT_PLAIN;
 			}
 		},
 
 		FORWARD {
 			public int toTMG_SECT() {
-				return 5;
+				return LSE.TMG_SECT_PLAIN;
 			}
 		},
 
 		DECLARATIONS {
 			public int toTMG_SECT() {
-				return 5;
+				return LSE.TMG_SECT_PLAIN;
 			}
 		},
 
 		// built in events
 		INITIALIZE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_SUB;
 			}
 		},
 		TERMINATE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_SUB;
 			}
 		},
 
 		// standard methods and types
 		SUB {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_SUB;
 			}
 		},
 		FUNCTION {
 			public int toTMG_SECT() {
-				return 1;
+				return LSE.TMG_SECT_FUNCTION;
 			}
 		},
 		PROPGET {
 			public int toTMG_SECT() {
-				return 3;
+				return LSE.TMG_SECT_PROPGET;
 			}
 		},
 		PROPSET {
 			public int toTMG_SECT() {
-				return 4;
+				return LSE.TMG_SECT_PROPSET;
 			}
 		},
 		CLASS {
 			public int toTMG_SECT() {
-				return 5;
+				return LSE.TMG_SECT_PLAIN;
 			}
 		},
 
 		// general section
 		PLAIN {
 			public int toTMG_SECT() {
-				return 5;
+				return LSE.TMG_SECT_PLAIN;
 			}
 		},
 		TYPE {
 			public int toTMG_SECT() {
-				return 6;
+				return LSE.TMG_SECT_TYPE;
 			}
 		},
 
 		// event names
 		POSTOPEN {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_POSTOPEN;
 			}
 		},
 		POSTDOCUMENTDELETE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_POSTDOCUMENTDELETE;
 			}
 		},
 		QUERYCLOSE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_QUERYCLOSE;
 			}
 		},
 		QUERYDOCUMENTDELETE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_QUERYDOCUMENTDELETE;
 			}
 		},
 		QUERYDOCUMENTUNDELETE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_QUERYDOCUMENTUNDELETE;
 			}
 		},
 		QUERYDRAGDROP {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_QUERYDRAGDROP;
 			}
 		},
 		POSTDRAGDROP {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_POSTDRAGDROP;
 			}
 		},
 		QUERYDROPTOARCHIVE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_QUERYDROPTOARCHIVE;
 			}
 		},
 		POSTDROPTOARCHIVE {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_POSTDROPTOARCHIVE;
 			}
 		},
 
 		// private helper
 		BINDEVENTS {
 			public int toTMG_SECT() {
-				return 2;
+				return LSE.TMG_SECT_BINDEVENTS;
 			}
 		};
 
@@ -291,18 +291,18 @@ public class TrojanValidationBuilder extends IncrementalProjectBuilder {
 		 */
 		public static SectionType parse(int iTMG_SECT, String name) {
 			switch (iTMG_SECT) {
-			case 1:
+			case LSE.TMG_SECT_FUNCTION:
 				return FUNCTION;
-			case 2:
+			case LSE.TMG_SECT_SUB:
 				return parseName(name, SUB);
-			case 3:
+			case LSE.TMG_SECT_PROPGET:
 				return PROPGET;
-			case 4:
+			case LSE.TMG_SECT_PROPSET:
 				return PROPSET;
-			case 5:
+			case LSE.TMG_SECT_PLAIN:
 				return PLAIN;
 
-			case 6:
+			case LSE.TMG_SECT_TYPE:
 			default:
 				return PLAIN;
 			}
@@ -394,19 +394,19 @@ public class TrojanValidationBuilder extends IncrementalProjectBuilder {
 
 		public static String toDebugString(int TMG_SECT) {
 			switch (TMG_SECT) {
-			case 0:
+			case LSE.TMG_SECT_ANY:
 				return "0-ANY"; //$NON-NLS-1$
-			case 1:
+			case LSE.TMG_SECT_FUNCTION:
 				return "1-FUNCTION"; //$NON-NLS-1$
-			case 2:
+			case LSE.TMG_SECT_SUB:
 				return "2-SUB"; //$NON-NLS-1$
-			case 3:
+			case LSE.TMG_SECT_PROPGET:
 				return "3-PROPGET"; //$NON-NLS-1$
-			case 4:
+			case LSE.TMG_SECT_PROPSET:
 				return "4-PROPSET"; //$NON-NLS-1$
-			case 5:
+			case LSE.TMG_SECT_PLAIN:
 				return "5-PLAIN"; //$NON-NLS-1$
-			case 6:
+			case LSE.TMG_SECT_TYPE:
 				return "6-TYPE"; //$NON-NLS-1$
 			default:
 				return TMG_SECT + "-(unknown)"; //$NON-NLS-1$
