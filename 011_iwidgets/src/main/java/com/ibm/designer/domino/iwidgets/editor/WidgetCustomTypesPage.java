@@ -123,7 +123,7 @@ public class WidgetCustomTypesPage extends DCPanel{
 		explanationLabel.setBackground(this.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 				
 		//span both columns, but don't grab...
-		Section tnsSection = toolkit.createSection(body, 512);
+		Section tnsSection = toolkit.createSection(body, Section.SHORT_TITLE_BAR);
 		GridData tg = new GridData(GridData.BEGINNING, GridData.BEGINNING, false, false);
 		tg.horizontalSpan = 2;
 		tnsSection.setLayoutData(tg);
