@@ -265,7 +265,7 @@ class MoveInputPageEx extends UserInputWizardPage {
 		gd.heightHint= convertHeightInCharsToPixels(15);
 		result.getTree().setLayoutData(gd);
 
-		result.setLabelProvider(new JavaElementLabelProvider(256));
+		result.setLabelProvider(new JavaElementLabelProvider(JavaElementLabelProvider.SHOW_SMALL_ICONS));
 		result.setContentProvider(new DestinationContentProvider(getJavaMoveProcessor()));
 		result.setComparator(new JavaElementComparator());
 		Object input = getInput();
