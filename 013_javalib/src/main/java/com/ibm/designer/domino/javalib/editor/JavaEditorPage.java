@@ -170,7 +170,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         });
         
         //Import Button
-        mainImportButton = createButton(buttonComposite, 67108872,TextProcessor.process(ResourceHandler.getString("JavaEditorPage.Import")));
+        mainImportButton = createButton(buttonComposite, SWT.PUSH | SWT.RIGHT_TO_LEFT,TextProcessor.process(ResourceHandler.getString("JavaEditorPage.Import")));
         mainImportButton.setImage(JavaLibraryPlugin.getImage("downarrow.gif"));
         Listener importMenuListener = new Listener() {
         	
@@ -196,7 +196,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         //Export Button
         if(_editor.isWebServiceProvider() || _editor.isWebServiceConsumer()){
         	//Create Split Export Button
-            final CustomButton exportMenuButton = createButton(buttonComposite, 67108872, ResourceHandler.getString("JavaEditorPage.Export"));
+            final CustomButton exportMenuButton = createButton(buttonComposite, SWT.PUSH | SWT.RIGHT_TO_LEFT, ResourceHandler.getString("JavaEditorPage.Export"));
             exportMenuButton.setImage(JavaLibraryPlugin.getImage("downarrow.gif"));
             Listener exportMenuListener = new Listener() {
             	public void handleEvent(Event event) {
