@@ -145,7 +145,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         // Buttons keep their preferred size and sit at the top of the cell. A minimumWidth of -1
         // (SWT.DEFAULT) uses the computed size as the minimum.
         GridData gda = new GridData(SWT.FILL, SWT.BEGINNING, false, false);
-        gda.minimumWidth = -1;
+        gda.minimumWidth = SWT.DEFAULT;
         buttonComposite.setLayoutData(gda);
         GridLayout gl = new GridLayout();
         // Four columns hold the four buttons on one row: New Java Class, Import, Export and
@@ -340,7 +340,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         gl4.marginHeight = 10;
         treeComp.setLayout(gl4);
         GridData gdTreeComp = new GridData(SWT.FILL, SWT.FILL, true, true, 1, 2);
-        gdTreeComp.minimumHeight = -1;
+        gdTreeComp.minimumHeight = SWT.DEFAULT;
         treeComp.setLayoutData(createFillGD(1, 2));
         // Buttons are created before the tree composite, so in this one-column layout the button
         // row sits above the tree.
@@ -542,7 +542,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         GridData gd = new GridData(SWT.FILL, SWT.BEGINNING, false, false);
         // A minimumWidth of -1 (SWT.DEFAULT) makes the minimum the control's computed width
         // instead of 0.
-        gd.minimumWidth = -1;
+        gd.minimumWidth = SWT.DEFAULT;
         return gd;
     }
 
@@ -559,8 +559,8 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         // Spans h columns and v rows, fills both ways and grabs excess space. The -1 minimums fall
         // back to the computed size.
         GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, true, h, v);
-        gd1.minimumHeight = -1;
-        gd1.minimumWidth = -1;
+        gd1.minimumHeight = SWT.DEFAULT;
+        gd1.minimumWidth = SWT.DEFAULT;
         return gd1;
     }
     

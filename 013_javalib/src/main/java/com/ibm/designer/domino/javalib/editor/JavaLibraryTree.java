@@ -748,7 +748,7 @@ public class JavaLibraryTree implements IAdaptable {
 		GridData gd = new GridData(SWT.FILL, SWT.BEGINNING, false, false);
 		// -1 is SWT.DEFAULT, so the minimum becomes the control's computed size. It only takes
 		// effect where the cell grabs excess space.
-		gd.minimumWidth = -1;
+		gd.minimumWidth = SWT.DEFAULT;
 		return gd;
 
 	}
@@ -758,8 +758,8 @@ public class JavaLibraryTree implements IAdaptable {
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true, columnspan, rowspan);
 		// SWT.DEFAULT minimums: when this cell grabs space, it never shrinks below the control's
 		// computed size.
-		gd.minimumHeight = -1;
-		gd.minimumWidth = -1;
+		gd.minimumHeight = SWT.DEFAULT;
+		gd.minimumWidth = SWT.DEFAULT;
 		return gd;
 
 	}
