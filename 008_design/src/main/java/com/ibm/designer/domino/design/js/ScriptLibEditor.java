@@ -330,7 +330,7 @@ public class ScriptLibEditor extends EditorPart
 		scriptingForm.createContents();
 
 		sc.setContent(scriptingForm);
-		sc.setMinSize(scriptingForm.computeSize(-1, -1));
+		sc.setMinSize(scriptingForm.computeSize(SWT.DEFAULT, SWT.DEFAULT));
 
 		// The designer project is forced only while the scripting control initialises and is
 		// cleared in the finally block, so later lookups are not pinned to this library's project;
