@@ -60,10 +60,8 @@ public class MoveActionEx extends MoveAction {
 					IPath projPath = ((IResource) obj).getProject()
 					.getFullPath();
 					IPath defPackPath = ((IResource) obj).getFullPath();
-					String tempstr2 = projPath.toString() + "\\" + "archive";
-					IPath nonEditablePath2 = new Path(tempstr2);
-					String tempstr3 = projPath.toString() + "\\" + "res";
-					IPath nonEditablePath3 = new Path(tempstr3);
+					IPath nonEditablePath2 = new Path(projPath.toString() + "\\" + "archive");
+					IPath nonEditablePath3 = new Path(projPath.toString() + "\\" + "res");
 					if (nonEditablePath2.isPrefixOf(defPackPath)
 							|| nonEditablePath3.isPrefixOf(defPackPath)) {
 						this.setEnabled(false);
