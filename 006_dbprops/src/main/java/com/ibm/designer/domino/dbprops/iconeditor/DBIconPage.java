@@ -64,7 +64,6 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
@@ -738,8 +737,7 @@ private Composite leftComposite;
     ImageData prettyIcon = designerProject.getDBIcon();
     if (prettyIcon != null) {
       // there's a $DBIcon note with icon newly set via this dialog
-      Display tmpDisplay = getDisplay();
-      prettyAppImage = new Image(tmpDisplay, prettyIcon); 
+      prettyAppImage = new Image(getDisplay(), prettyIcon); 
       if (prettyAppImage!=null) {
         // fetch name of the source file, who added the icon and its date
         fetchSourceFileName();
