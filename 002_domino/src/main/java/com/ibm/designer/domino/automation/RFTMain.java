@@ -149,7 +149,7 @@ public class RFTMain {
                 if (element==null) return null;
                 final ControlAdapter adapter = ControlAdapter.get(element);
                 if (adapter!=null) {
-                    // Modes 0, 1 and 2 show red, yellow and green bullets. Any other value shows
+                    // Modes NONE, GOOD and BEST show red, yellow and green bullets. Any other value shows
                     // no image.
                     switch (adapter.getGenerationMode(element)) {
                     case ControlAdapter.GENERATION_NONE:

@@ -65,7 +65,7 @@ public class SWTControlAdapter  extends SWTWidgetAdapter {
 	@Override
 	public int getGenerationMode(Object element) {
 		int identifierMode = super.getGenerationMode(element);
-		// 2: identified by id, 1: identified by text
+		// BEST: identified by id, GOOD: identified by text
 		if(identifierMode!= GENERATION_BEST) {
 			if(element instanceof Button) {
 				return GENERATION_GOOD;

@@ -142,8 +142,8 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
         GridLayout gd = new GridLayout();
         final Composite buttonComposite = new Composite(parent, SWT.NONE);
         buttonComposite.setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
-        // Buttons keep their preferred size and sit at the top of the cell. A minimumWidth of -1
-        // (SWT.DEFAULT) uses the computed size as the minimum.
+        // Buttons keep their preferred size and sit at the top of the cell. A minimumWidth of
+        // SWT.DEFAULT uses the computed size as the minimum.
         GridData gda = new GridData(SWT.FILL, SWT.BEGINNING, false, false);
         gda.minimumWidth = SWT.DEFAULT;
         buttonComposite.setLayoutData(gda);
@@ -540,7 +540,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
     protected GridData createGroupBoxGridData()
     {
         GridData gd = new GridData(SWT.FILL, SWT.BEGINNING, false, false);
-        // A minimumWidth of -1 (SWT.DEFAULT) makes the minimum the control's computed width
+        // A minimumWidth of SWT.DEFAULT makes the minimum the control's computed width
         // instead of 0.
         gd.minimumWidth = SWT.DEFAULT;
         return gd;
@@ -556,7 +556,7 @@ public class JavaEditorPage extends DCPanel implements IAdaptable
 
     protected GridData createFillGD(int h, int v)
     {
-        // Spans h columns and v rows, fills both ways and grabs excess space. The -1 minimums fall
+        // Spans h columns and v rows, fills both ways and grabs excess space. The SWT.DEFAULT minimums fall
         // back to the computed size.
         GridData gd1 = new GridData(SWT.FILL, SWT.FILL, true, true, h, v);
         gd1.minimumHeight = SWT.DEFAULT;

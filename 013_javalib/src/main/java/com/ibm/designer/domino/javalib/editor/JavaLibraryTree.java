@@ -746,7 +746,7 @@ public class JavaLibraryTree implements IAdaptable {
 	protected GridData createGroupBoxGridData(){
 
 		GridData gd = new GridData(SWT.FILL, SWT.BEGINNING, false, false);
-		// -1 is SWT.DEFAULT, so the minimum becomes the control's computed size. It only takes
+		// With SWT.DEFAULT the minimum becomes the control's computed size. It only takes
 		// effect where the cell grabs excess space.
 		gd.minimumWidth = SWT.DEFAULT;
 		return gd;

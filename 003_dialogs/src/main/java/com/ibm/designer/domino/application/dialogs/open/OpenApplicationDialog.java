@@ -1130,7 +1130,7 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 						if (_appTable.getTable().getSelection().length > 0) {
 							OADApplicationRowInfo info = (OADApplicationRowInfo) _appTable
 									.getTable().getSelection()[0].getData();
-							// Only a single selection updates the file name field. A type 2 row
+							// Only a single selection updates the file name field. A FOLDER_TYPE row
 							// puts its title there and marks it as a folder.
 							if (_appTable.getTable().getSelection().length == 1)
 							if (info.getType() != OADApplicationRowInfo.FOLDER_TYPE)
