@@ -64,7 +64,7 @@ public class NavigatorContributionsTest {
 		return find("org.eclipse.ui.actionSets", attribute, value); //$NON-NLS-1$
 	}
 
-	/** J001-new, J001-perType: XPages, custom controls and style sheets open in an editor registered under the id the controllers ask for. */
+	/** XPages, custom controls and style sheets open in an editor registered under the id the controllers ask for. */
 	@Test
 	public void designElementsOpenInRegisteredEditors() {
 		assertNotNull(find("org.eclipse.ui.editors", "id", "com.ibm.workplace.designer.xfaces.editor.XFacesMultiPageEditor")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -72,7 +72,7 @@ public class NavigatorContributionsTest {
 		assertEquals(ACTIONS + "DefaultCreateDesignAction", action("id", ACTIONS + "newXPages").getAttribute("class")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
-	/** J001-goto: Navigate > Go To is filled by the navigator, one entry per category under its title. */
+	/** Navigate > Go To is filled by the navigator, one entry per category under its title. */
 	@Test
 	public void goToListsTheCategories() {
 		IConfigurationElement item = find("org.eclipse.ui.menus", "class", ACTIONS + "DesignerGoToContributionItem"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -81,7 +81,7 @@ public class NavigatorContributionsTest {
 		assertEquals("Forms", MetaModelRegistry.getInstance().lookupModel("metamodel.forms").getGotoMenuTitle()); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** J001-filters: the customizable filter, its defaults, and the activities that hide a category's File menu entry. */
+	/** The customizable filter, its defaults, and the activities that hide a category's File menu entry. */
 	@Test
 	public void categoriesAreFilteredWithTheirMenuEntries() {
 		boolean registered = false;
@@ -99,20 +99,20 @@ public class NavigatorContributionsTest {
 		assertTrue(("com.ibm.designer.domino.navigator/" + ACTIONS + "newForm").matches(pattern)); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	/** J001-preview: both preview actions are in the navigator's action set. */
+	/** Both preview actions are in the navigator's action set. */
 	@Test
 	public void previewActionsAreContributed() {
 		assertNotNull(action("class", ACTIONS + "NotesPreviewAction")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("pulldown", action("class", ACTIONS + "WebPreviewAction").getAttribute("style")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
-	/** J001-dxl: a menu item carries the id whose handler the design list and the navigator set. */
+	/** A menu item carries the id whose handler the design list and the navigator set. */
 	@Test
 	public void editWithDxlHasAMenuItem() {
 		assertEquals("true", action("id", "com.ibm.designer.domino.actions.editwithdxl").getAttribute("retarget")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
-	/** J001-agents: agents run from the design list; no empty window delegate stands in Tools. */
+	/** Agents run from the design list; no empty window delegate stands in Tools. */
 	@Test
 	public void runAgentIsNoWindowDelegate() {
 		assertNull(action("class", ACTIONS + "DesignerRunAgentAction")); //$NON-NLS-1$ //$NON-NLS-2$

@@ -29,7 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J001-navigator: the application's design tree as the navigator builds it from the models this
+ * The application's design tree as the navigator builds it from the models this
  * part contributes, and the open action that the tree's selection drives.
  */
 public class NavigatorTreeTest {

@@ -19,7 +19,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.Test;
 
 /**
- * J001-designlist: the design list editor's input (the application and the category it shows):
+ * The design list editor's input (the application and the category it shows):
  * its title and the category changes it reports to the editor.
  */
 public class WCDesignEditorInputTest {

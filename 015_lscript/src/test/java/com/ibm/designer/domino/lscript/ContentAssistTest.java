@@ -20,7 +20,7 @@ import org.eclipse.jface.text.contentassist.ContentAssistant;
 import org.junit.Test;
 
 /**
- * J015-assist: the editor's content assist starts fetching the back-end and OLE classes it offers.
+ * The editor's content assist starts fetching the back-end and OLE classes it offers.
  */
 public class ContentAssistTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The menus the editor's contributor fills in the window's menu bar: Import and Export of the
- * script in the File menu (J015-importexport), the comment actions in its Source menu (J015-format).
+ * script in the File menu, the comment actions in its Source menu.
  */
 public class EditorMenusTest {
 

@@ -34,10 +34,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * What 015 registers for the other parts: the script delegate that saves script elements
- * (J015-delegate), the builder every new project gets (J015-builder) with its recompilation and
- * library dependencies, and the Basics section the Properties view shows for a script library
- * (J015-properties).
+ * What 015 registers for the other parts: the script delegate that saves script elements,
+ * the builder every new project gets with its recompilation and
+ * library dependencies, and the Basics section the Properties view shows for a script library.
  */
 public class PluginContributionsTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
-/** J016-pages: a page shows the stored values and OK saves what was changed. */
+/** A page shows the stored values and OK saves what was changed. */
 public class PreferencePagesUiTest {
 
 	private Shell shell;

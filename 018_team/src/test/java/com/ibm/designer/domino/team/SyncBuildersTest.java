@@ -10,7 +10,7 @@ import com.ibm.designer.domino.team.builder.PhysicalToNsfSynBuilder;
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
 /**
- * J018-autoexport and J018-autoimport: the build commands that an association adds name builders
+ * The build commands that an association adds name builders
  * that the workspace finds (it looks each one up by its full extension id).
  */
 public class SyncBuildersTest {

@@ -48,7 +48,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The wiring properties editor on a wiring WSDL (J022-edit): its tabs show the file, an edit made
+ * The wiring properties editor on a wiring WSDL: its tabs show the file, an edit made
  * in the Properties tab is saved into the WSDL. Needs a display (Xvfb where there is none).
  */
 public class BrokerEditorUiTest {

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The broker type and property combo editors list the project's types and properties (J022-editors).
+ * The broker type and property combo editors list the project's types and properties.
  */
 public class BrokerLookupTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Reading a wiring WSDL into the broker model and writing the model back (J022-edit).
+ * Reading a wiring WSDL into the broker model and writing the model back.
  */
 public class BrokerWsdlTest {
 

@@ -87,7 +87,6 @@ public class DirectoryTest {
         return DirectoryServerFactory.createDirectory(config);
     }
 
-    // J024-create
     @Test
     public void createByDriverName() throws Exception {
         assertEquals(Arrays.asList("Domino", "Empty"), Arrays.asList(DirectoryServerFactory.getRegisteredDrivers()));
@@ -107,7 +106,6 @@ public class DirectoryTest {
         }
     }
 
-    // J024-domino
     @Test
     public void dominoListsAddressBooksAndFindsUsersByPrefix() throws Exception {
         DirectoryServer dir = create("Domino");
@@ -145,7 +143,6 @@ public class DirectoryTest {
         assertEquals(0, create("Domino").readUserFromCN("notes;;empty.nsf", "Ad*", new String[] { "cn" }, 5, true).length);
     }
 
-    // J024-empty
     @Test
     public void emptyDirectoryGivesAdministrator() throws Exception {
         DirectoryServer dir = create("Empty");
@@ -161,7 +158,6 @@ public class DirectoryTest {
         }
     }
 
-    // J024-model
     @Test
     public void userWritesAndReadsBack() throws Exception {
         DirectoryFactoryEx f = DirectoryFactoryEx.eINSTANCE;

@@ -18,7 +18,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.junit.Test;
 
 /**
- * J017-help: every item of the Help menu has a target: a web page it opens, or the platform's About.
+ * Every item of the Help menu has a target: a web page it opens, or the platform's About.
  */
 public class HelpMenuTest {
 

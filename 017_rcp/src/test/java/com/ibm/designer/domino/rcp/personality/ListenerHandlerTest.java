@@ -8,7 +8,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The window advisor's extensions (J017-start) are told after the window opens; one that fails is
+ * The window advisor's extensions are told after the window opens; one that fails is
  * dropped from the list, the others keep being told.
  */
 public class ListenerHandlerTest {

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J019-update: an update command line is split into arguments on spaces, a quoted part staying one
+ * An update command line is split into arguments on spaces, a quoted part staying one
  * argument.
  */
 public class LibraryUpdateManagerTest {

@@ -9,7 +9,7 @@ import com.ibm.designer.domino.ui.commons.ResourceHandler;
 import org.junit.Test;
 
 /**
- * J020-elements: a design element name over the byte limit is refused with its message before any
+ * A design element name over the byte limit is refused with its message before any
  * other check.
  */
 public class DesignElementUtilTest {

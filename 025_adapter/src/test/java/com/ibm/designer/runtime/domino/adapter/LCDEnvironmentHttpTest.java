@@ -23,7 +23,6 @@ public class LCDEnvironmentHttpTest extends ServerTestSupport {
         startServer("OSGiModules=hello|webapps/hello|app.AppServlet");
     }
 
-    // J025-admin
     @Test
     public void adminCommands() throws Exception {
         Reply r = get("/.admin?listmodules");
@@ -43,7 +42,6 @@ public class LCDEnvironmentHttpTest extends ServerTestSupport {
         assertTrue(r.body, r.body.contains("?listmodules\">List Modules</a>"));
     }
 
-    // J025-dispatch
     @Test
     public void requestReachesModuleServlet() throws Exception {
         Reply r = get("/hello/attr");
@@ -53,7 +51,6 @@ public class LCDEnvironmentHttpTest extends ServerTestSupport {
         assertEquals(404, get("/hellothere").status);
     }
 
-    // J025-files
     @Test
     public void staticFilesWithMimeType() throws Exception {
         Reply r = get("/hello/index.html");
@@ -65,7 +62,6 @@ public class LCDEnvironmentHttpTest extends ServerTestSupport {
         assertEquals(404, get("/hello/missing.txt").status);
     }
 
-    // J025-servlet
     @Test
     public void requestAttributes() throws Exception {
         Reply r = get("/hello/attr?__xspconvid=c7");

@@ -11,7 +11,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * J025-preload: the environment creates the host's NSF service and starts the preloader when
+ * The environment creates the host's NSF service and starts the preloader when
  * XPagesPreload is set; it loads the listed classes, the JSF configuration and each listed NSF,
  * rendering the page given with one.
  */

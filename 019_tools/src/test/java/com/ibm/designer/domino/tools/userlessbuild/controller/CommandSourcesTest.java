@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J019-cmd: the commands of a userless build come from -Dcom.ibm.designer.cmd
+ * The commands of a userless build come from -Dcom.ibm.designer.cmd
  * ("delete,exit,project,command,args...") and from the file named by -Dcom.ibm.designer.cmd.file.
  */
 public class CommandSourcesTest {

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * J019-resume and J019-wait: the commands left at a restart are saved and read back while the
+ * The commands left at a restart are saved and read back while the
  * state is still valid; the wait command succeeds once the sync and the build of its project have
  * completed and fails when its retries run out.
  */

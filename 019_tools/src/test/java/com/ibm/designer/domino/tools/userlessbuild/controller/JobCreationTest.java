@@ -14,7 +14,7 @@ import org.eclipse.core.runtime.jobs.Job;
 import org.junit.Test;
 
 /**
- * J019-jobs: each command becomes its job (built-in names in any case, else a Job class named in
+ * Each command becomes its job (built-in names in any case, else a Job class named in
  * full whose constructor takes the arguments as Strings); config sets the controller's error actions.
  */
 public class JobCreationTest {

@@ -7,7 +7,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.Test;
 
 /**
- * J020-tester: menu enablement asks the property tester about the current selection.
+ * Menu enablement asks the property tester about the current selection.
  */
 public class DesignerPropertyTesterTest {
 
