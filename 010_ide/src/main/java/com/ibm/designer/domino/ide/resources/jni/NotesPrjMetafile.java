@@ -1047,7 +1047,7 @@ public class NotesPrjMetafile extends NotesDesignElement {
 			contentChanged=false;
 			try {
 				saveContent(0, inMemoryContent, new NullProgressMonitor());
-				getResource().refreshLocal(2, new NullProgressMonitor()); // 2 == IResource.DEPTH_INFINITE
+				getResource().refreshLocal(IResource.DEPTH_INFINITE, new NullProgressMonitor());
 			} catch (NsfException e) {
 				e.printStackTrace();
 			} catch (CoreException e) {

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.NullProgressMonitor;
 
@@ -91,7 +92,7 @@ class FileObjectCache implements IFileObjectCache {
             if (forceReload==true || ts>entry.fileTs || loadedObject==null || loadedObject.getObject()==null){
                 loadedObject = loadObject(objectLoader,entry.file);
                 // load it!
-                file.refreshLocal(0, new NullProgressMonitor());
+                file.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
                 // The timestamp is read after refreshLocal, so later calls compare against the
                 // refreshed workspace state. A null from the loader is stored as a null entry, so
                 // the next call tries again.
