@@ -58,6 +58,7 @@ import org.eclipse.core.filesystem.provider.FileInfo;
 import org.eclipse.core.internal.resources.Workspace;
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.resources.WorkspaceJob;
@@ -1176,7 +1177,7 @@ public class NotesDesignElement implements INElementAttributes, NotesConstants, 
 			} catch ( XMLException e ) {
 				e.printStackTrace();
 				//supply markers for invalid dxl
-				DxlImportMakerUtil.createDxlMarker( ( IFile ) getResource(), e.getCause().getMessage(), 2, true );
+				DxlImportMakerUtil.createDxlMarker( ( IFile ) getResource(), e.getCause().getMessage(), IMarker.SEVERITY_ERROR, true );
 				throw new NsfException( e.getLocalizedMessage(), e );
 			}
 		}
@@ -1235,7 +1236,7 @@ public class NotesDesignElement implements INElementAttributes, NotesConstants, 
 			} catch ( XMLException e ) {
 				e.printStackTrace();
 				//supply markers for invalid dxl
-				DxlImportMakerUtil.createDxlMarker( ( IFile ) getResource(), e.getCause().getMessage(), 2, true );
+				DxlImportMakerUtil.createDxlMarker( ( IFile ) getResource(), e.getCause().getMessage(), IMarker.SEVERITY_ERROR, true );
 				throw new NsfException( e.getLocalizedMessage(), e );
 			}
 		}
