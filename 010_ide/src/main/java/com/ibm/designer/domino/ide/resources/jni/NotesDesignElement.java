@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.core.filesystem.EFS;
 import org.eclipse.core.filesystem.IFileInfo;
 import org.eclipse.core.filesystem.provider.FileInfo;
 import org.eclipse.core.internal.resources.Workspace;
@@ -1434,7 +1435,7 @@ public class NotesDesignElement implements INElementAttributes, NotesConstants, 
 			if ( lastModified != null )
 				info.setLastModified( lastModified.getTime() );
 			info.setLength( getSize() );
-			info.setAttribute( 2, isReadOnly() ); // read-only attribute
+			info.setAttribute( EFS.ATTRIBUTE_READ_ONLY, isReadOnly() );
 		}
 		return info;
 	}
