@@ -252,10 +252,10 @@ public class NsfFileStore extends FileStore {
 	public void move(IFileStore destination, int options, IProgressMonitor monitor) throws CoreException {
 		IFileInfo info = fetchInfo();
 		// Moving removes the source, so the same veto as delete applies. A non-empty message
-		// aborts with code 273.
+		// aborts with EFS.ERROR_DELETE.
 		String message = canDeleteStore();
 		if (StringUtil.isNotEmpty(message)) {
-			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 273, message, null));
+			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", EFS.ERROR_DELETE, message, null));
 		}
 		try {
 			// The flag is static and stays set for the whole move so that putInfo records
@@ -274,7 +274,7 @@ public class NsfFileStore extends FileStore {
 							((NsfFileStore) destination)._storePath);
 					getStoreProvider().rename(designElement, elem);
 				} catch (Exception e) {
-					throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 272, e.getMessage(), e));
+					throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", EFS.ERROR_WRITE, e.getMessage(), e));
 				}
 			} else {
 				super.move(destination, options, monitor);
@@ -407,7 +407,7 @@ public class NsfFileStore extends FileStore {
 		String result = canDeleteStore();
 		if (StringUtil.isNotEmpty(result)) {
 
-			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 273, result, null));
+			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", EFS.ERROR_DELETE, result, null));
 		}
 		// keep the notes database cached while deleting the children,
 		// and release it when done
@@ -428,13 +428,13 @@ public class NsfFileStore extends FileStore {
 				// update folder contents so that the UI updates
 				deleteCachedStore();
 			} else {
-				throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 273, result, new NsfException(result)));
+				throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", EFS.ERROR_DELETE, result, new NsfException(result)));
 			}
 		} catch (NsfException e) {
 			DesignerLoggerAdapter.EFS_LOG.errorp(this, "delete(int options, IProgressMonitor monitor)", e,
 					ResourceHandler.getLoggingString("err.NsfFileStore.Encounterederrordeleting0children"),
 					pDesignerProject.getDatabaseName());
-			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 273, e.getMessage(), e));
+			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", EFS.ERROR_DELETE, e.getMessage(), e));
 		} finally {
 			if(release)
 				pDesignerProject.recycleNotesDatabase();
@@ -517,7 +517,7 @@ public class NsfFileStore extends FileStore {
 			return notesDesignElement.getOutputStream(options, monitor);
 		} catch (Exception e) {
 			DesignerLoggerAdapter.EFS_LOG.errorp(this, "openOutputStream(final int options, final IProgressMonitor monitor)", e, ResourceHandler.getLoggingString("err.NsfFileStore.Encounterederrorwhengettingoutput"), notesDesignElement.getName());
-			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", 272, e.getLocalizedMessage(), e));
+			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.designer.domino.ide.resources", EFS.ERROR_WRITE, e.getLocalizedMessage(), e));
 		}
 	}
 
