@@ -18,8 +18,8 @@ public class XmlContentDescriber implements ITextContentDescriber {
     }
 
     public int describe(InputStream input, IContentDescription description) throws IOException {
-        // 2 is IContentDescriber.VALID, so any stream or reader is reported as valid.
-        return 2;
+        // Any stream or reader is reported as valid.
+        return VALID;
     }
 
     public QualifiedName[] getSupportedOptions() {
@@ -28,7 +28,7 @@ public class XmlContentDescriber implements ITextContentDescriber {
     }
 
     public int describe(Reader input, IContentDescription description)  throws IOException {
-        return 2;
+        return VALID;
     }
 
 }
