@@ -5,6 +5,7 @@ import com.ibm.designer.domino.ide.resources.ResourceHandler;
 
 import org.eclipse.core.internal.utils.Messages;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResourceStatus;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.resources.WorkspaceJob;
@@ -58,7 +59,7 @@ class BuildJob extends WorkspaceJob {
 			builders[3] = "com.ibm.designer.domino.ide.resources.LWPDBuilder";
 			builders[4] = "com.ibm.designer.domino.design.jsvalidationbuilder";
 			
-			MultiStatus status = new MultiStatus(ResourcesPlugin.PI_RESOURCES, 566, 
+			MultiStatus status = new MultiStatus(ResourcesPlugin.PI_RESOURCES, IResourceStatus.INTERNAL_ERROR, 
 					Messages.events_errors, null);
 			// A failing builder does not stop the loop, so later builders still run. All failures
 			// are reported together afterwards.
