@@ -3,6 +3,7 @@ package com.ibm.designer.domino.ide.resources.pref;
 import com.ibm.commons.swt.util.UIUtils;
 import com.ibm.designer.domino.ide.resources.ResourceHandler;
 import com.ibm.designer.domino.preferences.DominoPreferencePage;
+import com.ibm.designer.domino.preferences.IDominoPreferenceEventConstants;
 import com.ibm.designer.domino.preferences.PreferenceWidget;
 
 import org.eclipse.swt.events.SelectionAdapter;
@@ -41,7 +42,7 @@ public class JLibRootPreferencePage extends DominoPreferencePage {
 		// use Eclipse editor
 		PreferenceWidget pw = addField("domino.prefs.keys.jlib.editor.choice", ResourceHandler.getString("JLibRootPreferencePage.UseEclipsebasedEditor"),0);
 		useEclipseEditor = (Button) pw.getWidget();
-		pw.setNotify(true, 92);			
+		pw.setNotify(true, IDominoPreferenceEventConstants.EVENT_ECLIPSE_JLIB_EDITOR_CHANGED);			
 		savePreferenceWidget(pw);
 
 		// SWT fires this only when the user clicks. Selection changes made in code are synced
