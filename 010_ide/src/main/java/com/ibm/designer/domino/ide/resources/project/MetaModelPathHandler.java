@@ -178,14 +178,14 @@ public class MetaModelPathHandler implements IPathHandler {
 			// Folder detection resolves the NSF resource against the parent's category, not the
 			// path's own.
 			IMetaModelCategory parentCat = getMetaModelCategoryFor(path.removeLastSegments(1));
-			boolean nltst;
+			boolean isFolder;
 			if (parentCat != null) {
-				nltst = getNsfResource(path, parentCat) instanceof NFolder;
+				isFolder = getNsfResource(path, parentCat) instanceof NFolder;
 			} else {
-				nltst = getNsfResource(path, null) instanceof NFolder;
+				isFolder = getNsfResource(path, null) instanceof NFolder;
 			}
 			
-			if (nltst) {
+			if (isFolder) {
 				return NotesDesignElementFactory.createDirectoryElement(path, project, graphCat);
 			}
 			
