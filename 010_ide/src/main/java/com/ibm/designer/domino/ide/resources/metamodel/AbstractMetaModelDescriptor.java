@@ -31,18 +31,18 @@ public abstract class AbstractMetaModelDescriptor extends
 	private boolean isVisible = true;
 
 	/**
-	 * Copies id, category, image, name, path, efs extension and visibility from narf. The
+	 * Copies id, category, image, name, path, efs extension and visibility from source. The
 	 * configuration element, icon attribute, goto menu title and parent stay null, and
 	 * featureAvailable stays true.
 	 */
-	protected AbstractMetaModelDescriptor(IMetaModelCategory narf) {
-		this.id = narf.getID();
-		this.catId = narf.getCategoryID();
-		this.imageDescriptor = narf.getImageDescriptor();
-		this.title = narf.getName();
-		this.path = narf.getPath();
-		this.efsExt = narf.getEfsExt();
-		this.isVisible = narf.isVisible();
+	protected AbstractMetaModelDescriptor(IMetaModelCategory source) {
+		this.id = source.getID();
+		this.catId = source.getCategoryID();
+		this.imageDescriptor = source.getImageDescriptor();
+		this.title = source.getName();
+		this.path = source.getPath();
+		this.efsExt = source.getEfsExt();
+		this.isVisible = source.isVisible();
 	}
 
 	public AbstractMetaModelDescriptor(IConfigurationElement element) {
