@@ -2029,14 +2029,14 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 		ResourcesPlugin.getWorkspace().setDescription(desc);
 	}
 
-	public static ArrayList <IMetaModelDescriptor> getCategoriesToSearch(String nobe_ID){
+	public static ArrayList <IMetaModelDescriptor> getCategoriesToSearch(String idString){
         ArrayList <IMetaModelDescriptor> categories = null;
-        if (!StringUtil.isEmpty(nobe_ID)){
+        if (!StringUtil.isEmpty(idString)){
             categories = new ArrayList <IMetaModelDescriptor>();
-            int nobe_IDint = new Integer(nobe_ID).intValue();
+            int id = new Integer(idString).intValue();
             // The id must be numeric, or the Integer constructor throws. Empty input gives null,
             // and an unknown id gives an empty list. Id 26 searches two categories.
-            switch (nobe_IDint){
+            switch (id){
                 case 2:
                     addCat(categories, "metamodel.views");
                     break;
