@@ -2130,12 +2130,12 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 			path = path.substring(1);
 
 
-		NotesCollection ance = database.openCollection(-65504, 0);
+		NotesCollection designCollection = database.openCollection(-65504, 0);
 		try {
 			// The first match ends the search. Every other entry is recycled, but the returned
 			// note is not, so the caller owns it. retFileSize is appended to, not replaced, so
 			// pass an empty buffer.
-			NotesIterator iterator = ance.readEntries(0x8007, 0, 32);
+			NotesIterator iterator = designCollection.readEntries(0x8007, 0, 32);
 			NotesNote foundFile = null;
 			while (iterator.hasNext()) {
 				NotesCollectionEntry element = (NotesCollectionEntry) iterator.next();
@@ -2154,7 +2154,7 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 			iterator.recycle();
 			return foundFile;
 		} finally {
-			ance.recycle();
+			designCollection.recycle();
 		}
 	}
 
