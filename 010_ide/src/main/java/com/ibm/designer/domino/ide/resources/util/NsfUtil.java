@@ -2246,15 +2246,15 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 
 	public static NsfFileSystem getNsfFileSystem(){
 		NsfFileSystem retSystem = null;
-		IFileSystem bfsFilesystem2 = null;
+		IFileSystem fileSystem = null;
 		try {
-			bfsFilesystem2 = EFS.getFileSystem("jnsf");
+			fileSystem = EFS.getFileSystem("jnsf");
 		} catch (CoreException e) {
 			ResourcesLoggerUtil.logExceptionError(clazz, "getNsfFileSystem", e); //$NON-NLS-1$
 		}
 		// null when the jnsf scheme is missing or served by another file system type.
-		if (bfsFilesystem2 instanceof NsfFileSystem)
-			retSystem = (NsfFileSystem)bfsFilesystem2;
+		if (fileSystem instanceof NsfFileSystem)
+			retSystem = (NsfFileSystem)fileSystem;
 		return retSystem;
 	}
 
