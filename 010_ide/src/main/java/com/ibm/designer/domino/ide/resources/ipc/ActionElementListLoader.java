@@ -85,10 +85,10 @@ public class ActionElementListLoader extends DesignElementListLoader implements 
 				// Child actions take their parent from the containing folder. If that folder's
 				// element is not a NotesParentAction, parentAction keeps the value from an earlier
 				// call.
-				NotesDesignElement dotj = DominoResourcesPlugin.getNotesDesignElement((IFolder)list[0].getFile().getParent());
-				if (dotj instanceof NotesParentAction)
+				NotesDesignElement folderElement = DominoResourcesPlugin.getNotesDesignElement((IFolder)list[0].getFile().getParent());
+				if (folderElement instanceof NotesParentAction)
 				{
-					parentAction = (NotesParentAction) dotj;
+					parentAction = (NotesParentAction) folderElement;
 				}
 			}
 			
@@ -113,10 +113,10 @@ public class ActionElementListLoader extends DesignElementListLoader implements 
 			else
 			{
 				readParentData = false;
-				NotesDesignElement dotj = DominoResourcesPlugin.getNotesDesignElement((IFolder)list[0].getFile().getParent());
-				if (dotj instanceof NotesParentAction)
+				NotesDesignElement folderElement = DominoResourcesPlugin.getNotesDesignElement((IFolder)list[0].getFile().getParent());
+				if (folderElement instanceof NotesParentAction)
 				{
-					parentAction = (NotesParentAction) dotj;
+					parentAction = (NotesParentAction) folderElement;
 				}
 			}
 			
