@@ -168,9 +168,9 @@ public class ActionElementListLoader extends DesignElementListLoader implements 
 				
 				if(element.getName().equals("SharedActions")) { //$NON-NLS-1$
 					HashMap ht = element.getAttrMap();
-					String atr0 = (String) ht.get("noteId"); //$NON-NLS-1$
+					String noteIdAttr = (String) ht.get("noteId"); //$NON-NLS-1$
 					// The noteId attribute is hexadecimal.
-					int parentNoteId = NsfUtil.safeHexParse(atr0);
+					int parentNoteId = NsfUtil.safeHexParse(noteIdAttr);
 					
 					if(!readParentData) {
 						// Only the SharedActions entry of the current parent is read. Its children
@@ -183,12 +183,12 @@ public class ActionElementListLoader extends DesignElementListLoader implements 
 
 								HashMap sht = sElement.getAttrMap();
 								IDesignElement noteAction = null;
-								String atr11 = (String) sht.get("EntryName"); //$NON-NLS-1$
+								String attrValue = (String) sht.get("EntryName"); //$NON-NLS-1$
 								// Only the name passes through getASCIIfromXML. The other
 								// attributes are stored as raw strings.
-								String entryName = IPCResponse.getASCIIfromXML(atr11);
-								atr11 = (String) sht.get("SharedID"); //$NON-NLS-1$
-								int sharedID = NsfUtil.safeHexParse(atr11);
+								String entryName = IPCResponse.getASCIIfromXML(attrValue);
+								attrValue = (String) sht.get("SharedID"); //$NON-NLS-1$
+								int sharedID = NsfUtil.safeHexParse(attrValue);
 								
 								noteAction = project.getDesignElement(new NActionIndexKey(parentNoteId, sharedID));
 								if(noteAction != null) {
