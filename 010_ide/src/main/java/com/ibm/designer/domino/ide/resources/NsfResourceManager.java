@@ -270,8 +270,8 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
             throw new NsfException(e.getLocalizedMessage(), e);
         }
         if(resource instanceof NotesFile) {
-            NotesFile xinc =(NotesFile) resource;
-            int noteid = xinc.createNewFile(monitor, stringType, bOutStream.toByteArray(), null);
+            NotesFile notesFile =(NotesFile) resource;
+            int noteid = notesFile.createNewFile(monitor, stringType, bOutStream.toByteArray(), null);
             // A zero note id means nothing was created. The created element is returned only if it
             // maps to an existing workspace file.
             if(noteid!=0){
@@ -306,7 +306,7 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
             throw new NsfException(e.getLocalizedMessage(), e);
         }
         if(resource instanceof NotesFile) {
-            NotesFile xinc =(NotesFile) resource;
+            NotesFile notesFile =(NotesFile) resource;
             ResourceMetaData metaData = null;
             // Metadata is always passed, even without an alias. Here createNewFile never sees null
             // metadata, while createNotesFile2 passes null.
@@ -315,7 +315,7 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
             }else{
                 metaData = new ResourceMetaData(null, null);
             }
-            int noteid = xinc.createNewFile(monitor, stringType, bOutStream.toByteArray(), metaData);
+            int noteid = notesFile.createNewFile(monitor, stringType, bOutStream.toByteArray(), metaData);
             if(noteid!=0){
                 NIndexKey key = new NIndexKey(NsfUtil.getNotesDesignID(mmdLibrary), noteid);
                 NotesDesignElement elem = designerProject.getNotesDesignElement(key);
@@ -496,13 +496,13 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
 			throw new NsfException(e.getLocalizedMessage(), e);
 		}
 		if(resource instanceof NotesFile) {
-			NotesFile xinc =(NotesFile) resource;
-			int noteid = xinc.createNewFile(monitor, stringType, bOutStream.toByteArray(), pResourceMetaData);
+			NotesFile notesFile =(NotesFile) resource;
+			int noteid = notesFile.createNewFile(monitor, stringType, bOutStream.toByteArray(), pResourceMetaData);
 			// The metamodel id is compared case-insensitively. For Java jars the design-time
 			// controller is told of a rename whose old and new names are both the current name.
 			if(metamodelId.equalsIgnoreCase("metamodel.javajar")) {
 				DesignTimeModelController mmdController = (DesignTimeModelController) mmdLibrary.lookupModel("metamodel.javajar").getDesignTimeModelController();
-				mmdController.designElementPostRenamed(designerProject.getProject(),xinc.getName() ,xinc.getName());
+				mmdController.designElementPostRenamed(designerProject.getProject(),notesFile.getName() ,notesFile.getName());
 			}
 		}
 	}
