@@ -589,7 +589,6 @@ public class NsfResourceManager implements INsfResourceManager, DesignElementTyp
             ImportWsdlResult wsdlResult = (ImportWsdlResult)new AbstractIPCHandler(){
 
                 protected String createXmlRequest() {
-                    XMLText xtxt;
                     XMLElement scriptTag;
                     XMLText req = new XMLText("request");
                     scriptTag = req.addChild("scriptContent"); 
