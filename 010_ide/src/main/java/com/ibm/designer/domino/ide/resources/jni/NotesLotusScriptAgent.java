@@ -102,8 +102,8 @@ public class NotesLotusScriptAgent extends NotesDesignElement implements ISuppor
 	}
 
 	
-	public NotesLotusScriptAgent(IDominoDesignerProject project, IPath _newRelPath2) {
-		super(project, "metamodel.agents", _newRelPath2); // $NON-NLS-1$
+	public NotesLotusScriptAgent(IDominoDesignerProject project, IPath path) {
+		super(project, "metamodel.agents", path); // $NON-NLS-1$
 		// Tracing is decided per instance at construction. When debug tracing is on, lines go to
 		// both standard output and the log.
 		if(!_tracingEnabled){
