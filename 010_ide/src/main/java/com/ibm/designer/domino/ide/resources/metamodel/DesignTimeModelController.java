@@ -388,14 +388,14 @@ public abstract class DesignTimeModelController extends PlatformObject implement
 	 * Check if the parent folder of the resource is the given category folder
 	 * 
 	 * @param categoryPath project relative path of the category folder
-	 * @param element2 resource to check
+	 * @param resource resource to check
 	 * @return true if it is in correct folder otherwise false
 	 */
-	protected boolean checkParent(IPath categoryPath, IResource element2) {
+	protected boolean checkParent(IPath categoryPath, IResource resource) {
 		// Only the direct parent counts, so elements in nested subfolders of the category do not
 		// match.
-		if (element2.getParent() != null) {
-			return element2.getParent().getProjectRelativePath().equals(
+		if (resource.getParent() != null) {
+			return resource.getParent().getProjectRelativePath().equals(
 					categoryPath);
 		}
 		return false;
