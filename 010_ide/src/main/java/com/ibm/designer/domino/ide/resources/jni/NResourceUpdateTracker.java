@@ -53,7 +53,7 @@ public class NResourceUpdateTracker {
 		}
 	}
 
-	public void notifyResourceRenamed(IDominoDesignerProject project, IResource res, IResource res1) {
+	public void notifyResourceRenamed(IDominoDesignerProject project, IResource oldResource, IResource newResource) {
 		try {
 			if (project == null)
 				return;
@@ -63,7 +63,7 @@ public class NResourceUpdateTracker {
 			for (int len = marray.length; i < len; i++) {
 				Object element = marray[i];
 				if ((element instanceof IResourceUpdateListener))
-					((IResourceUpdateListener) element).resourceRenamed(project, res, res1);
+					((IResourceUpdateListener) element).resourceRenamed(project, oldResource, newResource);
 			}
 
 		} catch (Exception e) {
