@@ -37,10 +37,9 @@ public class NResourceUpdateTracker {
 			// dispatch do not affect this loop.
 			Object listeners[] = list.getListeners();
 
-			Object marray[] = listeners;
 			int i = 0;
-			for (int len = marray.length; i < len; i++) {
-				Object element = marray[i];
+			for (int len = listeners.length; i < len; i++) {
+				Object element = listeners[i];
 				// Entries that are not IResourceUpdateListener are skipped.
 				if ((element instanceof IResourceUpdateListener))
 					((IResourceUpdateListener) element).resourceModified(project);
@@ -58,10 +57,9 @@ public class NResourceUpdateTracker {
 			if (project == null)
 				return;
 			Object listeners[] = list.getListeners();
-			Object marray[] = listeners;
 			int i = 0;
-			for (int len = marray.length; i < len; i++) {
-				Object element = marray[i];
+			for (int len = listeners.length; i < len; i++) {
+				Object element = listeners[i];
 				if ((element instanceof IResourceUpdateListener))
 					((IResourceUpdateListener) element).resourceRenamed(project, oldResource, newResource);
 			}
@@ -76,10 +74,9 @@ public class NResourceUpdateTracker {
 			if (project == null)
 				return;
 			Object listeners[] = list.getListeners();
-			Object marray[] = listeners;
 			int i = 0;
-			for (int len = marray.length; i < len; i++) {
-				Object element = marray[i];
+			for (int len = listeners.length; i < len; i++) {
+				Object element = listeners[i];
 				if ((element instanceof IResourceUpdateListener))
 					((IResourceUpdateListener) element).nestedResourceUpdated(project, renamed, unid);
 			}
@@ -94,10 +91,9 @@ public class NResourceUpdateTracker {
 			if (project == null)
 				return;
 			Object listeners[] = list.getListeners();
-			Object marray[] = listeners;
 			int i = 0;
-			for (int len = marray.length; i < len; i++) {
-				Object element = marray[i];
+			for (int len = listeners.length; i < len; i++) {
+				Object element = listeners[i];
 				if ((element instanceof IResourceUpdateListener))
 					((IResourceUpdateListener) element).designerProjectInitialized(project);
 			}
