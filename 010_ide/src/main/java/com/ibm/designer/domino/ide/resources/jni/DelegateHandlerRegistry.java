@@ -17,7 +17,7 @@ public class DelegateHandlerRegistry extends PlatformObject  {
 	 * Maps metaModelId to file extension to provider. It is filled once by load() and not changed
 	 * afterwards.
 	 */
-	Map<String, Map<String, IScriptDelegateProvider>> delegateMap2 = new HashMap<String, Map<String, IScriptDelegateProvider>>();
+	Map<String, Map<String, IScriptDelegateProvider>> delegateMap = new HashMap<String, Map<String, IScriptDelegateProvider>>();
 
 	private DelegateHandlerRegistry() {
 		load();
@@ -50,10 +50,10 @@ public class DelegateHandlerRegistry extends PlatformObject  {
 				} 
 				String fileExtensions = e.getAttribute("extensions");
 				if (StringUtil.isNotEmpty(fileExtensions)) {
-					Map<String, IScriptDelegateProvider> extMap =  delegateMap2.get(metaModelId);
+					Map<String, IScriptDelegateProvider> extMap =  delegateMap.get(metaModelId);
 					if (extMap == null) { 
 						extMap = new HashMap<String, IScriptDelegateProvider>();
-						delegateMap2.put(metaModelId, extMap);
+						delegateMap.put(metaModelId, extMap);
 					}
 					// The extensions are split on commas and not trimmed, so each key is stored
 					// exactly as written.
@@ -81,8 +81,8 @@ public class DelegateHandlerRegistry extends PlatformObject  {
 		String metaModelId = element.getMetaModelID();
 		String fileExtension = element.getResource().getFileExtension();
 		if (StringUtil.isNotEmpty(fileExtension)) {
-			if (delegateMap2.get(metaModelId)!=null && delegateMap2.get(metaModelId).get(fileExtension)!=null) {
-				return delegateMap2.get(metaModelId).get(fileExtension).getScriptDelegate(element);
+			if (delegateMap.get(metaModelId)!=null && delegateMap.get(metaModelId).get(fileExtension)!=null) {
+				return delegateMap.get(metaModelId).get(fileExtension).getScriptDelegate(element);
 
 			}
 		}
