@@ -594,8 +594,7 @@ public class FormulaDialogIPC {
             int bufSize = 1024*4;
             char[] buf = new char[bufSize];
             while((read = br.read(buf)) != -1) {
-                String pjs = new String(buf, 0, read);
-                sb.append(pjs);
+                sb.append(new String(buf, 0, read));
             }
             s = sb.toString();
         }
