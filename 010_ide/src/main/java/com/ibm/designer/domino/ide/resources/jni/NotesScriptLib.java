@@ -374,8 +374,7 @@ public class NotesScriptLib extends NotesDesignElement implements ISupportsScrip
             metadata = new ByteArrayInputStream(outB.toByteArray());
             if (DesignerLoggerAdapter.EFS_LOG.isTraceDebugEnabled()){
             	try{
-	                String xx=new String(outB.toByteArray());
-	                DesignerLoggerAdapter.EFS_LOG.traceDebug(xx, new Object[0]);
+	                DesignerLoggerAdapter.EFS_LOG.traceDebug(new String(outB.toByteArray()), new Object[0]);
             	}
             	catch(Throwable t){
             		DesignerLoggerAdapter.EFS_LOG.error(t, "exception during tracing", new Object[0]);
