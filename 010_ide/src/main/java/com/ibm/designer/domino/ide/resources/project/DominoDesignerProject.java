@@ -1916,8 +1916,7 @@ INsfDesignElementPropIds, DesignerProject{
             dSubHandle = pDesignSubprogram;
         }
         if (dSubHandle != null) {
-            boolean rv =  deleteDatabase(dSubHandle, shutdownNotes);
-            return rv;
+            return deleteDatabase(dSubHandle, shutdownNotes);
         }
         return false;
     }
