@@ -14,7 +14,7 @@ import com.ibm.designer.domino.napi.NotesDatabase;
 import com.ibm.designer.domino.napi.NotesSession;
 
 /**
- * J010-newapp: a new application is created through the host (CreateApp) and is there when the
+ * A new application is created through the host (CreateApp) and is there when the
  * store opens it again.
  */
 public class DesignAppTest {

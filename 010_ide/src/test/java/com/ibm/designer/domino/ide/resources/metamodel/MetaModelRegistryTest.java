@@ -22,7 +22,7 @@ import com.ibm.designer.prj.resources.commons.IMetaModelDescriptor;
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
 /**
- * J010-metamodel: the category registry built from the plugin.xml contributions (this part's
+ * The category registry built from the plugin.xml contributions (this part's
  * categories and the web content model, plus the test's models).
  */
 public class MetaModelRegistryTest {

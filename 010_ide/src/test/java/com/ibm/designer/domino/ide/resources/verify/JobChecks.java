@@ -324,7 +324,7 @@ public class JobChecks {
 		orders.getProject().getFolder("Code/Agents").refreshLocal(IResource.DEPTH_INFINITE, null);
 		waitForJobs(60000);
 		expect(orders.getProject().getFile("Code/Agents/Mailer.ja").exists(), "a Java agent: " + allFiles(orders.getProject()));
-		// J001-agents: the agent is disabled and enabled again through the host's commands
+		// the agent is disabled and enabled again through the host's commands
 		com.ibm.designer.domino.ide.resources.jni.NotesDesignElement[] mailer = { DominoResourcesPlugin.getNotesDesignElement(orders.getProject().getFile("Code/Agents/Mailer.ja")) };
 		for (String command : new String[] { "1610760945", "1610760944" }) {
 			com.ibm.designer.domino.ide.resources.ipc.DesignElementIPC.makeProcessCommandRequest(
