@@ -893,13 +893,13 @@ INsfDesignElementPropIds, DesignerProject{
     }
 
     // all the adding and removal of resource should happen via this class
-    protected void addDesignElement(IDesignElement dddElement) throws CoreException {
+    protected void addDesignElement(IDesignElement designElement) throws CoreException {
         // The base class registers the element first; the store provider then learns about its
         // resource.
-        super.addDesignElement(dddElement);
+        super.addDesignElement(designElement);
         NsfStoreProvider  storeProvider = getStoreProvider();
         if (storeProvider!=null) {
-            storeProvider.resourceAdded(dddElement.getResource());
+            storeProvider.resourceAdded(designElement.getResource());
         }
     }
 
