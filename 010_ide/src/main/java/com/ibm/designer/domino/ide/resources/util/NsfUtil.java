@@ -2523,11 +2523,11 @@ public class NsfUtil implements IMetaModelConstants, NotesConstants {
 
     public static File toLocalFile(URI uri) throws CoreException {
         IFileStore store = EFS.getStore(uri);
-        // A store that is not local returns null for options 0. The second call passes EFS.CACHE
-        // (4096) to get a cached local copy instead.
-        File localFile = store.toLocalFile(0, null);
+        // A store that is not local returns null for EFS.NONE. The second call passes EFS.CACHE
+        // to get a cached local copy instead.
+        File localFile = store.toLocalFile(EFS.NONE, null);
         if (localFile == null)
-            localFile = store.toLocalFile(4096, null);
+            localFile = store.toLocalFile(EFS.CACHE, null);
         return localFile;
     }
 
