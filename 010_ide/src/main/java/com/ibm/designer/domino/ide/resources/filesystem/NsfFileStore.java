@@ -474,7 +474,7 @@ public class NsfFileStore extends FileStore {
 				result = cStore.doDelete();
 				if (StringUtil.isEmpty(result)) {
 					// remove the local copy
-					java.io.File localFile = cStore.toLocalFile(0, monitor);
+					java.io.File localFile = cStore.toLocalFile(EFS.NONE, monitor);
 					if (localFile.exists()) {
 						localFile.delete();
 					}
