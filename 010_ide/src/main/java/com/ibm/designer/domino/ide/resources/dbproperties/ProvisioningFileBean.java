@@ -347,10 +347,9 @@ public class ProvisioningFileBean {
     		try {
     			InstallFeatureDescriptor[] descriptors = InstallFeatureDescriptor.parseDocumentForFeatures(doc);
     			if (descriptors != null && descriptors.length > 0) {
-    				InstallFeatureDescriptor[] a_descriptors = descriptors;
     				int i=0; int len=descriptors.length;
     				for (i=0; i<len; i++) {
-    					if (StringUtil.isNotEmpty(a_descriptors[i].featureUrl)) {
+    					if (StringUtil.isNotEmpty(descriptors[i].featureUrl)) {
     						useUrl = true;
     						break;
     					}
@@ -399,12 +398,11 @@ public class ProvisioningFileBean {
         //now remove what the input feature is saying.
         InstallFeatureDescriptor[] features = InstallFeatureDescriptor.parseDocumentForFeatures(doc);
         if (features != null) {
-        	InstallFeatureDescriptor[] a_descriptors = features;
         	int i=0; int len=features.length;
         	for (i=0; i<len; i++) {
         		// The match here uses full equality, but the removal below selects elements by
         		// install feature id and version alone.
-        		if (a_descriptors[i].equals(pDescriptor)) {
+        		if (features[i].equals(pDescriptor)) {
         	        NodeList installFeats = doc.getElementsByTagName("installfeature"); //$NON-NLS-1$
         	        if (installFeats != null && installFeats.getLength() > 0) {
         	      	int ii=0;
@@ -454,11 +452,10 @@ public class ProvisioningFileBean {
         //if feature is already present, won't re-add
         InstallFeatureDescriptor[] features = InstallFeatureDescriptor.parseDocumentForFeatures(doc);
         if (features != null) {
-        	InstallFeatureDescriptor[] a_descriptors = features;
         	int i=0;
         	int len=features.length;
         	for (i=0; i<len; i++) {
-        		if (a_descriptors[i].equals(pDescriptor)) {
+        		if (features[i].equals(pDescriptor)) {
         				return;
         		}
         	}
@@ -546,21 +543,19 @@ public class ProvisioningFileBean {
 		// decide whether to write the url attribute.
 		this.useUrl = useUrl;
 		if (install_descriptors != null) {
-			InstallFeatureDescriptor[] a_descriptors = install_descriptors;
 			int i=0; int len=install_descriptors.length;
 			for (i=0; i<len; i++) {
 				// Every existing entry is removed first, so re-adding is not blocked by the
 				// duplicate check in addInstallMarkup.
-				removeInstallMarkup(a_descriptors[i]);
+				removeInstallMarkup(install_descriptors[i]);
 			}
 			
 			// When switching to no URLs, the same descriptors are re-added. They still carry their
 			// featureUrl, but addInstallMarkup now leaves the url attribute out.
 			if (!this.useUrl) {
 				//rebuilt install markup with updated details
-				a_descriptors = install_descriptors;
 				for (i=0; i<len; i++) {
-					addInstallMarkup(a_descriptors[i]);
+					addInstallMarkup(install_descriptors[i]);
 				}
 			} else {
 				//collect the features declared in the provisioning files of the registered libraries
@@ -597,10 +592,9 @@ public class ProvisioningFileBean {
 						}
 					}
 					
-					a_descriptors = install_descriptors;
 					for (i=0; i<len; i++) {
 							//take the url of a matching feature found in the libraries, if any
-							InstallFeatureDescriptor i_descr = a_descriptors[i];
+							InstallFeatureDescriptor i_descr = install_descriptors[i];
 							if (featUrls.indexOf(i_descr) != -1) {
 								i_descr.featureUrl = ((InstallFeatureDescriptor)featUrls.get(featUrls.indexOf(i_descr))).featureUrl;
 							} 
