@@ -62,10 +62,10 @@ public class JobChecks {
 
 	public void runAll() throws Exception {
 		if ("reopen".equals(System.getProperty("verify.phase"))) {
-			check("J010-open (reopened after a restart)", this::reopen);
+			check("open (reopened after a restart)", this::reopen);
 			return;
 		}
-		check("J010-open (host event 92)", () -> {
+		check("open (host event 92)", () -> {
 			waitFor(() -> findNsfProject("customers.nsf") != null, 60000);
 			waitForJobs(60000);
 			IProject p = findNsfProject("customers.nsf");
@@ -111,19 +111,19 @@ public class JobChecks {
 	}
 
 	void runChecks() throws Exception {
-		check("J010-newapp", this::newApp);
-		check("J010-open", this::open);
-		check("J010-decorator", this::decorator);
-		check("J010-structure", this::structure);
-		check("J010-efs", this::efs);
-		check("J010-create", this::create);
-		check("J010-refresh", this::refresh);
-		check("J010-hostactions", this::hostActions);
-		check("J010-java", this::java);
-		check("J010-build", this::build);
-		check("J010-properties", this::properties);
-		check("J010-api", this::api);
-		check("J010-prefs", this::prefs);
+		check("newapp", this::newApp);
+		check("open", this::open);
+		check("decorator", this::decorator);
+		check("structure", this::structure);
+		check("efs", this::efs);
+		check("create", this::create);
+		check("refresh", this::refresh);
+		check("hostactions", this::hostActions);
+		check("java", this::java);
+		check("build", this::build);
+		check("properties", this::properties);
+		check("api", this::api);
+		check("prefs", this::prefs);
 		check("007 (a project gives the debugger its database)", this::debugInfo);
 	}
 
@@ -338,7 +338,7 @@ public class JobChecks {
 				db.recycle();
 			}
 		}
-		check("J010-wsdl (Show WSDL keeps the plugin's other state files)", () -> {
+		check("wsdl (Show WSDL keeps the plugin's other state files)", () -> {
 			NotesDatabase db = new NotesSession().getDatabase("", ordersPath);
 			db.open();
 			try {
@@ -369,7 +369,7 @@ public class JobChecks {
 			List<String> after = java.util.Arrays.asList(state.list());
 			expect(after.containsAll(before), "state files kept: before " + before + " after " + after);
 		});
-		check("J010-save (a DXL the database refuses fails the save)", () -> {
+		check("save (a DXL the database refuses fails the save)", () -> {
 			org.eclipse.core.resources.IFile quotes = orders.getProject().getFile("Code/WebServiceProviders/Quotes.lws");
 			String dxl = read(quotes);
 			boolean refused = false;
@@ -481,9 +481,9 @@ public class JobChecks {
 		linked.build(org.eclipse.core.resources.IncrementalProjectBuilder.FULL_BUILD, null);
 		waitForJobs(120000);
 		expect(linked.getFile("bin/util/Greeter.class").exists(), "compiled: " + allFiles(linked));
-		check("J013-editor (the linked project found again, as after a restart)",
+		check("javalib-editor (the linked project found again, as after a restart)",
 				() -> expect(linked.equals(com.ibm.designer.domino.ide.resources.util.NsfUtil.getJavaLibProject(orders, lib.getResourceName())), "same project"));
-		check("J013-import (Java library editor, 013)", () -> {
+		check("javalib-import (Java library editor, 013)", () -> {
 			java.io.File in = java.nio.file.Files.createTempDirectory("import").toFile();
 			new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new java.io.File(in, "helper.jar"))).close();
 			java.nio.file.Files.write(new java.io.File(in, "Hello.java").toPath(), "public class Hello {}\n".getBytes());
@@ -496,7 +496,7 @@ public class JobChecks {
 		String error = lib.saveAll(null);
 		expect(error == null || error.length() == 0, "saved: " + error);
 		waitForJobs(60000);
-		check("J013-properties (the debug flag read back)", () -> {
+		check("javalib-properties (the debug flag read back)", () -> {
 			lib.setCompileDebug(false);
 			lib.initialize();
 			expect(lib.isCompileDebug(), "compile with debug information");
