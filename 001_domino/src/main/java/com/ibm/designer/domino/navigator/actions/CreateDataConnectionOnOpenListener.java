@@ -15,10 +15,10 @@ import org.eclipse.ui.IEditorPart;
  * One-shot listener that waits for the design editor to report it has opened, then adds an
  * untitled data connection to the captured project.
  */
-class NavigatorActionFactory$14$1 implements IEditorOpenerListener {
+class CreateDataConnectionOnOpenListener implements IEditorOpenerListener {
 	private final ICommonDesignerProject designerPrj;
 
-	NavigatorActionFactory$14$1(NavigatorActionFactory$14 outer, ICommonDesignerProject designerPrj) {
+	CreateDataConnectionOnOpenListener(NewDataConnectionInEditorAction outer, ICommonDesignerProject designerPrj) {
 		this.designerPrj = designerPrj;
 	}
 

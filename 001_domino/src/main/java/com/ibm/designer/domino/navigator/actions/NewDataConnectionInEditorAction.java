@@ -16,10 +16,10 @@ import org.eclipse.ui.IEditorInput;
  * Opens the design editor on this action's category and, through a one-shot listener, creates a
  * new data connection once that editor has opened.
  */
-class NavigatorActionFactory$14 extends DesignerNavigatorAction {
+class NewDataConnectionInEditorAction extends DesignerNavigatorAction {
 	private final IMetaModelCategory metaCat;
 
-	NavigatorActionFactory$14(String commandID, ImageDescriptor image, String label, boolean requiresSelection, boolean enabled, IMetaModelCategory metaCat) {
+	NewDataConnectionInEditorAction(String commandID, ImageDescriptor image, String label, boolean requiresSelection, boolean enabled, IMetaModelCategory metaCat) {
 		super(commandID, image, label, requiresSelection, enabled);
 
 		this.metaCat = metaCat;
@@ -64,7 +64,7 @@ class NavigatorActionFactory$14 extends DesignerNavigatorAction {
 		// Registered before the editor is opened, or the opened event would be missed.
 		// Only an accessible project gets an editor, so only then is the listener registered.
 		if (desPrj.getProject().isAccessible())
-			EditorOpener.getInstance().addEditorOpenerListener(new NavigatorActionFactory$14$1(this, desPrj));
+			EditorOpener.getInstance().addEditorOpenerListener(new CreateDataConnectionOnOpenListener(this, desPrj));
 		openDCRList(null, desPrj);
 		((IMetaModelDescriptor) metaCat).getDesignTimeModelController().openDesign(desPrj, true, true);
 	}
