@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Shell;
  * Single-page dialog for the new action wizard whose only change is the designer icon on its
  * shell.
  */
-class NavigatorActionFactory$23$1 extends LWPDOnePageDialog {
+class DefaultElementNewActionDialog extends LWPDOnePageDialog {
 
-	NavigatorActionFactory$23$1(NavigatorActionFactory$23 outer, String wizardId, IStructuredSelection selection, Shell shell) {
+	DefaultElementNewActionDialog(NewSharedActionWithDefaultElementAction outer, String wizardId, IStructuredSelection selection, Shell shell) {
 		super(wizardId, selection, shell);
 	}
 

@@ -17,10 +17,10 @@ import org.eclipse.jface.viewers.StructuredSelection;
  * Opens the new shared action wizard. It preselects the selected design element or, failing that,
  * the project's first shared action.
  */
-class NavigatorActionFactory$23 extends DesignerNavigatorAction {
+class NewSharedActionWithDefaultElementAction extends DesignerNavigatorAction {
 	private final IMetaModelCategory metaCat;
 
-	NavigatorActionFactory$23(String commandID, ImageDescriptor image, String label, boolean requiresSelection, boolean enabled, IMetaModelCategory metaCat) {
+	NewSharedActionWithDefaultElementAction(String commandID, ImageDescriptor image, String label, boolean requiresSelection, boolean enabled, IMetaModelCategory metaCat) {
 		super(commandID, image, label, requiresSelection, enabled);
 
 		this.metaCat = metaCat;
@@ -45,7 +45,7 @@ class NavigatorActionFactory$23 extends DesignerNavigatorAction {
 		}
 
 		// The wizard receives the project first and the default element second, which may be null.
-		LWPDOnePageDialog dialog = new NavigatorActionFactory$23$1(this, "com.ibm.designer.domino.navigator.wizard.NewActionWizard", new StructuredSelection(new Object[] { desProj, defaultElement }), getShell());
+		LWPDOnePageDialog dialog = new DefaultElementNewActionDialog(this, "com.ibm.designer.domino.navigator.wizard.NewActionWizard", new StructuredSelection(new Object[] { desProj, defaultElement }), getShell());
 		dialog.open();
 	}
 
