@@ -10,9 +10,9 @@ import org.eclipse.swt.widgets.Shell;
  * Single-page dialog for the new action wizard whose only change is the designer icon on its
  * shell.
  */
-class NavigatorActionFactory$24$2 extends LWPDOnePageDialog {
+class NotesSelectionNewActionDialog extends LWPDOnePageDialog {
 
-	NavigatorActionFactory$24$2(NavigatorActionFactory$24 outer, String wizardId, IStructuredSelection selection, Shell shell) {
+	NotesSelectionNewActionDialog(NewSharedActionFromNotesSelectionAction outer, String wizardId, IStructuredSelection selection, Shell shell) {
 		super(wizardId, selection, shell);
 	}
 

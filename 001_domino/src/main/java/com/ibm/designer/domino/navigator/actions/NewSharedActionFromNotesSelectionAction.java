@@ -22,10 +22,10 @@ import org.eclipse.jface.viewers.StructuredSelection;
  * Opens the new shared action wizard with a preselected design element. The element comes from the
  * navigator selection, or from the last notes selection in run.
  */
-class NavigatorActionFactory$24 extends DesignerNavigatorAction {
+class NewSharedActionFromNotesSelectionAction extends DesignerNavigatorAction {
 	private final IMetaModelCategory metaCat;
 
-	NavigatorActionFactory$24(String commandID, ImageDescriptor image, String label, boolean requiresSelection, boolean enabled, IMetaModelCategory metaCat) {
+	NewSharedActionFromNotesSelectionAction(String commandID, ImageDescriptor image, String label, boolean requiresSelection, boolean enabled, IMetaModelCategory metaCat) {
 		super(commandID, image, label, requiresSelection, enabled);
 
 		this.metaCat = metaCat;
@@ -50,7 +50,7 @@ class NavigatorActionFactory$24 extends DesignerNavigatorAction {
 					ResourcesLoggerUtil.logExceptionError("NavigatorActionFactory", "createNewActionAction", e);
 				}
 		}
-		LWPDOnePageDialog dialog = new NavigatorActionFactory$24$1(this, "com.ibm.designer.domino.navigator.wizard.NewActionWizard", new StructuredSelection(new Object[] { desPrj, defaultElement }), getShell());
+		LWPDOnePageDialog dialog = new ResourceSelectionNewActionDialog(this, "com.ibm.designer.domino.navigator.wizard.NewActionWizard", new StructuredSelection(new Object[] { desPrj, defaultElement }), getShell());
 
 		dialog.open();
 	}
@@ -88,7 +88,7 @@ class NavigatorActionFactory$24 extends DesignerNavigatorAction {
 		}
 
 		// Same wizard and icon as runWithSelection, through its own dialog class.
-		LWPDOnePageDialog dialog = new NavigatorActionFactory$24$2(this, "com.ibm.designer.domino.navigator.wizard.NewActionWizard", new StructuredSelection(new Object[] { desPrj, defaultElement }), getShell());
+		LWPDOnePageDialog dialog = new NotesSelectionNewActionDialog(this, "com.ibm.designer.domino.navigator.wizard.NewActionWizard", new StructuredSelection(new Object[] { desPrj, defaultElement }), getShell());
 
 		dialog.open();
 	}
