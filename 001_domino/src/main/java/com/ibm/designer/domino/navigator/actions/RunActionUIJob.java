@@ -13,11 +13,11 @@ import org.eclipse.ui.progress.UIJob;
  * Runs the outer action on the UI thread, either the selection-free run or runWithSelection with
  * the current selection.
  */
-class NavigatorActionFactory$45$1$1 extends UIJob {
-	private final NavigatorActionFactory$45$1 outer;
+class RunActionUIJob extends UIJob {
+	private final ScheduleActionJobRunnable outer;
 	private final DesignerNavigatorAction action;
 
-	NavigatorActionFactory$45$1$1(NavigatorActionFactory$45$1 outer, String name, DesignerNavigatorAction action) {
+	RunActionUIJob(ScheduleActionJobRunnable outer, String name, DesignerNavigatorAction action) {
 		super(name);
 
 		this.outer = outer;
