@@ -16,7 +16,7 @@ import org.eclipse.ui.IWorkbenchPart;
  * Page listener that shows "part title - product name" in the shell while a part is active, and
  * the plain product name otherwise.
  */
-class DesignerWorkbenchWindowAdvisor$5 implements IPageListener {
+class PartTitlePageListener implements IPageListener {
 	final DesignerWorkbenchWindowAdvisor advisor;
     /**
      * A single listener is shared by all parts, so the object removed on deactivation is the same
@@ -24,16 +24,16 @@ class DesignerWorkbenchWindowAdvisor$5 implements IPageListener {
      */
     IPropertyListener propertyListener;
     
-          DesignerWorkbenchWindowAdvisor$5(DesignerWorkbenchWindowAdvisor advisor) {
+          PartTitlePageListener(DesignerWorkbenchWindowAdvisor advisor) {
       this.advisor = advisor;
      
-      this.propertyListener = new DesignerWorkbenchWindowAdvisor$5$1(this);
+      this.propertyListener = new PartTitlePropertyListener(this);
    }
     
     @Override
     public void pageOpened(IWorkbenchPage page) {
         // The part listener keeps this page so resetName can reach its window.
-        page.addPartListener(new DesignerWorkbenchWindowAdvisor$5$2(this, page));
+        page.addPartListener(new PartTitlePartListener(this, page));
     }
     
     @Override

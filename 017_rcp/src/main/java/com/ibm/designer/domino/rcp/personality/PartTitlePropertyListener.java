@@ -9,11 +9,11 @@ import org.eclipse.ui.IWorkbenchPart;
 /**
  * Keeps the window title in step with the active part when that part's title changes.
  */
-class DesignerWorkbenchWindowAdvisor$5$1 implements IPropertyListener {
-    final DesignerWorkbenchWindowAdvisor$5 this$1;
+class PartTitlePropertyListener implements IPropertyListener {
+    final PartTitlePageListener pageListener;
     
-          DesignerWorkbenchWindowAdvisor$5$1(DesignerWorkbenchWindowAdvisor$5 pageListener) {
-      this.this$1 = pageListener;
+          PartTitlePropertyListener(PartTitlePageListener pageListener) {
+      this.pageListener = pageListener;
       
    }
     @Override
@@ -29,7 +29,7 @@ class DesignerWorkbenchWindowAdvisor$5$1 implements IPropertyListener {
             // Assumes the source is the part the listener was added to.
             IWorkbenchPart part = (IWorkbenchPart) source;
             if (part.getSite().getPage().getActivePart() == part) {
-                this.this$1.updateName(part);
+                this.pageListener.updateName(part);
             }
         }
         

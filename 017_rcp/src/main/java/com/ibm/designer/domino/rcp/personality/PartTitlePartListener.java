@@ -12,12 +12,12 @@ import org.eclipse.ui.IWorkbenchPart;
  * One instance per opened page; ties the window title and the shared property listener to part
  * activation.
  */
-class DesignerWorkbenchWindowAdvisor$5$2 implements IPartListener {
+class PartTitlePartListener implements IPartListener {
 	private final IWorkbenchPage page;
-    final DesignerWorkbenchWindowAdvisor$5 this$1;
+    final PartTitlePageListener pageListener;
     
-          DesignerWorkbenchWindowAdvisor$5$2(final DesignerWorkbenchWindowAdvisor$5 this$1, final IWorkbenchPage page) {
-      this.this$1 = this$1;
+          PartTitlePartListener(final PartTitlePageListener pageListener, final IWorkbenchPage page) {
+      this.pageListener = pageListener;
       this.page = page;
    }
     @Override
@@ -27,8 +27,8 @@ class DesignerWorkbenchWindowAdvisor$5$2 implements IPartListener {
         }
         
         // Sets the title first, then listens for later title changes of this part.
-        this.this$1.updateName(part);
-        part.addPropertyListener(this.this$1.propertyListener);
+        this.pageListener.updateName(part);
+        part.addPropertyListener(this.pageListener.propertyListener);
         
         if (DesignerLoggerAdapter.PERSONALITY_LOG.isTraceEntryExitEnabled()) {
         	DesignerLoggerAdapter.PERSONALITY_LOG.traceExit(this, "partActivated", "Finished in page part activated");
@@ -43,8 +43,8 @@ class DesignerWorkbenchWindowAdvisor$5$2 implements IPartListener {
         
         // Detaching here means only the active part reports title changes. The title falls back to
         // the product name until another part activates.
-        part.removePropertyListener(this.this$1.propertyListener);
-        this.this$1.resetName(this.page);
+        part.removePropertyListener(this.pageListener.propertyListener);
+        this.pageListener.resetName(this.page);
         
         if (DesignerLoggerAdapter.PERSONALITY_LOG.isTraceEntryExitEnabled()) {
         	DesignerLoggerAdapter.PERSONALITY_LOG.traceExit(this, "partDeactivated", "Finished in page part deactivated");
