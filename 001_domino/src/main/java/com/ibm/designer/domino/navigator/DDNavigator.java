@@ -189,7 +189,7 @@ public class DDNavigator extends ViewPart implements IShowInTarget, IWorkingSetU
 		updateActionBars((IStructuredSelection) _designerProjectViewer.getSelection());
 		// The listener is registered with both managers. dispose() removes it from both.
 		_wsManager .addPropertyChangeListener(_propertyChangeListener);
-		((IWorkingSetManager) DesignerWorkbenchWindowAdvisor.getDesignerWorkingSetManager(false)).addPropertyChangeListener(_propertyChangeListener);
+		DesignerWorkbenchWindowAdvisor.getDesignerWorkingSetManager(false).addPropertyChangeListener(_propertyChangeListener);
 		_designerProjectViewer._initializing = false;
 		getDesignerProjectViewer().addFilter(_workingSetFilter);
 		_designerProjectViewer._initializing = true;

@@ -734,11 +734,11 @@ public class DDViewer extends StructuredViewer implements IDesignTreeListener, I
 
     
     protected Widget doFindInputItem(Object element) {
-        return (Widget)designerProjectsMap.get(element);
+        return designerProjectsMap.get(element);
     }
     
     protected Widget doFindItem(Object element) {
-        return (Widget)designerProjectsMap.get(element);
+        return designerProjectsMap.get(element);
     }
     
     /**

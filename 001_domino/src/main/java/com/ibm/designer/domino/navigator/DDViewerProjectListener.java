@@ -237,7 +237,7 @@ class DDViewerProjectListener extends DesignerProjectAdapter {
 				viewer._initializing = true;
 				viewer.setSelection(sel);
 				viewer.setComparator(viewer._designerComparator);
-				ComponentBookmark bookmark = (ComponentBookmark)viewer.designerProjectsMap.get(selectedObj);
+				ComponentBookmark bookmark = viewer.designerProjectsMap.get(selectedObj);
 				bookmark.setFocus();
 				viewer.setSelection(sel,true);				//force selection explicitly
 				bookmark.setSelection(sel);

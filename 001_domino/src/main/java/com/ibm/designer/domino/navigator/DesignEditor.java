@@ -2017,7 +2017,7 @@ public class DesignEditor extends EditorPart implements ISelectionProvider, INsf
 			// Design elements are reported as their resources. When nothing maps to a resource,
 			// the selection is returned unchanged.
 			if(!selections.isEmpty()){
-				tmp = (ISelection) new StructuredSelection(selections);
+				tmp = new StructuredSelection(selections);
 			}
 		}
 		return tmp;

@@ -201,8 +201,8 @@ public class DesignerUnLockAction extends DesignerNavigatorAction{
 					// one exists.
 					if(StringUtil.equals(element.getMetaModelID(), "metamodel.sharedactions")){//$NON-NLS-1$
 						NotesDesignElement ele = DominoResourcesPlugin.getNotesDesignElement(element);
-						if((Object)ele instanceof NotesChildAction){
-							NotesParentAction parentAction = ((NotesChildAction)(Object)ele).getNotesParentAction();
+						if(ele instanceof NotesChildAction){
+							NotesParentAction parentAction = ((NotesChildAction)ele).getNotesParentAction();
 							if(parentAction != null){
 								IResource parentRes = parentAction.getResource();
 								if(parentRes != null){

@@ -510,7 +510,7 @@ public class PasteDesignerResourceAction extends BaseCutCopyPasteAction {
 				
 				if (prj != null) {
 					try {
-						this.designerProject = (ICommonDesignerProject) DominoResourcesPlugin.getDominoDesignerProject(prj);
+						this.designerProject = DominoResourcesPlugin.getDominoDesignerProject(prj);
 					} catch (NsfException e) {
 						e.printStackTrace();
 					}

@@ -68,7 +68,7 @@ public class WebPreviewAction extends PreviewAction implements
 		Object selected = super.getSelectedObject(sel);
 		// For a web service provider the selection is replaced by its design element. If that
 		// lookup throws, the superclass result is returned unchanged.
-		if ((Object) nEle instanceof NotesJavaWSProvider) {
+		if (nEle instanceof NotesJavaWSProvider) {
 			try {
 				selected = DominoResourcesPlugin
 						.getDesignElement(nEle);
@@ -114,7 +114,7 @@ public class WebPreviewAction extends PreviewAction implements
 	private void initMenu(Menu menu) {
 		menu.addMenuListener(new MenuAdapter() {
 			public void menuShown(MenuEvent e) {
-				Menu m = (Menu) (Object) e.widget;
+				Menu m = (Menu) e.widget;
 				MenuItem[] items = m.getItems();
 				// Existing items are disposed first, otherwise every showing of the menu would
 				// append another full set of entries.

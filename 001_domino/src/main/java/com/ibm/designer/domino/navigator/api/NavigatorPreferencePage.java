@@ -342,7 +342,7 @@ public class NavigatorPreferencePage extends DominoPreferencePage {
 			// The key combines the perspective and the category id, so each category has a
 			// separate setting per perspective.
 			String key = prefMgr.getNavigatorPerspectiveFilterKey(currentPerspectiveId, id);
-			widget = (PreferenceWidget) idToWidget.get(key);
+			widget = idToWidget.get(key);
 			// First visit for this key: the widget loads from preferences and is registered with
 			// the page for saving. Later visits only restore the cached state.
 			if (widget==null) {

@@ -272,7 +272,7 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 		        		UIJob saveJob = new UIJob(ResourceHandler.getString("DesignTimeModelWebServices.ProcessingWebserviceproviderafter")) {
 		        			@Override
 							public IStatus runInUIThread(IProgressMonitor monitor) {
-		        				((ISaveablePart) editor).doSave(monitor);
+		        				editor.doSave(monitor);
 		        				((NotesJavaWSProvider)nEle).setCreateWithWSDL(false);
 		        				editor.setFocus();
 		        				return Status.OK_STATUS;
@@ -293,7 +293,7 @@ public class DesignTimeModelWebServices extends ClassicDesignTimeModelController
 	        		    		UIJob secondSaveJob = new UIJob(ResourceHandler.getString("DesignTimeModelWebServices.ProcessingWebserviceproviderafter")) {
 	        		    			public IStatus runInUIThread(IProgressMonitor monitor) {
 	        		    				((IPropertyPanelHost) editor).setDirty(true);
-	        		    				((ISaveablePart) editor).doSave(monitor);
+	        		    				editor.doSave(monitor);
 	        		    				editor.setFocus();
 	        		    				return Status.OK_STATUS;
 	        		    			}

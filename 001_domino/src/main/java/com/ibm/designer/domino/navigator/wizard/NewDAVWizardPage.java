@@ -110,7 +110,7 @@ public class NewDAVWizardPage extends NewClassicElementWizardPage {
 				(Object[]) new String[] { this.getElementNameString() }), 2);
 
 		try {
-			NotesDAV ndav = (NotesDAV) (Object) NotesDesignElementFactory
+			NotesDAV ndav = (NotesDAV) NotesDesignElementFactory
 					.createInstance(designerProject, metaDescriptor.getID(),
 							getElementNameString());
 			// When the blank line stays selected, the view is saved with form ID 0.
