@@ -1263,8 +1263,8 @@ public class OpenApplicationDialog extends LWPDCommonDialog {
 						return;
 					}
 					String[] fileParts = fileText.split("[*]");
-					boolean hasEnding = (int) (fileText.charAt(fileText
-							.length() - 1)) == (int) ('*');
+					boolean hasEnding = fileText.charAt(fileText
+							.length() - 1) == ('*');
 					String filterText = "";
 					for (int i = 0; i < fileParts.length; i++) {
 						filterText += Pattern.quote(fileParts[i]);
