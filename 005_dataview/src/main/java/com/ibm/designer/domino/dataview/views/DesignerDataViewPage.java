@@ -840,7 +840,7 @@ public class DesignerDataViewPage extends ContentOutlinePage {
 									XMLSelectionMediator mediator = editor
 											.getAdapter(XMLSelectionMediator.class);
 									if (mediator == null) {
-										mediator = (XMLSelectionMediator) editor
+										mediator = editor
 												.getAdapter(XMLNodeSelectionMediator.class);
 									}
 
