@@ -155,11 +155,11 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 		
 		// The cast goes through Object because createEditor is only on the internal
 		// EditorDescriptor class.
-		if ((descriptor == null) || !((Object) descriptor instanceof EditorDescriptor)) {
+		if ((descriptor == null) || !(descriptor instanceof EditorDescriptor)) {
 			throw new IllegalStateException(StringUtil.format(Messages.getString("HTMLEditorEmbeddedNotavalideditorid0"), new Object[]{editorId}));
 		} else {
 			try {
-				embeddedEditor =  ((EditorDescriptor) (Object) descriptor).createEditor();
+				embeddedEditor =  ((EditorDescriptor) descriptor).createEditor();
 				editorSite = new HtmlEditorSite(embeddedEditor);
 				IEditorInput input = getEditorInput();
 				embeddedEditor.init(editorSite , input);
