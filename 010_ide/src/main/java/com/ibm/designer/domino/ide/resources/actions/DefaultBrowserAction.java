@@ -110,7 +110,7 @@ public class DefaultBrowserAction  extends Action {
         
 		if(webBrowser == null)
 		{
-			IWorkbenchBrowserSupport spt = ((IWorkbench) Workbench.getInstance()).getBrowserSupport();
+			IWorkbenchBrowserSupport spt = Workbench.getInstance().getBrowserSupport();
 			try {
 				// If creation fails, null is returned.
 				webBrowser = spt.createBrowser(IWorkbenchBrowserSupport.AS_EXTERNAL,"previewID"," "," ");

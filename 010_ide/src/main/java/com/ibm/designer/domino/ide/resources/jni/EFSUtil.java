@@ -177,7 +177,7 @@ public class EFSUtil {
 		try {
 			// The cast to long comes before the multiply by 1000. Without it, seconds above about
 			// 2.1 million would overflow int.
-			return (long)note.getModifiedDateTimeSeconds()*1000l;
+			return note.getModifiedDateTimeSeconds()*1000l;
 		} catch (NotesAPIException e) {
 			ResourcesLoggerUtil.logExceptionWarning(EFSUtil.class.getName(), "readLastModifiedDate", e);
 			return -1;
