@@ -83,8 +83,8 @@ public class DesignTimeModelJavaFile extends DesignTimeModelFiles{
 		// Its result decides whether the wizard closes.
 		final NewClassCreationWizard dialogTemp = new NewClassCreationWizard(wizardPage, true) {
 			public boolean performFinish() {
-				boolean res = JavaFileUtils.ourPerformFinish((NewClassWizardPage)wizardPage);
-				IResource res2 = ((NewClassWizardPage)wizardPage).getModifiedResource();
+				boolean res = JavaFileUtils.ourPerformFinish(wizardPage);
+				IResource res2 = wizardPage.getModifiedResource();
 				// Nothing is revealed when the page reports no modified resource.
 				if (res2 != null) {
 					selectAndReveal(res2);
@@ -128,8 +128,8 @@ public class DesignTimeModelJavaFile extends DesignTimeModelFiles{
 		final DominoEnumWizardPage wizardPage = new DominoEnumWizardPage(selection);
 		final NewEnumCreationWizard dialogTemp = new NewEnumCreationWizard(wizardPage, true) {
 			public boolean performFinish() {
-				boolean res = JavaFileUtils.ourPerformFinish((NewEnumWizardPage)wizardPage);
-				IResource res2 = ((NewEnumWizardPage)wizardPage).getModifiedResource();
+				boolean res = JavaFileUtils.ourPerformFinish(wizardPage);
+				IResource res2 = wizardPage.getModifiedResource();
 				if (res2 != null) {
 					selectAndReveal(res2);
 				}				
@@ -151,8 +151,8 @@ public class DesignTimeModelJavaFile extends DesignTimeModelFiles{
 		final DominoInterfaceWizardPage wizardPage = new DominoInterfaceWizardPage(selection);
 		final NewInterfaceCreationWizard dialogTemp = new NewInterfaceCreationWizard(wizardPage, true) {
 			public boolean performFinish() {
-				boolean res = JavaFileUtils.ourPerformFinish((NewInterfaceWizardPage)wizardPage);
-				IResource res2 = ((NewInterfaceWizardPage)wizardPage).getModifiedResource();
+				boolean res = JavaFileUtils.ourPerformFinish(wizardPage);
+				IResource res2 = wizardPage.getModifiedResource();
 				if (res2 != null) {
 					selectAndReveal(res2);
 				}				
