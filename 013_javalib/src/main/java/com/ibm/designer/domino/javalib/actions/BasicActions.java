@@ -262,7 +262,7 @@ public class BasicActions {
 				
 				// Refuses to paste a folder into itself or below itself, e.g. copying /p/res into
 				// /p/res/img. Only the first copied path is compared.
-				if(destRsrcPath != null && ((IPath)new Path(filePaths[0])).isPrefixOf(destRsrcPath)){
+				if(destRsrcPath != null && (new Path(filePaths[0])).isPrefixOf(destRsrcPath)){
 					String dlgTitle = ResourceHandler.getString("BasicActions.ErrorCopyingFileorFolder.1");
 					String message =ResourceHandler.getString("BasicActions.CannotcopyThedestinationfolderisa");
 					MessageDialog.openError(getShell(), dlgTitle, message);

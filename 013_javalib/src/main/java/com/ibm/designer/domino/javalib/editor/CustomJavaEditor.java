@@ -297,7 +297,7 @@ public class CustomJavaEditor extends EditorPart implements ISelectionProvider,I
 		// The input file's project is used only when no linked project is known and an input is
 		// set.
 		if (linkedProject == null && javaLibInput != null){
-			linkedProject = ((IFileEditorInput)javaLibInput).getFile().getProject();
+			linkedProject = javaLibInput.getFile().getProject();
 			return linkedProject;
 		}
 		else

@@ -46,7 +46,7 @@ public class JavaLibBasicSection extends BaseJavaSection {
 			if (lib instanceof NotesJavaLib) {
 				// Casting through Object forces the provider to JavaLibPropertyProvider. A
 				// provider of another type throws ClassCastException here.
-				JavaLibPropertyProvider project = (JavaLibPropertyProvider)(Object)((NotesJavaProject)lib).getPropertyProvider();
+				JavaLibPropertyProvider project = (JavaLibPropertyProvider)((NotesJavaProject)lib).getPropertyProvider();
 				return project.getJLibBasicProperties();
 			}
 		}
