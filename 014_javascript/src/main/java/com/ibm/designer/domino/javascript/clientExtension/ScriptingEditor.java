@@ -240,7 +240,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 										// Orders members by member type, then non-static before
 										// static, then by name.
 										QuickSort.ObjectArray elemArray = new QuickSort.ObjectArray(
-												(Object[]) elements) {
+												elements) {
 											public int compare(Object a,
 													Object b) {
 												Descriptor.Member f = (Descriptor.Member) a;
@@ -393,7 +393,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 												.getMembers(DesignerRuntime
 														.getJSContext());
 										QuickSort.ObjectArray elemArray = new QuickSort.ObjectArray(
-												(Object[]) elements) {
+												elements) {
 											public int compare(Object a,
 													Object b) {
 												Descriptor.Member f = (Descriptor.Member) a;
@@ -586,7 +586,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 												.getMembers(DesignerRuntime
 														.getJSContext());
 										QuickSort.ObjectArray elemArray = new QuickSort.ObjectArray(
-												(Object[]) elements) {
+												elements) {
 											public int compare(Object a,
 													Object b) {
 												Descriptor.Member f = (Descriptor.Member) a;
@@ -1681,7 +1681,7 @@ public class ScriptingEditor implements ILibrariesRefModel,
 	}
 
 	public IScriptContent getScriptContent() {
-		return (IScriptContent) _unit;
+		return _unit;
 	}
 
 	public IScriptData getScriptData() {

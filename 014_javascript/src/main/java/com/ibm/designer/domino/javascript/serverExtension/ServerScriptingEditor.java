@@ -295,7 +295,7 @@ public class ServerScriptingEditor implements ILibrariesRefModel, IScriptingEdit
 			if (reg == null) {
 				reg = StandardRegistryMaintainer.getStandardRegistry();
 			}
-			Map<String, FacesDefinition> ids = this.getIdsAndDefinitions(doc, (FacesRegistry) reg);
+			Map<String, FacesDefinition> ids = this.getIdsAndDefinitions(doc, reg);
 			if (ids == null) {
 				return result;
 			}
