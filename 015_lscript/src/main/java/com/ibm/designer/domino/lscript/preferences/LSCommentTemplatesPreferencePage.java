@@ -594,7 +594,7 @@ public class LSCommentTemplatesPreferencePage extends PreferencePage implements 
 			// Each document needs its own partitioner, since a partitioner connects to one
 			// document; the rule-less scanner is shared. With no rules, all text falls into the
 			// default content type.
-			IDocumentPartitioner templatePartitioner = new FastPartitioner((IPartitionTokenScanner)ruleBasedPartitionScanner, fallbackTokens);
+			IDocumentPartitioner templatePartitioner = new FastPartitioner(ruleBasedPartitionScanner, fallbackTokens);
 			
 			documents[i] = new Document();
 			documents[i].setDocumentPartitioner(templatePartitioner);
@@ -652,7 +652,7 @@ public class LSCommentTemplatesPreferencePage extends PreferencePage implements 
 
 			DefaultDamagerRepairer dmrepairer = new DefaultDamagerRepairer(rs);
 			obj.setDamager(dmrepairer, IDocument.DEFAULT_CONTENT_TYPE);
-			obj.setRepairer((IPresentationRepairer)dmrepairer, IDocument.DEFAULT_CONTENT_TYPE);
+			obj.setRepairer(dmrepairer, IDocument.DEFAULT_CONTENT_TYPE);
 			
 			return obj;
 		}		

@@ -616,25 +616,25 @@ public interface Constants {
      * LSD_PI_ values (0x1, 0x100), so the two sets must not be combined in one value.
      */
     public static class DebuggerFlags {
-        public static final long LSD_PI_SCOPE_MODULE          = (long) 0x00000000;
-        public static final long LSD_PI_SCOPE_CLASS           = (long) 0x00000001;
-        public static final long LSD_PI_SCOPE_ADT             = (long) 0x00000002;
-        public static final long LSD_PI_SCOPEMASK             = (long) 0x00000007;
+        public static final long LSD_PI_SCOPE_MODULE          = 0x00000000;
+        public static final long LSD_PI_SCOPE_CLASS           = 0x00000001;
+        public static final long LSD_PI_SCOPE_ADT             = 0x00000002;
+        public static final long LSD_PI_SCOPEMASK             = 0x00000007;
 
-        public static final long LSD_PI_TYPE_SUBORFUNC        = (long) 0x00000000;
-        public static final long LSD_PI_TYPE_PROPERTY         = (long) 0x00000010;
-        public static final long LSD_PI_TYPE_CPROD            = (long) 0x00000020;
-        public static final long LSD_PI_TYPEMASK              = (long) 0x00000070;
+        public static final long LSD_PI_TYPE_SUBORFUNC        = 0x00000000;
+        public static final long LSD_PI_TYPE_PROPERTY         = 0x00000010;
+        public static final long LSD_PI_TYPE_CPROD            = 0x00000020;
+        public static final long LSD_PI_TYPEMASK              = 0x00000070;
 
-        public static final long LSD_PI_MISC_PUBLIC           = (long) 0x00000100;
-        public static final long LSD_PI_MISC_REGISTERED       = (long) 0x00000200;
-        public static final long LSD_PI_MISC_CALLBACK         = (long) 0x00000400;
-        public static final long LSD_PI_MISCMASK              = (long) 0x00000700;
+        public static final long LSD_PI_MISC_PUBLIC           = 0x00000100;
+        public static final long LSD_PI_MISC_REGISTERED       = 0x00000200;
+        public static final long LSD_PI_MISC_CALLBACK         = 0x00000400;
+        public static final long LSD_PI_MISCMASK              = 0x00000700;
 
-        public static final long LSD_PI_REG_VARTRAIL          = (long) 0x00001000;
-        public static final long LSD_PI_REG_VARARG            = (long) 0x00002000;
+        public static final long LSD_PI_REG_VARTRAIL          = 0x00001000;
+        public static final long LSD_PI_REG_VARARG            = 0x00002000;
         
-        public static final long LSD_PI_MEMBER_HIDDEN         = (long) 0x00004000;
+        public static final long LSD_PI_MEMBER_HIDDEN         = 0x00004000;
 
         /**
          * Composite of the groups above: 0x302 = LSD_PI_SCOPE_ADT (0x2) | LSD_PI_MISC_PUBLIC
@@ -642,14 +642,14 @@ public interface Constants {
          * LSD_PI_MISC_PUBLIC. LSD_PI_SCRIPTSUB is zero, meaning module scope with the
          * sub-or-function type.
          */
-        public static final long LSD_PI_ADTMETHOD             = (long) 0x00000302;
-        public static final long LSD_PI_CPROD                 = (long) 0x00000120;
-        public static final long LSD_PI_SCRIPTSUB             = (long) 0x00000000;
+        public static final long LSD_PI_ADTMETHOD             = 0x00000302;
+        public static final long LSD_PI_CPROD                 = 0x00000120;
+        public static final long LSD_PI_SCRIPTSUB             = 0x00000000;
 
-        public static final long LSD_FI_MEMBER_READONLY       = (long) 0x00000001;
-        public static final long LSD_FI_MEMBER_PUBLIC         = (long) 0x00000010;
-        public static final long LSD_FI_MEMBER_HIDDEN         = (long) 0x00000100;
-        public static final long LSD_FI_MEMBER_GET_SIDE_EFFECTS = (long) 0x00000200;
+        public static final long LSD_FI_MEMBER_READONLY       = 0x00000001;
+        public static final long LSD_FI_MEMBER_PUBLIC         = 0x00000010;
+        public static final long LSD_FI_MEMBER_HIDDEN         = 0x00000100;
+        public static final long LSD_FI_MEMBER_GET_SIDE_EFFECTS = 0x00000200;
     }
 
     /**

@@ -1151,7 +1151,7 @@ public abstract class LSObjectTreeViewer extends TreeViewer implements ITextMana
 								IRegion fth = son.getDocument().getLineInformation(i-1);
 								if (fth != null) {
 									int off = p.getOffset() + fth.getOffset() + fth.getLength();
-									((ITextEditor)_editorPart).selectAndReveal(off, 0);
+									_editorPart.selectAndReveal(off, 0);
 								}
 							}
 							break;

@@ -275,7 +275,7 @@ public class SectionProperties implements Constants {
                 // and the other fields keep their previous values.
                 SectionType compType = reparseSectionType();
                 if (compType == SectionType.PLAIN) {
-                    compType = (SectionType)null;
+                    compType = null;
                 }
                 initializeSection(ps, compType);
             }
