@@ -143,7 +143,7 @@ public abstract class PreferenceBean {
 				Object args[] = new Object[] { store, null };
 				for (int i = 0; i < ids.length; i++) {
 					args[1] = ids[i];
-					pbs.add((PreferenceBean) c.newInstance(args));
+					pbs.add(c.newInstance(args));
 				}
 			}
 		} catch (NoSuchMethodException e) {
