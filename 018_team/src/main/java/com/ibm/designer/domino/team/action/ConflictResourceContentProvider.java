@@ -136,7 +136,7 @@ public class ConflictResourceContentProvider implements
 	 */
 	public Object[] getChildren(Object element) {
 		if (element instanceof ConflictResourceWrapper) {
-			return (Object[]) ((ConflictResourceWrapper) element).getChildren();
+			return ((ConflictResourceWrapper) element).getChildren();
 		} else if (element instanceof IResource) {
 			// Files, and resources not in the tree, give null.
 			ConflictResourceWrapper wrapper = locateConflictWrapper((IResource) element);

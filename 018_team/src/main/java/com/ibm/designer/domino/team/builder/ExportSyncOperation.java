@@ -383,7 +383,7 @@ public class ExportSyncOperation implements ISyncOperation {
 		
 		// visitedActions keeps a parent action from being exported twice in a run. It is added
 		// only after a successful write or comparison, so a failed one can be tried again.
-		if ((Object) ndc instanceof NotesParentAction && !visitedActions.contains(ndc)) {	
+		if (ndc instanceof NotesParentAction && !visitedActions.contains(ndc)) {	
 			createParent(diskFile, mon);
 			try {
 				boolean changed = false;
@@ -402,7 +402,7 @@ public class ExportSyncOperation implements ISyncOperation {
 					// set the sync flag on the nsf file
 					SyncUtil.setSyncTimestamp(nsfFolder, ndc.getFileInfo().getLastModified());
 				}
-				visitedActions.add((NotesParentAction) (Object) ndc);
+				visitedActions.add((NotesParentAction) ndc);
 			} catch (Exception e) {
 				SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ExportSyncOperation.Errorexporting0.6"), diskFile), e); //$NON-NLS-1$
 			}

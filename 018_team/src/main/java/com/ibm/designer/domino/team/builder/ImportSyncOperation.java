@@ -583,10 +583,10 @@ public class ImportSyncOperation implements ISyncOperation {
 		// parent, so the whole parent's content is saved. The casts go through Object so they
 		// compile whatever the declared relation between the types. Any other element imports
 		// nothing.
-		if ((Object) designElement instanceof NotesParentAction) {
-			action = (NotesParentAction) (Object) designElement;
-		} else if ((Object) designElement instanceof NotesChildAction) {
-			action = ((NotesChildAction) (Object) designElement).getNotesParentAction();
+		if (designElement instanceof NotesParentAction) {
+			action = (NotesParentAction) designElement;
+		} else if (designElement instanceof NotesChildAction) {
+			action = ((NotesChildAction) designElement).getNotesParentAction();
 		}
 
 		if (action != null) {
