@@ -278,7 +278,7 @@ public abstract class AbstractNewDesignElementWizardPage extends WizardPageExt
         protected void createGroupArea() { 
             setLayoutData(AbstractNewDesignElementWizardPage.this.createCustomCompositeData());
             setLayout(AbstractNewDesignElementWizardPage.this.createCustomCompositeLayout());
-    		createWizardDialogArea((CustomComposite)this); 
+    		createWizardDialogArea(this); 
     		layout(); 
         }
     }
