@@ -50,7 +50,7 @@ public class PreloadResponse implements HttpServletResponseAdapter {
     public Locale getLocale() { return locale; }
     public void setLocale(Locale locale) { this.locale = locale; }
     public ServletOutputStream getOutputStream() throws IOException { return out; }
-    public PrintWriter getWriter() throws IOException { return new PrintWriter(new OutputStreamWriter((OutputStream)out, characterEncoding)); }
+    public PrintWriter getWriter() throws IOException { return new PrintWriter(new OutputStreamWriter(out, characterEncoding)); }
     public boolean isCommitted() { return false; }
     public void reset() { status = 200; headers.clear(); }
     public void resetBuffer() { }
