@@ -102,7 +102,7 @@ public class XSPDataUtil {
 		}
 
 		List<Element> validators = new ArrayList<Element>();
-		if (isRequired((XSDConcreteComponent) component)) {
+		if (isRequired(component)) {
 			validators.add(doc.createElementNS(ns, p + "validateRequired")); //$NON-NLS-1$
 		}
 		XSDSimpleTypeDefinition st = simpleType(w);
