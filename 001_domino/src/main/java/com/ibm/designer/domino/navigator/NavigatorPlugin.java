@@ -323,13 +323,13 @@ public class NavigatorPlugin extends AbstractUIPlugin {
                     List /* <String> */ newEnables = new ArrayList /*<String>*/();
                     List /* <String> */ newDisables = new ArrayList /*<String>*/();                                        
                     for (Iterator it = filters.iterator(); it.hasNext();) {
-                        ViewerFilter whoop = (ViewerFilter) it.next();
-                        if (whoop instanceof IDesignerPerspectiveNavigatorFilter) {
-                            IDesignerPerspectiveNavigatorFilter dilter = (IDesignerPerspectiveNavigatorFilter) whoop;
+                        ViewerFilter viewerFilter = (ViewerFilter) it.next();
+                        if (viewerFilter instanceof IDesignerPerspectiveNavigatorFilter) {
+                            IDesignerPerspectiveNavigatorFilter perspectiveFilter = (IDesignerPerspectiveNavigatorFilter) viewerFilter;
                             boolean found=false;
-                            if(!dilter.getPerspectivesToFilterOn().contains(perspective)){
+                            if(!perspectiveFilter.getPerspectivesToFilterOn().contains(perspective)){
                                 // check for "*"
-                                for(Iterator j=dilter.getPerspectivesToFilterOn().iterator();j.hasNext();){
+                                for(Iterator j=perspectiveFilter.getPerspectivesToFilterOn().iterator();j.hasNext();){
                                     if(StringUtil.equals("*",(String)j.next())){ //$NON-NLS-1$
                                         found=true;
                                         break;
@@ -345,7 +345,7 @@ public class NavigatorPlugin extends AbstractUIPlugin {
                                     if(mmd!=null){
                                         // The filter is tested against the meta model descriptor
                                         // alone, with no viewer or parent element.
-                                        if (!whoop.select(null, null, mmd)){
+                                        if (!viewerFilter.select(null, null, mmd)){
                                             if(!newDisables.contains(deae.getActivity())){
                                                 newDisables.add(deae.getActivity());                                    
                                             }

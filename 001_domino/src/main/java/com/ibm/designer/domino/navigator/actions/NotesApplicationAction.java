@@ -114,16 +114,16 @@ public class NotesApplicationAction extends Action implements
 				desProject = (IDominoDesignerProject) ((ComponentBookmark) event
 						.getSource()).getDesignerProject();
 			}
-			Object selboj = ((IStructuredSelection) selection)
+			Object selectedObject = ((IStructuredSelection) selection)
 					.getFirstElement();
-			if (selboj instanceof DesignerSelection) {
-				desProject = (IDominoDesignerProject) ((DesignerSelection) selboj)
+			if (selectedObject instanceof DesignerSelection) {
+				desProject = (IDominoDesignerProject) ((DesignerSelection) selectedObject)
 						.getDesignerProject();
-			} else if (selboj instanceof DominoDesignerProject) {
-				desProject = (IDominoDesignerProject) selboj;
-			} else if (!(selboj instanceof IMetaModelDescriptor)) {
-				if (selboj instanceof IDesignElement) {
-					IDesignElement designElement = (IDesignElement) selboj;
+			} else if (selectedObject instanceof DominoDesignerProject) {
+				desProject = (IDominoDesignerProject) selectedObject;
+			} else if (!(selectedObject instanceof IMetaModelDescriptor)) {
+				if (selectedObject instanceof IDesignElement) {
+					IDesignElement designElement = (IDesignElement) selectedObject;
 					desProject = DominoResourcesPlugin
 							.getNotesDesignElement(designElement)
 							.getDesignerProject();

@@ -45,9 +45,9 @@ public abstract class AbstractDesDocSection extends BasePropertySection {
 	            		||StringUtil.equals(id,"metamodel.usingdocument")
 	            		||StringUtil.equals(id,"metamodel.icon")
 	            		||StringUtil.equals(id, "metamodel.databasescript")) {
-	            		NotesSpecialDesignElement sande = DominoResourcesPlugin.getSpecialNotesDesignElement(ndp,id);
-	            		if(sande!=null)
-	            			return sande;
+	            		NotesSpecialDesignElement specialElement = DominoResourcesPlugin.getSpecialNotesDesignElement(ndp,id);
+	            		if(specialElement!=null)
+	            			return specialElement;
 	            	}
 	            }
 
