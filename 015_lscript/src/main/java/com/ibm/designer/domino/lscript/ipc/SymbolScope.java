@@ -545,13 +545,13 @@ public class SymbolScope {
      * search scope for a member lookup.
      */
     public SymbolScope getTypeScope() throws IPCException {
-        ILSElement tement = getTypeLSElement();
-        if (tement == null) {
+        ILSElement typeElement = getTypeLSElement();
+        if (typeElement == null) {
             return null;
         }
 
         SymbolScope ss = new SymbolScope();
-        ss.classOrTypeName = tement.getName();
+        ss.classOrTypeName = typeElement.getName();
         return ss;
     }
 

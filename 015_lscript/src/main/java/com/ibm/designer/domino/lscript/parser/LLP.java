@@ -894,7 +894,7 @@ public class LLP {
 			String sectionName = trim(m.group(4)); 				//name...
 			String suffix = trim(m.group(5)); 					//suffix
 			String parameters = trim(m.group(6));				//parameters
-			String sufblc = toLowerTrim(m.group(7));			//as
+			String asKeyword = toLowerTrim(m.group(7));			//as
 			String newWord = toLowerTrim(m.group(8));			//new
 			String classOrType = trim(m.group(9)); 				//return
 			
@@ -915,7 +915,7 @@ public class LLP {
 			// "class" and "type" are not contained in the string, so those sections get no type.
 			if ("function,property get,property set".contains(sectionType)){
 				//makes sure the function has a type returned
-				result.type = sufblc == null ? getReturnTypeFromSuffix(suffix) : classOrType;
+				result.type = asKeyword == null ? getReturnTypeFromSuffix(suffix) : classOrType;
 				result.type = StringUtil.isEmpty(result.type) ? getDefaultTypeForIdentifier(sectionName, defInfos) : result.type;
 			} else {
 				//makes sure the type doesn't have a type returned
