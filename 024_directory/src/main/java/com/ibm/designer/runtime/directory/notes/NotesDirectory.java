@@ -183,10 +183,9 @@ public class NotesDirectory extends AbstractDirectory {
 								.getServer())) ? "" : db.getServer(); // Server //$NON-NLS-1$
 						String directoryFilePath = db.getFilePath(); // directory file path
 
-						String nai = StringUtil.format(
+						result[i] = StringUtil.format(
 								"notes;{0};{1}",
 								new Object[] { directoryServer, directoryFilePath }); //$NON-NLS-1$
-						result[i] = nai;
 					} finally {
 						// Recycled in finally so the backend handle is released even when reading
 						// the title, server or path throws.
