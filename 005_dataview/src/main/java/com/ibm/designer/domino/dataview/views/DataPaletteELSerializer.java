@@ -39,8 +39,8 @@ public class DataPaletteELSerializer implements CTreeCombo.IPathSerializer {
 		}
 		if (rec instanceof SchemaTreeContent.ItemNode) {
 
-			SchemaTreeContent.ItemNode bewrp = (SchemaTreeContent.ItemNode) rec;
-			String docField = parseItemNode(bewrp);
+			SchemaTreeContent.ItemNode itemNode = (SchemaTreeContent.ItemNode) rec;
+			String docField = parseItemNode(itemNode);
 			// A var without a dot gets "." before a name path and nothing before a bracket path.
 			// With var "doc", path "a.b" gives "#{doc.a.b}" and path "['x y']" gives "#{doc['x
 			// y']}". A var that already contains a dot is joined to the path as it is.

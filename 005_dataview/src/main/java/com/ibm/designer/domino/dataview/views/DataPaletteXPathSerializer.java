@@ -47,9 +47,9 @@ public class DataPaletteXPathSerializer implements CTreeCombo.IPathSerializer {
 
 		if (rec instanceof SchemaTreeContent.ItemNode) {
 
-			SchemaTreeContent.ItemNode bewrp = (SchemaTreeContent.ItemNode)rec;
+			SchemaTreeContent.ItemNode itemNode = (SchemaTreeContent.ItemNode)rec;
 
-			String docField = parseItemNode(bewrp);
+			String docField = parseItemNode(itemNode);
 
 			// A var without ":" gets ":" as a separator. With var "doc" and path "/a/b" the result
 			// is "#{xpath:doc:/a/b}".
