@@ -11,6 +11,7 @@ import com.ibm.designer.ide.xsp.components.api.listeners.IXPageUpdateListener;
 import com.ibm.etools.attrview.AVEditorContextProvider;
 
 import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPart;
@@ -59,7 +60,7 @@ import org.eclipse.ui.views.properties.IPropertySheetPage;
 			emptyGridPlaceholder.verticalAlignment = GridData.FILL;
 			emptyGridPlaceholder.horizontalSpan = 2;
 			book.setLayoutData(emptyGridPlaceholder);
-			book.setBackground(book.getDisplay().getSystemColor(25));
+			book.setBackground(book.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
 			setTitleToolTip(StringUtil.format(ResourceHandler.getString("DesignerDataView.Datapalette.1"))); //$NON-NLS-1$
  			return page;
 		}

@@ -396,7 +396,7 @@ public class DBIconEditor extends EditorPart implements ISelectionProvider
     	{
     		Label label = new Label(parent, SWT.NONE);
     		label.setText(ResourceHandler.getString("DBIconEditor.Thiseditorisnotappropriateforthis"));
-    		label.setBackground(parent.getDisplay().getSystemColor(25));
+    		label.setBackground(parent.getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
     		return;
     	} 
 
