@@ -74,14 +74,14 @@ public class TemplateControlDialog extends SimpleDialog {
 		sourceComp.setLayout(new GridLayout());
 		sourceText = new Text(sourceComp, SWT.BORDER|SWT.MULTI|SWT.V_SCROLL);
 		gd = createListGD();
-		gd.widthHint = -1; // ignore default width hint for text
+		gd.widthHint = SWT.DEFAULT; // ignore default width hint for text
 		sourceText.setLayoutData(gd);
 		
 		sourceItem = new ExpandItem(expandBar, SWT.NONE, 0);
 		sourceItem.setText(ResourceHandler.getString("TemplateControlDialog.Source")); //$NON-NLS-1$
 		// The height is taken from the composite's preferred size. Without it the expanded item
 		// would show no content.
-		sourceItem.setHeight(sourceComp.computeSize(-1, -1).y);
+		sourceItem.setHeight(sourceComp.computeSize(SWT.DEFAULT, SWT.DEFAULT).y);
 		sourceItem.setControl(sourceComp);
 		sourceItem.setExpanded(true); //expanded by default		
 						

@@ -201,7 +201,7 @@ public void hidePreview(boolean removeImage){
     Image retImage = null;
 
     // reduce image to fit to the preview size
-    Point bounds = this.computeSize(-1, -1);
+    Point bounds = this.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     // WIDTH and HEIGHT are shared with the paint listener, which overwrites them with the
     // composite bounds.
     WIDTH = bounds.x;
@@ -278,7 +278,7 @@ public void hidePreview(boolean removeImage){
   }
   
   private boolean aspectRatioIsGreater(float width, float height) {
-    Point bounds = this.computeSize(-1, -1);
+    Point bounds = this.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     WIDTH = bounds.x;
     // Float division does not throw, so a zero HEIGHT gives infinity and the vertical branch is
     // taken.
@@ -359,7 +359,7 @@ public void hidePreview(boolean removeImage){
     pack();
     
     // The preferred size becomes the fit box used by getScaledImage.
-    Point p = this.computeSize(-1, -1);
+    Point p = this.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     HEIGHT = p.y;
     WIDTH = p.x;
   }
@@ -399,7 +399,7 @@ public void hidePreview(boolean removeImage){
     layout();
     pack();
     
-    Point p = this.computeSize(-1, -1);
+    Point p = this.computeSize(SWT.DEFAULT, SWT.DEFAULT);
     HEIGHT = p.y;
     WIDTH = p.x;
   }
