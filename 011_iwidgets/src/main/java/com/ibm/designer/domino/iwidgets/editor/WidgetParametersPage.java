@@ -872,7 +872,7 @@ public class WidgetParametersPage extends Composite {
 		    Label valuesLabel = new Label(cbArea, SWT.NONE);
 		    setBG(valuesLabel);
 		    valuesLabel.setText(ResourceHandler.getString("WidgetParametersPage.Values")); //$NON-NLS-1$
-		    valuesLabel.setLayoutData(new GridData(1, 1, false, false, 2, 1));
+		    valuesLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 2, 1));
 		    
 		    Composite valueList2 = new Composite(cbArea, SWT.NONE);
 		    setBG(valueList2);
@@ -944,7 +944,7 @@ public class WidgetParametersPage extends Composite {
 		   valLabel = new Label(valueDetails, SWT.NONE);
 		   valLabel.setText(ResourceHandler.getString("WidgetParametersPage.Value")); //$NON-NLS-1$
 		   setBG(valLabel);
-		   valLabel.setLayoutData(new GridData(1, 1, false, false, 1, 1));
+		   valLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.BEGINNING, false, false, 1, 1));
 
 		   value = new DCText(valueDetails, SWT.BORDER);
 		   value.setAttributeName("comboValue"); //$NON-NLS-1$
