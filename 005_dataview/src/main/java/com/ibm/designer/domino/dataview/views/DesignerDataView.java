@@ -38,7 +38,7 @@ import org.eclipse.ui.views.properties.IPropertySheetPage;
 		private IDominoPreferenceListener preferenceListener = new IDominoPreferenceListener() {
 			public void preferenceChanged(DominoPreferenceChangeEvent event) {
 				if ((event != null) && (event.getType() == IDominoPreferenceEventConstants.EVENT_DATA_PALETTE_DLG_ENABLEMENT)) {
-					String newValue = (String) event.getProperty("new.value");
+					String newValue = (String) event.getProperty(IDominoPreferenceEventConstants.NEW_VALUE);
 					boolean showDialog =  StringUtil.isEmpty(newValue)?false : StringUtil.isTrueValue(newValue);
 					enableDialog(showDialog);
 				}
