@@ -3,6 +3,7 @@ package com.ibm.designer.domino.dataview.views.actions;
 import com.ibm.designer.domino.dataview.DDEDataViewPlugin;
 import com.ibm.designer.domino.dataview.ResourceHandler;
 import com.ibm.designer.domino.preferences.DominoPreferenceManager;
+import com.ibm.designer.domino.preferences.IDominoPreferenceEventConstants;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -35,7 +36,7 @@ public class ToggleShowDialogAction extends Action {
 	 */
 	public void run() {
 		// Stores the checked state under KEY as the string "true" or "false".
-		prefMgr.setValue(KEY, String.valueOf(isChecked()), true, 94, null);
+		prefMgr.setValue(KEY, String.valueOf(isChecked()), true, IDominoPreferenceEventConstants.EVENT_DATA_PALETTE_DLG_ENABLEMENT, null);
 	}
 	
 	/**
