@@ -239,8 +239,8 @@ public class DominoPreferenceManager extends PreferenceManager implements
 	}
 	
 	public void notifyActivatePaletteProfile(){
-		notifyListeners( new DominoPreferenceChangeEvent(30,
-				Integer.valueOf(31)));		
+		notifyListeners( new DominoPreferenceChangeEvent(EVENT_PALETTE_CONTROL,
+				Integer.valueOf(EVENT_PALETTE_PROFILE)));		
 	}
 	
 	public String[] getPreferenceBeanIds(Class <? extends PreferenceBean> clazz){
