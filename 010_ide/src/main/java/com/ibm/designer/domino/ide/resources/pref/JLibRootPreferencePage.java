@@ -40,7 +40,7 @@ public class JLibRootPreferencePage extends DominoPreferencePage {
 	 */
 	private void createGeneralPreferences() {
 		// use Eclipse editor
-		PreferenceWidget pw = addField("domino.prefs.keys.jlib.editor.choice", ResourceHandler.getString("JLibRootPreferencePage.UseEclipsebasedEditor"),0);
+		PreferenceWidget pw = addField("domino.prefs.keys.jlib.editor.choice", ResourceHandler.getString("JLibRootPreferencePage.UseEclipsebasedEditor"),TYPE_CHECKBOX);
 		useEclipseEditor = (Button) pw.getWidget();
 		pw.setNotify(true, IDominoPreferenceEventConstants.EVENT_ECLIPSE_JLIB_EDITOR_CHANGED);			
 		savePreferenceWidget(pw);
@@ -55,17 +55,17 @@ public class JLibRootPreferencePage extends DominoPreferencePage {
 		});
 
 		// prompt me on save if there are errors in the Java code
-		pw = addField("domino.prefs.keys.jlib.prompt.saveerrors",ResourceHandler.getString("JLibRootPreferencePage.PromptmeonsaveifthereareJavaerror.1"),0);
+		pw = addField("domino.prefs.keys.jlib.prompt.saveerrors",ResourceHandler.getString("JLibRootPreferencePage.PromptmeonsaveifthereareJavaerror.1"),TYPE_CHECKBOX);
 		saveWithErrors = (Button) pw.getWidget();
 		savePreferenceWidget(pw);
 
 		// prompt me on refactor of referenced Java libraries
-		pw = addField("domino.prefs.keys.jlib.refactor.reflibs",ResourceHandler.getString("JLibRootPreferencePage.PromptmeonrefactorofreferencedJav"),0);
+		pw = addField("domino.prefs.keys.jlib.refactor.reflibs",ResourceHandler.getString("JLibRootPreferencePage.PromptmeonrefactorofreferencedJav"),TYPE_CHECKBOX);
 		bRefactor = (Button) pw.getWidget();
 		savePreferenceWidget(pw);
 		
 		// save parent design element when editor is being saved
-		pw = addField("domino.prefs.keys.jlib.saveparent.witheditor",ResourceHandler.getString("JLibRootPreferencePage.SavetheparentJavadesignelementcon"),0);
+		pw = addField("domino.prefs.keys.jlib.saveparent.witheditor",ResourceHandler.getString("JLibRootPreferencePage.SavetheparentJavadesignelementcon"),TYPE_CHECKBOX);
 		bsaveParentWithEditor = (Button) pw.getWidget();
 		savePreferenceWidget(pw);
 
