@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.designer.domino.ide.resources.metamodel.IMetaModelConstants;
 import com.ibm.designer.domino.ide.resources.metamodel.MetaModelRegistry;
+import com.ibm.designer.domino.navigator.actions.DefaultCreateDesignAction;
 import com.ibm.designer.domino.navigator.actions.DesignerNavigatorAction;
 import com.ibm.designer.domino.navigator.actions.NavigatorActionFactory;
 import com.ibm.designer.domino.navigator.designtimemodelcontroller.DesignTimeModelAgents;
@@ -15,15 +16,20 @@ import com.ibm.designer.domino.navigator.designtimemodelcontroller.DesignTimeMod
 import com.ibm.designer.domino.navigator.designtimemodelcontroller.DesignTimeModelWebPages;
 import com.ibm.designer.domino.navigator.internal.DesignerSelection;
 import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
+import com.ibm.designer.prj.resources.commons.IDesignElementExtensionDesc;
+import com.ibm.designer.prj.resources.commons.IDesignTimeModelController;
 import com.ibm.designer.prj.resources.commons.IDesignerProjectMetadata;
 import com.ibm.designer.prj.resources.commons.IMetaModelCategory;
 import com.ibm.designer.prj.resources.commons.IMetaModelDescriptor;
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -104,5 +110,43 @@ public class NavigatorTreeTest {
 		String text = new String(MetaModelRegistry.getInstance().lookupModel("metamodel.scriptlibraries").getDesignTimeModelController().getDefaultContent().readAllBytes());
 		assertTrue(text, text.startsWith("'++LotusScript Development Environment:2:5:(Options):0:74\r\nOption Public\r\n\r\n"
 				+ "'++LotusScript Development Environment:2:5:(Forward):0:1\r\n"));
+	}
+
+	/** A model contributed under the id given: its New action records that the model's element was created. */
+	private static IMetaModelDescriptor contributedModel(String id, List<String> created) {
+		ClassLoader cl = NavigatorTreeTest.class.getClassLoader();
+		Object desc = Proxy.newProxyInstance(cl, new Class<?>[] { IDesignElementExtensionDesc.class }, (p, m, a) -> null);
+		Object controller = Proxy.newProxyInstance(cl, new Class<?>[] { IDesignTimeModelController.class }, (p, m, a) -> {
+			if (m.getName().equals("createDesignElement")) {
+				created.add(id);
+			}
+			return m.getName().equals("getDesEltExtClass") ? desc : null;
+		});
+		return (IMetaModelDescriptor) Proxy.newProxyInstance(cl, new Class<?>[] { IMetaModelDescriptor.class },
+				(p, m, a) -> m.getName().equals("getID") ? id : m.getName().equals("getDesignTimeModelController") ? controller : null);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void newMenuEntryOfAContributedModelCreatesThatModel() throws Exception {
+		Field f = MetaModelRegistry.class.getDeclaredField("newCustomChildren");
+		f.setAccessible(true);
+		List<IMetaModelDescriptor> contributed = (List<IMetaModelDescriptor>) f.get(MetaModelRegistry.getInstance());
+		List<String> created = new ArrayList<String>();
+		int before = contributed.size();
+		contributed.add(contributedModel("test.first", created));
+		contributed.add(contributedModel("test.second", created));
+		try {
+			Action entry = new Action() {
+			};
+			entry.setId("test.second");
+			DefaultCreateDesignAction menu = new DefaultCreateDesignAction();
+			menu.selectionChanged(entry, null);
+			menu.runInternal(entry);
+			menu.dispose();
+			assertEquals(Arrays.asList("test.second"), created);
+		} finally {
+			contributed.subList(before, contributed.size()).clear();
+		}
 	}
 }

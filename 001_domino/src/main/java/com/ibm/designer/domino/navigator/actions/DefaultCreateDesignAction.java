@@ -173,7 +173,7 @@ public class DefaultCreateDesignAction extends Action implements
 			if (reg.hasContributedMMs()) {
 				IMetaModelDescriptor[] mms = reg.getContributedMMs();
 				for (int i = 0; i < mms.length; i++) {
-					if (actionID.equals(actionID)) {
+					if (actionID.equals(mms[i].getID())) {
 						delegate = NavigatorActionFactory.createNewCustomFileAction(mms[i]);
 						return;
 					}
