@@ -1,9 +1,11 @@
 package com.ibm.designer.domino.navigator.designtimemodelcontroller;
 
+import com.ibm.designer.domino.ide.resources.DominoResourcesPlugin;
 import com.ibm.designer.domino.navigator.util.NavigatorLoggerUtil;
 import com.ibm.designer.domino.ui.dialog.DesignElementUtil;
 import com.ibm.designer.prj.resources.commons.ICommonDesignerProject;
 import com.ibm.designer.prj.resources.commons.IDesignElement;
+import com.ibm.designer.prj.resources.commons.ProjectResourceUtil;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -39,7 +41,8 @@ public class OpenJavaElementJob extends UIJob {
 		super(name);
 		this.res = res;
 		this.page = page;
-
+		this.desEle = DominoResourcesPlugin.getDesignElement1(res);
+		this.designerProject = ProjectResourceUtil.getDesignerProject(res.getProject());
 	}
 
 	/*
