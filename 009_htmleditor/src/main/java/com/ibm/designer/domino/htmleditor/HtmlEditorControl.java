@@ -159,8 +159,10 @@ public class HtmlEditorControl extends Composite implements IAdaptable {
 			throw new IllegalStateException(StringUtil.format(Messages.getString("HTMLEditorEmbeddedNotavalideditorid0"), new Object[]{editorId}));
 		} else {
 			try {
-				embeddedEditor =  ((EditorDescriptor) descriptor).createEditor();
-				editorSite = new HtmlEditorSite(embeddedEditor);
+				if (embeddedEditor == null) {
+					embeddedEditor =  ((EditorDescriptor) descriptor).createEditor();
+					editorSite = new HtmlEditorSite(embeddedEditor);
+				}
 				IEditorInput input = getEditorInput();
 				embeddedEditor.init(editorSite , input);
 				// Part control, listeners and actions are created once. A repeated initEditor only
