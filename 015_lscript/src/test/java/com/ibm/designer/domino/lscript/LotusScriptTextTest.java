@@ -12,6 +12,7 @@ import com.ibm.designer.domino.lscript.editor.textManager.Constants;
 import com.ibm.designer.domino.lscript.editor.textManager.LSObjectOutline;
 import com.ibm.designer.domino.lscript.editor.views.outline.ScriptEditorOutlineNode;
 import com.ibm.designer.domino.lscript.parser.LSQuickParser;
+import com.ibm.designer.domino.lscript.preferences.LSCodeTemplatesPreferencePage;
 
 
 import org.eclipse.jface.text.Document;
@@ -84,5 +85,12 @@ public class LotusScriptTextTest {
 		assertEquals("Dim doc As NotesDocument ' dim here stays\nPrint \"dim\"\nmyvar = 1\n", doc.get()); //$NON-NLS-1$
 		assertEquals("Variant()", LSAutoCaseStrategy.autoCase("variant()")); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals("unknownWord", LSAutoCaseStrategy.autoCase("unknownWord")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void aTitledTemplatesPageListsTheCodeElements() {
+		LSCodeTemplatesPreferencePage page = new LSCodeTemplatesPreferencePage("Code Templates"); //$NON-NLS-1$
+		assertEquals(7, page.getCodeTemplateArray().length);
+		assertEquals("Design Element", page.getCodeTemplateArray()[0].label); //$NON-NLS-1$
 	}
 }

@@ -74,11 +74,13 @@ public class LSCodeTemplatesPreferencePage extends PreferencePage implements IWo
 	}
 
 	public LSCodeTemplatesPreferencePage(String title) {
-		super(title);
+		this();
+		setTitle(title);
 	}
 
 	public LSCodeTemplatesPreferencePage(String title, ImageDescriptor image) {
-		super(title, image);
+		this(title);
+		setImageDescriptor(image);
 	}
 
 	/**
