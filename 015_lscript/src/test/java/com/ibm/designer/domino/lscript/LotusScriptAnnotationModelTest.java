@@ -11,17 +11,22 @@ import com.ibm.designer.domino.lscript.editor.annotation.RelocateSectionDesignWa
 import com.ibm.designer.domino.lscript.editor.quickfix.IQuickFixMarkerModel;
 import com.ibm.designer.domino.lscript.editor.textManager.LSObjectOutline;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.ui.IWorkbench;
 import org.junit.Test;
 
 /**
@@ -80,5 +85,28 @@ public class LotusScriptAnnotationModelTest {
 		model.endMarkerCollectorSession(session);
 		assertTrue(model.getTemporaryAnnotations().isEmpty());
 		assertTrue(!model.getAnnotationIterator().hasNext());
+	}
+
+	@Test
+	public void aCompileErrorWithoutALineStillGetsItsRange() throws Exception {
+		final Map<Object, Object> attributes = new HashMap<Object, Object>();
+		final IMarker marker = (IMarker) Proxy.newProxyInstance(IMarker.class.getClassLoader(), new Class<?>[] { IMarker.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("setAttribute")) { //$NON-NLS-1$
+						attributes.put(args[0], args[1]);
+					}
+					return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+				});
+		IFile file = (IFile) Proxy.newProxyInstance(IFile.class.getClassLoader(), new Class<?>[] { IFile.class },
+				(proxy, method, args) -> method.getName().equals("createMarker") ? marker //$NON-NLS-1$
+						: method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+		Class<?> c = Class.forName("com.ibm.designer.domino.lscript.usused.ScriptBuilder"); //$NON-NLS-1$
+		Constructor<?> create = c.getDeclaredConstructor();
+		create.setAccessible(true);
+		Method activate = c.getDeclaredMethod("activateMarkers", IFile.class, ScriptErrorModel.class, IWorkbench.class, String.class); //$NON-NLS-1$
+		activate.setAccessible(true);
+		activate.invoke(create.newInstance(), file, new ScriptErrorModel("Unexpected: end of line", null), null, "x = \n"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals(0, attributes.get(IMarker.CHAR_START));
+		assertEquals(0, attributes.get(IMarker.CHAR_END));
 	}
 }

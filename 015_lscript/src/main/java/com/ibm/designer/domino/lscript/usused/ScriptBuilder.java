@@ -124,6 +124,7 @@ class ScriptBuilder {
 	}
 	
 	/**
+	 * A null errorLine (a reply without a Line) gives line 0 and the range 0 to 0. Any other
 	 * errorLine must parse as an integer, or a NumberFormatException is thrown after the marker
 	 * already carries its message and severity.
 	 */
@@ -134,7 +135,7 @@ class ScriptBuilder {
 		marker.setAttribute(IMarker.MESSAGE, errorInfo.getMessage());
 		marker.setAttribute(IMarker.PRIORITY, IMarker.PRIORITY_HIGH);
 		marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
-		int line = (new Integer(errorLine)).intValue();
+		int line = errorLine == null ? 0 : (new Integer(errorLine)).intValue();
 		marker.setAttribute(IMarker.LINE_NUMBER, line);
 		int start  = getSourceStart(scriptsource, line);
 		marker.setAttribute(IMarker.CHAR_START, start );
