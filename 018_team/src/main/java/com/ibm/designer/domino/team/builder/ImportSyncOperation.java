@@ -565,7 +565,7 @@ public class ImportSyncOperation implements ISyncOperation {
 						// find NSF matching file
 					IFile f = SyncUtil.getMatchingNsfFile(nsfFolder.getProject(), diskFile);
 					if (f != null && f.exists()) {
-						SyncUtil.setModifiedBySync((IFolder) f);
+						SyncUtil.setModifiedBySync(f);
 					}
 				} else {
 					SyncUtil.setModifiedBySync(nsfFolder);	
