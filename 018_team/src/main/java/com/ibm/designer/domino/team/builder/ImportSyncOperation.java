@@ -262,10 +262,9 @@ public class ImportSyncOperation implements ISyncOperation {
 
 		}
 
-	private boolean updateContentFile(IMetaModelCategory category, IFile diskFile, IFile nsfFile, IProgressMonitor monitor)
+	private boolean updateContentFile(IMetaModelCategory category, NotesDesignElement designElement, IFile diskFile, IFile nsfFile, IProgressMonitor monitor)
 			throws CoreException {
 		boolean bLocked = false;
-		NotesDesignElement designElement = DominoResourcesPlugin.getNotesDesignElement(nsfFile);
 		ByteStreamCache byteStream = new ByteStreamCache();
 	
 		SyncUtil.logToConsole("updateContentFile: "+diskFile+" : "+nsfFile);
@@ -412,7 +411,7 @@ public class ImportSyncOperation implements ISyncOperation {
 				}
 
 				// Don't process the same content file twice
-				if (updateContentFile(category, diskFile, nsfFile, monitor)) {
+				if (updateContentFile(category, designElement, diskFile, nsfFile, monitor)) {
 					if (SyncUtil.SYNC_LOG.isTraceDebugEnabled())
 						SyncUtil.SYNC_LOG.traceDebug("adding {0} to visitedContentFiles (a)", new Object[] { diskFile
 								.getProjectRelativePath() });
@@ -431,7 +430,7 @@ public class ImportSyncOperation implements ISyncOperation {
 				return;
 			}
 
-			if (updateContentFile(category, diskFile, nsfFile, monitor)) {
+			if (updateContentFile(category, designElement, diskFile, nsfFile, monitor)) {
 				if (SyncUtil.SYNC_LOG.isTraceDebugEnabled())
 					SyncUtil.SYNC_LOG.traceDebug("adding {0} to visitedContentFiles (b)", new Object[] { diskFile
 							.getProjectRelativePath() });
