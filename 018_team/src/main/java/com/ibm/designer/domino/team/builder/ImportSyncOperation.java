@@ -249,15 +249,16 @@ public class ImportSyncOperation implements ISyncOperation {
 					SyncUtil.setSyncTimestamp(metadataFile);
 				}
 			}
-			if (bLocked) {
-				NsfUtil.performUnLockOperation(designElement);
-			}
 		} catch (IOException e) {
 			SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ImportSyncOperation.Errorimporting0"),
 					metadataFile), e);
 		} catch (NsfException e) {
 			SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ImportSyncOperation.Errorimporting0.1"),
 					metadataFile), e);
+		} finally {
+			if (bLocked) {
+				NsfUtil.performUnLockOperation(designElement);
+			}
 		}
 
 		}
