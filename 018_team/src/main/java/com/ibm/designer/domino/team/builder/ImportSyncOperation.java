@@ -281,8 +281,11 @@ public class ImportSyncOperation implements ISyncOperation {
 			
 				if (SyncListenerRegistry.getInstance().doPreImport(diskFile, nsfFile, ctx)) {
 					InputStream diskFileContentStream = diskFile.getContents();
-					StreamUtil.copyStream(diskFileContentStream, byteStream.getOutputStream());
-					diskFileContentStream.close();
+					try {
+						StreamUtil.copyStream(diskFileContentStream, byteStream.getOutputStream());
+					} finally {
+						diskFileContentStream.close();
+					}
 					SyncUtil.logToConsole("done copy stream "+diskFile);
 					designElement.saveSyncContent(saveOptions, byteStream.toByteArray(), monitor);
 					SyncListenerRegistry.getInstance().doPostImport(diskFile, nsfFile, ctx);
@@ -297,9 +300,6 @@ public class ImportSyncOperation implements ISyncOperation {
 				}
 			}
 			SyncUtil.logToConsole("locked "+bLocked+":"+diskFile);	
-			if (bLocked) {
-				NsfUtil.performUnLockOperation(designElement);
-			}
 			
 			// True also when the lock could not be taken or a listener vetoed the import. Only an
 			// IO or NSF error returns false, and only true adds the file to visitedContentFiles.
@@ -310,6 +310,10 @@ public class ImportSyncOperation implements ISyncOperation {
 		} catch (NsfException e) {
 			SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ImportSyncOperation.Errorimporting0.5"),
 					diskFile), e);
+		} finally {
+			if (bLocked) {
+				NsfUtil.performUnLockOperation(designElement);
+			}
 		}
 
 		return false;
