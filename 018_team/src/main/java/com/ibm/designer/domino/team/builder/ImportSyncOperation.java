@@ -778,9 +778,6 @@ public class ImportSyncOperation implements ISyncOperation {
 						updateRelatedTimestamps(category,diskFile, nsfFile);
 						SyncUtil.setSyncTimestamp(diskFile);
 					}
-					if (bLocked) {
-						NsfUtil.performUnLockOperation(designElement);
-					}
 					if (SyncUtil.SYNC_LOG.isTraceDebugEnabled())
 						SyncUtil.SYNC_LOG.traceDebug("adding {0} to visitedContentFiles (d)", new Object[] { diskFile
 								.getProjectRelativePath() });
@@ -791,6 +788,10 @@ public class ImportSyncOperation implements ISyncOperation {
 				} catch (NsfException e) {
 					SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ImportSyncOperation.Errorimporting0.15"),
 							diskFile), e);
+				} finally {
+					if (bLocked) {
+						NsfUtil.performUnLockOperation(designElement);
+					}
 				}
 			}
 		} else {
