@@ -621,9 +621,6 @@ public class ImportSyncOperation implements ISyncOperation {
 						SyncUtil.setSyncTimestamp(diskFile);
 					}
 				}
-				if (bLocked) {
-					NsfUtil.performUnLockOperation(designElement);
-				}
 				
 			} catch (IOException e) {
 				SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ImportSyncOperation.Errorimporting0.8"),
@@ -631,6 +628,10 @@ public class ImportSyncOperation implements ISyncOperation {
 			} catch (NsfException e) {
 				SyncUtil.logErrorToConsole(StringUtil.format(ResourceHandler.getString("ImportSyncOperation.Errorimporting0.9"),
 						diskFile), e);
+			} finally {
+				if (bLocked) {
+					NsfUtil.performUnLockOperation(designElement);
+				}
 			}
 		}
 	}
