@@ -528,6 +528,7 @@ public class ImportSyncOperation implements ISyncOperation {
 				DOMUtil.serialize(byteStream.getOutputStream(), doc, false, true);
 			} catch (XMLException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			if (nsfFile.exists()) {
