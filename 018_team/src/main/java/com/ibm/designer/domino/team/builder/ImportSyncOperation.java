@@ -934,14 +934,17 @@ public class ImportSyncOperation implements ISyncOperation {
 				return false;
 			}
 			Map<String, Object> map = (Map<String, Object>) yaml.load(input);
-			// The disk file must be a YAML mapping with a "unid" key. Its value is formatted
-			// before it is used to open the note by UNID.
-			final String flatunid = SyncUtil.formatUNID(map.get("unid").toString());
 			try {
 				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// The disk file must be a YAML mapping with a "unid" key, else no note is found. Its
+			// value is formatted before it is used to open the note by UNID.
+			if (map == null || map.get("unid") == null) {
+				return false;
+			}
+			final String flatunid = SyncUtil.formatUNID(map.get("unid").toString());
 
 			BaseNotesMethod method = new BaseNotesMethod(designerProject.getProjectEfsPath(), false) {
 				@Override
