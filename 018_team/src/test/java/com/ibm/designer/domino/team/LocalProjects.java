@@ -84,6 +84,7 @@ final class LocalProjects {
 		if (n.equals("getType")) return kind;
 		if (n.equals("getName")) return file.getName();
 		if (n.equals("getProjectRelativePath")) return rel;
+		if (n.equals("getLocation")) return new Path(file.getPath());
 		if (n.equals("getFileExtension")) return rel.getFileExtension();
 		if (n.equals("refreshLocal")) return null;
 		throw new UnsupportedOperationException(n);

@@ -5,17 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.ui.console.ConsolePlugin;
+import org.eclipse.ui.console.MessageConsole;
+import org.eclipse.ui.console.MessageConsoleStream;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ibm.designer.domino.ide.resources.project.IDominoDesignerProject;
+import com.ibm.designer.domino.team.action.SCMSyncAction;
+import com.ibm.designer.domino.team.builder.ExportContext;
+import com.ibm.designer.domino.team.builder.ExportSyncOperation;
 import com.ibm.designer.domino.team.util.SyncUtil;
 import com.ibm.designer.testing.ExtensionRegistryFixture;
 
@@ -107,5 +118,33 @@ public class SyncStateTest {
 		assertFalse(SyncUtil.isDiskProjectUsingDASIE(disk));
 		assertTrue("without DASIE the .yml stands alone", SyncUtil.isModifiedBySync(yml));
 		assertEquals(yml, disk.getFile(new Path("Forms/Order.rman.yml")));
+	}
+
+	@Test
+	public void aDasieBatchWhoseProgramCannotStartFailsAndRecordsNoSync() throws Exception {
+		File root = tmp.newFolder("Disk-batch");
+		IProject disk = LocalProjects.project(root);
+		File nsfRoot = tmp.newFolder("orders.nsf");
+		final IProject nsf = LocalProjects.project(nsfRoot);
+		IDominoDesignerProject des = (IDominoDesignerProject) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { IDominoDesignerProject.class }, (p, m, a) -> m.getName().equals("getProject") ? nsf
+						: m.getName().equals("getDatabaseName") ? "orders.nsf" : null);
+		IFile form = write(disk, root, "Forms/Order.form", "<form name='Order'/>", 1_600_000_000_000L);
+		IFile nsfForm = write(nsf, nsfRoot, "Forms/Order.form", "<form name='Order'/>", 1_600_000_000_000L);
+		ExportSyncOperation op = new ExportSyncOperation();
+		op.initContext(new ExportContext(des, null, form, nsfForm, true));
+
+		// a quiet sync console in place of the workbench's
+		new ConsolePlugin();
+		Field console = SyncUtil.class.getDeclaredField("greenStream");
+		console.setAccessible(true);
+		console.set(null, new MessageConsoleStream(new MessageConsole("sync", null, false)) {
+			public void println(String message) {
+			}
+		});
+		// no sync program is installed here
+		IStatus s = new SCMSyncAction(des, disk).exportBatch(List.of(op));
+		assertEquals(IStatus.ERROR, s.getSeverity());
+		assertFalse(SyncUtil.isUsedForSync(nsfForm));
 	}
 }

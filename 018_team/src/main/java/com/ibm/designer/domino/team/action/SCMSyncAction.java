@@ -185,11 +185,14 @@ public class SCMSyncAction extends AbstractTeamHandler {
 		File dasieFile = new File(scmExecutable);			
 		String syncCmd = exportCmd + " \"" + database + "\" " + exportDirCmd + " " + exportDir + " " +
 				idTableCmd + " " + tableBufferHandle;
-		LoadProgram(dasieFile.getAbsolutePath(),runningDir,syncCmd);
+		IStatus loadStatus = LoadProgram(dasieFile.getAbsolutePath(),runningDir,syncCmd);
 		try {
 			IdTable.IDDestroyTable(tableBufferHandle);	
 		} catch (NException e) {
 			SyncUtil.logErrorToConsole("SCMSyncAction: Error destroying IDTable for export batch!",e);	   
+		}
+		if (!loadStatus.isOK()) {
+			return loadStatus;
 		}
 		opItr = exportList.listIterator();
 		while (opItr.hasNext()) {
@@ -272,11 +275,14 @@ public class SCMSyncAction extends AbstractTeamHandler {
 		File dasieFile = new File(scmExecutable);			
 		String syncCmd = importCmd + " \"" + database + "\" " + exportDirCmd + " " + exportDir + " " +
 				idTableCmd + " " + tableBufferHandle;
-		LoadProgram(dasieFile.getAbsolutePath(),runningDir,syncCmd);
+		IStatus loadStatus = LoadProgram(dasieFile.getAbsolutePath(),runningDir,syncCmd);
 		try {
 			IdTable.IDDestroyTable(tableBufferHandle);	
 		} catch (NException e) {
 			SyncUtil.logErrorToConsole("SCMSyncAction: Error destroying IDTable for Import Batch!",e);      	
+		}
+		if (!loadStatus.isOK()) {
+			return loadStatus;
 		}
 
 		opItr = importList.listIterator();
@@ -338,10 +344,10 @@ public class SCMSyncAction extends AbstractTeamHandler {
 	}
 
 	/**
-	 * Logs the full command line before running it; an NException is only printed, so callers
-	 * cannot tell that the program failed to load.
+	 * Logs the full command line before running it; an NException is printed and returned as an
+	 * error status, so callers can tell that the program failed to load.
 	 */
-	private void LoadProgram(String executablePath, String runningDir, String commands) {
+	private IStatus LoadProgram(String executablePath, String runningDir, String commands) {
 		try {
 			StringRef executablePathStringRef = new StringRef(executablePath);
 			StringRef runningDirStringRef = new StringRef(runningDir);
@@ -350,6 +356,8 @@ public class SCMSyncAction extends AbstractTeamHandler {
 			Os.OSLoadProgram(executablePathStringRef, runningDirStringRef, commandsStringRef);
 		} catch (NException e) {
 			e.printStackTrace();
+			return new Status(IStatus.ERROR, "com.ibm.designer.domino.team", e.getMessage(), e); //$NON-NLS-1$
 		}
+		return Status.OK_STATUS;
 	}
 }
