@@ -7,7 +7,6 @@ import com.ibm.designer.domino.team.ResourceHandler;
 import com.ibm.designer.domino.team.util.SyncUtil;
 
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -442,13 +441,8 @@ public class NewNsfWizardPage extends WizardPage {
 	 * @return the path in the locationField.
 	 */
 	private String getPathFromLocationField() {
-		try {
-			// Text that parses as a URI gives only its path part. Text that does not, such as
-			// anything containing a backslash, is returned unchanged.
-			return new URI(locationPathField.getText()).getPath();
-		} catch (URISyntaxException e) {
-			return locationPathField.getText();
-		}
+		// The field holds a file path, not a URI: "#", "?", "%" and a leading "C:" stay as typed.
+		return locationPathField.getText();
 	}
 
 	/**
