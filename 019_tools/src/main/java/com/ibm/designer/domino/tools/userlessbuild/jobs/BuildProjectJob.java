@@ -43,7 +43,7 @@ public class BuildProjectJob extends Job {
 			// With a null project the job does nothing and still returns OK.
 			if (_project != null) {
 				// The "build" key for this project is armed before the build starts. A
-				// CoreException from the build is logged and the job still returns OK.
+				// CoreException from the build is logged and returned as the job's error.
 				final StateMonitor.Key k = new StateMonitor.Key("build", _project.getName());
 				CommandLineJobManager.instance().arm(k);
 				// first setup and start the build.
@@ -59,6 +59,8 @@ public class BuildProjectJob extends Job {
 			}
 		} catch (final CoreException e) {
 			logger.log(java.util.logging.Level.SEVERE, "error in BuildProjectJob", e);
+			return new Status(IStatus.ERROR, "com.ibm.designer.domino", CommandLineJobManager.STATUSCODE_ERROR,
+					StringUtil.format("Could not build {0}", _dbPath), e);
 		}
 
 		logger.finer("exiting BuildProjectJob");

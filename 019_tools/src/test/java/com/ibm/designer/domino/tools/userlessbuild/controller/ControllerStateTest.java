@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Status;
 import org.junit.After;
 import org.junit.Test;
+
+import com.ibm.designer.domino.tools.userlessbuild.jobs.BuildProjectJob;
 
 /**
  * The commands left at a restart are saved and read back while the
@@ -84,5 +91,16 @@ public class ControllerStateTest {
 		IStatus s = new MonitorJob("never.nsf", "0").run(null);
 		assertEquals(IStatus.ERROR, s.getSeverity());
 		assertEquals(CommandLineJobManager.STATUSCODE_ERROR, s.getCode());
+	}
+
+	@Test
+	public void aBuildThatFailsFailsItsJob() {
+		IProject project = (IProject) Proxy.newProxyInstance(IProject.class.getClassLoader(), new Class[] { IProject.class },
+				(p, m, a) -> {
+					if (m.getName().equals("build")) throw new CoreException(Status.error("the build failed"));
+					return m.getName().equals("getName") ? "broken.nsf" : null;
+				});
+		IStatus s = new BuildProjectJob("Local", "broken.nsf", project).run(new NullProgressMonitor());
+		assertEquals(IStatus.ERROR, s.getSeverity());
 	}
 }
