@@ -95,11 +95,10 @@ public class AssociateOnDiskWithNSFJob extends Job {
 			};
 
 			try {
-				// Exceptions from the sync are printed and swallowed here, so create() can still
-				// return OK when the sync step throws.
+				// Exceptions from the sync reach create(), which returns them as an error status.
 				ResourcesPlugin.getWorkspace().run(workspaceRunnable, null);
-			} catch (Exception e) {
-				e.printStackTrace();
+			} catch (CoreException e) {
+				throw new RuntimeException(e);
 			}
 		}
 	}
