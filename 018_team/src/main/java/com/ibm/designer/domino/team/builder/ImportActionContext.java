@@ -23,6 +23,7 @@ public class ImportActionContext extends ImportContext {
 			boolean postProcessing, IFolder nsfFolder, boolean dasie) {
 		super(visitedMetadataFiles, visitedContentFiles, designerProject, diskProject, diskFile, null, postProcessing, dasie);
 		this.nsfFolder = nsfFolder;
+		this.dasie = dasie;
 	}
 	public IFolder getNsfFolder() {
 		return nsfFolder;
