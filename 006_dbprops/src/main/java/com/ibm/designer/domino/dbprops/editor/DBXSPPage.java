@@ -393,23 +393,6 @@ public class DBXSPPage extends Composite implements XspPropertyConstants {
 						dels[i][1] = sortedLookup.getLabel(indices[i]);
 					}
 
-					// A combo whose value is being removed is put back to index 0, its blank first
-					// line.
-					String defVal = defLocLang.getValue();
-					String srcVal = srcLocLang.getValue();
-
-					if (StringUtil.isNotEmpty(defVal) || StringUtil.isNotEmpty(srcVal)) {
-						for (String[] del : dels) {
-							String delcode = del[0];
-							if (StringUtil.equals(defVal, delcode)) {
-								defLocLang.select(0);
-							}
-							if (StringUtil.equals(srcVal, delcode)) {
-								srcLocLang.select(0);
-							}
-						}
-					}
-
 					// Locales are removed only when no property file exists for them, or when the
 					// delete dialog was not cancelled.
 					boolean agreeAction = true;
@@ -419,6 +402,23 @@ public class DBXSPPage extends Composite implements XspPropertyConstants {
 								1, ourEditor);
 						if (dl.open() == Dialog.CANCEL) {
 							agreeAction = false;
+						}
+					}
+
+					// A combo whose value is being removed is put back to index 0, its blank first
+					// line, once the removal is agreed.
+					String defVal = defLocLang.getValue();
+					String srcVal = srcLocLang.getValue();
+
+					if (agreeAction && (StringUtil.isNotEmpty(defVal) || StringUtil.isNotEmpty(srcVal))) {
+						for (String[] del : dels) {
+							String delcode = del[0];
+							if (StringUtil.equals(defVal, delcode)) {
+								defLocLang.select(0);
+							}
+							if (StringUtil.equals(srcVal, delcode)) {
+								srcLocLang.select(0);
+							}
 						}
 					}
 
