@@ -110,6 +110,7 @@ public abstract class LWPDCommonDialog extends Dialog {
         tl.verticalSpacing = 0;
         top.setLayout(tl);
         top.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+        dialogArea = top;   // set before fillClientArea, which may read it
 
         titleArea = createTitleAreaComposite(top);
         if (titleArea != null) {
