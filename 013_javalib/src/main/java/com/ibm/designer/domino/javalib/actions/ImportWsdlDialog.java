@@ -32,6 +32,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Layout;
@@ -309,10 +310,10 @@ public class ImportWsdlDialog extends LWPDCommonDialog
 							bURLSet = false;
 						}
 					} catch (MalformedURLException e) {
-						setMessage(e.getLocalizedMessage());
+						Display.getDefault().asyncExec(() -> setMessage(e.getLocalizedMessage()));
 						bURLSet = false;
 					} catch (IOException e) {
-						setMessage(e.getLocalizedMessage());
+						Display.getDefault().asyncExec(() -> setMessage(e.getLocalizedMessage()));
 						bURLSet = false; 
 					}
 					

@@ -69,10 +69,10 @@ public class ImportWsdlDialogWebServices extends ImportWsdlDialog {
 							bURLSet = false;
 						}
 					} catch (MalformedURLException e) {
-						setMessage(e.getLocalizedMessage());
+						Display.getDefault().asyncExec(() -> setMessage(e.getLocalizedMessage()));
 						bURLSet = false;
 					} catch (IOException e) {
-						setMessage(e.getLocalizedMessage());
+						Display.getDefault().asyncExec(() -> setMessage(e.getLocalizedMessage()));
 						bURLSet = false; 
 					}
 					

@@ -1,7 +1,9 @@
 package com.ibm.designer.domino.javalib.actions;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -33,6 +35,20 @@ public class ImportWsdlDialogTest {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		assertTrue(dialog.getShell().isVisible());
+		dialog.close();
+	}
+
+	@Test
+	public void failedUrlFetchIsNotImported() throws Exception {
+		ImportWsdlDialog dialog = new ImportWsdlDialog(shell, null);
+		dialog.setBlockOnOpen(false);
+		dialog.open();
+		// a URL where nothing listens: the fetch fails while the dialog is still up
+		dialog.bURLSet = true;
+		dialog.sURLText = "http://127.0.0.1:1/quote.wsdl";
+		dialog.performDialogOperation(null);
+		Job.getJobManager().join(null, null);
+		assertFalse(dialog.bURLSet);
 		dialog.close();
 	}
 }
