@@ -11,8 +11,8 @@ import org.eclipse.ui.internal.browser.Trace;
 import org.eclipse.ui.internal.browser.WebBrowserUtil;
 
 /**
- * Launches a browser whose location is run as one command, with its parameters and the URL passed
- * as separate arguments.
+ * Launches a browser whose location is a command with its arguments, with its parameters and the
+ * URL passed as further arguments.
  */
 public class CustomBrowserInstance extends ExternalBrowserInstance {
 
@@ -65,12 +65,13 @@ public class CustomBrowserInstance extends ExternalBrowserInstance {
             }
             else
             {
-	            // Each space-separated token becomes one argument. The command stays whole as the
-	            // first element, so a path with spaces is not split.
+	            // Each space-separated token becomes one argument: the location's command and its
+	            // own arguments first, then those of the launch line.
+	            String[] cmds = cmd.trim().split(" "); //$NON-NLS-1$
 	            String[] args = launch.trim().split(" "); //$NON-NLS-1$
-	            String[] cmdArray = new String[args.length+1];
-	            cmdArray[0] = cmd.trim();
-	            System.arraycopy(args, 0, cmdArray, 1, args.length);
+	            String[] cmdArray = new String[cmds.length+args.length];
+	            System.arraycopy(cmds, 0, cmdArray, 0, cmds.length);
+	            System.arraycopy(args, 0, cmdArray, cmds.length, args.length);
 	            process = Runtime.getRuntime().exec(cmdArray);
             }
         } catch (Exception ex)

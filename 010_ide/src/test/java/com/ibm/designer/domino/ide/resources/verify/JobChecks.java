@@ -125,6 +125,20 @@ public class JobChecks {
 		check("api", this::api);
 		check("prefs", this::prefs);
 		check("007 (a project gives the debugger its database)", this::debugInfo);
+		check("browser (a custom browser's location is a command with its arguments)", () -> {
+			org.eclipse.ui.internal.browser.IBrowserDescriptor echo = (org.eclipse.ui.internal.browser.IBrowserDescriptor) java.lang.reflect.Proxy.newProxyInstance(
+					org.eclipse.ui.internal.browser.IBrowserDescriptor.class.getClassLoader(), new Class<?>[] { org.eclipse.ui.internal.browser.IBrowserDescriptor.class },
+					(p, m, a) -> "getLocation".equals(m.getName()) ? "echo opened" : "getName".equals(m.getName()) ? "echo" : null);
+			Process[] started = { null };
+			new com.ibm.designer.domino.ide.resources.actions.CustomBrowserInstance(echo) {
+				{
+					openURL(new java.net.URL("http://127.0.0.1/page.xsp"));
+					started[0] = process;
+				}
+			};
+			String out = started[0] == null ? null : new String(started[0].getInputStream().readAllBytes()).trim();
+			expect("opened http://127.0.0.1/page.xsp".equals(out), "the browser command's output: " + out);
+		});
 	}
 
 	void debugInfo() {
